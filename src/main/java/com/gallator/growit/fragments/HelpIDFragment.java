@@ -1,0 +1,75 @@
+package com.gallator.growit.fragments;
+
+import android.app.Activity;
+
+import c.d.b.g_2;
+import c.d.b.r.b_2;
+import c.d.b.r.f_2;
+
+import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.util.PlantDetailHelper;
+import com.gallator.growit.utility.LocationFinder;
+import com.gallator.growit.utility.SessionManager;
+
+import java.util.List;
+import java.util.Map;
+
+import n.a.a;
+
+public class HelpIDFragment extends PlantFragment {
+
+    public static final String TAG = HelpIDFragment.class.getSimpleName();
+
+    @Override
+    public void load(int position, boolean isRefresh) {
+        a.c("LOAD: %s", position);
+        // On a refresh the refresh indicator already shows, so the progress view is only shown for
+        // other loads.
+        if(isRefresh == false) showProgress(true);
+
+        Map<String, List<String>> locations = LocationFinder.getLocationParamMap();
+        Map filters = filtersAsMap();
+        // Location values are merged into the filters and replace any filter with the same key.
+        if(locations != null) {
+            filters.putAll(locations);
+        }
+
+        f_2 request = g_2.l(this);
+        request.i("https://profiles.app.example/api/v18/help_me_identify");
+        ((b_2) ((b_2) ((b_2) ((b_2) ((b_2) request)
+                .f("User-Token", SessionManager.getAuthToken()))
+                .g(filters))
+                .e("start", String.valueOf(position)))
+                .e("limit", String.valueOf(20)))
+                .b() // response is json.
+                .g((exception, object) -> {
+                    // Both indicators are cleared first, so they stop even on an error or an empty
+                    // response.
+                    setRefreshing(false);
+                    showProgress(false);
+                    if (exception != null) {
+                        SessionManager.netError();
+                    }
+                    if (object == null) return;
+
+                    // A response with a "message" key is an error, and it is shown in a dialog
+                    // instead of cards.
+                    if (object.has("message")) {
+                        ErrorDialog.newInstance(object.get("message").getAsString(), "Error").show(getChildFragmentManager(), ErrorDialog.getTAG());
+                    } else {
+                        PlantDetailHelper helper = new PlantDetailHelper();
+                        appendCards(helper.parsePlantJsonFromResponse(object));
+                    }
+                });
+    }
+
+//------------------------------------------------------------------------------------------------------------------------
+// Lifecycle ~~
+//------------------------------------------------------------------------------------------------------------------------
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The list mode is set at attach time, so it is in place before any load runs.
+        setCurrentListMode(ListMode.LIST_HELPIDENTIFY);
+    }
+}

@@ -1,0 +1,70 @@
+package com.gallator.growit.fragments;
+
+import android.app.Activity;
+
+import c.d.b.g_2;
+import c.d.b.r.b_2;
+
+import com.google.gson.reflect.TypeToken;
+import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.model.GPhotoCollection;
+import com.gallator.growit.utility.SessionManager;
+
+public class RatedFragment extends PlantFragment {
+
+    @Override
+    public void load(int offset) {
+
+
+        // Requests one page: with offset 40 it asks for up to 20 items starting at 40, plus the
+        // current rated filter's parameters.
+        c.d.b.r.f_2 bldr = g_2.l(this);
+        bldr.i("https://profiles.app.example/api/v18/rated_feed");
+        ((b_2) ((b_2) ((b_2) ((b_2) ((b_2) bldr).e("start", String.valueOf(offset)))
+        .e("limit", String.valueOf(20)))
+        .g(getRatedFilter().getFilterAsParamMap()))
+        .f("User-Token", SessionManager.getAuthToken()))
+                .d(new TypeToken<GPhotoCollection>(){})
+                .g((e, GPhotoCollection) -> {
+                    // The refresh indicator is stopped first, so it ends on every outcome below.
+                    setRefreshing(false);
+
+                    if (e != null){
+                        // A network error is reported but the collection is still examined.
+                        SessionManager.netError();
+                    }
+
+                    if (GPhotoCollection == null) {
+                        loadComplete();
+                        return;
+                    }
+
+                    String errorText = GPhotoCollection.getMessage();
+                    if (errorText != null && !errorText.isEmpty()) {
+                        ErrorDialog.newInstance(GPhotoCollection.getMessage(), "Error")
+                                .show(getChildFragmentManager(), ErrorDialog.getTAG());
+
+                    } else {
+                        if (GPhotoCollection.photos == null){
+                            loadComplete();
+                            return;
+                        }
+                        // New items are appended, so earlier pages stay in the list.
+                        getFeedItems().addAll(GPhotoCollection.photos);
+                        getFeedAdapter().notifyDataSetChanged();
+                        loadComplete();
+                    }
+                });
+
+
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // The list mode is set on attach, before any view or load uses it.
+        setCurrentListMode(ListMode.LIST_RATEDFEED);
+    }
+}

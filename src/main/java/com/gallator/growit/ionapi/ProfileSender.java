@@ -1,0 +1,101 @@
+package com.gallator.growit.ionapi;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import c.d.b.g_2;
+import c.d.b.r.b_2;
+import c.d.b.r.c_2;
+
+import com.facebook.login.f_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.gallator.growit.R;
+import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.utility.RequestCompleted;
+import com.gallator.growit.utility.SessionManager;
+
+import n.a.a;
+
+public class ProfileSender {
+    private static final String TAG = ProfileSender.class.getSimpleName();
+    /**
+     * Text passed to the callback. It starts as a generic failure message.
+     */
+    private static String errorText = "Can't update profile";
+
+
+    private ProfileSender() {
+    }
+
+    public static void updateProfile(final Activity activity, String postUrl,
+                                     JsonObject jProfileBody, final RequestCompleted requestCompleted) {
+        // Make sure token is available
+        String authToken = SessionManager.getAuthToken();
+        // With no token, the user is logged out of Facebook and the local session, but the PATCH
+        // below is still sent.
+        if (authToken == null || authToken.isEmpty()) {
+            // Not available, best to log out profile
+            f_2.e().m();
+            SessionManager.logout(activity);
+        }
+        c.d.b.r.f_2 requestBuilder = g_2.k(activity);
+        // Profile changes go out as a partial update, using PATCH.
+        requestBuilder.a("PATCH", postUrl);
+        ((c_2) ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager
+                .getAuthToken())).h(jProfileBody)).b().g((error, response) -> {
+            JsonElement jErrors = null;
+            JsonElement jMessage = null;
+
+            if (error != null) {
+                String errorMessage = error.getLocalizedMessage();
+                if (errorMessage != null) {
+                    a.c(errorMessage);
+                    if (errorMessage.contains(activity.getString(
+                            R.string.unable_resolve_host)))
+                        errorText = activity.getString(R.string.no_connection);
+                }
+            } else {
+                if (response != null) {
+                    if (!response.has("message")) {
+                        // The key named by R.string.user marks success. The whole response is
+                        // saved as the profile before signalling "no error".
+                        if (response.get(activity.getString(R.string.user)) != null) {
+                            SessionManager.setProfile(response);
+                            errorText = "no error";
+                        } else {
+                            jErrors = response.getAsJsonArray(activity
+                                    .getString(R.string.errors));
+                            if (jErrors != null) {
+                                errorText = jErrors.toString();
+                                // Flattens the array to plain text, e.g. ["Name taken","Bad
+                                // email"] becomes Name taken, Bad email.
+                                errorText = errorText.replace("[", "")
+                                        .replace("]", "").replace("\"", "")
+                                        .replace(",", ", ");
+                            }
+                        }
+                    } else {
+                        jMessage = response.get("message");
+                        // Requires the activity to be a FragmentActivity; any other Activity
+                        // throws ClassCastException here.
+                        FragmentManager fm = ((FragmentActivity) activity)
+                                .getSupportFragmentManager();
+                        ErrorDialog dialog = ErrorDialog.newInstance(
+                                jMessage.getAsString(), "Error");
+                        dialog.show(fm, ErrorDialog.getTAG());
+                    }
+                }
+            }
+            // Called once per response, whatever its outcome.
+            requestCompleted.onRequestCompleted(errorText);
+        });
+    }
+    /**
+     * Must equal the literal "no error" written on success above; keep the two in sync.
+     */
+    public static final String NO_ERROR = "no error";
+
+}

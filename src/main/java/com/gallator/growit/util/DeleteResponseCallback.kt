@@ -1,0 +1,29 @@
+package com.gallator.growit.util
+
+import androidx.fragment.app.FragmentActivity
+
+import c.d.a.b0.e_2
+
+import com.google.gson.JsonObject
+import com.gallator.growit.dialog.ErrorDialog
+
+object DeleteResponseCallback : e_2<JsonObject> {
+    override fun onCompleted(e: Exception?, result: JsonObject?) {
+        // If there is an exception or no result, nothing is shown and the listener is not called.
+        if (e == null && result != null) {
+
+            // A response with a "message" key counts as a failure. onSuccessDelete runs only when
+            // that key is absent.
+            if (result.has("message")) {
+
+                val fragmentManager = (PlantCardOptionsHelper.mContext as FragmentActivity).supportFragmentManager
+                val errorMessage = result.get("message").asString
+                ErrorDialog.newInstance(errorMessage, "Error")
+                        .show(fragmentManager, ErrorDialog.TAG)
+            } else {
+                PlantCardOptionsHelper.helperActionListener.onSuccessDelete()
+            }
+
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.gallator.growit.util
+
+import android.content.Context
+import android.text.TextUtils
+
+import androidx.fragment.app.FragmentActivity
+
+import c.d.a.b0.e_2
+import c.d.b.g_2
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+import com.gallator.growit.Constants
+import com.gallator.growit.dialog.ErrorDialog
+import com.gallator.growit.model.FeedItem
+import com.gallator.growit.model.GPlantTypeSuggestion
+import com.gallator.growit.model.GSRUser
+import com.gallator.growit.model.GSinglePhoto
+import com.gallator.growit.model.GSingleVideo
+import com.gallator.growit.model.GTraits
+import com.gallator.growit.model.PlantCard
+import com.gallator.growit.serializers.FeedItemsDeserializer
+import com.gallator.growit.service.FeedItemsBody
+import com.gallator.growit.service.PostsBody
+import com.gallator.growit.utility.SessionManager
+
+import n.a.a
+
+import java.util.concurrent.Future
+
+open class PlantDetailHelper {
+    init {
+        a.h(PlantDetailHelper::class.java.simpleName)
+    }
+
+    /**
+     * Scans the whole list without stopping early. True if any suggestion's id matches, false for
+     * an empty list.
+     */
+    open fun hasSuggestion(list: List<GPlantTypeSuggestion>, id: String): Boolean {
+        var result = false
+        for (suggestion in list) {
+            if (suggestion.id == id) {
+                result = true
+            }
+        }
+        return result
+    }
+
+    /**
+     * Returns null for an empty list, otherwise the trait names joined by commas with no spaces,
+     * e.g. "Sun,Shade".
+     */
+    open fun getStringFromTraits(list: List<GTraits>): String? {
+        var traitStr: String? = null
+        if (list.isNotEmpty()) {
+
+            val tList = mutableListOf<String>()
+
+            for (trait in list) {
+                tList.add(trait.name)
+            }
+
+            val s = TextUtils.join(",", tList)
+            traitStr = s
+        }
+
+        return traitStr
+    }
+
+    /**
+     * Returns null for an empty list. Otherwise the first username plus a count of the rest, e.g.
+     * three users give "alice +2 other".
+     */
+    open fun getStringFromUsers(list: List<GSRUser>): String? {
+        var suggestedBy = ""
+        val userList = mutableListOf<GSRUser>()
+        if (list.isNotEmpty()) {
+            suggestedBy = list[0].username
+
+            if (list.size > 1) {
+                suggestedBy += " +${list.size-1} other"
+            }
+        } else {
+            return null
+        }
+
+        return suggestedBy
+    }
+
+    /**
+     * True if any user's id equals the session user's id. An empty list gives false.
+     */
+    open fun isUserSuggested(list: List<GSRUser>): Boolean {
+        var result = false
+
+        for(user in list) {
+            if (user.id == SessionManager.id) {
+                result = true
+            }
+        }
+        return result
+    }
+
+    /**
+     * Returns -1 when no id matches. The position comes from indexOf, so it is the first element
+     * equal to the matched suggestion.
+     */
+    open fun suggestionIndexOf(list: List<GPlantTypeSuggestion>, id: String): Int {
+
+        for (suggestion in list) {
+            if (suggestion.id == id) {
+                return list.indexOf(suggestion)
+            }
+        }
+
+        return -1
+    }
+
+    open fun load(photoId: Int, context: Context): PlantCard? {
+        val httpRequest = g_2.k(context)
+        httpRequest.i(Constants.getPlantDetailAPI(photoId, "nearby_feed"))
+
+        val gsf: Future<GSinglePhoto> = httpRequest
+                .f("User-Token", SessionManager.authToken)
+                .d(object : TypeToken<GSinglePhoto>() {})
+                .g(object : e_2<GSinglePhoto> {
+
+                    override fun onCompleted(e: Exception?, result: GSinglePhoto?) {
+
+                        if (e != null) {
+                            a.d(e)
+                        } else if (!result!!.message.isNullOrEmpty()) {
+                            // the error is shown once the future has been read
+                        } else if (result.photo != null) {
+                        }
+                    }
+
+                })
+        // get() blocks the calling thread until the request finishes. Later get() calls return the
+        // same result.
+        if (gsf.get().message.isNullOrEmpty()) {
+            return gsf.get().photo
+        } else {
+            val errorDialog = ErrorDialog.newInstance(gsf.get().message, "Error")
+            // The dialog needs a fragment manager, so context must be a FragmentActivity or this
+            // cast throws ClassCastException.
+            val fragmentManager = (context as FragmentActivity).supportFragmentManager
+            errorDialog.show(fragmentManager, ErrorDialog.TAG)
+        }
+        return null
+    }
+
+    open fun loadVideo(videoId: Int, context: Context): PlantCard? {
+        val httpRequest = g_2.k(context)
+        httpRequest.i(Constants.getPlantDetailVideoAPI(videoId))
+
+        val gsf: Future<GSingleVideo> = httpRequest
+                .f("User-Token", SessionManager.authToken)
+                .d(object : TypeToken<GSingleVideo>() {})
+                .g(object : e_2<GSingleVideo> {
+
+                    override fun onCompleted(e: Exception?, result: GSingleVideo?) {
+
+                        if (e != null) {
+                            a.d(e)
+                        } else if (result?.video != null) {
+                        } else if (!result!!.message.isNullOrEmpty()) {
+                            // the error is shown once the future has been read
+                        }
+                    }
+
+                })
+
+        // A non-empty message means the request failed: the dialog is shown and null is returned.
+        return if (gsf.get().message.isNullOrEmpty()) {
+            gsf.get().video
+        } else {
+            val errorDialog = ErrorDialog.newInstance(gsf.get().message, "Error")
+            val fragmentManager = (context as FragmentActivity).supportFragmentManager
+            errorDialog.show(fragmentManager, ErrorDialog.TAG)
+            null
+        }
+    }
+
+    /**
+     * The FeedItem adapter makes FeedItemsDeserializer handle each feed item. Any parse exception
+     * is swallowed and gives an empty list.
+     */
+    open fun parsePlantJsonFromResponse(jsonObject: JsonObject) : List<FeedItem> {
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.registerTypeAdapter(FeedItem::class.java, FeedItemsDeserializer())
+        val gson = gsonBuilder.create()
+
+        return try {
+            gson.fromJson(jsonObject, FeedItemsBody::class.java).feedItems
+        } catch (e: Exception) {
+            a.d(e)
+            listOf()
+        }
+    }
+
+    /**
+     * Same as the method above, but reads the "posts" list from PostsBody.
+     */
+    open fun parsePlantJsonFromResponse1(jsonObject: JsonObject) : List<FeedItem> {
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.registerTypeAdapter(FeedItem::class.java, FeedItemsDeserializer())
+        val gson = gsonBuilder.create()
+
+        return try {
+            gson.fromJson(jsonObject, PostsBody::class.java).posts
+        } catch (e: Exception) {
+            a.d(e)
+            listOf()
+        }
+    }
+}
