@@ -27,3 +27,24 @@ fun preferencesFromContext(context: Context): Preferences {
     val appPreferences = context.defaultSharedPreferences
     return Preferences(appPreferences)
 }
+
+/**
+ * The signed-in user's values, read from the "GrowIt" preferences that SessionManager writes.
+ */
+class Preferences(private val sharedPreferences: SharedPreferences) {
+
+    /**
+     * The stored user id, which SessionManager keeps as text; null when none is stored.
+     */
+    val currentUserId: Int?
+        get() = sharedPreferences.getString(USER_ID, null)?.toIntOrNull()
+
+    /**
+     * The token sent as the User-Token header; empty when logged out.
+     */
+    val userToken: String
+        get() = sharedPreferences.getStringOrEmpty(USER_TOKEN_KEY, "")
+
+    fun userIdMatchesCurrentUserId(userId: Int?): Boolean =
+        userId != null && userId == currentUserId
+}

@@ -96,9 +96,9 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
         if (!addPhotoFragment.isVisible()) {
             setToolbarEnabled(false);
             FragmentTransaction transaction = getSupportFragmentManager()
-                    .j();
-            transaction.p(R.id.fragment_container, addPhotoFragment);
-            transaction.i();
+                    .beginTransaction();
+            transaction.replace(R.id.fragment_container, addPhotoFragment);
+            transaction.commit();
         }
     }
 
@@ -114,9 +114,9 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
             photoSuccessFragment.setArguments(data.getExtras());
         }
         FragmentTransaction transaction = getSupportFragmentManager()
-                .j();
-        transaction.p(R.id.fragment_container, photoSuccessFragment);
-        transaction.i();
+                .beginTransaction();
+        transaction.replace(R.id.fragment_container, photoSuccessFragment);
+        transaction.commit();
     }
 
     // 5 shows the success screen, 10 returns to adding a photo, 15 closes the activity

@@ -25,9 +25,9 @@ public final class AddPlantActivity_ViewBinding implements Unbinder {
     public AddPlantActivity_ViewBinding(AddPlantActivity target, View source) {
         this.target = target;
 
-        target.mTopBar = Utils.c(source, R.id.top_bar, "field 'mTopBar'");
-        target.mToolbar = Utils.d(source, 2131363049, "field 'mToolbar'", Toolbar.class);
-        target.mToolbarTitleTextView = Utils.d(source, R.id.sessionToolbarHeading, "field 'mToolbarTitleTextView'", TextView.class);
+        target.mTopBar = Utils.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+        target.mToolbar = Utils.findRequiredViewAsType(source, 2131363049, "field 'mToolbar'", Toolbar.class);
+        target.mToolbarTitleTextView = Utils.findRequiredViewAsType(source, R.id.sessionToolbarHeading, "field 'mToolbarTitleTextView'", TextView.class);
     }
 
     public void unbind() {

@@ -16,11 +16,11 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.l_2.g_2
-import com.google.firebase.inappmessaging.n_2
+import androidx.fragment.app.FragmentManager
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.gallator.growit.R
 import com.gallator.growit.gcm.ClearNotificationListReceiver
 import com.gallator.growit.model.GComment
@@ -29,15 +29,15 @@ import com.gallator.growit.model.VideoCard
 import java.io.File
 import java.io.FileOutputStream
 
-open class BaseSessionActivity : d_2() {
-    private lateinit var firebaseInAppMessaging: n_2
+open class BaseSessionActivity : AppCompatActivity() {
+    private lateinit var firebaseInAppMessaging: FirebaseInAppMessaging
     var drawerLayout: DrawerLayout? = null
     var toolbar: Toolbar? = null
     var toolbarContainer: RelativeLayout? = null
     private var mToolbarTitle: TextView? = null
     private var keepSoftKeyboardWithTouchEvents = false
-    private val backNavButtonListeners = g_2 {
-        if (supportFragmentManager.c0() == 0) {
+    private val backNavButtonListeners = FragmentManager.OnBackStackChangedListener {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             onBackToBaseFragment()
         }
     }
@@ -69,11 +69,11 @@ open class BaseSessionActivity : d_2() {
 
         var REQUIRED_PERMISSIONS: MutableList<String> = ArrayList()
 
-        if (androidx.core.content.b_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             REQUIRED_PERMISSIONS.add(Manifest.permission.CAMERA)
-        if (androidx.core.content.b_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             REQUIRED_PERMISSIONS.add(Manifest.permission.RECORD_AUDIO)
-        if (androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             REQUIRED_PERMISSIONS.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (REQUIRED_PERMISSIONS.isEmpty()) {
@@ -81,7 +81,7 @@ open class BaseSessionActivity : d_2() {
         } else {
             // Only the permissions still missing are requested. Request code 2 must match the
             // branch in onRequestPermissionsResult.
-            androidx.core.app.a.q(
+            androidx.core.app.ActivityCompat.requestPermissions(
                 this,
                 REQUIRED_PERMISSIONS.toTypedArray(),
                 2
@@ -173,9 +173,9 @@ open class BaseSessionActivity : d_2() {
         toolbarContainer = findViewById(R.id.toolbar_container)
         mToolbarTitle = findViewById(R.id.text_view_base_toolbar_title)
         setToolbarEnabled(false)
-        // When supportFragmentManager.c0() returns 0, this restores the drawer toolbar through
+        // When supportFragmentManager.backStackEntryCount returns 0, this restores the drawer toolbar through
         // onBackToBaseFragment.
-        supportFragmentManager.e(backNavButtonListeners)
+        supportFragmentManager.addOnBackStackChangedListener(backNavButtonListeners)
         val extras = intent.extras
         // Opened from a notification, so the notification list is cleared.
         if (intent != null && extras != null && extras
@@ -183,8 +183,8 @@ open class BaseSessionActivity : d_2() {
         ) {
             ClearNotificationListReceiver.clearNotifications(this)
         }
-        firebaseInAppMessaging = n_2.d()
-        firebaseInAppMessaging.h(false)
+        firebaseInAppMessaging = FirebaseInAppMessaging.getInstance()
+        firebaseInAppMessaging.setMessagesSuppressed(false)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -218,10 +218,10 @@ open class BaseSessionActivity : d_2() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        if (supportFragmentManager.c0() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             finish()
         } else {
-            supportFragmentManager.F0()
+            supportFragmentManager.popBackStack()
         }
         return true
     }
@@ -275,10 +275,10 @@ open class BaseSessionActivity : d_2() {
         setToolbarEnabled(enabled)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.w(enabled)
-            actionBar.s(enabled)
+            actionBar.setHomeButtonEnabled(enabled)
+            actionBar.setDisplayHomeAsUpEnabled(enabled)
             if (enabled) {
-                actionBar.v(R.drawable.ic_back)
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_back)
             }
         }
     }
@@ -291,8 +291,8 @@ open class BaseSessionActivity : d_2() {
         setToolbarEnabled(true)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.w(true)
-            actionBar.s(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -306,11 +306,11 @@ open class BaseSessionActivity : d_2() {
 
     protected fun setSessionToolbar(toolbar: Toolbar, upEnabled: Boolean) {
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(false)
-        supportActionBar!!.s(upEnabled)
-        supportActionBar!!.w(false)
-        supportActionBar!!.A()
-        supportActionBar!!.u(false)
+        supportActionBar!!.setDisplayShowHomeEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(upEnabled)
+        supportActionBar!!.setHomeButtonEnabled(false)
+        supportActionBar!!.show()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.visibility = View.VISIBLE
     }
 
@@ -347,10 +347,10 @@ open class BaseSessionActivity : d_2() {
      */
 
     fun writeExternalStoragePermissionsRequired(): Boolean {
-        if (androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Code 3 has no branch in onRequestPermissionsResult, so the caller has to check again
             // once the user has answered.
-            androidx.core.app.a.q(
+            androidx.core.app.ActivityCompat.requestPermissions(
                 this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 3
             )

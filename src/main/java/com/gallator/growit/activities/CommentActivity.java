@@ -83,7 +83,7 @@ public class CommentActivity extends BaseSessionActivity implements CommentFragm
         if(getSupportActionBar() != null) {
             // Uses the activity title for a new comment and the edit title when a comment was
             // passed in.
-            getSupportActionBar().y(
+            getSupportActionBar().setTitle(
                     (mComment == null ? getTitle() : getString(R.string.plant_comment_title_edit)));
         }
 
@@ -98,9 +98,9 @@ public class CommentActivity extends BaseSessionActivity implements CommentFragm
         }
 
         frag.setArguments(b);
-        FragmentTransaction t = getSupportFragmentManager().j();
-        t.b(R.id.fragment_container, frag);
-        t.i();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(R.id.fragment_container, frag);
+        t.commit();
     }
 
     //------Comment fragment methods

@@ -24,8 +24,8 @@ public final class CreateProjectActivity_ViewBinding implements Unbinder {
     public CreateProjectActivity_ViewBinding(CreateProjectActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mToolbarTitleTextView = Utils.b(source, R.id.sessionToolbarHeading, "field 'mToolbarTitleTextView'", TextView.class);
+        target.mToolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbarTitleTextView = Utils.findOptionalViewAsType(source, R.id.sessionToolbarHeading, "field 'mToolbarTitleTextView'", TextView.class);
     }
 
     public void unbind() {

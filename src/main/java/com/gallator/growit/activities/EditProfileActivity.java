@@ -63,9 +63,9 @@ public class EditProfileActivity extends BaseSessionActivity implements EditProf
             // All launch extras are forwarded, including the profile under KEY_PROFILE.
             frag.setArguments(getIntent().getExtras());
 
-            FragmentTransaction t = getSupportFragmentManager().j();
-            t.b(R.id.fragment_container, frag);
-            t.i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.fragment_container, frag);
+            t.commit();
         }
     }
 

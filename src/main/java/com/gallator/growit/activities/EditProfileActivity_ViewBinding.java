@@ -24,8 +24,8 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     public EditProfileActivity_ViewBinding(EditProfileActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.d(source, 2131363049, "field 'mToolbar'", Toolbar.class);
-        target.mTitleTextView = Utils.d(source, R.id.sessionToolbarHeading, "field 'mTitleTextView'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, 2131363049, "field 'mToolbar'", Toolbar.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.sessionToolbarHeading, "field 'mTitleTextView'", TextView.class);
     }
 
     public void unbind() {

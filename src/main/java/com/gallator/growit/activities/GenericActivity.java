@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gallator.growit.Analytics;
 import com.gallator.growit.R;
@@ -66,7 +66,7 @@ public class GenericActivity extends BaseSessionActivity
     }
 
     public GenericActivity() {
-        n.a.a.h(GenericActivity.class.getSimpleName());
+        timber.log.Timber.tag(GenericActivity.class.getSimpleName());
 
     }
 
@@ -164,7 +164,7 @@ public class GenericActivity extends BaseSessionActivity
             }
         }
 
-        n.a.a.e(new InvalidParameterException(), "incorrect path parameter sent in in-app");
+        timber.log.Timber.e(new InvalidParameterException(), "incorrect path parameter sent in in-app");
         return null;
     }
 
@@ -224,9 +224,9 @@ public class GenericActivity extends BaseSessionActivity
                 setNavigationDrawerEnabled();
                 setBackButtonEnabled(false);
                 fragment = new SearchPagerFragment();
-                r transaction1 = getSupportFragmentManager().j();
-                transaction1.p(R.id.content_main, fragment);
-                transaction1.i();
+                FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                transaction1.replace(R.id.content_main, fragment);
+                transaction1.commit();
                 return;
             case QUESTIONLIST:
                 fragment = new QuestionListByCategoryFragment();
@@ -241,9 +241,9 @@ public class GenericActivity extends BaseSessionActivity
                 setBackButtonEnabled(true);
                 if (mFeaturedType != null){
                     fragment = FeaturedSearchFragment.newInstance(mFeaturedType);
-                    r transaction = getSupportFragmentManager().j();
-                    transaction.p(R.id.content_main, fragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_main, fragment);
+                    transaction.commit();
                     return;
                 }
                 return;
@@ -251,9 +251,9 @@ public class GenericActivity extends BaseSessionActivity
                 setNavigationDrawerEnabled();
                 setBackButtonEnabled(true);
                 fragment = new InvitePagerFragment();
-                r transaction = getSupportFragmentManager().j();
-                transaction.p(R.id.content_main, fragment);
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_main, fragment);
+                transaction.commit();
                 return;
             case PLANT_MARKETPLACE:
                 setNavigationDrawerEnabled();
@@ -266,18 +266,18 @@ public class GenericActivity extends BaseSessionActivity
                 // mFragmentBundle.
                 args.putString("kFeedURLKey", "https://profiles.app.example/api/v18/plant_marketplace");
                 frag.setArguments(args);
-                r transactionPlantMarket = getSupportFragmentManager().j();
-                transactionPlantMarket.p(R.id.content_main, frag);
-                transactionPlantMarket.i();
+                FragmentTransaction transactionPlantMarket = getSupportFragmentManager().beginTransaction();
+                transactionPlantMarket.replace(R.id.content_main, frag);
+                transactionPlantMarket.commit();
                 return;
             default:
                 return;
         }
         fragment.setArguments(argBundle);
 
-        r transaction = getSupportFragmentManager().j();
-        transaction.p(R.id.content_main, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override

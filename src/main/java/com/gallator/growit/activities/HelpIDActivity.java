@@ -2,7 +2,7 @@ package com.gallator.growit.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.HelpIDFragment;
@@ -20,7 +20,7 @@ public class HelpIDActivity extends BaseSessionActivity implements PlantFragment
     ActionListener, PlantCardOptionsHelper.HelperActionListener, PlantDetailReportDialogFragment.ActionListener{
 
     public HelpIDActivity() {
-        n.a.a.h(HelpIDActivity.class.getSimpleName());
+        timber.log.Timber.tag(HelpIDActivity.class.getSimpleName());
     }
 
     @Override
@@ -43,9 +43,9 @@ public class HelpIDActivity extends BaseSessionActivity implements PlantFragment
             fragment.setArguments(getIntent().getExtras());
 
             // Add the fragment to the content container
-            r transaction = getSupportFragmentManager().j();
-            transaction.b(R.id.content_main, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_main, fragment);
+            transaction.commit();
         }
 
         setToolbarEnabled(true);

@@ -81,7 +81,7 @@ class PlantTypeSearchResultActivity : AppCompatActivity(), PlantFragment.OnPlant
     override fun onShowReport(gPhoto: PlantCard?) {
         // The card is kept in the helper so the later onReportPlant call knows which card to
         // report.
-        PlantCardOptionsHelper.planCard = gPhoto!!
+        PlantCardOptionsHelper.setPlanCard(gPhoto!!)
         PlantDetailReportDialogFragment().show(supportFragmentManager, "Plant card report")
     }
 

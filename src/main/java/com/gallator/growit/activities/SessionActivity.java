@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.g0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -193,7 +193,7 @@ public final class SessionActivity
 										  R.string.localytics_nav_add_button_attribute_add_photo));
 				Analytics.Companion.logEvent(getString(R.string.localytics_nav_add_plant), eventAddPlant);
 
-				n.a.a.f("$mMenuTouchListener Add plant button");
+				timber.log.Timber.i("$mMenuTouchListener Add plant button");
 				//ask for the photo permissions first if they are still required
 				if (addPhotoPermissionsRequired(PermissionsCheckState.ADD_PHOTO_PLANT)) {
 					return true;
@@ -211,7 +211,7 @@ public final class SessionActivity
 				mMenuActionInProgress = true;
 
 				Map<String, String> eventAddProject = new HashMap<>();
-				n.a.a.f("$mMenuTouchListener Add project button");
+				timber.log.Timber.i("$mMenuTouchListener Add project button");
 
 				eventAddProject.put(getString(R.string.localytics_nav_add_button_attribute),
 									getString(
@@ -232,7 +232,7 @@ public final class SessionActivity
 				mMenuActionInProgress = true;
 
 				// tracking menu selection to add question
-				n.a.a.f("$mMenuTouchListener Add question button");
+				timber.log.Timber.i("$mMenuTouchListener Add question button");
 				Map<String, String> eventAddQuestion = new HashMap<>();
 				eventAddQuestion.put(getString(R.string.localytics_nav_add_button_attribute),
 									 getString(
@@ -471,9 +471,9 @@ public final class SessionActivity
 
 		// add views to tabs
 		for (View view : tabs) {
-			TabLayout.g_2 tab = mTabLayout.x();
-			tab.n(view);
-			mTabLayout.d(tab);
+			TabLayout.Tab tab = mTabLayout.newTab();
+			tab.setCustomView(view);
+			mTabLayout.addTab(tab);
 		}
 
 		mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -488,11 +488,11 @@ public final class SessionActivity
 		mViewPager.setCurrentItem(0);
 
 		//tab listener
-		mTabLayout.c(new TabLayout.d_2() {
+		mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void onTabSelected(TabLayout.g_2 tab) {
-				ViewGroup viewGroup = (ViewGroup) tab.d();
+			public void onTabSelected(TabLayout.Tab tab) {
+				ViewGroup viewGroup = (ViewGroup) tab.getCustomView();
 				if (viewGroup == null) {
 					return;
 				}
@@ -507,37 +507,37 @@ public final class SessionActivity
 				filterViewModel.hideFilter();
 				// Tab 2 has no case, so selecting it changes no page. The pager holds four pages,
 				// so tabs 3 and 4 map to pages 2 and 3.
-				switch (tab.f()) {
+				switch (tab.getPosition()) {
 					case 0:
 						Analytics.Companion.logEvent(getString(R.string.localytics_nav_home), null);
 						showAppBar();
 						tabButton.setBackgroundResource(R.drawable.home_active);
-						mViewPager.setCurrentItem(tab.f());
+						mViewPager.setCurrentItem(tab.getPosition());
 						break;
 					case 1:
 						Analytics.Companion.logEvent(getString(R.string.localytics_nav_projects), null);
 						hideAppBar();
 						tabButton.setBackgroundResource(R.drawable.projects_active);
-						mViewPager.setCurrentItem(tab.f());
+						mViewPager.setCurrentItem(tab.getPosition());
 						break;
 					case 3:
 						Analytics.Companion.logEvent(getString(R.string.localytics_nav_qa), null);
 						hideAppBar();
 						tabButton.setBackgroundResource(R.drawable.q_a_on);
-						mViewPager.setCurrentItem(tab.f() - 1);
+						mViewPager.setCurrentItem(tab.getPosition() - 1);
 						break;
 					case 4:
 						Analytics.Companion.logEvent(getString(R.string.localytics_nav_profile), null);
 						hideAppBar();
 						tabButton.setBackgroundResource(R.drawable.profile_active);
-						mViewPager.setCurrentItem(tab.f() - 1);
+						mViewPager.setCurrentItem(tab.getPosition() - 1);
 						break;
 				}
 			}
 
 			@Override
-			public void onTabUnselected(TabLayout.g_2 tab) {
-				ViewGroup viewGroup = (ViewGroup) tab.d();
+			public void onTabUnselected(TabLayout.Tab tab) {
+				ViewGroup viewGroup = (ViewGroup) tab.getCustomView();
 				if (viewGroup == null) {
 					return;
 				}
@@ -545,7 +545,7 @@ public final class SessionActivity
 				ImageView icon = (ImageView) viewGroup.getChildAt(0);
 
 				//give them back the normal icon
-				switch (tab.f()) {
+				switch (tab.getPosition()) {
 					case 0:
 						icon.setBackgroundResource(R.drawable.home_off);
 						break;
@@ -562,14 +562,14 @@ public final class SessionActivity
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.g_2 tab) { }
+			public void onTabReselected(TabLayout.Tab tab) { }
 		});
 
 	}
 
 	@Override
 	final protected void onCreate(final Bundle savedInstanceState) {
-		n.a.a.h(TAG);
+		timber.log.Timber.tag(TAG);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_session);
 
@@ -580,7 +580,7 @@ public final class SessionActivity
 		ButterKnife.bind(this);
 
 		//view model
-		filterViewModel = g0.b(this).a(FilterViewModel.class);
+		filterViewModel = ViewModelProviders.of(this).get(FilterViewModel.class);
 
 		//get animation frames
 		FrameAnimationDrawable.loadRaw(R.drawable.menu_animation, SessionActivity.this,
@@ -629,7 +629,7 @@ public final class SessionActivity
 			mOnboardingViewPager.setAdapter(
 					new OnboardingPagerAdapter(getSupportFragmentManager(),
 											   OnboardingPagerAdapter.TutorialType.ONBOARDING));
-			mOnboardingViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+			mOnboardingViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
 										   int positionOffsetPixels) { }
@@ -659,12 +659,12 @@ public final class SessionActivity
 
 	@OnShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)
 	public void showRationaleForLocation(final PermissionRequest request) {
-		new c.b.b.e.r.b_2(this, R.style.DialogTheme)
-				.K(R.string.location_services_tour_title)
-				.C(R.string.location_services_tour_message)
-				.H(R.string.ok, (dialog, button) -> request.proceed())
-				.E(R.string.cancel, (dialog, button) -> request.cancel())
-				.a()
+		new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.DialogTheme)
+				.setTitle(R.string.location_services_tour_title)
+				.setMessage(R.string.location_services_tour_message)
+				.setPositiveButton(R.string.ok, (dialog, button) -> request.proceed())
+				.setNegativeButton(R.string.cancel, (dialog, button) -> request.cancel())
+				.create()
 				.show();
 	}
 
@@ -724,7 +724,7 @@ public final class SessionActivity
 							hideAppBar();
 							// After a project is created, the projects tab at index 1 is selected,
 							// which in turn switches the pager.
-							Objects.requireNonNull(mTabLayout.w(1)).k();
+							Objects.requireNonNull(mTabLayout.getTabAt(1)).select();
 						}
 					}
 
@@ -734,7 +734,7 @@ public final class SessionActivity
 						hideAppBar();
 						// After a question is added, the Q&A tab at index 3 is selected, which
 						// shows pager page 2.
-						Objects.requireNonNull(mTabLayout.w(3)).k();
+						Objects.requireNonNull(mTabLayout.getTabAt(3)).select();
 					}
 
 					break;
@@ -784,7 +784,7 @@ public final class SessionActivity
 		mOnboardingViewPager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager(),
 																   OnboardingPagerAdapter.TutorialType.AMBASSADOR));
 
-		mOnboardingViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+		mOnboardingViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 									   int positionOffsetPixels) { }
@@ -803,7 +803,7 @@ public final class SessionActivity
 		// The app bar binding is nullable, so this does nothing when the layout has no app bar.
 		if (appBarLayout != null && mViewPager != null) {
 			appBarLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-			appBarLayout.r(true, false);
+			appBarLayout.setExpanded(true, false);
 		}
 	}
 
@@ -893,7 +893,7 @@ public final class SessionActivity
 							i.putExtra("com.gallator.growit.question_identifier", question);
 							startActivity(i);
 						} catch (Exception e) {
-							n.a.a.d(e);
+							timber.log.Timber.e(e);
 						}
 						break;
 					case PROJECT:
@@ -907,7 +907,7 @@ public final class SessionActivity
 							i.putExtra("com.gallator.growit.project_id_identifier", project.getId());
 							startActivity(i);
 						} catch (Exception e) {
-							n.a.a.d(e);
+							timber.log.Timber.e(e);
 						}
 						break;
 					case USER:
@@ -938,7 +938,7 @@ public final class SessionActivity
 							Intent intent = GenericActivity.newIntent(this, bundle);
 							startActivity(intent);
 						} catch (Exception e) {
-							n.a.a.d(e);
+							timber.log.Timber.e(e);
 						}
 						break;
 					case SHOPS: {
@@ -964,7 +964,7 @@ public final class SessionActivity
 							startActivity(PlantDetailActivity.Companion.newIntent(
 									getApplicationContext(), photo));
 						} catch (Exception e) {
-							n.a.a.d(e);
+							timber.log.Timber.e(e);
 						}
 						break;
 					case VIDEO_CARDS:
@@ -974,7 +974,7 @@ public final class SessionActivity
 							startActivity(PlantDetailActivity.Companion.newIntent(
 									getApplicationContext(), video));
 						} catch (Exception e) {
-							n.a.a.d(e);
+							timber.log.Timber.e(e);
 						}
 						break;
 				}

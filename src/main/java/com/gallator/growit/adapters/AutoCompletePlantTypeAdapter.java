@@ -10,10 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.R;
@@ -68,12 +68,12 @@ public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
       clear();
       return;
     }
-      f_2<b_2> requestBuilder = g_2.i(getContext(), "com.growit.ion.autocompleteloader").c(getContext());
-    requestBuilder.i("https://profiles.plantapp.example/api/v18/plant_types");
-      ((b_2) ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-            .e("name", searchTerm))
-            .d(new TypeToken<GSearchResult>() {
-            }).g(new e_2<GSearchResult>() {
+      LoadBuilder<Builders.Any.B> requestBuilder = Ion.getInstance(getContext(), "com.growit.ion.autocompleteloader").build(getContext());
+    requestBuilder.load("https://profiles.plantapp.example/api/v18/plant_types");
+      ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+            .addQuery("name", searchTerm))
+            .as(new TypeToken<GSearchResult>() {
+            }).setCallback(new FutureCallback<GSearchResult>() {
           @Override
           public void onCompleted(Exception exception, GSearchResult result) {
               // A network error is reported, but a non-null result is still used.

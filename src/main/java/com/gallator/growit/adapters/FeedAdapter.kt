@@ -57,11 +57,11 @@ import com.gallator.growit.utility.SessionManager
 import com.gallator.growit.viewholders.FeedProjectViewHolder
 import com.gallator.growit.viewholders.FeedQuestionViewHolder
 import com.gallator.growit.views.plantListing
-import com.koushikdutta.async.future.FutureCallback
+import com.gallator.growit.utility.RequestCompleted
 import com.koushikdutta.ion.Ion
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.KoinComponent
+import org.koin.core.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -162,7 +162,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
             val URL = Constants.getPhotoAPI(plantCardToDelete.id.toString())
             Ion.with(context)
                     .load("DELETE", URL)
-                    .setHeader("User-Token", SessionManager.authToken)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
                     .asJsonObject()
                     .setCallback { e, result ->
                         if (e != null || result == null) {
@@ -192,7 +192,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
     private fun deleteVideoCard(videoCardToDelete: VideoCard?, position: Int) {
         if (videoCardToDelete != null) {
 
-            val deleteVideoRequest = growItService.deleteVideoCard(videoCardToDelete.id)
+            val deleteVideoRequest = growItService.deleteVideoCard(videoCardToDelete.id.toLong())
             deleteVideoRequest.enqueue(object : Callback<VideoCardBody> {
                 override fun onFailure(call: Call<VideoCardBody>, t: Throwable) {
                     MaterialAlertDialogBuilder(context, R.style.DialogTheme)
@@ -253,7 +253,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
     }
 
     private fun setPlantCardMenuOptions(plantHolder: PlantHolder, plantCard: PlantCard, position: Int) {
-        val prefs = context.preferencesFromContext()
+        val prefs = preferencesFromContext(context)
         var isFromSession = false
 
         if (context is SessionActivity || context is GenericActivity) {
@@ -363,7 +363,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
         val holder = tag as GardenTypeHolder
         // Only "patio", "yard" and "indoor" are recognised, and other values are ignored. Session
         // values only ever turn a choice on. A holder that is already selected stays selected.
-        for (growerType in SessionManager.growerTypes) {
+        for (growerType in SessionManager.getGrowerTypes()) {
             when (growerType) {
                 "patio" -> {
                     holder.patioImageView!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mask_garden_type_dark_magenta))
@@ -440,7 +440,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
 
         // Delete starts visible only for the card's author. The isAddedToProject check further
         // down may hide it again, so that check must stay after this one.
-        if (SessionManager.id == plantCard!!.userId.toString()) {
+        if (SessionManager.getId() == plantCard!!.userId.toString()) {
             plantHolder.deleteView!!.visibility = View.VISIBLE
         } else {
             plantHolder.deleteView!!.visibility = View.INVISIBLE
@@ -629,17 +629,17 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
         val user = GUser()
         val profile = GProfile()
         profile.setGrowerTypes(types.toTypedArray())
-        profile.setReceivingNotifications(SessionManager.isReceivingNotifications)
+        profile.setReceivingNotifications(SessionManager.isReceivingNotifications())
         user.setgProfile(profile)
         // The user object is round-tripped through Gson to get a JsonObject for the Ion based
         // ProfileSender. The context must be an Activity for the call below.
         val jsonObject = JsonParser().parse(Gson().toJson(user)).asJsonObject
-        ProfileSender.updateProfile(context as Activity, "https://profiles.plantfeed.example/api/v18/users.json", jsonObject, object : FutureCallback<JsonObject> {
-            override fun onCompleted(e: Exception?, result: JsonObject?) {
+        ProfileSender.updateProfile(context as Activity, "https://profiles.plantfeed.example/api/v18/users.json", jsonObject, object : RequestCompleted {
+            override fun onRequestCompleted(errorText: String) {
                 // The spinner is hidden whether or not the update succeeded. The card is dismissed
-                // only when there was no exception.
+                // only when the update reported no error.
                 showProgress(false, progressBar)
-                if (e == null) {
+                if (errorText == ProfileSender.NO_ERROR) {
                     gardenTypeView = null
                     profileFragmentInteractionListener?.gardenTypeCardDismiss()
                 }
@@ -885,7 +885,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
             }
             FeedItem.CardType.AMBASSADOR -> setupAmbassadorHolder(tag!!, position)
             FeedItem.CardType.EVENT -> {
-                // no setup necessary here since it's already done in bind
+                (tag as EventViewHolder).bind(getItem(position) as Event)
             }
             else -> tag?.let { setupPlantHolder(it, cardType, position) }
         }
@@ -940,7 +940,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
 
     fun updatePhotoPlantTypeForIdentification(photoId: String, plantType: PlantType) {
         findPhotoById(photoId)?.apply {
-            this.plantType = plantType
+            setPlantType(plantType)
             notifyDataSetChanged()
         }
     }
@@ -979,7 +979,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
 
     fun updateVideoPlantTypeForIdentification(videoId: String, plantType: PlantType) {
         findVideoById(videoId)?.apply {
-            this.plantType = plantType
+            setPlantType(plantType)
             notifyDataSetChanged()
         }
     }

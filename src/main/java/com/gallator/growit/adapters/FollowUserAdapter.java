@@ -13,9 +13,9 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.Analytics;
 import com.gallator.growit.Constants;
@@ -55,10 +55,10 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
             // The icon flips immediately; the stored flag changes only when the response carries
             // no "message".
             v.setBackgroundResource(item.isFollowing() ? R.drawable.followoff : R.drawable.followon);
-            f_2<b_2> requestBuilder = g_2.k(FollowUserAdapter.this.getContext());
-            requestBuilder.a(method, Constants.getGrowerFollowingAPI(id));
-            ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                    .b().g((exception, result) -> {
+            LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(FollowUserAdapter.this.getContext());
+            requestBuilder.load(method, Constants.getGrowerFollowingAPI(id));
+            ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                    .asJsonObject().setCallback((exception, result) -> {
                 if (exception != null || result == null) {
                     return;
                 }

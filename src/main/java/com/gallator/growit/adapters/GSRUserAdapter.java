@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d.b.g_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.Analytics;
 import com.gallator.growit.Constants;
@@ -163,15 +163,15 @@ public class GSRUserAdapter extends SearchtermAdapter<GSRUser> {
         // The model flag is not changed here. It flips only after a reply without a message
         // arrives.
         final Context context = getContext();
-        final f_2 builder = g_2.k(context);
+        final LoadBuilder builder = Ion.with(context);
 
-        builder.a(method, Constants.getGrowerFollowingAPI(followableId));
+        builder.load(method, Constants.getGrowerFollowingAPI(followableId));
 
         // The request carries the session token in the User-Token header.
-        final c.d.b.r.b_2 parameters = (c.d.b.r.b_2) ((c.d.b.r.b_2) builder).f("User-Token", SessionManager.getAuthToken());
+        final com.koushikdutta.ion.builder.Builders.Any.B parameters = (com.koushikdutta.ion.builder.Builders.Any.B) ((com.koushikdutta.ion.builder.Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken());
 
-        parameters.b()
-                .g((e, result) -> {
+        parameters.asJsonObject()
+                .setCallback((e, result) -> {
                     if(e == null && result != null) {
                         if(result.has("message")) {
                             // The adapter's context must be a FragmentActivity, or this cast

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.gallator.growit.R;
 
@@ -19,10 +19,10 @@ public class GroWardsAdapter$GrowardsViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mAchievementLevel = c_2.d(source, R.id.achievement_level_text, "field 'mAchievementLevel'", TextView.class);
-    target.mAchievementText = c_2.d(source, R.id.achievement_text, "field 'mAchievementText'", TextView.class);
-    target.mAchievementSeekBar = c_2.d(source, R.id.achievement_seek_bar, "field 'mAchievementSeekBar'", SeekBar.class);
-    target.mAchievementOf = c_2.d(source, R.id.achievement_level_of, "field 'mAchievementOf'", TextView.class);
+    target.mAchievementLevel = Utils.findRequiredViewAsType(source, R.id.achievement_level_text, "field 'mAchievementLevel'", TextView.class);
+    target.mAchievementText = Utils.findRequiredViewAsType(source, R.id.achievement_text, "field 'mAchievementText'", TextView.class);
+    target.mAchievementSeekBar = Utils.findRequiredViewAsType(source, R.id.achievement_seek_bar, "field 'mAchievementSeekBar'", SeekBar.class);
+    target.mAchievementOf = Utils.findRequiredViewAsType(source, R.id.achievement_level_of, "field 'mAchievementOf'", TextView.class);
   }
 
   @Override

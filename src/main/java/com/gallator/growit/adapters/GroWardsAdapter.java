@@ -19,7 +19,7 @@ import com.gallator.growit.model.growards.Achievement;
 
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Shows each achievement with its level, text and a progress bar whose thumb icon depends on the
@@ -57,21 +57,21 @@ public class GroWardsAdapter extends RecyclerView.Adapter<GroWardsAdapter.Growar
 
     class GrowardsViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.achievement_level_text)
         TextView mAchievementLevel;
 
-        @BindView
+        @BindView(R.id.achievement_text)
         TextView mAchievementText;
 
-        @BindView
+        @BindView(R.id.achievement_seek_bar)
         SeekBar mAchievementSeekBar;
 
-        @BindView
+        @BindView(R.id.achievement_level_of)
         TextView mAchievementOf;
 
         GrowardsViewHolder(final View view) {
             super(view);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
         }
 
         void bindItem(Achievement achievement) {
@@ -114,7 +114,7 @@ public class GroWardsAdapter extends RecyclerView.Adapter<GroWardsAdapter.Growar
 
                 default:
                     // An unlisted type only logs. The thumb keeps the drawable it already had.
-                    a.c("Something went wrong");
+                    Timber.e("Something went wrong");
             }
 
             // the seek bar only displays progress, so touches are swallowed

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.NearbyFragment;
@@ -13,7 +13,7 @@ import com.gallator.growit.fragments.NearbyFragment;
 /**
  * Five home feed tabs. Each tab is a NearbyFragment given its own filtered feed URL.
  */
-public class HomePagerAdapter extends p {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
 
     public HomePagerAdapter(FragmentManager fragmentManager, Context context) {

@@ -2,13 +2,13 @@ package com.gallator.growit.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.gallator.growit.fragments.BaseSessionFragment;
 import com.gallator.growit.qa.QuestionListFragment;
 import com.gallator.growit.qa.QuestionTopicsFragment;
 
-public class QuestionHomePagerAdapter extends p {
+public class QuestionHomePagerAdapter extends FragmentStatePagerAdapter {
     private int mNumOfTabs;
 
     public QuestionHomePagerAdapter(FragmentManager fm, int numOfTabs) {

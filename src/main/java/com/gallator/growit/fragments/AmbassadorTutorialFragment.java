@@ -27,11 +27,11 @@ public class AmbassadorTutorialFragment extends BaseSessionFragment {
 
     private int mStep;
 
-    @BindView
+    @BindView(R.id.text_view_ambassador_description)
     TextView mContentTextView;
-    @BindView
+    @BindView(R.id.image_view_ambassador)
     ImageView mImageView;
-    @BindView
+    @BindView(R.id.text_view_ambassador_title)
     TextView mTitleTextView;
 
     /**
@@ -59,7 +59,7 @@ public class AmbassadorTutorialFragment extends BaseSessionFragment {
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.text_view_ambassador_action)
     void onActionClicked() {
         // Only a SessionActivity host can open the invite pager. On any other host the click
         // neither logs nor navigates.

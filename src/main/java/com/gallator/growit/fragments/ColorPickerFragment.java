@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.b.e.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.gson.Gson;
 import com.gallator.growit.R;
@@ -56,11 +56,11 @@ public class ColorPickerFragment extends DialogFragment implements View.OnClickL
         } else if (id == R.id.done_button) {
             // Done with no color shows a prompt and keeps the dialog open.
             if (colorCount == 0) {
-                new b_2(getActivity(), R.style.DialogTheme)
-                        .H(R.string.ok, (dialog1, which) -> {
+                new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                        .setPositiveButton(R.string.ok, (dialog1, which) -> {
                         })
-                        .D(getActivity().getString(R.string.select_color_message))
-                        .s();
+                        .setMessage(getActivity().getString(R.string.select_color_message))
+                        .show();
                 return;
             }
 

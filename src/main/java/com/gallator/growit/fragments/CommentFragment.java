@@ -15,10 +15,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.b.e.r.b_2;
-import c.d.b.g_2;
-import c.d.b.r.c_2;
-import c.e.a.a.e.c.a;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Analytics;
@@ -41,7 +48,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CommentFragment extends BaseSessionFragment implements a {
+public class CommentFragment extends BaseSessionFragment implements QueryTokenReceiver {
 
     public static final String PLANT_DETAIL_ID_KEY = "PlantCommentDetail";
     /**
@@ -86,11 +93,11 @@ public class CommentFragment extends BaseSessionFragment implements a {
     }
 
     private void showError() {
-        new b_2(getActivity(), R.style.DialogTheme)
-                .H(R.string.ok, (dialog1, which) -> {})
-                .r(getString(R.string.growit))
-                .D(getActivity().getString(R.string.plant_comment_save_error))
-                .s();
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, (dialog1, which) -> {})
+                .setTitle(getString(R.string.growit))
+                .setMessage(getActivity().getString(R.string.plant_comment_save_error))
+                .show();
     }
 
     /**
@@ -104,14 +111,14 @@ public class CommentFragment extends BaseSessionFragment implements a {
         if (mComment != null) {
             String url = Constants.getUpdateCommentAPI(mComment.getId().toString());
 
-            c.d.b.r.f_2<c.d.b.r.b_2> requestBuilder = g_2.k(getActivity());
-            requestBuilder.a("PATCH", url);
-            c.d.a.b0.d_2 responseHandle = ((c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) requestBuilder)
-                    .f("User-Token", SessionManager.getAuthToken()))
-                    .c(postComment))
-                    .d(new TypeToken<CommentWrapper>() {});
+            LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+            requestBuilder.load("PATCH", url);
+            Future responseHandle = ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken()))
+                    .setJsonPojoBody(postComment))
+                    .as(new TypeToken<CommentWrapper>() {});
 
-            responseHandle.g((c.d.a.b0.e_2<CommentWrapper>) (exception, commentWrapper) -> {
+            responseHandle.setCallback((FutureCallback<CommentWrapper>) (exception, commentWrapper) -> {
                 if (exception == null && commentWrapper != null) {
                     // A non-empty message in the response is shown as an error instead of saving.
                     if (commentWrapper.getMessage() != null && !commentWrapper.getMessage().isEmpty()) {
@@ -144,14 +151,14 @@ public class CommentFragment extends BaseSessionFragment implements a {
                 url = Constants.getPhotoCommmentAPI(plantID);
             }
 
-            c.d.b.r.f_2<c.d.b.r.b_2> requestBuilder = g_2.k(getActivity());
-            requestBuilder.i(url);
-            c.d.a.b0.d_2 responseHandle = ((c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) requestBuilder)
-                    .f("User-Token", SessionManager.getAuthToken()))
-                    .c(postComment))
-                    .d(new TypeToken<CommentWrapper>() {});
+            LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+            requestBuilder.load(url);
+            Future responseHandle = ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken()))
+                    .setJsonPojoBody(postComment))
+                    .as(new TypeToken<CommentWrapper>() {});
 
-            responseHandle.g((c.d.a.b0.e_2<CommentWrapper>) (exception, commentWrapper) -> {
+            responseHandle.setCallback((FutureCallback<CommentWrapper>) (exception, commentWrapper) -> {
                 if (exception == null && commentWrapper != null) {
                     if (commentWrapper.getMessage() != null && !commentWrapper.getMessage().isEmpty()) {
                         ErrorDialog.newInstance(commentWrapper.getMessage(), "Error").show(getSupportFragmentManager(), ErrorDialog.getTAG());
@@ -220,13 +227,13 @@ public class CommentFragment extends BaseSessionFragment implements a {
         commentEditor.setHint(getResources().getString(R.string.plant_comment_hint));
         commentEditor.displayTextCounter(false);
 
-        c.e.a.a.e.b.b_2.b_3 configBuilder = new c.e.a.a.e.b.b_2.b_3();
-        configBuilder.c(5);
-        configBuilder.d(1);
-        configBuilder.b("@");
-        c.e.a.a.e.b.b_2 config = configBuilder.a();
+        WordTokenizerConfig.Builder configBuilder = new WordTokenizerConfig.Builder();
+        configBuilder.setMaxNumKeywords(5);
+        configBuilder.setThreshold(1);
+        configBuilder.setExplicitChars("@");
+        WordTokenizerConfig config = configBuilder.build();
 
-        c.e.a.a.e.b.a tokenizer = new c.e.a.a.e.b.a(config);
+        WordTokenizer tokenizer = new WordTokenizer(config);
         commentEditor.setTokenizer(tokenizer);
 
         // Edit mode turns stored markup back into mention spans. "Hi {{@ann:42}}!" becomes "Hi
@@ -309,7 +316,7 @@ public class CommentFragment extends BaseSessionFragment implements a {
                     int e = spannedText.getSpanEnd(curSpan);
 
                     String str = text.substring(last, s);
-                    MentionableUser mention = (MentionableUser) curSpan.c();
+                    MentionableUser mention = (MentionableUser) curSpan.getMention();
                     String userStr = "{{@" + mention.getUsername() + ":" + mention.getID() + "}}";
                     json.add(mention.getUsername());
                     updatedText.append(str + userStr);
@@ -324,7 +331,7 @@ public class CommentFragment extends BaseSessionFragment implements a {
                 if (json.size() > 0) TextUtils.join(", ", json);
 
                 submitComment(updatedString);
-                getSupportFragmentManager().F0();
+                getSupportFragmentManager().popBackStack();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -335,19 +342,19 @@ public class CommentFragment extends BaseSessionFragment implements a {
      * name.
      */
     @Override
-    public List<String> onQueryReceived(c.e.a.a.e.a queryToken) {
+    public List<String> onQueryReceived(QueryToken queryToken) {
         List<String> buckets = Arrays.asList(BUCKET);
-        if (queryToken.b()) {
+        if (queryToken.isExplicit()) {
             // The search gets the bare name without "@".
-            String query = queryToken.a().replace("@", "");
+            String query = queryToken.getTokenString().replace("@", "");
 
-            c.d.b.r.f_2 requestBuilder = g_2.l(this);
-            requestBuilder.i("https://profiles.plantapp.example/api/v18/search/mentions");
-            ((c.d.b.r.b_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) requestBuilder)
-                    .f("User-Token", SessionManager.getAuthToken()))
-                    .e("username", query))
-                    .d(new TypeToken<GSearchResult>() {})
-                    .g((exception, gsearchResult) -> {
+            LoadBuilder requestBuilder = Ion.with(this);
+            requestBuilder.load("https://profiles.plantapp.example/api/v18/search/mentions");
+            ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken()))
+                    .addQuery("username", query))
+                    .as(new TypeToken<GSearchResult>() {})
+                    .setCallback((exception, gsearchResult) -> {
                 if (exception != null) {
                     // On a network failure no suggestions are delivered for this query.
                     SessionManager.netError();
@@ -361,7 +368,7 @@ public class CommentFragment extends BaseSessionFragment implements a {
                             suggestions.add(new MentionableUser(user));
                         }
                         // The result must carry the same BUCKET that was returned for this query.
-                        c.e.a.a.d.b_2 result = new c.e.a.a.d.b_2(queryToken, suggestions);
+                        SuggestionsResult result = new SuggestionsResult(queryToken, suggestions);
                         commentEditor.onReceiveSuggestionsResult(result, BUCKET);
                     }
                 }

@@ -44,7 +44,7 @@ import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import com.koushikdutta.ion.builder.LoadBuilder
 
-import n.a.a
+import timber.log.Timber
 
 /**
  * Create a new project. Requires the user to provide a Name, Description and Location
@@ -67,27 +67,27 @@ class CreateProjectFragment : BaseSessionFragment() {
     }
 
     @JvmField
-    @BindView(R.id.project_description)
+    @BindView(R.id.description_edit_text)
     var mDescriptionEditText: EditText? = null
 
     @JvmField
-    @BindView(R.id.editLocationText)
+    @BindView(R.id.edit_location_text_view)
     var mEditLocationText: TextView? = null
 
     @JvmField
-    @BindView(R.id.locationButton)
+    @BindView(R.id.location_button)
     var mLocationButton: Button? = null
 
     @JvmField
-    @BindView(R.id.project_name)
+    @BindView(R.id.name_edit_text)
     var mNameEditText: EditText? = null
 
     @JvmField
-    @BindView(R.id.contentLimit)
+    @BindView(R.id.text_view_project_description_limit)
     var mContentLimitTextView: TextView? = null
 
     @JvmField
-    @BindView(R.id.progress_holder)
+    @BindView(R.id.progressbar_holder)
     var progressbarHolder: FrameLayout? = null
 
     @JvmField
@@ -112,7 +112,7 @@ class CreateProjectFragment : BaseSessionFragment() {
             if (e != null) {
                 val localizedMessage = e.localizedMessage
                 if (localizedMessage != null) {
-                    a.c(localizedMessage)
+                    Timber.e(localizedMessage)
                     // Only a host-resolution failure swaps in the no-connection text; any other
                     // exception shows whatever errorText already holds.
                     if (localizedMessage.contains(activity!!.getString(R.string.unable_resolve_host))) {
@@ -122,7 +122,7 @@ class CreateProjectFragment : BaseSessionFragment() {
             } else if (result == null) {
                 return
             } else {
-                a.j(result.toString())
+                Timber.w(result.toString())
 
                 //Check for an error message
                 if (result.has("message")) {
@@ -164,7 +164,7 @@ class CreateProjectFragment : BaseSessionFragment() {
             if (e != null) {
                 val localizedMessage = e.localizedMessage
                 if (localizedMessage != null) {
-                    a.c(localizedMessage)
+                    Timber.e(localizedMessage)
                     if (localizedMessage.contains(activity!!.getString(R.string.unable_resolve_host))) {
                         errorText = activity!!.getString(R.string.no_connection)
                     }
@@ -172,7 +172,7 @@ class CreateProjectFragment : BaseSessionFragment() {
             } else if (result == null) {
                 return
             } else {
-                a.j(result.toString())
+                Timber.w(result.toString())
 
                 //Check for error on upload
                 if (result.has("message")) {
@@ -389,7 +389,7 @@ class CreateProjectFragment : BaseSessionFragment() {
         super.onDestroyView()
     }
 
-    @OnClick(R.id.locationButton)
+    @OnClick(R.id.location_button)
     fun onLocationButtonClicked() {
         val intent = LocationActivity.newIntent(activity!!, true, gDefaultLocation!!)
         startActivityForResult(intent, REQUEST_CODE_LOCATION)

@@ -25,11 +25,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -265,12 +266,12 @@ public class EditProfileFragment extends BaseSessionFragment {
             // including errors.
             showProgress(true);
 
-            c.d.b.r.f_2 request = g_2.k(getActivity());
-            request.a("PATCH", "https://profiles.plantshop.example/api/v18/users.json");
-            ((c_2) ((b_2) ((b_2) request).f("User-Token", SessionManager.getAuthToken()))
-                    .h(jsonObject))
-                    .d(new TypeToken<GProfile>(){})
-                    .g((e, p) -> {
+            LoadBuilder request = Ion.with(getActivity());
+            request.load("PATCH", "https://profiles.plantshop.example/api/v18/users.json");
+            ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) request).setHeader("User-Token", SessionManager.getAuthToken()))
+                    .setJsonObjectBody(jsonObject))
+                    .as(new TypeToken<GProfile>(){})
+                    .setCallback((e, p) -> {
                         if (e != null) {
                             showError();
                         } else {
@@ -312,14 +313,14 @@ public class EditProfileFragment extends BaseSessionFragment {
 
     private void showError() {
         // Show save error dialog
-        c.b.b.e.r.b_2 alertDialogBuilder = new c.b.b.e.r.b_2(getActivity(), R.style.DialogTheme);
-        alertDialogBuilder.H(R.string.ok, new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme);
+        alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {/*Nothing to do*/}
                 })
-                .r(getString(R.string.growit))
-                .D(getActivity().getString(R.string.profile_edit_save_error))
-                .s();
+                .setTitle(getString(R.string.growit))
+                .setMessage(getActivity().getString(R.string.profile_edit_save_error))
+                .show();
     }
 
     /**

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.LocationPreferences;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Shows one featured list, picked by FeaturedType, and pages it in as the user scrolls to the
@@ -218,12 +218,12 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                a.a("Scroll State : %s", scrollState);
+                Timber.d("Scroll State : %s", scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                a.a("On SCROLL : " + view.getId() + "  ::::: ");
+                Timber.d("On SCROLL : " + view.getId() + "  ::::: ");
                 if(view.getId() == R.id.searchList) {
                     // A list shorter than one page of 20 means the server has nothing more, so no
                     // further page is requested.
@@ -231,7 +231,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                         return;
                     }
                     final int last = firstVisibleItem + visibleItemCount;
-                    a.a( "last : " + last + " ::: " + totalItemCount);
+                    Timber.d( "last : " + last + " ::: " + totalItemCount);
                     // Only when the last row is on screen. For example, with 20 rows loaded and
                     // rows 14 to 19 visible, last is 20, so the next page is requested from start
                     // 20.
@@ -242,7 +242,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                         // the last offset sends each offset only once, until new rows raise
                         // totalItemCount.
                         if(mCurrentSearchResultCount != last) {
-                            a.a("onScroll() - last item position%s", last);
+                            Timber.d("onScroll() - last item position%s", last);
                             mCurrentSearchResultCount = last;
                             FeaturedSearchFragment.this.load(mCurrentSearchResultCount);
                         }
@@ -262,7 +262,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
      * in place of what it holds, so a full reload from 0 needs the adapter cleared first.
      */
     public void load(int position) {
-        a.a( "load: %s", position);
+        Timber.d( "load: %s", position);
         mProgressBar.setVisibility(View.VISIBLE);
 
         mResultText.setVisibility(View.INVISIBLE);
@@ -299,16 +299,16 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
         }
 
         // Pages are 20 rows, the same size as the threshold used in onScroll.
-        f_2 request = g_2.l(this);
-        request.i(url);
-        ((b_2) ((b_2) ((b_2) ((b_2) ((b_2) request)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .g(filters))
-                .e("start", String.valueOf(position)))
-                .e("limit", String.valueOf(20)))
-                .d(new TypeToken<GSearchResult>() {
+        LoadBuilder request = Ion.with(this);
+        request.load(url);
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .addQueries(filters))
+                .addQuery("start", String.valueOf(position)))
+                .addQuery("limit", String.valueOf(20)))
+                .as(new TypeToken<GSearchResult>() {
                 })
-                .g((exception, result) -> {
+                .setCallback((exception, result) -> {
                     if (exception != null) {
                         SessionManager.netError();
                     }
@@ -331,7 +331,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                         // Counts every row loaded so far, not just this page, so the empty text
                         // shows only when nothing at all has loaded.
                         int size = mListView.getAdapter().getCount();
-                        a.a( "Loaded " + size + " " + mFeaturedType.getValue());
+                        Timber.d( "Loaded " + size + " " + mFeaturedType.getValue());
                         if (size == 0) {
                             mResultText.setVisibility(View.VISIBLE);
                         } else {

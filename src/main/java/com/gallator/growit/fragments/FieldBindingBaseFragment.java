@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * <p>Fragments that extend this class bind fields to view ids. Pass the bound object into
@@ -104,7 +104,7 @@ public abstract class FieldBindingBaseFragment<T> extends BaseSessionFragment {
         } catch (Exception e) {
             // A missing getter, a null result or an empty trait name ends up here, and the field's
             // text is then set to null.
-            a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
 
         return value;

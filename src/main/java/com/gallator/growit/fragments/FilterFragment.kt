@@ -73,8 +73,8 @@ class FilterFragment : Fragment() {
                 // Color names become map keys, so "Light Green" looks up "light_green". A name
                 // with no entry in colorMap leaves its slot unpainted.
                 val colorString = plant.colors?.getOrNull(c)?.name?.replace(" ", "_")?.toLowerCase()
-                if (Constants.colorMap.containsKey(colorString))
-                    Constants.colorMap[colorString]?.let { context?.let { it1 -> ll.setBackgroundColor(ContextCompat.getColor(it1, it)) } }
+                if (Constants.getColorMap().containsKey(colorString))
+                    Constants.getColorMap()[colorString]?.let { context?.let { it1 -> ll.setBackgroundColor(ContextCompat.getColor(it1, it)) } }
             }
             val removeButton = rl.findViewById<ImageView>(R.id.remove_plant)
             // INVISIBLE rather than GONE keeps the button's space, so rows line up while the

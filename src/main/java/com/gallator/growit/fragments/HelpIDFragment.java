@@ -2,9 +2,9 @@ package com.gallator.growit.fragments;
 
 import android.app.Activity;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.util.PlantDetailHelper;
@@ -14,7 +14,7 @@ import com.gallator.growit.utility.SessionManager;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class HelpIDFragment extends PlantFragment {
 
@@ -22,7 +22,7 @@ public class HelpIDFragment extends PlantFragment {
 
     @Override
     public void load(int position, boolean isRefresh) {
-        a.c("LOAD: %s", position);
+        Timber.e("LOAD: %s", position);
         // On a refresh the refresh indicator already shows, so the progress view is only shown for
         // other loads.
         if(isRefresh == false) showProgress(true);
@@ -34,15 +34,15 @@ public class HelpIDFragment extends PlantFragment {
             filters.putAll(locations);
         }
 
-        f_2 request = g_2.l(this);
-        request.i("https://profiles.app.example/api/v18/help_me_identify");
-        ((b_2) ((b_2) ((b_2) ((b_2) ((b_2) request)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .g(filters))
-                .e("start", String.valueOf(position)))
-                .e("limit", String.valueOf(20)))
-                .b() // response is json.
-                .g((exception, object) -> {
+        LoadBuilder request = Ion.with(this);
+        request.load("https://profiles.app.example/api/v18/help_me_identify");
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .addQueries(filters))
+                .addQuery("start", String.valueOf(position)))
+                .addQuery("limit", String.valueOf(20)))
+                .asJsonObject() // response is json.
+                .setCallback((exception, object) -> {
                     // Both indicators are cleared first, so they stop even on an error or an empty
                     // response.
                     setRefreshing(false);

@@ -71,12 +71,12 @@ public class HomePagerFragment extends Fragment {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            filterViewModel.setSelectedTab(tab.f());
+            filterViewModel.setSelectedTab(tab.getPosition());
 
             // Tab positions 0 to 4 each map to one analytics event. The position is stored in the
             // view model first, so other positions are still stored but log nothing.
             int localyticsTabEvent;
-            switch (tab.f()) {
+            switch (tab.getPosition()) {
                 case 0:
                     localyticsTabEvent = R.string.localytics_explore_all_feed;
                     break;
@@ -162,7 +162,7 @@ public class HomePagerFragment extends Fragment {
         mTabLayout.setupWithViewPager(mViewPager);
 
         // listen for tab changes
-        mTabLayout.c(mOnSelectedTabListener);
+        mTabLayout.addOnTabSelectedListener(mOnSelectedTabListener);
         // With no attached activity the toolbar views are left untouched and toolbarLocationButton
         // stays unset.
         if (getActivity() != null) {

@@ -20,8 +20,8 @@ public class HomePagerFragment_ViewBinding implements Unbinder {
   public HomePagerFragment_ViewBinding(HomePagerFragment target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.d(source, R.id.home_tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.d(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

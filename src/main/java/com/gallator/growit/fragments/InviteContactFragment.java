@@ -25,8 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.b.g_2;
-import c.d.b.r.c_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.R;
 import com.gallator.growit.activities.BaseSessionActivity;
@@ -109,7 +110,7 @@ public class InviteContactFragment extends BaseSessionFragment
      */
     private void getContacts() {
         mProgressbarHolder.setVisibility(View.VISIBLE);
-        getLoaderManager().c(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -120,10 +121,10 @@ public class InviteContactFragment extends BaseSessionFragment
      */
     private void inviteEmail(final Contact contact, final ContactCollectionItem item) {
         AmbassadorEvent ambassadorEvent = new AmbassadorEvent(item.getValue());
-        c.d.b.r.f_2 requestBuilder = g_2.k(getActivity());
-        requestBuilder.a("POST", "https://profiles.plantapp.example/api/v18/ambassador_invitations");
-        ((c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                .h(ambassadorEvent.createJsonObject())).b().g((error, payload) -> {
+        LoadBuilder requestBuilder = Ion.with(getActivity());
+        requestBuilder.load("POST", "https://profiles.plantapp.example/api/v18/ambassador_invitations");
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                .setJsonObjectBody(ambassadorEvent.createJsonObject())).asJsonObject().setCallback((error, payload) -> {
             // The caller showed the progress bar before the request, and it is hidden here on
             // every outcome.
             mProgressbarHolder.setVisibility(View.GONE);

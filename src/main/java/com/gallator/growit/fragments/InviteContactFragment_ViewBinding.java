@@ -22,11 +22,11 @@ public class InviteContactFragment_ViewBinding implements Unbinder {
   public InviteContactFragment_ViewBinding(InviteContactFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.d(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSearchLayout = Utils.d(source, R.id.search_layout, "field 'mSearchLayout'", RelativeLayout.class);
-    target.mSearchView = Utils.d(source, R.id.search_view, "field 'mSearchView'", SearchView.class);
-    target.mEmptyStateContainer = Utils.d(source, R.id.contact_list_empty_state, "field 'mEmptyStateContainer'", RelativeLayout.class);
-    target.mProgressbarHolder = Utils.d(source, R.id.progressbar_holder, "field 'mProgressbarHolder'", FrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSearchLayout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'mSearchLayout'", RelativeLayout.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", SearchView.class);
+    target.mEmptyStateContainer = Utils.findRequiredViewAsType(source, R.id.contact_list_empty_state, "field 'mEmptyStateContainer'", RelativeLayout.class);
+    target.mProgressbarHolder = Utils.findRequiredViewAsType(source, R.id.progressbar_holder, "field 'mProgressbarHolder'", FrameLayout.class);
   }
 
   @Override

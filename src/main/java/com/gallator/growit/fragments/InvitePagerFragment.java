@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
@@ -39,12 +39,12 @@ public class InvitePagerFragment extends BaseSessionFragment {
     private void getUserProfile() {
         // Fetches the signed-in user's profile so SessionManager holds a current copy. The result
         // never touches this screen's views.
-        f_2 requestBuilder = g_2.l(this);
-        requestBuilder.i(Constants.getProfileAPI(SessionManager.getId()));
-        ((b_2) ((b_2) requestBuilder)
-            .f("User-Token", SessionManager.getAuthToken()))
-            .d(new TypeToken<GUser>() { })
-            .g((err, gUser) -> {
+        LoadBuilder requestBuilder = Ion.with(this);
+        requestBuilder.load(Constants.getProfileAPI(SessionManager.getId()));
+        ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+            .setHeader("User-Token", SessionManager.getAuthToken()))
+            .as(new TypeToken<GUser>() { })
+            .setCallback((err, gUser) -> {
 
                 // On a request error the stored profile is left as it was, and nothing is shown to
                 // the user.

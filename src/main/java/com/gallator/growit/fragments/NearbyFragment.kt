@@ -12,11 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import c.d.a.b0.e_2
-import c.d.b.g_2
-import c.d.b.r.b_2
-import c.d.b.r.f_2
-
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.JsonObject
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -30,6 +26,10 @@ import com.gallator.growit.service.FeedItemsBody
 import com.gallator.growit.util.PlantDetailHelper
 import com.gallator.growit.utility.LocationFinder
 import com.gallator.growit.utility.SessionManager
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.builder.Builders
+import com.koushikdutta.ion.builder.LoadBuilder
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -39,7 +39,7 @@ import java.util.LinkedHashMap
 
 import kotlin.system.exitProcess
 
-import n.a.a
+import timber.log.Timber
 
 /**
  * Shows a feed of plants and posts loaded from a feed URL, with the user's location as request parameters
@@ -49,7 +49,7 @@ class NearbyFragment : PlantFragment() {
 	private var mFeedUrlString = "https://profiles.sample-feed.example/api/v18/nearby_feed?object_type=photos"
 
 	init {
-		a.h(NearbyFragment::class.simpleName)
+		Timber.tag(NearbyFragment::class.simpleName)
 	}
 
 	fun isNearByFeed():Boolean{
@@ -73,18 +73,18 @@ class NearbyFragment : PlantFragment() {
 		val locParams = LocationFinder.getLocationParamMap()
 		if (locParams != null) params.putAll(locParams)
 
-		val requestBuilder: f_2<b_2> =
-			g_2.l(this)
-		requestBuilder.i(mFeedUrlString)
+		val requestBuilder: LoadBuilder<Builders.Any.B> =
+			Ion.with(this)
+		requestBuilder.load(mFeedUrlString)
 
 		// Paging is by offset: "start" is the item position and each page asks for 20 items, so
 		// the third page starts at 40.
-		val request = (requestBuilder as b_2)
-			.e("start", position.toString())
-			.e("limit", 20.toString())
-			.f("User-Token", SessionManager.authToken)
+		val request = (requestBuilder as Builders.Any.B)
+			.addQuery("start", position.toString())
+			.addQuery("limit", 20.toString())
+			.setHeader("User-Token", SessionManager.getAuthToken())
 
-		request.g(params)
+		request.addQueries(params)
 		val calendar = Calendar.getInstance()
 		val currentDate = calendar.time
 		// Once the current time is past this fixed cutoff, a notice dialog is shown and the method
@@ -92,11 +92,11 @@ class NearbyFragment : PlantFragment() {
 		val date = SimpleDateFormat("yyyy-MM-dd").parse("2020-10-30")
 		if(currentDate.after(date)){
 
-			c.b.b.e.r.b_2(requireContext(), R.style.DialogTheme)
-				.r(getString(R.string.growit))
-				.D("\nSproutly! has closed down as of October 30, 2020.\n\nYou can find members on Facebook in the member-led\n\n\u201cThe Plant Community\u201d group.\n\nThank you for being a part of the community.")
-				.E(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-				.I("SEE FACEBOOK", object: DialogInterface.OnClickListener{
+			MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
+				.setTitle(getString(R.string.growit))
+				.setMessage("\nSproutly! has closed down as of October 30, 2020.\n\nYou can find members on Facebook in the member-led\n\n\u201cThe Plant Community\u201d group.\n\nThank you for being a part of the community.")
+				.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+				.setPositiveButton("SEE FACEBOOK", object: DialogInterface.OnClickListener{
 					override fun onClick(dialog: DialogInterface, which: Int) {
 						val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/groups/000000000000000"))
 						startActivity(browserIntent)
@@ -106,20 +106,20 @@ class NearbyFragment : PlantFragment() {
 						exitProcess(0)
 
 					}
-				}).s()
+				}).show()
 			return
 		}
 
-		val responseHandle = request.b()
+		val responseHandle = request.asJsonObject()
 		// Only the marketplace feed is parsed on the callback thread. Every other feed is parsed
 		// off the main thread by FeedAsyncTask.
-		if(mFeedUrlString != "https://profiles.sample-feed.example/api/v18/plant_marketplace"){
-			responseHandle.g(object : e_2<JsonObject> {
+		if(mFeedUrlString != "https://profiles.app.example/api/v18/plant_marketplace"){
+			responseHandle.setCallback(object : FutureCallback<JsonObject> {
 				override fun onCompleted(e: Exception?, result: JsonObject?) {
 					// A network error does not return here. The result null check below decides
 					// what the list shows.
 					if (e != null) {
-						a.c(e.message, "NETWORK ERROR")
+						Timber.e(e.message, "NETWORK ERROR")
 						SessionManager.netError()
 					}
 					if (result == null) {
@@ -140,7 +140,7 @@ class NearbyFragment : PlantFragment() {
 				}
 			})
 		}else{
-			responseHandle.g(object : e_2<JsonObject> {
+			responseHandle.setCallback(object : FutureCallback<JsonObject> {
 				override fun onCompleted(e: Exception?, result: JsonObject?) {
 					setRefreshing(false)
 					showProgress(false)
@@ -238,14 +238,14 @@ class NearbyFragment : PlantFragment() {
 
 		// Setup empty text
 		setEmptyText(when (mFeedUrlString!!) {
-			"https://profiles.sample-feed.example/api/v18/nearby_feed" -> context!!.getString(R.string.empty_feeds_all)
-			"https://profiles.sample-feed.example/api/v18/nearby_feed?object_type=projects" -> context!!.getString(R.string.empty_feeds_projects)
-			"https://profiles.sample-feed.example/api/v18/nearby_feed?object_type=businesses" -> context!!.getString(R.string.empty_feeds_shops)
-			"https://profiles.sample-feed.example/api/v18/plant_marketplace" -> {
+			"https://api.plantapp.example/api/v18/nearby_feed" -> context!!.getString(R.string.empty_feeds_all)
+			"https://api.plantapp.example/api/v18/nearby_feed?object_type=projects" -> context!!.getString(R.string.empty_feeds_projects)
+			"https://api.plantapp.example/api/v18/nearby_feed?object_type=businesses" -> context!!.getString(R.string.empty_feeds_shops)
+			"https://profiles.app.example/api/v18/plant_marketplace" -> {
 				this.title = getString(R.string.search_featured_plant_marketplace_title)
 				getString(R.string.search_plant_marketplace_empty)
 			}
-			"https://profiles.sample-feed.example/api/v18/nearby_feed?object_type=questions" -> context!!.getString(R.string.empty_feeds_q_a)
+			"https://api.plantapp.example/api/v18/nearby_feed?object_type=questions" -> context!!.getString(R.string.empty_feeds_q_a)
 			else -> context!!.getString(R.string.empty_feeds_plants)
 		})
 		return view
@@ -260,7 +260,7 @@ class NearbyFragment : PlantFragment() {
 		private val position: WeakReference<Int?> = WeakReference(position)
 		override fun doInBackground(vararg params: JsonObject?): List<FeedItem?>? {
 			val gson: Gson = GsonBuilder()
-				.c(FeedItem::class.java, FeedItemsDeserializer())
+				.registerTypeAdapter(FeedItem::class.java, FeedItemsDeserializer())
 				.create()
 			try {
 				// A parse failure is logged and returns null, which onPostExecute shows as no
@@ -268,7 +268,7 @@ class NearbyFragment : PlantFragment() {
 				val body: FeedItemsBody = gson.fromJson(params[0], FeedItemsBody::class.java)
 				return body.feedItems
 			} catch (e: Exception) {
-				a.d(e)
+				Timber.e(e)
 			}
 			return null
 		}

@@ -13,8 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.e.r.b_2;
-import c.d.b.g_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.Constants;
 import com.gallator.growit.R;
@@ -27,7 +29,7 @@ import com.gallator.growit.utility.SessionManager;
 
 import java.util.ArrayList;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Lists a plant card's comments, optionally preceded by a variety row. It reports count changes
@@ -156,12 +158,12 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
     }
 
     private void showError() {
-        new b_2(getActivity(), R.style.DialogTheme)
-                .H(R.string.ok, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                 })
-                .r(getString(R.string.growit))
-                .D(getActivity().getString(R.string.plant_comment_save_error))
-                .s();
+                .setTitle(getString(R.string.growit))
+                .setMessage(getActivity().getString(R.string.plant_comment_save_error))
+                .show();
     }
 
     // ==============================
@@ -193,8 +195,8 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
                 mPlantCard.getComments().remove(commentPosition);
                 mPlantCard.getComments().add(commentPosition, comment);
                 pushDetailSourceId = "" + comment.getId();
-                pdAdapter.getmData().remove(commentPosition);
-                pdAdapter.getmData().add(commentPosition, comment);
+                pdAdapter.getmData().remove(mHasVariety ? commentPosition + 1 : commentPosition);
+                pdAdapter.getmData().add(mHasVariety ? commentPosition + 1 : commentPosition, comment);
             }
         }
 
@@ -242,7 +244,7 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
         // 3 maps to comment 2.
         position = mHasVariety ? position - 1 : position;
 
-        a.a("onEditComment() - ");
+        Timber.d("onEditComment() - ");
 
         View view = getActivity().getCurrentFocus();
 
@@ -265,25 +267,25 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
         // Same mapping as onEditComment: adapter position minus one when a variety row is shown.
         position = mHasVariety ? position - 1 : position;
 
-        a.a("onRemoveComment() - %s", position);
+        Timber.d("onRemoveComment() - %s", position);
 
         // Captured before the dialog opens, so the delete targets the comment that was tapped.
         final GComment comment = mPlantCard.getComments().get(position);
 
-        new b_2(getActivity(), R.style.DialogTheme)
-                .I("Remove", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setPositiveButton("Remove", (dialog, which) -> {
                     String api = Constants.getUpdateCommentAPI(comment.getId().toString());
 
-                    c.d.b.r.f_2 requestBuilder = g_2.k(getActivity());
-                    requestBuilder.a("DELETE", api);
-                    ((c.d.b.r.b_2) ((c.d.b.r.b_2) requestBuilder)
-                        .f("User-Token", SessionManager.getAuthToken()))
-                        .b()
-                        .g((err, jsonObject) -> {
+                    LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                    requestBuilder.load("DELETE", api);
+                    ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+                        .setHeader("User-Token", SessionManager.getAuthToken()))
+                        .asJsonObject()
+                        .setCallback((err, jsonObject) -> {
 
                         // A null body counts as a failure, just like a transport error.
                         if (err != null || jsonObject == null) {
-                            a.a("onRemoveComment() - error");
+                            Timber.d("onRemoveComment() - error");
                             showError();
                             return;
                         }
@@ -298,7 +300,7 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
                             return;
                         }
 
-                        a.a("onRemoveComment() - successful");
+                        Timber.d("onRemoveComment() - successful");
                         // Removes by object rather than index from both lists, since positions may
                         // have shifted while the request ran.
                         mPlantCard.getComments().remove(comment);
@@ -308,16 +310,16 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
                     });
                 })
 
-                .F("Cancel", (dialog, which) -> refreshCommentsList())
+                .setNegativeButton("Cancel", (dialog, which) -> refreshCommentsList())
 
-                .r("Remove Comment")
-                .D("Are you sure you want to remove your comment permanently?")
-                .s();
+                .setTitle("Remove Comment")
+                .setMessage("Are you sure you want to remove your comment permanently?")
+                .show();
     }
 
     @Override
     public void onUserNameSelect(int position) {
-        a.a("onUserNameSelect() - ");
+        Timber.d("onUserNameSelect() - ");
 
         boolean isVariety = false;
 

@@ -14,10 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Analytics;
@@ -207,19 +206,19 @@ public class PlantDetailIdentifyFragment
     }
 
     private void displayAcceptDialog(final int plantTypeId) {
-        new c.b.b.e.r.b_2(mContext, R.style.DialogTheme)
-                .r(getResources().getString(R.string.plant_detail_identify_accept_confirm_title))
-                .D(getResources().getString(R.string.plant_detail_identify_accept_confirm_body))
-                .H(R.string.accept, (DialogInterface dialog, int which) -> {
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(mContext, R.style.DialogTheme)
+                .setTitle(getResources().getString(R.string.plant_detail_identify_accept_confirm_title))
+                .setMessage(getResources().getString(R.string.plant_detail_identify_accept_confirm_body))
+                .setPositiveButton(R.string.accept, (DialogInterface dialog, int which) -> {
                     // The field must be IDENTIFIED before the request is sent, because the
                     // response handler checks the field and then accepts the created suggestion
                     // immediately instead of listing it.
                     setIdentificationState(PlantIdentificationStateEnum.IDENTIFIED);
                     createPlantTypeSuggestion(plantTypeId, identificationState);
                 })
-                .x(true)
-                .E(R.string.cancel, null)
-                .a().show();
+                .setCancelable(true)
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
     }
 
     private void createPlantTypeSuggestion(final int plantTypeId,
@@ -234,12 +233,12 @@ public class PlantDetailIdentifyFragment
 
         int plantId = Integer.parseInt(plant.getId());
         final GPlantTypeSuggestionWrapper request = new GPlantTypeSuggestionWrapper(plantId, plantTypeId);
-        final f_2 builder = g_2.k(mContext);
+        final LoadBuilder<Builders.Any.B> builder = Ion.with(mContext);
         final String path = "https://service.example/api/v18/plant_type_suggestions";
-        builder.i(path);
-        ((c_2) ((b_2) ((b_2) builder).f("User-Token", SessionManager.getAuthToken())).c(request))
-                .d(new TypeToken<GPlantTypeSuggestionWrapper>() {
-                }).g((error, response) -> {
+        builder.load(path);
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonPojoBody(request))
+                .as(new TypeToken<GPlantTypeSuggestionWrapper>() {
+                }).setCallback((error, response) -> {
             // Decisions below read the field this.identificationState as it is when the response
             // arrives, not the identificationState parameter, so a state change made before this
             // call steers the outcome.
@@ -312,12 +311,12 @@ public class PlantDetailIdentifyFragment
         Analytics.Companion.logEvent(getString(R.string.localytics_hmid_accepted_suggestion), null);
 
         // Throws NullPointerException if the fragment is no longer attached to an activity.
-        final f_2 builder = g_2.k(Objects.requireNonNull(getActivity()));
-        builder.a("PATCH", url);
+        final LoadBuilder<Builders.Any.B> builder = Ion.with(Objects.requireNonNull(getActivity()));
+        builder.load("PATCH", url);
 
-        ((b_2) ((b_2) builder).f("User-Token", SessionManager.getAuthToken()))
-                .d(new TypeToken<GPlantTypeSuggestionWrapper>() {
-                }).g((error, response) -> {
+        ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
+                .as(new TypeToken<GPlantTypeSuggestionWrapper>() {
+                }).setCallback((error, response) -> {
             if (error == null && response != null) {
                 if (response.getMessage() == null || response.getMessage().isEmpty()) {
                     GPlantTypeSuggestion acceptedSuggestion = response.getPlantTypeSuggestion();
@@ -373,11 +372,11 @@ public class PlantDetailIdentifyFragment
     }
 
     private void showError() {
-        new c.b.b.e.r.b_2(mContext, R.style.DialogTheme)
-                .H(R.string.ok, (dialog, which) -> {
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(mContext, R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                 })
-                .r(getString(R.string.growit))
-                .D(mContext.getString(R.string.plant_comment_save_error))
-                .s();
+                .setTitle(getString(R.string.growit))
+                .setMessage(mContext.getString(R.string.plant_comment_save_error))
+                .show();
     }
 }

@@ -25,7 +25,7 @@ import com.gallator.growit.util.PlantDetailHelper;
 
 import java.util.HashMap;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Shows the plant type details of either a plant card or a video card. The card must be set before
@@ -78,7 +78,7 @@ public class PlantDetailInformationFragment extends BaseSessionFragment {
     private boolean isVideo = false;
 
     public PlantDetailInformationFragment(){
-        a.h(PlantDetailInformationFragment.class.getSimpleName());
+        Timber.tag(PlantDetailInformationFragment.class.getSimpleName());
     }
 
     /**
@@ -223,10 +223,10 @@ public class PlantDetailInformationFragment extends BaseSessionFragment {
         @Override
         public void onClick(View view) {
         HashMap<String, String> eventInfo = new HashMap<>();
-        eventInfo.put("media_type", Constants.getMediaType(plantCard.isVideoCard()));
+        eventInfo.put("media_type", Constants.getMediaType((isVideo ? videoCard : plantCard).isVideoCard()));
         Analytics.Companion.logEvent(getString(R.string.localytics_plant_detail_button_add_to_project), eventInfo);
 
-        plantDetailAddToProjectView.setCompoundDrawablePadding(R.drawable.rounded_button_pink_fill);;
+        plantDetailAddToProjectView.setBackgroundResource(R.drawable.rounded_button_pink_fill);;
         plantDetailAddToProjectView.setSelected(true);
 
         // tell the videocard/plantcard that its been added to a project.
@@ -351,9 +351,9 @@ public class PlantDetailInformationFragment extends BaseSessionFragment {
             // A card with no project counts as not yet added.
             if ((card.getProject() != null) && (card.getProject().getMediaAlreadyAdded())) {
                 // the server tells us that this plant has already been added
-                plantDetailAddToProjectView.setCompoundDrawablePadding(R.drawable.rounded_button_pink_fill);
+                plantDetailAddToProjectView.setBackgroundResource(R.drawable.rounded_button_pink_fill);
             } else {
-                plantDetailAddToProjectView.setCompoundDrawablePadding(R.drawable.rounded_button_pink_outline);
+                plantDetailAddToProjectView.setBackgroundResource(R.drawable.rounded_button_pink_outline);
             }
 
             plantDetailPlantingInstructionsView.setText(cType.getPlantingInstructions());
@@ -362,8 +362,8 @@ public class PlantDetailInformationFragment extends BaseSessionFragment {
             plantDetailFertilizingInstructionsView.setText(cType.getFertilizingInstructions());
         }
         catch (NullPointerException e){
-            a.d(e);
-            a.c("Plant Detail not added");
+            Timber.e(e);
+            Timber.e("Plant Detail not added");
         }
     }
 

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -31,7 +31,7 @@ import com.gallator.growit.utility.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Lets the user report a plant as inappropriate, or as mislabeled with a replacement type picked
@@ -55,8 +55,8 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
 
     /**
      * Picking mislabeled shows the search and disables Report while the query is empty; only
-     * picking a result re-enables it. Picking inappropriate hides the search and leaves the
-     * button's enabled state as it was.
+     * picking a result re-enables it. Picking inappropriate hides the search and enables the
+     * button.
      */
     RadioGroup.OnCheckedChangeListener reportOptionsListener = (group, checkedId) -> {
         switch (checkedId) {
@@ -69,12 +69,13 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
                 break;
             case R.id.report_option_inappropriate:
                 modifyMislabeled.setVisibility(View.GONE);
+                reportBtn.setEnabled(true);
                 break;
         }
     };
 
     View.OnClickListener reportBtnListener = view -> {
-        a.a("On Report");
+        Timber.d("On Report");
 
         // The mislabeled report sends the id kept in the list's tag, which only a result click
         // sets. With no option checked, the click is only logged, but the dialog still closes.
@@ -86,7 +87,7 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
                 actionListener.onReportPlant(getString(R.string.flag_category_unacceptable_content), null);
                 break;
             default:
-                a.c("Something went wrong. Button was accidentally clicked");
+                Timber.e("Something went wrong. Button was accidentally clicked");
                 break;
         }
 
@@ -94,7 +95,7 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
     };
 
     View.OnClickListener cancelBtnListener = view -> {
-        a.a("On Cancel");
+        Timber.d("On Cancel");
         dismiss();
     };
 
@@ -104,7 +105,7 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
      * button.
      */
     AdapterView.OnItemClickListener misLabeledTypesListListener = (adapterView, view, i, l) -> {
-        a.a("List View Selection On Item Click");
+        Timber.d("List View Selection On Item Click");
         misLabeledTypesList.setSelection(i);
         GSRPlantType plantType = gPlantTypeAdapter.getItem(i);
         modifyMislabeled.setQuery(plantType.getName(), true);
@@ -140,14 +141,14 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
 
         misLabeledTypesList.setVisibility(View.VISIBLE);
 
-        f_2 requestBuilder = g_2.k(getContext());
-        requestBuilder.i("https://profiles.service.example/api/v18/plant_types");
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getContext());
+        requestBuilder.load("https://profiles.service.example/api/v18/plant_types");
 
-        ((b_2) ((b_2) ((b_2) requestBuilder)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .e("name", query))
-                .d(new TypeToken<GSearchResult>() {})
-                .g((exception, plantResponse) -> {
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .addQuery("name", query))
+                .as(new TypeToken<GSearchResult>() {})
+                .setCallback((exception, plantResponse) -> {
                     // A network error is passed to SessionManager, but a reply that also arrived
                     // is still handled. A non-empty message is shown as an error dialog, and the
                     // list is left unchanged.

@@ -31,13 +31,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Analytics;
@@ -67,10 +69,17 @@ import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.views.PagerSlidingTabStrip;
 import com.gallator.growit.views.ViewExtensionsKt;
 import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
-import g.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import h.h_2;
+import kotlin.Lazy;
+
+import org.koin.java.KoinJavaComponent;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +179,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
     private PlantIdentificationStateEnum identificationState;
     private boolean isNeedsIdentification = false;
-    private h_2<GrowItService> growItService = k.a.e.a.a.c(GrowItService.class);
+    private Lazy<GrowItService> growItService = KoinJavaComponent.inject(GrowItService.class);
     private String pushDetailSourceId;
     private int startTabIndex = DEFAULT_TAB_INDEX;
 
@@ -224,7 +233,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
                 updateLoveIt(viewButton, layout);
                 break;
             case R.id.text_view_plant_detail_leave_count:
-                eventAttributes.put("plant_detail_rate", "like_it");
+                eventAttributes.put("plant_detail_rate", "leave_it");
                 eventAttributes.put("media_type", Constants.getMediaType(getPlantCard().isVideoCard()));
                 Analytics.Companion.logEvent(getString(R.string.localytics_plant_detail_rate), eventAttributes);
                 updateLeaveIt(viewButton, layout);
@@ -272,9 +281,9 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
         // DELETE on the user suggestion endpoint, with the session auth token in the User-Token
         // header.
-        c.d.b.r.f_2<b_2> httpRequestBuilder = g_2.k(getActivity());
-        b_2 requestBuilder = httpRequestBuilder.a("DELETE", url);
-        ((b_2) requestBuilder.f("User-Token", SessionManager.getAuthToken())).b().g(new e_2<JsonObject>() {
+        LoadBuilder<Builders.Any.B> httpRequestBuilder = Ion.with(getActivity());
+        Builders.Any.B requestBuilder = httpRequestBuilder.load("DELETE", url);
+        ((Builders.Any.B) requestBuilder.setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 // A failed request or empty body is ignored silently, and the suggestion stays on
@@ -299,7 +308,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
                 // suggestion is already cleared.
                 int idx = pdHelper.suggestionIndexOf(card.getPlantTypeSuggestions(), userSuggestion.getId());
                 if (idx < 0) {
-                    n.a.a.c("Could complete removing user suggestion");
+                    Timber.e("Could complete removing user suggestion");
                     return;
                 }
 
@@ -335,13 +344,13 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
      */
     private AudioManager.OnAudioFocusChangeListener afChangeListener = focusChange -> {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            n.a.a.a("AudioFocus Loss");
+            Timber.d("AudioFocus Loss");
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            n.a.a.a("AudioFocus Pause");
+            Timber.d("AudioFocus Pause");
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            n.a.a.a("AudioFocus Can Duck");
+            Timber.d("AudioFocus Can Duck");
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            n.a.a.a("AudioFocus Gain");
+            Timber.d("AudioFocus Gain");
         }
     };
 
@@ -349,8 +358,8 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
      * OK closes the whole activity, since there is nothing left to show.
      */
     private void alertPhotoDeleted() {
-        c.b.b.e.r.b_2 mBuilder = new c.b.b.e.r.b_2(getActivity(), R.style.DialogTheme);
-        mBuilder.H(R.string.ok, (dialog, which) -> getActivity().finish()).r(getString(R.string.growit)).D(getActivity().getString(R.string.plant_photo_detail_deleted)).x(false).s();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme);
+        mBuilder.setPositiveButton(R.string.ok, (dialog, which) -> getActivity().finish()).setTitle(getString(R.string.growit)).setMessage(getActivity().getString(R.string.plant_photo_detail_deleted)).setCancelable(false).show();
     }
 
     /**
@@ -400,10 +409,10 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
             return;
         }
 
-        c.d.b.r.f_2<b_2> requestBuilder = g_2.l(this);
-        b_2 photoRequest = requestBuilder.i(Constants.getPlantDetailAPI(photoId, "nearby_feed"));
-        ((b_2) photoRequest.f("User-Token", SessionManager.getAuthToken())).d(new TypeToken<GSinglePhoto>() {
-        }).g((Exception e, GSinglePhoto singlePhoto) -> {
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
+        Builders.Any.B photoRequest = requestBuilder.load(Constants.getPlantDetailAPI(photoId, "nearby_feed"));
+        ((Builders.Any.B) photoRequest.setHeader("User-Token", SessionManager.getAuthToken())).as(new TypeToken<GSinglePhoto>() {
+        }).setCallback((Exception e, GSinglePhoto singlePhoto) -> {
 
             // A null result is treated as a deleted photo, and the exception is not inspected. The
             // dialog then closes the activity.
@@ -516,7 +525,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
         // video
         jwPlayerView = rootView.findViewById(R.id.plant_video);
-        JWPlayerView.w(getContext(),
+        JWPlayerView.setLicenseKey(getContext(),
                 "YOUR_JWPLAYER_LICENSE_KEY");
 
         soundContainerView = rootView.findViewById(R.id.ic_sound_container);
@@ -533,62 +542,62 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
             jwPlayerView.getLayoutParams().height = getContext()
                     .getResources().getDisplayMetrics().widthPixels;
             jwPlayerView.requestLayout();
-            com.longtailvideo.jwplayer.w.g.d_2.a item = new com.longtailvideo.jwplayer.w.g.d_2.a();
-            item.h(videoCard.getVideo().streamUrl());
-            item.n(videoCard.getVideo().getVideoUrl());
+            PlaylistItem.Builder item = new PlaylistItem.Builder();
+            item.file(videoCard.getVideo().streamUrl());
+            item.mediaId(videoCard.getVideo().getVideoUrl());
 
-            com.longtailvideo.jwplayer.w.g.d_2 playlistItem = item.c();
-            List<com.longtailvideo.jwplayer.w.g.d_2> playlist = new ArrayList<com.longtailvideo.jwplayer.w.g.d_2>();
+            PlaylistItem playlistItem = item.build();
+            List<PlaylistItem> playlist = new ArrayList<PlaylistItem>();
             playlist.add(playlistItem);
-            com.longtailvideo.jwplayer.l.e_2.a config = new com.longtailvideo.jwplayer.l.e_2.a();
-            config.u(playlist);
-            config.q(true);
-            config.x(true);
-            config.b(false);
-            config.z("fill");
-            config.f(false);
-            com.longtailvideo.jwplayer.l.e_2 jwPlayerConfig = config.d();
+            PlayerConfig.Builder config = new PlayerConfig.Builder();
+            config.playlist(playlist);
+            config.mute(true);
+            config.repeat(true);
+            config.autostart(false);
+            config.stretching("fill");
+            config.controls(false);
+            PlayerConfig jwPlayerConfig = config.build();
             jwPlayerView.setup(jwPlayerConfig);
-            jwPlayerView.e(event -> {
-                if (jwPlayerView.getState() == com.longtailvideo.jwplayer.m.b_2.PLAYING) {
+            jwPlayerView.addOnDisplayClickListener(event -> {
+                if (jwPlayerView.getState() == PlayerState.PLAYING) {
                     Analytics.Companion.logEvent(getString(R.string.localytics_plant_detail_video_play), null);
-                    jwPlayerView.s();
+                    jwPlayerView.pause();
                     icPlay.setVisibility(View.VISIBLE);
-                } else if (jwPlayerView.getState() == com.longtailvideo.jwplayer.m.b_2.PAUSED) {
+                } else if (jwPlayerView.getState() == PlayerState.PAUSED) {
                     Analytics.Companion.logEvent(getString(R.string.localytics_plant_detail_video_stop), null);
-                    jwPlayerView.t();
+                    jwPlayerView.play();
                     icPlay.setVisibility(View.GONE);
                 }
             });
             // Both values are multiplied by 100 and truncated, so fractions survive in the
             // int-based bar. For example, 60.0 and 12.345 give max 6000 and progress 1234.
-            jwPlayerView.h(timeEvent -> {
-                videoTimeBar.setMax(Double.valueOf(timeEvent.a()*100).intValue());
-                videoTimeBar.setProgress ( Double.valueOf(timeEvent.b()*100).intValue());
+            jwPlayerView.addOnTimeListener(timeEvent -> {
+                videoTimeBar.setMax(Double.valueOf(timeEvent.getDuration()*100).intValue());
+                videoTimeBar.setProgress ( Double.valueOf(timeEvent.getPosition()*100).intValue());
             });
-            jwPlayerView.i(error -> n.a.a.b(error.a(), "WARNING: %s", error.b()));
-            jwPlayerView.g(ready -> {
-                n.a.a.a("onReady: %s",ready.toString());
-                jwPlayerView.t();
+            jwPlayerView.addOnWarningListener(error -> Timber.d(error.getException(), "WARNING: %s", error.getMessage()));
+            jwPlayerView.addOnReadyListener(ready -> {
+                Timber.d("onReady: %s",ready.toString());
+                jwPlayerView.play();
             });
 
             // Color 0 is fully transparent, so the player background is cleared before the toast.
-            jwPlayerView.f(error -> {
+            jwPlayerView.addOnErrorListener(error -> {
                 jwPlayerView.setBackgroundColor(0);
                 Toast.makeText(getContext(),R.string.video_not_processed, Toast.LENGTH_LONG).show();
-                n.a.a.b(error.a(), "ERROR: %s", error.b());
+                Timber.d(error.getException(), "ERROR: %s", error.getMessage());
             });
 
             jwPlayerView.setAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
-                    n.a.a.a("AnalyticsListener.onPlayerStateChanged: playbackState=%s",playbackState);
+                    Timber.d("AnalyticsListener.onPlayerStateChanged: playbackState=%s",playbackState);
                 }
                 @Override
                 public void onLoadCompleted(AnalyticsListener.EventTime eventTime,
-                        MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                        MediaSourceEventListener.MediaLoadData mediaLoadData) {
-                    n.a.a.a("AnalyticsListener.onLoadCompleted: loadEventInfo=%s",loadEventInfo);
+                        LoadEventInfo loadEventInfo,
+                        MediaLoadData mediaLoadData) {
+                    Timber.d("AnalyticsListener.onLoadCompleted: loadEventInfo=%s",loadEventInfo);
                 }
             });
             icSoundView.setOnClickListener((view) -> {
@@ -745,7 +754,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
                 plantDetailNameContainer.setVisibility(View.VISIBLE);
                 break;
             default :
-                n.a.a.c("How did this happen?");
+                Timber.e("How did this happen?");
         }
 
         // Colours are applied only once the top bar and tab strip exist.
@@ -807,20 +816,20 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
         }
 
         GlideRequest<Drawable> request;
-        c_2 transformation;
+        RoundedCornersTransformation transformation;
 
         if (growerImageView != null &&
                 Common.Companion.isNotNullOrEmpty(card.getGrowerProfilePhotoUrl())) {
             request = GlideApp.with(getContext()).load(card.getGrowerProfilePhotoUrl());
 
-            transformation = new c_2(40, 0,
-                    c_2.b_2.ALL);
+            transformation = new RoundedCornersTransformation(40, 0,
+                    RoundedCornersTransformation.CornerType.ALL);
         } else {
             int placeHolder = isNeedsIdentification? R.drawable.grower_image_placeholder_dark : R.drawable.grower_image_placeholder;
 
             request = GlideApp.with(getContext()).load(placeHolder);
 
-            transformation = new c_2(40, 0,c_2.b_2.ALL);
+            transformation = new RoundedCornersTransformation(40, 0,RoundedCornersTransformation.CornerType.ALL);
         }
 
         request
@@ -945,7 +954,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
             return getString(
                     getResources().getIdentifier(key, "string", getActivity().getPackageName()));
         } catch (Exception e) {
-            n.a.a.c("Tab Title Resource Not Found");
+            Timber.e("Tab Title Resource Not Found");
             return "";
         }
     }
@@ -1086,7 +1095,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     public void onDestroy() {
         super.onDestroy();
         if (isVideo) {
-            jwPlayerView.n();
+            jwPlayerView.onDestroy();
         }
     }
 
@@ -1162,7 +1171,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     @Override
     public void onPause() {
         if (isVideo) {
-            jwPlayerView.o();
+            jwPlayerView.onPause();
         }
         super.onPause();
     }
@@ -1171,7 +1180,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     public void onResume() {
         super.onResume();
         if (isVideo) {
-            jwPlayerView.p();
+            jwPlayerView.onResume();
         }
     }
 
@@ -1179,14 +1188,14 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     public void onStart() {
         super.onStart();
         if (isVideo) {
-            jwPlayerView.q();
+            jwPlayerView.onStart();
         }
     }
 
     @Override
     public void onStop() {
         if (isVideo) {
-            jwPlayerView.r();
+            jwPlayerView.onStop();
         }
         super.onStop();
     }

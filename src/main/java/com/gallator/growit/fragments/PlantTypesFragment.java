@@ -12,9 +12,9 @@ import android.widget.SearchView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.R;
@@ -111,15 +111,15 @@ public class PlantTypesFragment extends BaseSessionFragment
       gPlantTypeAdapter.clear();
       return;
     }
-    f_2 requestBuilder = g_2.k(getContext());
+    LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getContext());
 
-    requestBuilder.i("https://profiles.plantapp.example/api/v18/plant_types");
-    ((b_2) ((b_2) ((b_2) requestBuilder)
-        .f("User-Token", SessionManager.getAuthToken()))
-        .e("name", queryText))
-        .d(new TypeToken<GSearchResult>() {
+    requestBuilder.load("https://profiles.plantapp.example/api/v18/plant_types");
+    ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
+        .setHeader("User-Token", SessionManager.getAuthToken()))
+        .addQuery("name", queryText))
+        .as(new TypeToken<GSearchResult>() {
         })
-        .g((exception, result) -> {
+        .setCallback((exception, result) -> {
           // A network failure is reported to SessionManager, but result is still checked on its
           // own, so a null result changes nothing on screen.
           if (exception != null) {

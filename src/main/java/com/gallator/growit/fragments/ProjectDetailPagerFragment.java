@@ -29,17 +29,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.n_2;
+import com.google.gson.JsonParser;
 import com.gallator.growit.Analytics;
 import com.gallator.growit.Constants;
 import com.gallator.growit.R;
@@ -62,7 +61,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Shows one project as two pages (plants, updates) with a title bar. The owner gets a public
@@ -162,7 +161,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 R.layout.fragment_project_detail_pager,
                 container, false
         );
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // With no arguments mProject stays null. The header setup is skipped, but the menu and
         // toggle code later dereference it.
@@ -192,7 +191,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 switch (mProject.getUser().getUserType().toString().toLowerCase()) {
                     case "garden_shop_user":
                         mShopIconImageView.setVisibility(View.VISIBLE);
-                        mShopIconImageView.setImageDrawable(androidx.core.content.b_2.f(mContext,
+                        mShopIconImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(mContext,
                                 R.drawable.store));
                         break;
                     case "plant_master":
@@ -216,23 +215,23 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
         // Tabs must be added before the adapter is built, because the adapter receives
         // getTabCount(). Index 0 is plants and index 1 is updates.
-        TabLayout.g_2 plantTab = mProjectDetailTabLayout.x();
-        plantTab.q(
+        TabLayout.Tab plantTab = mProjectDetailTabLayout.newTab();
+        plantTab.setText(
                 getString(R.string.project_detail_tab_plants)
         );
-        mProjectDetailTabLayout.d(plantTab);
-        TabLayout.g_2 updateTab = mProjectDetailTabLayout.x();
-        updateTab.q(
+        mProjectDetailTabLayout.addTab(plantTab);
+        TabLayout.Tab updateTab = mProjectDetailTabLayout.newTab();
+        updateTab.setText(
                 getString(R.string.project_detail_tab_updates)
         );
-        mProjectDetailTabLayout.d(updateTab);
+        mProjectDetailTabLayout.addTab(updateTab);
 
-        mProjectDetailTabLayout.I(
-                androidx.core.content.b_2.d(
+        mProjectDetailTabLayout.setTabTextColors(
+                androidx.core.content.ContextCompat.getColor(
                         mContext,
                         R.color.muddy_green
                 ),
-                androidx.core.content.b_2.d(
+                androidx.core.content.ContextCompat.getColor(
                         getActivity(),
                         R.color.growit_lipstick_two
                 )
@@ -240,7 +239,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
         mProjectDetailTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mProjectDetailTabLayout.setSelectedTabIndicatorColor(
-                androidx.core.content.b_2.d(
+                androidx.core.content.ContextCompat.getColor(
                         getActivity(),
                         R.color.growit_lipstick_two
                 )
@@ -266,21 +265,21 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
         // The two listeners keep tabs and pager in step in both directions. Swiping moves the tab,
         // and tapping a tab moves the pager.
         mProjectDetailViewPager.addOnPageChangeListener(
-                new TabLayout.h_2(mProjectDetailTabLayout)
+                new TabLayout.TabLayoutOnPageChangeListener(mProjectDetailTabLayout)
         );
 
-        mProjectDetailTabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        mProjectDetailTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                mProjectDetailViewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                mProjectDetailViewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -422,20 +421,20 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
         // Response branches are checked in order: exception, then null body (ignored), then a
         // "message" key, then "project_destroyed", and finally an "errors" object.
-        f_2 request = g_2
-                .k(mContext);
-        request.a(
+        LoadBuilder<Builders.Any.B> request = Ion
+                .with(mContext);
+        request.load(
                 "DELETE",
                 Constants.getProjectDetailAPI(mProject.getId(),
                         null)
         );
-        ((b_2) ((b_2) request)
-                .f(
+        ((Builders.Any.B) ((Builders.Any.B) request)
+                .setHeader(
                         "User-Token",
                         SessionManager.getAuthToken()
                 ))
-                .b()
-                .g((e, result) -> {
+                .asJsonObject()
+                .setCallback((e, result) -> {
 
                     // An exception occurred
                     if (e != null) {
@@ -445,7 +444,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                         // already holds.
                         String errorString = e.getLocalizedMessage();
                         if (errorString != null) {
-                            a.c(errorString);
+                            Timber.e(errorString);
                             if (errorString
                                     .contains(
                                             getActivity()
@@ -504,26 +503,26 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
     private void followProject(final boolean followState) {
         // POST follows and DELETE unfollows the same URL.
-        f_2 request = g_2
-                .k(mContext);
-        request.a(
+        LoadBuilder<Builders.Any.B> request = Ion
+                .with(mContext);
+        request.load(
                 followState ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId())
         );
-        ((b_2) ((b_2) request)
-                .f(
+        ((Builders.Any.B) ((Builders.Any.B) request)
+                .setHeader(
                         "User-Token",
                         SessionManager.getAuthToken()
                 ))
-                .b()
-                .g((e, result) -> {
+                .asJsonObject()
+                .setCallback((e, result) -> {
 
                     // An exception occurred
                     if (e != null) {
 
                         String errorString = e.getLocalizedMessage();
                         if (errorString != null) {
-                            a.c(errorString);
+                            Timber.e(errorString);
                             if (errorString
                                     .contains(
                                             getActivity()
@@ -571,7 +570,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
         // The body is the whole project copied into a blueprint with only the public flag changed.
         // It is serialised with Gson and parsed back into a JsonObject to be sent as the request
         // body.
-        a.a("changeProjectPublicity() - %s", isPublic);
+        Timber.d("changeProjectPublicity() - %s", isPublic);
 
         // Create the wrapper and set the publicity of the project
         GProjectBlueprint blueprint = new GProjectBlueprint(mProject);
@@ -582,20 +581,20 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
         String url = Constants.getProjectDetailAPI(blueprint.getId(),
                 null);
 
-        com.google.gson.f_2 gson = new com.google.gson.f_2();
-        String strEntity = gson.u(wrapper);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String strEntity = gson.toJson(wrapper);
 
-        n_2 parser = new n_2();
-        JsonObject object = parser.b(strEntity).getAsJsonObject();
+        JsonParser parser = new JsonParser();
+        JsonObject object = parser.parse(strEntity).getAsJsonObject();
 
-        f_2 request = g_2
-                .k(mContext);
-        request.a("PATCH", url);
-        ((c_2) ((b_2) ((b_2) request)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .h(object))
-                .d(new com.google.gson.v.a<GProjectWrapper>() {
-                }).g((e, result) -> {
+        LoadBuilder<Builders.Any.B> request = Ion
+                .with(mContext);
+        request.load("PATCH", url);
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .setJsonObjectBody(object))
+                .as(new com.google.gson.reflect.TypeToken<GProjectWrapper>() {
+                }).setCallback((e, result) -> {
 
             // The reply can arrive after the fragment is detached. The progress view is touched
             // only while attached.
@@ -620,7 +619,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 ((ProjectDetailsActivity) getActivity())
                         .updateProjectPublicity(mProject);
 
-                a.a("Update project success");
+                Timber.d("Update project success");
             } else {
                 showAlert(null, errorText, null);
             }
@@ -638,7 +637,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                         R.string.share_project
         );
 
-        a.a("applinksURL: %s", applinksUrl);
+        Timber.d("applinksURL: %s", applinksUrl);
 
         if (mProject.getUser() != null) {
 
@@ -658,8 +657,8 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 );
 
                 // Download image in prep for content sharing
-                com.bumptech.glide.c_2
-                        .D(getActivity())
+                com.bumptech.glide.Glide
+                        .with(getActivity())
                         .asBitmap()
                         .load(mainImageUrl)
                         .into(new SimpleTarget<Bitmap>() {
@@ -725,14 +724,14 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
     private void showAlert(final String message) {
         // Title is the app name. The single OK button has no listener.
-        final c.b.b.e.r.b_2 builder = new c.b.b.e.r.b_2(
+        final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(
                 getActivity(),
                 R.style.DialogTheme
         )
-                .H(R.string.ok, null)
-                .K(R.string.growit)
-                .D(message);
-        builder.s();
+                .setPositiveButton(R.string.ok, null)
+                .setTitle(R.string.growit)
+                .setMessage(message);
+        builder.show();
     }
 
     private void showAlert(
@@ -740,15 +739,15 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
             final String message,
             final DialogInterface.OnClickListener listener
     ) {
-        final c.b.b.e.r.b_2 builder = new c.b.b.e.r.b_2(
+        final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(
                 getActivity(),
                 R.style.DialogTheme
         )
-                .H(R.string.ok, listener)
-                .r(title)
-                .D(message);
+                .setPositiveButton(R.string.ok, listener)
+                .setTitle(title)
+                .setMessage(message);
 
-        builder.s();
+        builder.show();
     }
 
     /**

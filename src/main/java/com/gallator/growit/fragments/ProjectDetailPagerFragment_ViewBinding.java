@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gallator.growit.R;
@@ -32,26 +32,26 @@ public class ProjectDetailPagerFragment_ViewBinding implements Unbinder {
   public ProjectDetailPagerFragment_ViewBinding(final ProjectDetailPagerFragment target, View source) {
     this.target = target;
 
-    target.mTopLinearLayout = c_2.d(source, R.id.linear_layout_project_detail, "field 'mTopLinearLayout'", LinearLayout.class);
-    target.mProjectDetailTabLayout = c_2.d(source, R.id.tab_layout_project_detail, "field 'mProjectDetailTabLayout'", TabLayout.class);
-    target.mProjectDetailViewPager = c_2.d(source, R.id.view_pager_project_detail, "field 'mProjectDetailViewPager'", ViewPager.class);
-    target.mTitleTextView = c_2.d(source, R.id.text_view_project_detail_title, "field 'mTitleTextView'", TextView.class);
-    target.mShopIconImageView = c_2.d(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
+    target.mTopLinearLayout = Utils.findRequiredViewAsType(source, R.id.linear_layout_project_detail, "field 'mTopLinearLayout'", LinearLayout.class);
+    target.mProjectDetailTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_project_detail, "field 'mProjectDetailTabLayout'", TabLayout.class);
+    target.mProjectDetailViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_project_detail, "field 'mProjectDetailViewPager'", ViewPager.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.text_view_project_detail_title, "field 'mTitleTextView'", TextView.class);
+    target.mShopIconImageView = Utils.findRequiredViewAsType(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
     View view;
-    view = c_2.c(source, R.id.text_view_project_detail_username, "field 'mUserTextView' and method 'displayProfile'");
-    target.mUserTextView = c_2.a(view, R.id.text_view_project_detail_username, "field 'mUserTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_view_project_detail_username, "field 'mUserTextView' and method 'displayProfile'");
+    target.mUserTextView = Utils.castView(view, R.id.text_view_project_detail_username, "field 'mUserTextView'", TextView.class);
     // Kept separately so unbind() can clear the click listener after the fragment's own field is
     // nulled.
     userNameView = view;
-    userNameView.setOnClickListener(new b_2() {
+    userNameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.displayProfile();
       }
     });
-    target.mPublicToggleButton = c_2.d(source, R.id.toggle_button_project_public, "field 'mPublicToggleButton'", ToggleButton.class);
-    target.mProgressBar = c_2.d(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
-    target.toolbar = c_2.d(source, R.id.projects_more_options, "field 'toolbar'", Toolbar.class);
+    target.mPublicToggleButton = Utils.findRequiredViewAsType(source, R.id.toggle_button_project_public, "field 'mPublicToggleButton'", ToggleButton.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.projects_more_options, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
+import com.koushikdutta.ion.Ion;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.R;
@@ -238,15 +238,15 @@ public class ProjectListFragment extends BaseSessionFragment    {
     public void load(final int offset) {
 
         // Requests one page of own or followed projects, starting at the given offset
-        g_2.l(this)
-                .i(mIsMyOwnProjects ? "https://profiles.example/api/v18/projects"
+        Ion.with(this)
+                .load(mIsMyOwnProjects ? "https://profiles.example/api/v18/projects"
                         : "https://profiles.example/api/v18/projects/followed_projects")
-                .f("User-Token", SessionManager.getAuthToken())
-                .e("start", String.valueOf(offset))
-                .e("limit", String.valueOf(20))
-                .d(new TypeToken<GProjectCollection>() {
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(offset))
+                .addQuery("limit", String.valueOf(20))
+                .as(new TypeToken<GProjectCollection>() {
                 })
-                .g((error, response) -> {
+                .setCallback((error, response) -> {
 
                     // The response can arrive after the fragment is detached. Returning early
                     // avoids touching views or calling getString without a host.

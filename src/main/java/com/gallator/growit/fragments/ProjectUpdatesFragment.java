@@ -35,9 +35,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
-import c.e.a.a.e.b.b_2;
-import c.e.a.a.e.c.a;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -68,7 +70,7 @@ import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.views.NumberlessMentionsEditText;
 import com.linkedin.android.spyglass.mentions.MentionSpan;
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
-import com.linkedin.android.spyglass.suggestions.interfaces.c_2;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,24 +87,24 @@ import java.util.regex.Pattern;
  * shown only to the owner. The other comments on a chosen update. This fragment is passed to both
  * editors as query-token receiver and suggestions visibility manager.
  */
-public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_2 {
+public class ProjectUpdatesFragment extends BaseSessionFragment implements QueryTokenReceiver, SuggestionsVisibilityManager {
 
     /**
      * Built once in the static block and shared by both editors. Each editor still gets its own
      * tokenizer instance built from it.
      */
-    private static final b_2 tokenizerConfig;
+    private static final WordTokenizerConfig tokenizerConfig;
     /**
      * The only bucket. onQueryReceived returns it, and results are reported back under it.
      */
     private static final String BUCKET = "user-mentions";
 
     static {
-        b_2.b_3 builder = new b_2.b_3();
-        builder.c(5);
-        builder.d(1);
-        builder.b("@");
-        tokenizerConfig = builder.a();
+        WordTokenizerConfig.Builder builder = new WordTokenizerConfig.Builder();
+        builder.setMaxNumKeywords(5);
+        builder.setThreshold(1);
+        builder.setExplicitChars("@");
+        tokenizerConfig = builder.build();
     }
 
     public static final String ARG_PROJECT = "project";
@@ -243,11 +245,11 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
      * Callers in this class pass null for both title and listener.
      */
     private void showAlert(String title, String message, DialogInterface.OnClickListener listener) {
-        new c.b.b.e.r.b_2(getActivity(), R.style.DialogTheme)
-                .H(R.string.ok, listener)
-                .r(title)
-                .D(message)
-                .s();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, listener)
+                .setTitle(title)
+                .setMessage(message)
+                .show();
     }
 
     /**
@@ -357,12 +359,12 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
 
         // The two editors need separate tokenizers, but they share one config and both report to
         // this fragment.
-        mUpdateEditText.setTokenizer(new c.e.a.a.e.b.a(tokenizerConfig));
+        mUpdateEditText.setTokenizer(new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(tokenizerConfig));
         mUpdateEditText.setQueryTokenReceiver(this);
         mUpdateEditText.setSuggestionsVisibilityManager(this);
         mUpdateEditText.setHint(getResources().getString(R.string.project_update_edit_text_hint));
 
-        mCommentEditText.setTokenizer(new c.e.a.a.e.b.a(tokenizerConfig));
+        mCommentEditText.setTokenizer(new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(tokenizerConfig));
         mCommentEditText.setQueryTokenReceiver(this);
         mCommentEditText.setSuggestionsVisibilityManager(this);
         mCommentEditText.setHint(getResources().getString(R.string.project_update_comment_hint));
@@ -372,21 +374,21 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
 
     /**
      * Returns the bucket at once, and results arrive later through onReceiveSuggestionsResult.
-     * When queryToken.b() is false, no request is sent.
+     * When queryToken.isExplicit() is false, no request is sent.
      */
     @Override
-    public List<String> onQueryReceived(c.e.a.a.e.a queryToken) {
+    public List<String> onQueryReceived(com.linkedin.android.spyglass.tokenization.QueryToken queryToken) {
         List<String> buckets = Arrays.asList(BUCKET);
 
-        if (queryToken.b()) {
+        if (queryToken.isExplicit()) {
             // The '@' is stripped before the query is sent as the username parameter, so "@ann" is
             // sent as "ann".
-            String query = queryToken.a().replace("@", "");
-            c.d.b.r.f_2 builder = g_2.l(this);
-            builder.i("https://profiles.service.example/api/v18/search/mentions");
-            ((c.d.b.r.b_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder).f("User-Token", SessionManager.getAuthToken()))
-                    .e("username", query)).d(new TypeToken<GSearchResult>() {
-            }).g((error, apiResponse) -> {
+            String query = queryToken.getTokenString().replace("@", "");
+            LoadBuilder<Builders.Any.B> builder = Ion.with(this);
+            builder.load("https://profiles.service.example/api/v18/search/mentions");
+            ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
+                    .addQuery("username", query)).as(new TypeToken<GSearchResult>() {
+            }).setCallback((error, apiResponse) -> {
                 // A network error goes to SessionManager.netError. A non-empty server message is
                 // shown in a dialog, and the suggestions are left unchanged.
                 if(error != null) {
@@ -402,7 +404,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
                 for (GSRUser user : users) {
                     mentionableUsers.add(new MentionableUser(user));
                 }
-                onReceiveSuggestionsResult(new c.e.a.a.d.b_2(queryToken, mentionableUsers), BUCKET);
+                onReceiveSuggestionsResult(new com.linkedin.android.spyglass.suggestions.SuggestionsResult(queryToken, mentionableUsers), BUCKET);
             });
         }
         return buckets;
@@ -412,9 +414,9 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
      * Builds a new adapter on every result. The panel is shown only for a non-empty list, so a
      * null or empty result hides it.
      */
-    public void onReceiveSuggestionsResult(c.e.a.a.d.b_2 suggestionsResult, String bucket) {
-        List<? extends Suggestible> suggestions = suggestionsResult.b();
-        mUserMentionAdapter = new UserMentionAdapter(suggestionsResult.b());
+    public void onReceiveSuggestionsResult(com.linkedin.android.spyglass.suggestions.SuggestionsResult suggestionsResult, String bucket) {
+        List<? extends Suggestible> suggestions = suggestionsResult.getSuggestions();
+        mUserMentionAdapter = new UserMentionAdapter(suggestionsResult.getSuggestions());
         mSuggestionRecyclerView.swapAdapter(mUserMentionAdapter, true);
         displaySuggestions(suggestions != null && suggestions.size() > 0);
     }
@@ -482,9 +484,9 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
          * the parent pager is told through updateChanged.
          */
         private void deleteUpdate() {
-            c.d.b.r.f_2 builder = g_2.k(getActivity());
-            builder.a("DELETE", Constants.getProjectUpdateAPI(update.getId()));
-            ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder).f("User-Token", SessionManager.getAuthToken())).b().g((error, response) -> {
+            LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
+            builder.load("DELETE", Constants.getProjectUpdateAPI(update.getId()));
+            ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback((error, response) -> {
                 if(error != null || response == null)
                     return;
                 if(response.has("message")) {
@@ -683,26 +685,26 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
         @OnClick(R.id.image_view_project_update_option)
         void onUpdateOptionClicked(){
 
-            c.b.b.e.r.b_2 alertDialogBuilder = new c.b.b.e.r.b_2(getActivity(), R.style.DialogTheme);
+            com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme);
 
             String optionsArray[] = {getString(R.string.project_options_remove)};
 
-            alertDialogBuilder.B(optionsArray, (dialogInterface, i) -> {
+            alertDialogBuilder.setItems(optionsArray, (dialogInterface, i) -> {
 
                 switch (i){
                     case 0:{
-                        c.b.b.e.r.b_2 deleteUpdateAlertBuilder = new c.b.b.e.r.b_2(getActivity(), R.style.DialogTheme);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder deleteUpdateAlertBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme);
 
-                        deleteUpdateAlertBuilder.I("Remove Update", (dialogInterface1, i1) -> {
+                        deleteUpdateAlertBuilder.setPositiveButton("Remove Update", (dialogInterface1, i1) -> {
                             deleteUpdate();
-                        }).F("Cancel", null).D(getString(R.string.project_update_remove_warning)).a().show();
+                        }).setNegativeButton("Cancel", null).setMessage(getString(R.string.project_update_remove_warning)).create().show();
                         break;
                     }
                 }
             });
-            alertDialogBuilder.F(getActivity().getString(R.string.dialog_option_cancel), null);
+            alertDialogBuilder.setNegativeButton(getActivity().getString(R.string.dialog_option_cancel), null);
 
-            alertDialogBuilder.s();
+            alertDialogBuilder.show();
 
         }
     }
@@ -753,7 +755,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
 
         List<String> tags = new ArrayList<>();
         String editText = mCommentEditText.getText().toString();
-        List<MentionSpan> mentionedSpans = mCommentEditText.getMentionsText().c();
+        List<MentionSpan> mentionedSpans = mCommentEditText.getMentionsText().getMentionSpans();
         SpannableStringBuilder spannableStringBuilder = mCommentEditText.getMentionsText();
         StringBuilder finalBody = new StringBuilder();
         int startIndex = 0;
@@ -761,7 +763,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
             int start = spannableStringBuilder.getSpanStart(span);
             int end = spannableStringBuilder.getSpanEnd(span);
             String substring = editText.substring(startIndex, start);
-            MentionableUser suggestible = (MentionableUser) span.c();
+            MentionableUser suggestible = (MentionableUser) span.getMention();
             String name = "{{@" + suggestible.getUsername() + ":" + suggestible.getID() + "}}";
             tags.add(suggestible.getUsername());
             finalBody.append(substring + name);
@@ -781,7 +783,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
 
         List<String> tags = new ArrayList<>();
         String editText = mUpdateEditText.getText().toString();
-        List<MentionSpan> mentionedSpans = mUpdateEditText.getMentionsText().c();
+        List<MentionSpan> mentionedSpans = mUpdateEditText.getMentionsText().getMentionSpans();
         SpannableStringBuilder spannableStringBuilder = mUpdateEditText.getMentionsText();
         StringBuilder finalBody = new StringBuilder();
         int startIndex = 0;
@@ -789,7 +791,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
             int start = spannableStringBuilder.getSpanStart(span);
             int end = spannableStringBuilder.getSpanEnd(span);
             String substring = editText.substring(startIndex, start);
-            MentionableUser suggestible = (MentionableUser) span.c();
+            MentionableUser suggestible = (MentionableUser) span.getMention();
             String name = "{{@" + suggestible.getUsername() + ":" + suggestible.getID() + "}}";
             tags.add(suggestible.getUsername());
             finalBody.append(substring + name);
@@ -885,10 +887,10 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
         mProgressBar.setVisibility(View.VISIBLE);
 
         String url = Constants.getProjectUpdateAddCommentAPI(mProject.getUpdates().get(mSelectedUpdateIndex).getId());
-        c.d.b.r.f_2 builder = g_2.k(getActivity());
-        builder.a("POST", url);
-        ((c.d.b.r.c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder).f("User-Token", SessionManager.getAuthToken())).c(data))
-                .d(new TypeToken<GProjectCommentWrapper>(){}).g((error, apiResponse) -> {
+        LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
+        builder.load("POST", url);
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonPojoBody(data))
+                .as(new TypeToken<GProjectCommentWrapper>(){}).setCallback((error, apiResponse) -> {
             // The response may arrive after the fragment is detached. In that case nothing is
             // touched.
             if (!isAdded()) return;
@@ -961,10 +963,10 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements a, c_
         Gson gson = new Gson();
         String obj = gson.toJson(projectWrapper);
         JsonObject data = new JsonParser().parse(obj).getAsJsonObject();
-        c.d.b.r.f_2 builder = g_2.k(getActivity());
-        builder.a("POST", url);
-        ((c.d.b.r.c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder).f("User-Token", SessionManager.getAuthToken())).h(data))
-                .d(new TypeToken<GProjectUpdateWrapper>(){}).g((error, apiResponse) -> {
+        LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
+        builder.load("POST", url);
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonObjectBody(data))
+                .as(new TypeToken<GProjectUpdateWrapper>(){}).setCallback((error, apiResponse) -> {
             if (!isAdded()) return;
             mProgressBar.setVisibility(View.GONE);
             if (error != null) {

@@ -16,10 +16,10 @@ import android.widget.ListView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import c.b.b.e.r.b_2;
-import c.d.b.g_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -144,13 +144,13 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
                 JsonParser parser = new JsonParser();
                 JsonObject object = parser.parse(json).getAsJsonObject();
 
-                f_2 builder = g_2.k(getActivity());
-                builder.a("PATCH", projectAPI);
-                ((c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder)
-                        .f("User-Token", SessionManager.getAuthToken()))
-                        .h(object))
-                        .b()
-                        .g((error, response) -> {
+                LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
+                builder.load("PATCH", projectAPI);
+                ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder)
+                        .setHeader("User-Token", SessionManager.getAuthToken()))
+                        .setJsonObjectBody(object))
+                        .asJsonObject()
+                        .setCallback((error, response) -> {
                             // Network errors and empty responses produce no dialog at all.
                             if (error == null && response != null) {
                                 // A top-level "message" takes precedence over the errors object
@@ -213,11 +213,11 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
     }
 
     private void showAlert(String title, String message, final DialogInterface.OnClickListener listener) {
-        new b_2(getActivity(), R.style.DialogTheme)
-                .H(R.string.ok, listener)
-                .r(title)
-                .D(message)
-                .s();
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, listener)
+                .setTitle(title)
+                .setMessage(message)
+                .show();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
             final GProject newProject = CreateProjectActivity.createdProject(data);
 
             if (mPhotoAttribute != null) {
-                showAlert("Photo Added to Project!", "You've successfully added this plantCard to " + newProject.getName(), new DialogInterface.OnClickListener() {
+                showAlert("Photo Added to Project!", "You've successfully added this photo to " + newProject.getName(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getActivity().finish();
@@ -294,16 +294,16 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
      * offset is the item index to start from, passed as "start" with a fixed "limit" of 20.
      */
     public void load(int offset) {
-        f_2 builder = g_2.l(this);
-        builder.i("https://profiles.app.example/api/v18/projects");
+        LoadBuilder<Builders.Any.B> builder = Ion.with(this);
+        builder.load("https://profiles.app.example/api/v18/projects");
         String authToken = SessionManager.getAuthToken();
-        c.d.b.r.b_2 paramBuilder = (c.d.b.r.b_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) builder)
-                .f("User-Token", authToken))
-                .e("start", String.valueOf(offset)))
-                .e("limit", String.valueOf(20));
+        Builders.Any.B paramBuilder = (Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) builder)
+                .setHeader("User-Token", authToken))
+                .addQuery("start", String.valueOf(offset)))
+                .addQuery("limit", String.valueOf(20));
 
-        paramBuilder.d(new TypeToken<GProjectCollection>() {
-        }).g((error, response) -> {
+        paramBuilder.as(new TypeToken<GProjectCollection>() {
+        }).setCallback((error, response) -> {
             // A network error is reported, but a non-null response is still processed.
             if (error != null) {
                 SessionManager.netError();

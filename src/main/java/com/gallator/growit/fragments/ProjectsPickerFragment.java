@@ -22,11 +22,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.b.e.r.b_2;
-import c.d.a.b0.d_2;
-import c.d.b.g_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -118,7 +118,7 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
 
 
     private void showAlert(String title, String msg, DialogInterface.OnClickListener listener) {
-        new b_2(getActivity(), R.style.DialogTheme).H(R.string.ok, listener).r(title).D(msg).s();
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme).setPositiveButton(R.string.ok, listener).setTitle(title).setMessage(msg).show();
     }
 
     /**
@@ -128,13 +128,13 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
     public void load(int start) {
 
         mProgressBar.setVisibility(View.VISIBLE);
-        f_2 requestBuilder = g_2.l(this);
-        requestBuilder.i("https://profiles.app.example/api/v18/projects");
-        ((c.d.b.r.b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken())
-                .e("start", String.valueOf(start))
-                .e("limit", String.valueOf(20))
-                .d(new TypeToken<GProjectCollection>() {})
-                .g((error, projectCollection) -> {
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
+        requestBuilder.load("https://profiles.app.example/api/v18/projects");
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(start))
+                .addQuery("limit", String.valueOf(20))
+                .as(new TypeToken<GProjectCollection>() {})
+                .setCallback((error, projectCollection) -> {
                     // The response can arrive after the fragment is detached, so the overlay is
                     // only touched while it is added.
                     if (isAdded()) {
@@ -182,13 +182,13 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
     public void loadWithPhotoID(int start) {
 
         mProgressBar.setVisibility(View.VISIBLE);
-        f_2 requestBuilder = g_2.l(this);
-        requestBuilder.i(Constants.getProjectListAPI(mPhotoAttribute.getMediaId(), mPhotoAttribute.getMediaType()));
-        ((c.d.b.r.b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken())
-                .e("start", String.valueOf(start))
-                .e("limit", String.valueOf(20))
-                .d(new TypeToken<GProjectCollection>() {})
-                .g((error, projectCollection) -> {
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
+        requestBuilder.load(Constants.getProjectListAPI(mPhotoAttribute.getMediaId(), mPhotoAttribute.getMediaType()));
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(start))
+                .addQuery("limit", String.valueOf(20))
+                .as(new TypeToken<GProjectCollection>() {})
+                .setCallback((error, projectCollection) -> {
                     if (isAdded()) {
                         mProgressBar.setVisibility(View.GONE);
                     }
@@ -327,25 +327,25 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
                 Gson gson = new Gson();
                 JsonObject json = new JsonParser().parse(gson.toJson(projectMedia)).getAsJsonObject();
 
-                d_2<GProjectMediaWrapper> requestHandle;
+                Future<GProjectMediaWrapper> requestHandle;
 
                 // The method follows the project's current flag: DELETE when the photo is already
                 // in the project, POST otherwise, with the same JSON body either way.
                 if (mProject.getMediaAlreadyAdded()) {
-                    c_2 req = g_2.k(getActivity())
-                            .a("DELETE", uri)
-                            .f("User-Token", SessionManager.getAuthToken())
-                            .h(json);
-                    requestHandle = req.d(new TypeToken<GProjectMediaWrapper>() {});
+                    Builders.Any.F req = Ion.with(getActivity())
+                            .load("DELETE", uri)
+                            .setHeader("User-Token", SessionManager.getAuthToken())
+                            .setJsonObjectBody(json);
+                    requestHandle = req.as(new TypeToken<GProjectMediaWrapper>() {});
 
                 } else {
-                    c_2 req = g_2.k(getActivity())
-                            .a("POST", uri)
-                            .f("User-Token", SessionManager.getAuthToken())
-                            .h(json);
-                    requestHandle = req.d(new TypeToken<GProjectMediaWrapper>() {});
+                    Builders.Any.F req = Ion.with(getActivity())
+                            .load("POST", uri)
+                            .setHeader("User-Token", SessionManager.getAuthToken())
+                            .setJsonObjectBody(json);
+                    requestHandle = req.as(new TypeToken<GProjectMediaWrapper>() {});
                 }
-                requestHandle.g((error, mediaCollection) -> {
+                requestHandle.setCallback((error, mediaCollection) -> {
                     if (isAdded()) {
                         mProgressBar.setVisibility(View.GONE);
                     }

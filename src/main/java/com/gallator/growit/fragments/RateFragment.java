@@ -18,11 +18,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -71,8 +70,8 @@ public class RateFragment extends BaseSessionFragment {
     private View emptyStateView;
     private FrameLayout overlayContainer;
 
-    private e_2 unratedDownloadCallback;
-    private e_2 ratedUploadCallback;
+    private FutureCallback unratedDownloadCallback;
+    private FutureCallback ratedUploadCallback;
 
     private PedalView pedalView;
 
@@ -167,7 +166,7 @@ public class RateFragment extends BaseSessionFragment {
         // A network error shows a toast but still falls through to the collection checks. A null
         // collection shows the empty state. A server message opens a dialog. A non-empty list
         // replaces the queue. An empty list with no message changes nothing on screen.
-        unratedDownloadCallback = (e_2<GPhotoCollection>) (e, collection) -> {
+        unratedDownloadCallback = (FutureCallback<GPhotoCollection>) (e, collection) -> {
             if (e != null )
                 showError(e);
             if (collection != null) {
@@ -184,7 +183,7 @@ public class RateFragment extends BaseSessionFragment {
         };
         // The queue advances only when the reply has no "message" and no "errors" key and a photo
         // is still queued, so ratingSent() never runs on an empty list from here.
-        ratedUploadCallback = (e_2<JsonObject>) (e, jsonObject) -> {
+        ratedUploadCallback = (FutureCallback<JsonObject>) (e, jsonObject) -> {
             if (e != null)
                 showError(e);
             else if (jsonObject != null) {
@@ -277,9 +276,9 @@ public class RateFragment extends BaseSessionFragment {
                             public void onAnimationEnd(Animator animation) {
                                 overlayContainer.setVisibility(View.GONE);
                                 // Remove fragment from child manager.
-                                FragmentTransaction fragmentTransaction = getChildFragmentManager().j();
-                                fragmentTransaction.o(fragment);
-                                fragmentTransaction.i();
+                                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                                fragmentTransaction.remove(fragment);
+                                fragmentTransaction.commit();
                             }
 
                             @Override
@@ -294,9 +293,9 @@ public class RateFragment extends BaseSessionFragment {
         });
 
         // Add fragment to child manager.
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().j();
-        fragmentTransaction.b(R.id.overlay_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.overlay_container, fragment);
+        fragmentTransaction.commit();
         overlayContainer.setAlpha(1.0f);
         overlayContainer.setVisibility(View.VISIBLE);
     }
@@ -439,13 +438,13 @@ public class RateFragment extends BaseSessionFragment {
 
         }
 
-        f_2<b_2> bldr = g_2.l(this);
-        bldr.i(url);
-        ((b_2) ((b_2) bldr)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .d(new TypeToken<GPhotoCollection>() {
+        LoadBuilder<Builders.Any.B> bldr = Ion.with(this);
+        bldr.load(url);
+        ((Builders.Any.B) ((Builders.Any.B) bldr)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .as(new TypeToken<GPhotoCollection>() {
                 })
-                .g(unratedDownloadCallback);
+                .setCallback(unratedDownloadCallback);
     }
 
     private void showError(Exception e) {
@@ -468,12 +467,12 @@ public class RateFragment extends BaseSessionFragment {
         JsonObject jsonRequestObject = new JsonObject();
         jsonRequestObject.add("photo_rating", photoRating);
         String url = "https://profiles.app.example/api/v18/photos/" + photo.getId() + "/photo_ratings";
-        f_2<b_2> bld = g_2.l(this);
-        bld.i(url);
-        ((c_2) ((b_2) ((b_2) bld)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .h(jsonRequestObject)).b()
-                .g(ratedUploadCallback);
+        LoadBuilder<Builders.Any.B> bld = Ion.with(this);
+        bld.load(url);
+        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) bld)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .setJsonObjectBody(jsonRequestObject)).asJsonObject()
+                .setCallback(ratedUploadCallback);
     }
 
     /**

@@ -2,8 +2,9 @@ package com.gallator.growit.fragments;
 
 import android.app.Activity;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.dialog.ErrorDialog;
@@ -18,14 +19,14 @@ public class RatedFragment extends PlantFragment {
 
         // Requests one page: with offset 40 it asks for up to 20 items starting at 40, plus the
         // current rated filter's parameters.
-        c.d.b.r.f_2 bldr = g_2.l(this);
-        bldr.i("https://profiles.app.example/api/v18/rated_feed");
-        ((b_2) ((b_2) ((b_2) ((b_2) ((b_2) bldr).e("start", String.valueOf(offset)))
-        .e("limit", String.valueOf(20)))
-        .g(getRatedFilter().getFilterAsParamMap()))
-        .f("User-Token", SessionManager.getAuthToken()))
-                .d(new TypeToken<GPhotoCollection>(){})
-                .g((e, GPhotoCollection) -> {
+        LoadBuilder<Builders.Any.B> bldr = Ion.with(this);
+        bldr.load("https://profiles.app.example/api/v18/rated_feed");
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) bldr).addQuery("start", String.valueOf(offset)))
+        .addQuery("limit", String.valueOf(20)))
+        .addQueries(getRatedFilter().getFilterAsParamMap()))
+        .setHeader("User-Token", SessionManager.getAuthToken()))
+                .as(new TypeToken<GPhotoCollection>(){})
+                .setCallback((e, GPhotoCollection) -> {
                     // The refresh indicator is stopped first, so it ends on every outcome below.
                     setRefreshing(false);
 

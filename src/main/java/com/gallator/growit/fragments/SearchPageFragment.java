@@ -16,12 +16,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.JsonObject;
-import com.google.gson.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Analytics;
 import com.gallator.growit.AnalyticsAttribute;
 import com.gallator.growit.R;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Search results for a single SearchType. Only the adapter for that type is created, so the other
@@ -320,17 +320,17 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
         // Captured so a response can be matched against the query that was current when the
         // request was sent.
         final String mParentQuery = mCurrentSearchQuery;
-        a.a("Loading query: %s", mCurrentSearchQuery);
-        c.d.b.r.f_2 requestBuilder = g_2.l(this);
-        requestBuilder.i(endpoint);
-        ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken())
-                .g(params)
-                .e("start",String.valueOf(start))
-                .e("limit",String.valueOf(20))
-                .d(new TypeToken<GSearchResult>() {
+        Timber.d("Loading query: %s", mCurrentSearchQuery);
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
+        requestBuilder.load(endpoint);
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
+                .addQueries(params)
+                .addQuery("start",String.valueOf(start))
+                .addQuery("limit",String.valueOf(20))
+                .as(new TypeToken<GSearchResult>() {
                 })
-                .g((error, object) -> {
-                        a.a("Query load complete.");
+                .setCallback((error, object) -> {
+                        Timber.d("Query load complete.");
 
                     if (error != null) {
                         // Network error
@@ -363,7 +363,7 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
                     // This is the total row count across all pages loaded so far, not just this
                     // response.
                     int count = mListView.getAdapter().getCount();
-                    a.a("Loaded " + count+ " "+ mSearchType.getType());
+                    Timber.d("Loaded " + count+ " "+ mSearchType.getType());
                     if(count == 0) {
                         mResultText.setVisibility(View.VISIBLE);
                     } else {
@@ -503,18 +503,18 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
     public void postDataTracking(String query) {
         JsonObject params = new JsonObject();
         params.addProperty(mSearchType.getType(), query);
-        c.d.b.r.f_2 requestBuilder = g_2.l(this);
-        requestBuilder.i("https://profiles.app-api.example/api/v18/data_tracking/search");
-        ((c_2) ((b_2) requestBuilder)
-        .f("User-Token", SessionManager.getAuthToken())
-        .h(params))
-        .b()
-        .g((error, jsonObject) -> {
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
+        requestBuilder.load("https://profiles.app-api.example/api/v18/data_tracking/search");
+        ((Builders.Any.F) ((Builders.Any.B) requestBuilder)
+        .setHeader("User-Token", SessionManager.getAuthToken())
+        .setJsonObjectBody(params))
+        .asJsonObject()
+        .setCallback((error, jsonObject) -> {
             if (jsonObject != null && jsonObject.has("message")) {
                 ErrorDialog errorDialog = ErrorDialog.newInstance(jsonObject.get("message").getAsString(), "Error");
                 errorDialog.show(getSupportFragmentManager(), ErrorDialog.getTAG());
             }
-            a.a("Data Tracking Result Completed");
+            Timber.d("Data Tracking Result Completed");
         });
     }
 

@@ -64,28 +64,28 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     implements SearchPageFragment.OnSearchItemTouched,
         PlantFragment.OnPlantFragmentInteraction {
 
-  @BindView ViewPager mViewPager;
+  @BindView(R.id.view_pager) ViewPager mViewPager;
 
-  @BindView TabLayout mTabLayout;
+  @BindView(R.id.search_tab_layout) TabLayout mTabLayout;
 
-  @BindView Button mFeaturedHashtagButton;
+  @BindView(R.id.button_featured_hashtag) Button mFeaturedHashtagButton;
 
-  @BindView SearchView mSearchView;
+  @BindView(R.id.searchText) SearchView mSearchView;
 
-  @BindView Button mCancelButton;
+  @BindView(R.id.cancel_button) Button mCancelButton;
 
-  @BindView RelativeLayout mSearchLayout;
+  @BindView(R.id.search_layout) RelativeLayout mSearchLayout;
 
-  @BindView RelativeLayout mPagerLayout;
+  @BindView(R.id.pager_layout) RelativeLayout mPagerLayout;
 
-  @BindView TextView mLocationTextView;
+  @BindView(R.id.location_textview) TextView mLocationTextView;
 
-  @BindView ImageView mCloseButton;
+  @BindView(R.id.close_button) ImageView mCloseButton;
 
-  @BindView ImageView mSearchShadow;
+  @BindView(R.id.search_shadow) ImageView mSearchShadow;
 
-  @BindView ScrollView mFeaturedSearchScrollView;
-  @BindView RelativeLayout mLocationLayout;
+  @BindView(R.id.featured_search) ScrollView mFeaturedSearchScrollView;
+  @BindView(R.id.location_layout) RelativeLayout mLocationLayout;
 
   private static final String TAG = SearchPagerFragment.class.getSimpleName();
   private static final int REQUEST_CODE_LOCATION = 99;
@@ -206,7 +206,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     mSearchView.clearFocus();
   }
 
-  @OnClick
+  @OnClick(R.id.cancel_button)
   public void cancel() {
     // The second argument submits the empty query. onQueryTextChange passes "" to the current
     // page, and onQueryTextSubmit ignores it, so nothing is tracked.
@@ -222,7 +222,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     }
   }
 
-  @OnClick
+  @OnClick(R.id.close_button)
   public void close() {
     getActivity().onBackPressed();
   }
@@ -332,7 +332,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     startActivityForResult(questionsIntent, 2000);
   }
 
-  @OnClick
+  @OnClick(R.id.button_featured_hashtag)
   public void showFeaturedHashtag() {
     trackFirebaseForFeaturedFeed(
         getString(R.string.localytics_search_button_custom));
@@ -374,7 +374,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     }
   }
 
-  @OnClick
+  @OnClick(R.id.button_identify)
   public void showHelpIdentify() {
     trackFirebaseForFeaturedFeed(getString(R.string.localytics_search_button_helpid));
     startActivity(new Intent(getActivity(), HelpIDActivity.class));
@@ -382,25 +382,25 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
 
   // Featured Feed buttons
 
-  @OnClick
+  @OnClick(R.id.button_popular_questions)
   public void showPopularQuestions() {
     trackFirebaseForFeaturedFeed(getString(R.string.localytics_search_button_popular_q_a));
     GenericActivity.performFeaturedIntent(getContext(), FeaturedSearchFragment.FeaturedType.POPULAR_QA);
   }
 
-  @OnClick
+  @OnClick(R.id.button_projects)
   public void showProjects() {
     trackFirebaseForFeaturedFeed(getString(R.string.localytics_search_button_trending_projects));
     GenericActivity.performFeaturedIntent(getContext(), FeaturedSearchFragment.FeaturedType.TRENDING_PROJECTS);
   }
 
-  @OnClick
+  @OnClick(R.id.button_hashtags)
   public void showHashtags() {
     trackFirebaseForFeaturedFeed(getString(R.string.localytics_search_button_happening_hashtags));
     GenericActivity.performFeaturedIntent(getContext(), FeaturedSearchFragment.FeaturedType.HAPPENIN_HASHTAGS);
   }
 
-  @OnClick
+  @OnClick(R.id.button_staff)
   public void showStaffPicks() {
     trackFirebaseForFeaturedFeed(getString(R.string.localytics_search_button_plant_marketplace));
     GenericActivity.performIntentWithFragmentType(getContext(), GenericActivity.FragmentType.PLANT_MARKETPLACE);

@@ -3,9 +3,9 @@ package com.gallator.growit.fragments;
 import android.content.Context;
 import android.os.Bundle;
 
-import lib.http.client.HttpRequestFactory;
-import lib.http.client.builder.RequestParamBuilder;
-import lib.http.client.builder.HttpRequestBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.Constants;
 import com.gallator.growit.R;
@@ -13,7 +13,7 @@ import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.util.PlantDetailHelper;
 import com.gallator.growit.utility.SessionManager;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Lists the plants of the user given in the arguments, 20 per request, from the grower feed.
@@ -23,7 +23,7 @@ public class UserPlantListFragment extends PlantFragment {
     private String username;
 
     public UserPlantListFragment() {
-        Logger.tag(UserPlantListFragment.class.getSimpleName());
+        Timber.tag(UserPlantListFragment.class.getSimpleName());
     }
 
     public void load(int offset, boolean silentRefresh) {
@@ -38,13 +38,13 @@ public class UserPlantListFragment extends PlantFragment {
         }
 
         // offset is an item index. With a limit of 20, offset 40 asks for the third page.
-        HttpRequestBuilder request = HttpRequestFactory.with(this);
+        LoadBuilder<Builders.Any.B> request = Ion.with(this);
         request.load(Constants.getGrowerFeedAPI(this.userID));
-        ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) request)
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
                 .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addParameter("start", String.valueOf(offset)))
-                .addParameter("limit", String.valueOf(20)))
-                .addParameters(filtersAsMap())).asJsonObject()
+                .addQuery("start", String.valueOf(offset)))
+                .addQuery("limit", String.valueOf(20)))
+                .addQueries(filtersAsMap())).asJsonObject()
                 .setCallback((exception, response) -> {
             // The response can arrive after the fragment is detached. In that case it is ignored
             // entirely.

@@ -3,9 +3,9 @@ package com.gallator.growit.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 
-import lib.http.client.HttpRequestFactory;
-import lib.http.client.builder.RequestParamBuilder;
-import lib.http.client.builder.HttpRequestBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Constants;
@@ -39,13 +39,13 @@ public class UserProjectListFragment extends PlantFragment {
             getListView().setOnScrollListener(null);
         }
 
-        HttpRequestBuilder request = HttpRequestFactory.with(this);
+        LoadBuilder<Builders.Any.B> request = Ion.with(this);
         request.load(Constants.getPublicProjectAPI(this.userID));
-        ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) ((RequestParamBuilder) request)
+        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
                 .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addParameter("start", String.valueOf(offset)))
-                .addParameter("limit", String.valueOf(20)))
-                .addParameters(filtersAsMap()))
+                .addQuery("start", String.valueOf(offset)))
+                .addQuery("limit", String.valueOf(20)))
+                .addQueries(filtersAsMap()))
                 .as(new TypeToken<GProjectCollection>() {
                 }).setCallback((exception, response) -> {
             // A detached fragment ignores the response, including the progress and refresh state.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.F;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.common.f_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.gallator.growit.GrowItApplication;
 import com.gallator.growit.model.GDeviceToken;
@@ -19,7 +19,7 @@ import com.gallator.growit.utility.SessionManager;
 
 import java.io.IOException;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class GcmUtility {
     private static final String TAG = GcmUtility.class.getSimpleName();
@@ -77,14 +77,14 @@ public class GcmUtility {
                 }
 
                 // Refresh the token
-                FirebaseInstanceId.l().m().b(task -> {
-                    if (!task.q()) {
-                        Log.w(TAG, "getInstanceId failed", task.l());
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Log.w(TAG, "getInstanceId failed", task.getException());
                         return;
                     }
 
                     // Get new Instance ID token
-                    String newToken = task.m().a();
+                    String newToken = task.getResult().getToken();
                     // The id and app version are saved only on the success path. A failed fetch
                     // leaves the previous values untouched.
                     storeRegistrationId(newToken);
@@ -121,22 +121,22 @@ public class GcmUtility {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (e_2 | f_2 e) {
+                } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
                 }
 
 
                 // Send device token to server
                 GDeviceToken deviceTokenObject = new GDeviceToken(registrationId, adId);
-                c.d.b.r.f_2 requestBuilder = g_2.k(context);
-                requestBuilder.i("https://profiles.app.example/api/v18/device_tokens");
-                ((c_2) ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                        .c(deviceTokenObject)).j().g((error, response) -> {
+                com.koushikdutta.ion.builder.LoadBuilder requestBuilder = Ion.with(context);
+                requestBuilder.load("https://profiles.app.example/api/v18/device_tokens");
+                ((F) ((B) ((B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                        .setJsonPojoBody(deviceTokenObject)).asString().setCallback((error, response) -> {
                     // Only failures are handled; a successful response is ignored.
                     if (error != null) {
                         String errorMessage = error.getLocalizedMessage();
 
-                        a.c("device token creation error: %s", errorMessage);
+                        Timber.e("device token creation error: %s", errorMessage);
                     }
                 });
 

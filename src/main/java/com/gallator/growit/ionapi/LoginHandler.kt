@@ -61,7 +61,7 @@ class LoginHandler {
                                 headers.headers.get(activity.getString(R.string.user_token))
                             SessionManager.createLoginSession(userToken)
                             val intent: Intent =
-                                if (SessionManager.isProfileComplete) {
+                                if (SessionManager.isProfileComplete()) {
                                     TimeAndLocationSender.sendTime(activity)
                                     Intent(activity, SessionActivity::class.java)
                                 } else {
@@ -104,7 +104,7 @@ class LoginHandler {
             requestCompleted: RequestCompleted
         ) {
             Ion.with(activity).let {
-                it.load(Constants.apiFacebookSignIn).setJsonObjectBody(loginObject).asJsonObject().withResponse()
+                it.load(Constants.getApiFacebookSignIn()).setJsonObjectBody(loginObject).asJsonObject().withResponse()
                     .setCallback(object : FutureCallback<Response<JsonObject>> {
                     override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                         var message = activity.getString(R.string.unable_to_login)
@@ -122,7 +122,7 @@ class LoginHandler {
                             val userToken =
                                 headers.headers.get(activity.getString(R.string.user_token))
                             SessionManager.createLoginSession(userToken)
-                            if (SessionManager.isFacebookProfileComplete) {
+                            if (SessionManager.isFacebookProfileComplete()) {
                                 TimeAndLocationSender.sendTime(activity)
                                 Intent(activity, SessionActivity::class.java).apply {
                                     addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)

@@ -3,14 +3,14 @@ package com.gallator.growit.ionapi;
 import android.app.Activity;
 import android.content.Context;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.gallator.growit.utility.RequestCompleted;
 import com.gallator.growit.utility.SessionManager;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class LogoutHandler {
     private static final String TAG = LogoutHandler.class.getSimpleName();
@@ -22,14 +22,14 @@ public class LogoutHandler {
      */
     public static void logout(final Activity activity, final Context context, RequestCompleted requestCompleted) {
 
-        f_2 requestBuilder = g_2.k(context);
-        requestBuilder.a("POST", url);
-        ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken())).b().i()
-                .g((error, response) -> {
-            a.a("Logged out");
+        LoadBuilder requestBuilder = Ion.with(context);
+        requestBuilder.load("POST", url);
+        ((B) ((B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().withResponse()
+                .setCallback((error, response) -> {
+            Timber.d("Logged out");
 
             // Logout facebook too
-            com.facebook.login.f_2.e().m();
+            com.facebook.login.LoginManager.getInstance().logOut();
             SessionManager.logout(activity);
         });
 

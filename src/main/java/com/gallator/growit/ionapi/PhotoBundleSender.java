@@ -5,10 +5,10 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.F;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,7 +18,7 @@ import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.utility.RequestCompleteWithJsonElement;
 import com.gallator.growit.utility.SessionManager;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class PhotoBundleSender {
     private static final String TAG = PhotoBundleSender.class.getSimpleName();
@@ -39,14 +39,14 @@ public class PhotoBundleSender {
         // response or one with neither "photo" nor errors.
         errorText = activity.getResources().getString(R.string.add_photo_error);
 
-        f_2 requestBuilder = g_2.k(activity);
+        LoadBuilder requestBuilder = Ion.with(activity);
         // A null method falls back to POST.
         if (method == null) {
             method = "POST";
         }
-        requestBuilder.a(method, postUrl);
-        ((c_2) ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager
-                .getAuthToken())).h(jBody)).b().g((error, response) -> {
+        requestBuilder.load(method, postUrl);
+        ((F) ((B) ((B) requestBuilder).setHeader("User-Token", SessionManager
+                .getAuthToken())).setJsonObjectBody(jBody)).asJsonObject().setCallback((error, response) -> {
             JsonElement jMessage = null;
             JsonElement jObjPhoto = null;
             JsonArray jAErrors = null;
@@ -54,7 +54,7 @@ public class PhotoBundleSender {
             if (error != null) {
                 String errorMessage = error.getLocalizedMessage();
                 if (errorMessage != null) {
-                    a.c(errorMessage);
+                    Timber.e(errorMessage);
                     // Host resolution failures are reported as no connection instead of the
                     // generic error.
                     if (errorMessage.contains(activity.getString(

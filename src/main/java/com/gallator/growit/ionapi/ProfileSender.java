@@ -5,11 +5,11 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.c_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.F;
 
-import com.facebook.login.f_2;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.gallator.growit.R;
@@ -17,7 +17,7 @@ import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.utility.RequestCompleted;
 import com.gallator.growit.utility.SessionManager;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class ProfileSender {
     private static final String TAG = ProfileSender.class.getSimpleName();
@@ -38,21 +38,21 @@ public class ProfileSender {
         // below is still sent.
         if (authToken == null || authToken.isEmpty()) {
             // Not available, best to log out profile
-            f_2.e().m();
+            LoginManager.getInstance().logOut();
             SessionManager.logout(activity);
         }
-        c.d.b.r.f_2 requestBuilder = g_2.k(activity);
+        com.koushikdutta.ion.builder.LoadBuilder requestBuilder = Ion.with(activity);
         // Profile changes go out as a partial update, using PATCH.
-        requestBuilder.a("PATCH", postUrl);
-        ((c_2) ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager
-                .getAuthToken())).h(jProfileBody)).b().g((error, response) -> {
+        requestBuilder.load("PATCH", postUrl);
+        ((F) ((B) ((B) requestBuilder).setHeader("User-Token", SessionManager
+                .getAuthToken())).setJsonObjectBody(jProfileBody)).asJsonObject().setCallback((error, response) -> {
             JsonElement jErrors = null;
             JsonElement jMessage = null;
 
             if (error != null) {
                 String errorMessage = error.getLocalizedMessage();
                 if (errorMessage != null) {
-                    a.c(errorMessage);
+                    Timber.e(errorMessage);
                     if (errorMessage.contains(activity.getString(
                             R.string.unable_resolve_host)))
                         errorText = activity.getString(R.string.no_connection);

@@ -6,12 +6,12 @@ import com.gallator.growit.R
 import com.gallator.growit.utility.RequestCompleted
 import com.gallator.growit.utility.SessionManager
 import com.koushikdutta.ion.Ion
-import n.a.a
+import timber.log.Timber
 
 class RegistrationHandler {
 
     init {
-        a.h(RegistrationHandler::class.java.simpleName)
+        Timber.tag(RegistrationHandler::class.java.simpleName)
     }
 
     companion object {
@@ -37,7 +37,7 @@ class RegistrationHandler {
                 when {
                     e != null -> {
                         if (error != null) {
-                            a.c(error)
+                            Timber.e(error)
                             // Only a host resolution failure becomes the no-connection message;
                             // every other exception keeps the generic text.
                             if (error.contains(activity.getString(R.string.unable_resolve_host)))
@@ -57,9 +57,9 @@ class RegistrationHandler {
                         // Success is recognised by the user key in the body. The session token is
                         // read from a response header, not from the body.
                         if (result.result.get(activity.getString(R.string.user)) != null) {
-                            SessionManager.profile = result.result
+                            SessionManager.setProfile(result.result)
                             SessionManager.createLoginSession(result.headers.headers.get(activity.getString(R.string.user_token)))
-                            SessionManager.keyOnboardingShown = false
+                            SessionManager.setKeyOnboardingShown(false)
                             jsonString = NO_ERROR
                         } else {
                             val errors = result.result.getAsJsonArray(activity.getString(R.string.errors))
@@ -73,11 +73,11 @@ class RegistrationHandler {
                                         .replace("]", "").replace("\"", "")
                                         .replace(",", ", ")
                                 }
-                                else -> a.c(jsonString)
+                                else -> Timber.e(jsonString)
                             }
                         }
                     }
-                    else -> a.c("Unknown account creation problem")
+                    else -> Timber.e("Unknown account creation problem")
                 }
 
                 // Runs exactly once per request, with NO_ERROR or a message, whichever branch was
@@ -100,7 +100,7 @@ class RegistrationHandler {
                 when {
                     e != null -> {
                         if (error != null) {
-                            a.c(error)
+                            Timber.e(error)
                             if (error.contains(activity.getString(R.string.unable_resolve_host)))
                                 jsonString = activity.getString(R.string.no_connection)
                         }
@@ -109,7 +109,7 @@ class RegistrationHandler {
                     // onboarding flag is left unchanged.
                     result != null && result.result != null -> {
                         if (result.result != null) {
-                            SessionManager.profile = result.result.asJsonObject
+                            SessionManager.setProfile(result.result.asJsonObject)
                             SessionManager.createLoginSession(result.headers.headers.get(activity.getString(R.string.user_token)))
                             jsonString = NO_ERROR
                         } else {

@@ -2,7 +2,7 @@ package com.gallator.growit.profile;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.gallator.growit.fragments.ProfileDetailFragment;
 import com.gallator.growit.fragments.ProfileGrowardsFragment;
@@ -10,7 +10,7 @@ import com.gallator.growit.fragments.ProfileGrowardsFragment;
 /**
  * Pager for another user's profile with exactly two pages.
  */
-public class OtherUserProfilePagerAdapter extends p {
+public class OtherUserProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     public OtherUserProfilePagerAdapter(FragmentManager fm){
         super(fm);

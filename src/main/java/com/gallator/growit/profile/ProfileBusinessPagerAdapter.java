@@ -2,7 +2,7 @@ package com.gallator.growit.profile;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.gallator.growit.fragments.ProfileBusinessFragment;
 import com.gallator.growit.model.business.GBusinessLocation;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One page per business location, in list order.
  */
-public class ProfileBusinessPagerAdapter extends p {
+public class ProfileBusinessPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<GBusinessLocation> mBusinesseLocations;
 

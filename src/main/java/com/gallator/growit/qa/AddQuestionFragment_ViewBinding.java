@@ -38,15 +38,15 @@ public final class AddQuestionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mQuestionEditText = Utils.b(source, R.id.name_edit_text, "field 'mQuestionEditText'", EditText.class);
-    target.mQuestionEditHint = Utils.b(source, R.id.text_view_name_hint, "field 'mQuestionEditHint'", TextView.class);
-    target.mQuestionNameHintLinearLayout = Utils.b(source, R.id.linear_layout_name_hint, "field 'mQuestionNameHintLinearLayout'", LinearLayout.class);
-    target.mQuestionContentEditText = Utils.b(source, R.id.description_edit_text, "field 'mQuestionContentEditText'", EditText.class);
-    target.mLocationEditText = Utils.b(source, R.id.questions_location_edit_text, "field 'mLocationEditText'", EditText.class);
+    target.mQuestionEditText = Utils.findOptionalViewAsType(source, R.id.name_edit_text, "field 'mQuestionEditText'", EditText.class);
+    target.mQuestionEditHint = Utils.findOptionalViewAsType(source, R.id.text_view_name_hint, "field 'mQuestionEditHint'", TextView.class);
+    target.mQuestionNameHintLinearLayout = Utils.findOptionalViewAsType(source, R.id.linear_layout_name_hint, "field 'mQuestionNameHintLinearLayout'", LinearLayout.class);
+    target.mQuestionContentEditText = Utils.findOptionalViewAsType(source, R.id.description_edit_text, "field 'mQuestionContentEditText'", EditText.class);
+    target.mLocationEditText = Utils.findOptionalViewAsType(source, R.id.questions_location_edit_text, "field 'mLocationEditText'", EditText.class);
     // findRequiredView throws if the id is missing from the layout. The description string names
     // the member that needed it in that error.
     view = Utils.findRequiredView(source, R.id.linear_layout_question_add_photo, "method 'onAddPhotoClicked'");
-    target.mAddPhotoLinearLayout = Utils.a(view, R.id.linear_layout_question_add_photo, "field 'mAddPhotoLinearLayout'", LinearLayout.class);
+    target.mAddPhotoLinearLayout = Utils.castView(view, R.id.linear_layout_question_add_photo, "field 'mAddPhotoLinearLayout'", LinearLayout.class);
     // The view is kept so unbind can detach the listener from this same view.
     viewAddPhoto = view;
     // Debounced: later clicks are ignored until the main thread re-enables them. A double tap
@@ -57,22 +57,22 @@ public final class AddQuestionFragment_ViewBinding implements Unbinder {
         target.onAddPhotoClicked();
       }
     });
-    target.mEditPhotoLinearLayout = Utils.b(source, R.id.linear_layout_question_edit_photo, "field 'mEditPhotoLinearLayout'", LinearLayout.class);
-    target.mPhotoImageView = Utils.b(source, R.id.question_image_view, "field 'mPhotoImageView'", ImageView.class);
-    target.mCategoryRadioGroup = Utils.b(source, R.id.question_radio_group, "field 'mCategoryRadioGroup'", RadioGroupTableLayout.class);
-    target.mSoilRadioButton = Utils.b(source, R.id.soil_button, "field 'mSoilRadioButton'", RadioButton.class);
-    target.mLawnRadioButton = Utils.b(source, R.id.lawn_button, "field 'mLawnRadioButton'", RadioButton.class);
-    target.mPlantCareRadioButton = Utils.b(source, R.id.plant_care_button, "field 'mPlantCareRadioButton'", RadioButton.class);
-    target.mDesignRadioButton = Utils.b(source, R.id.design_button, "field 'mDesignRadioButton'", RadioButton.class);
-    target.mPestsRadioButton = Utils.b(source, R.id.pests_button, "field 'mPestsRadioButton'", RadioButton.class);
-    target.mWrongRadioButton = Utils.b(source, R.id.wrong_button, "field 'mWrongRadioButton'", RadioButton.class);
-    target.mHelpIdRadioButton = Utils.b(source, R.id.helpid_button, "field 'mHelpIdRadioButton'", RadioButton.class);
-    target.mWeedRadioButton = Utils.b(source, R.id.weed_button, "field 'mWeedRadioButton'", RadioButton.class);
-    target.mFertilizerRadioButton = Utils.b(source, R.id.fertilizer_button, "field 'mFertilizerRadioButton'", RadioButton.class);
-    target.mOtherRadioButton = Utils.b(source, R.id.other_button, "field 'mOtherRadioButton'", RadioButton.class);
+    target.mEditPhotoLinearLayout = Utils.findOptionalViewAsType(source, R.id.linear_layout_question_edit_photo, "field 'mEditPhotoLinearLayout'", LinearLayout.class);
+    target.mPhotoImageView = Utils.findOptionalViewAsType(source, R.id.question_image_view, "field 'mPhotoImageView'", ImageView.class);
+    target.mCategoryRadioGroup = Utils.findOptionalViewAsType(source, R.id.question_radio_group, "field 'mCategoryRadioGroup'", RadioGroupTableLayout.class);
+    target.mSoilRadioButton = Utils.findOptionalViewAsType(source, R.id.soil_button, "field 'mSoilRadioButton'", RadioButton.class);
+    target.mLawnRadioButton = Utils.findOptionalViewAsType(source, R.id.lawn_button, "field 'mLawnRadioButton'", RadioButton.class);
+    target.mPlantCareRadioButton = Utils.findOptionalViewAsType(source, R.id.plant_care_button, "field 'mPlantCareRadioButton'", RadioButton.class);
+    target.mDesignRadioButton = Utils.findOptionalViewAsType(source, R.id.design_button, "field 'mDesignRadioButton'", RadioButton.class);
+    target.mPestsRadioButton = Utils.findOptionalViewAsType(source, R.id.pests_button, "field 'mPestsRadioButton'", RadioButton.class);
+    target.mWrongRadioButton = Utils.findOptionalViewAsType(source, R.id.wrong_button, "field 'mWrongRadioButton'", RadioButton.class);
+    target.mHelpIdRadioButton = Utils.findOptionalViewAsType(source, R.id.helpid_button, "field 'mHelpIdRadioButton'", RadioButton.class);
+    target.mWeedRadioButton = Utils.findOptionalViewAsType(source, R.id.weed_button, "field 'mWeedRadioButton'", RadioButton.class);
+    target.mFertilizerRadioButton = Utils.findOptionalViewAsType(source, R.id.fertilizer_button, "field 'mFertilizerRadioButton'", RadioButton.class);
+    target.mOtherRadioButton = Utils.findOptionalViewAsType(source, R.id.other_button, "field 'mOtherRadioButton'", RadioButton.class);
     // The remove view serves both as a field and as a click target.
     view = Utils.findRequiredView(source, R.id.text_view_question_remove, "method 'onRemoveQuestion'");
-    target.mRemoveTextView = Utils.a(view, R.id.text_view_question_remove, "field 'mRemoveTextView'", TextView.class);
+    target.mRemoveTextView = Utils.castView(view, R.id.text_view_question_remove, "field 'mRemoveTextView'", TextView.class);
     viewRemoveQuestion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,12 +80,12 @@ public final class AddQuestionFragment_ViewBinding implements Unbinder {
         target.onRemoveQuestion();
       }
     });
-    target.mProgressBar = Utils.b(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
-    target.mCategoryWarningTextView = Utils.b(source, R.id.text_view_question_category_warning, "field 'mCategoryWarningTextView'", TextView.class);
-    target.mNameWarningTextView = Utils.b(source, R.id.text_view_question_name_warning, "field 'mNameWarningTextView'", TextView.class);
-    target.mTitleTextView = Utils.b(source, R.id.text_view_question_title, "field 'mTitleTextView'", TextView.class);
-    target.mDoneTextView = Utils.b(source, R.id.text_view_question_done, "field 'mDoneTextView'", TextView.class);
-    target.mFilmStrip = Utils.b(source, R.id.film_strip, "field 'mFilmStrip'", FrameLayout.class);
+    target.mProgressBar = Utils.findOptionalViewAsType(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
+    target.mCategoryWarningTextView = Utils.findOptionalViewAsType(source, R.id.text_view_question_category_warning, "field 'mCategoryWarningTextView'", TextView.class);
+    target.mNameWarningTextView = Utils.findOptionalViewAsType(source, R.id.text_view_question_name_warning, "field 'mNameWarningTextView'", TextView.class);
+    target.mTitleTextView = Utils.findOptionalViewAsType(source, R.id.text_view_question_title, "field 'mTitleTextView'", TextView.class);
+    target.mDoneTextView = Utils.findOptionalViewAsType(source, R.id.text_view_question_done, "field 'mDoneTextView'", TextView.class);
+    target.mFilmStrip = Utils.findOptionalViewAsType(source, R.id.film_strip, "field 'mFilmStrip'", FrameLayout.class);
     // The back, location, replace-photo and remove-photo views are click targets only; no field
     // holds them.
     view = Utils.findRequiredView(source, R.id.imageview_question_back, "method 'onBackClicked'");

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import butterknife.BindView
 import butterknife.ButterKnife
-import c.d.a.b0.e_2
-import c.d.b.g_2
-import c.d.b.r.b_2
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.builder.Builders
 import com.google.gson.reflect.TypeToken
 import com.gallator.growit.Constants
 import com.gallator.growit.R
@@ -38,7 +38,7 @@ class QuestionDetailActivity : BaseSessionActivity() {
                 result.getBooleanExtra(QUESTION_DELETED, false)
     }
 
-    @BindView
+    @BindView(R.id.progressbar_holder)
     lateinit var mProgressBar: FrameLayout
 
     private var mQuestion: GQuestion? = null
@@ -56,15 +56,15 @@ class QuestionDetailActivity : BaseSessionActivity() {
             else
                 QuestionDetailFragment.newInstance(pQuestion, currentAnswer)
 
-            val ft = supportFragmentManager.j()
-            ft.b(R.id.fragment_content, fragment)
-            ft.j()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.fragment_content, fragment)
+            ft.commitAllowingStateLoss()
         }
     }
 
     private fun loadQuestion(questionId: Int) {
         // Only the id is used, so a question passed in through extras is always fetched again.
-        n.a.a.a("loadQuestion questionId=%s", questionId)
+        timber.log.Timber.d("loadQuestion questionId=%s", questionId)
 
         val requestUrl = Constants.getQuestionAPI(
                 questionId,
@@ -73,12 +73,12 @@ class QuestionDetailActivity : BaseSessionActivity() {
 
         mProgressBar.visibility = View.VISIBLE
 
-        g_2.k(this).apply {
-            this.a("GET", requestUrl)
+        Ion.with(this).apply {
+            this.load("GET", requestUrl)
 
-            ((this as b_2).f("User-Token",  SessionManager.getAuthToken()) as b_2)
-                    .d(object : TypeToken<GQuestionWrapper>(){})
-                    .g(object : e_2<GQuestionWrapper> {
+            ((this as Builders.Any.B).setHeader("User-Token",  SessionManager.getAuthToken()) as Builders.Any.B)
+                    .`as`(object : TypeToken<GQuestionWrapper>(){})
+                    .setCallback(object : FutureCallback<GQuestionWrapper> {
                         override fun onCompleted(e: Exception?, result: GQuestionWrapper?) {
                             mProgressBar.visibility = View.GONE
                             // On an error or a response without a question, only the progress bar
@@ -102,19 +102,19 @@ class QuestionDetailActivity : BaseSessionActivity() {
     fun assignQuestionFromIntent(intent: Intent?) {
         val data = intent?.dataString
 
-        n.a.a.a("#assignQuestionFromIntent data=%s", data)
+        timber.log.Timber.d("#assignQuestionFromIntent data=%s", data)
 
         // Only ACTION_VIEW intents with data are parsed. Any other intent leaves mQuestion null,
         // so nothing is loaded.
         if (android.content.Intent.ACTION_VIEW == intent?.action && data != null) {
             // The question id is the last path segment of the intent's data
             try {
-                val questionId = data.lastPathSegmentAsInt()
+                val questionId = lastPathSegmentAsInt(data)
                 mQuestion = GQuestion().apply { id = questionId }
-                n.a.a.a("#assignPhotoFromIntent photoId=%s", data)
+                timber.log.Timber.d("#assignPhotoFromIntent photoId=%s", data)
             }
             catch (e: Exception) {
-                n.a.a.e(e, "Couldn't launch intent with questionId from data=%s", data)
+                timber.log.Timber.e(e, "Couldn't launch intent with questionId from data=%s", data)
                 // mQuestion stays null here, so onCreate starts no request.
                 finish()
             }

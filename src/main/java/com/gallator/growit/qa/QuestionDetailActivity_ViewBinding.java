@@ -20,7 +20,7 @@ public final class QuestionDetailActivity_ViewBinding implements Unbinder {
   public QuestionDetailActivity_ViewBinding(QuestionDetailActivity target, View source) {
     this.target = target;
 
-    target.mProgressBar = Utils.d(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
   }
 
   @Override

@@ -32,11 +32,11 @@ public final class QuestionDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAnswersRecyclerView = Utils.d(source, R.id.recycler_view_question_answers, "field 'mAnswersRecyclerView'", RecyclerView.class);
-    target.mCategoryTextView = Utils.d(source, R.id.text_view_question_detail_title, "field 'mCategoryTextView'", TextView.class);
+    target.mAnswersRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_question_answers, "field 'mAnswersRecyclerView'", RecyclerView.class);
+    target.mCategoryTextView = Utils.findRequiredViewAsType(source, R.id.text_view_question_detail_title, "field 'mCategoryTextView'", TextView.class);
     // The username view is both a field and a click target that opens the profile.
     view = Utils.findRequiredView(source, R.id.text_view_question_detail_username, "field 'mUsernameTextView' and method 'displayProfile'");
-    target.mUsernameTextView = Utils.a(view, R.id.text_view_question_detail_username, "field 'mUsernameTextView'", TextView.class);
+    target.mUsernameTextView = Utils.castView(view, R.id.text_view_question_detail_username, "field 'mUsernameTextView'", TextView.class);
     viewUsername = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,13 +44,13 @@ public final class QuestionDetailFragment_ViewBinding implements Unbinder {
         target.displayProfile();
       }
     });
-    target.mProgressBar = Utils.d(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
-    target.mShopIconImageView = Utils.d(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
-    target.mAnswerEditText = Utils.d(source, R.id.edit_text_question_answer, "field 'mAnswerEditText'", NumberlessMentionsEditText.class);
-    target.mSuggestionRelativeLayout = Utils.d(source, R.id.relative_layout_question_answer_suggestion, "field 'mSuggestionRelativeLayout'", RelativeLayout.class);
-    target.suggestionsList = Utils.d(source, R.id.recycler_view_question_answer_suggestion, "field 'suggestionsList'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
+    target.mShopIconImageView = Utils.findRequiredViewAsType(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
+    target.mAnswerEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_question_answer, "field 'mAnswerEditText'", NumberlessMentionsEditText.class);
+    target.mSuggestionRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout_question_answer_suggestion, "field 'mSuggestionRelativeLayout'", RelativeLayout.class);
+    target.suggestionsList = Utils.findRequiredViewAsType(source, R.id.recycler_view_question_answer_suggestion, "field 'suggestionsList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.image_view_question_answer_submit, "field 'mSendButton' and method 'sendAnswer$app_release'");
-    target.mSendButton = Utils.a(view, R.id.image_view_question_answer_submit, "field 'mSendButton'", ImageView.class);
+    target.mSendButton = Utils.castView(view, R.id.image_view_question_answer_submit, "field 'mSendButton'", ImageView.class);
     viewSendButton = view;
     // This is a touch listener, not a click listener. Every touch event, including down, move and
     // up, calls sendAnswer$app_release without debouncing, and its return value decides whether
@@ -61,7 +61,7 @@ public final class QuestionDetailFragment_ViewBinding implements Unbinder {
         return target.sendAnswer$app_release();
       }
     });
-    target.toolbar = Utils.d(source, R.id.questions_more_options, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.questions_more_options, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

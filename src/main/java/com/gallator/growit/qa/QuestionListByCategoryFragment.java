@@ -3,11 +3,11 @@ package com.gallator.growit.qa;
 import android.app.Activity;
 import android.os.Bundle;
 
-import c.d.a.b0.d_2;
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
-import com.google.gson.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.R;
 import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.fragments.PlantFragment;
@@ -45,8 +45,8 @@ public class QuestionListByCategoryFragment extends PlantFragment {
         if (start == 0)
             getListView().setOnScrollListener(null);
 
-        e_2<GQuestionCollection> handler = null;
-        d_2<GQuestionCollection> responseHandle = null;
+        FutureCallback<GQuestionCollection> handler = null;
+        Future<GQuestionCollection> responseHandle = null;
 
         if (mCategory != null) {
             // Location parameters, when present, are merged after the filters, so on a shared key
@@ -56,14 +56,14 @@ public class QuestionListByCategoryFragment extends PlantFragment {
             if (map != null) {
                 params.putAll(map);
             }
-            responseHandle = g_2.k(getContext())
-                    .i("https://api.example/api/v18/questions/by_category")
-                    .f("User-Token", SessionManager.getAuthToken())
-                    .e(ARG_QUESTION_CATEGORY, mCategory)
-                    .g(params)
-                    .e("start", String.valueOf(start))
-                    .e("limit", String.valueOf(20))
-                    .d(new TypeToken<GQuestionCollection>() {
+            responseHandle = Ion.with(getContext())
+                    .load("https://api.example/api/v18/questions/by_category")
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .addQuery(ARG_QUESTION_CATEGORY, mCategory)
+                    .addQueries(params)
+                    .addQuery("start", String.valueOf(start))
+                    .addQuery("limit", String.valueOf(20))
+                    .as(new TypeToken<GQuestionCollection>() {
                     });
             // The isAdded check keeps a response that arrives after the fragment is detached from
             // touching views or the child fragment manager.
@@ -111,14 +111,14 @@ public class QuestionListByCategoryFragment extends PlantFragment {
             // made.
             if (mUserId == null)
                 return;
-            responseHandle = g_2.k(getContext())
-                    .i("https://api.example/api/v18/questions")
-                    .f("User-Token", SessionManager.getAuthToken())
-                    .e("grower_id", mUserId)
-                    .e("show_answered", String.valueOf(true))
-                    .e("start", String.valueOf(start))
-                    .e("limit", String.valueOf(20))
-                    .d(new TypeToken<GQuestionCollection>() {
+            responseHandle = Ion.with(getContext())
+                    .load("https://api.example/api/v18/questions")
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .addQuery("grower_id", mUserId)
+                    .addQuery("show_answered", String.valueOf(true))
+                    .addQuery("start", String.valueOf(start))
+                    .addQuery("limit", String.valueOf(20))
+                    .as(new TypeToken<GQuestionCollection>() {
                     });
             handler = (error, response) -> {
                 if (isAdded()) {
@@ -155,7 +155,7 @@ public class QuestionListByCategoryFragment extends PlantFragment {
                 }
             };
         }
-        responseHandle.g(handler);
+        responseHandle.setCallback(handler);
     }
 
     @Override

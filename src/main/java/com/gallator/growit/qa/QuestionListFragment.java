@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.m.u;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.b.g_2;
+import com.koushikdutta.ion.Ion;
 
-import com.google.gson.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.R;
 import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.fragments.BaseSessionFragment;
@@ -34,7 +34,7 @@ import com.gallator.growit.viewholders.QuestionViewHolder;
 
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Shows either the user's own questions or the followed ones, chosen by the argument set in
@@ -53,15 +53,15 @@ public class QuestionListFragment extends BaseSessionFragment {
      */
     public static final int VIEW_QUESTION_ACTIVITY = 2000;
 
-    @BindView
+    @BindView(R.id.recycler_view_questions)
     RecyclerView mQuestionRecyclerView;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout_questions)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.relative_layout_question_list_empty_state)
     RelativeLayout mEmptyStateRelativeLayout;
-    @BindView
+    @BindView(R.id.progressbar_holder)
     FrameLayout mProgressBar;
-    @BindView
+    @BindView(R.id.empty_state_text_view)
     TextView mEmptyStateTextView;
 
     private GQuestionCollection mGQuestionCollection;
@@ -110,16 +110,16 @@ public class QuestionListFragment extends BaseSessionFragment {
      * after 40 items the next request has start 40.
      */
     public void load(int start) {
-        a.a("load - %s", start);
-        g_2.l(this)
-                .i((mIsMyOwnQuestions ? "https://api.example/api/v18/questions"
+        Timber.d("load - %s", start);
+        Ion.with(this)
+                .load((mIsMyOwnQuestions ? "https://api.example/api/v18/questions"
                         : "https://api.example/api/v18/questions/followed_questions"))
-                .f("User-Token", SessionManager.getAuthToken())
-                .e("start", String.valueOf(start))
-                .e("limit", String.valueOf(20))
-                .d(new TypeToken<GQuestionCollection>() {
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(start))
+                .addQuery("limit", String.valueOf(20))
+                .as(new TypeToken<GQuestionCollection>() {
                 })
-                .g((error, response) -> {
+                .setCallback((error, response) -> {
                     if (isAdded()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mProgressBar.setVisibility(View.INVISIBLE);
@@ -213,9 +213,9 @@ public class QuestionListFragment extends BaseSessionFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_question_list, container, false);
-        ButterKnife.b(QuestionListFragment.this, view);
+        ButterKnife.bind(QuestionListFragment.this, view);
 
-        u.u0(mQuestionRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(mQuestionRecyclerView, false);
 
         if (getArguments() != null) {
             mIsMyOwnQuestions = getArguments().getBoolean(ARG_IS_OWN_QUESTIONS, false);
@@ -232,7 +232,7 @@ public class QuestionListFragment extends BaseSessionFragment {
             }
         };
 
-        mQuestionRecyclerView.k(mEndlessScrollListener);
+        mQuestionRecyclerView.addOnScrollListener(mEndlessScrollListener);
 
         // Refresh clears the items and drops the adapter, so the next response builds a new
         // adapter around a fresh collection. It then resets paging and reloads from 0.
@@ -276,7 +276,7 @@ public class QuestionListFragment extends BaseSessionFragment {
         @Override
         public QuestionViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_question_card, parent, false);
-            ButterKnife.b(QuestionListAdapter.this, view);
+            ButterKnife.bind(QuestionListAdapter.this, view);
             return new QuestionViewHolder(view, getActivity());
         }
 

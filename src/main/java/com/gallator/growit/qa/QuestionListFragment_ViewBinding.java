@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.gallator.growit.R;
 
@@ -20,11 +20,11 @@ public class QuestionListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each field expects a view of the stated class under its id in fragment_question_list.
-        target.mQuestionRecyclerView = c_2.d(source, R.id.recycler_view_questions, "field 'mQuestionRecyclerView'", RecyclerView.class);
-        target.mSwipeRefreshLayout = c_2.d(source, R.id.swipe_refresh_layout_questions, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mEmptyStateRelativeLayout = c_2.d(source, R.id.relative_layout_question_list_empty_state, "field 'mEmptyStateRelativeLayout'", RelativeLayout.class);
-        target.mProgressBar = c_2.d(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
-        target.mEmptyStateTextView = c_2.d(source, R.id.empty_state_text_view, "field 'mEmptyStateTextView'",
+        target.mQuestionRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_questions, "field 'mQuestionRecyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout_questions, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mEmptyStateRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout_question_list_empty_state, "field 'mEmptyStateRelativeLayout'", RelativeLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_holder, "field 'mProgressBar'", FrameLayout.class);
+        target.mEmptyStateTextView = Utils.findRequiredViewAsType(source, R.id.empty_state_text_view, "field 'mEmptyStateTextView'",
                 TextView.class);
     }
 

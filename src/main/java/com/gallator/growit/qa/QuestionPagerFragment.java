@@ -24,10 +24,10 @@ import com.gallator.growit.fragments.BaseSessionFragment;
  */
 public class QuestionPagerFragment extends BaseSessionFragment {
 
-    @BindView
+    @BindView(R.id.tab_layout_question_pager)
     TabLayout mQuestionHomeTabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager_question)
     ViewPager mQuestionHomeViewPager;
 
     private Context mContext;
@@ -45,26 +45,26 @@ public class QuestionPagerFragment extends BaseSessionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_question_pager, container, false);
-        ButterKnife.b(QuestionPagerFragment.this, view);
+        ButterKnife.bind(QuestionPagerFragment.this, view);
 
         // Tabs are built in this order, giving positions 0 topics, 1 my questions and 2 following.
         // The analytics switch and the initial page rely on these positions.
-        TabLayout.Tab tab = mQuestionHomeTabLayout.x();
-        tab.q(getString(R.string.question_tab_topics));
-        mQuestionHomeTabLayout.d(tab);
+        TabLayout.Tab tab = mQuestionHomeTabLayout.newTab();
+        tab.setText(getString(R.string.question_tab_topics));
+        mQuestionHomeTabLayout.addTab(tab);
 
-        tab = mQuestionHomeTabLayout.x();
-        tab.q(getString(R.string.question_tab_my_questions));
-        mQuestionHomeTabLayout.d(tab);
+        tab = mQuestionHomeTabLayout.newTab();
+        tab.setText(getString(R.string.question_tab_my_questions));
+        mQuestionHomeTabLayout.addTab(tab);
 
-        tab = mQuestionHomeTabLayout.x();
-        tab.q(getString(R.string.question_tab_following));
-        mQuestionHomeTabLayout.d(tab);
+        tab = mQuestionHomeTabLayout.newTab();
+        tab.setText(getString(R.string.question_tab_following));
+        mQuestionHomeTabLayout.addTab(tab);
 
-        mQuestionHomeTabLayout.I(ContextCompat.d(mContext, R.color.muddy_green),
-                ContextCompat.d(mContext, R.color.growit_lipstick_two));
+        mQuestionHomeTabLayout.setTabTextColors(ContextCompat.getColor(mContext, R.color.muddy_green),
+                ContextCompat.getColor(mContext, R.color.growit_lipstick_two));
         mQuestionHomeTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        mQuestionHomeTabLayout.setSelectedTabIndicatorColor(ContextCompat.d(mContext, R.color.growit_lipstick_two));
+        mQuestionHomeTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(mContext, R.color.growit_lipstick_two));
 
 
         // The page count comes from the tab count, so pages and tabs stay one-to-one.
@@ -76,11 +76,11 @@ public class QuestionPagerFragment extends BaseSessionFragment {
 
         // Selecting a tab moves the pager and logs one analytics event for each of the three known
         // positions. Any other position logs nothing.
-        mQuestionHomeTabLayout.c(new TabLayout.OnTabSelectedListener() {
+        mQuestionHomeTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mQuestionHomeViewPager.setCurrentItem(tab.f());
-                switch (tab.f()) {
+                mQuestionHomeViewPager.setCurrentItem(tab.getPosition());
+                switch (tab.getPosition()) {
                     default:
                         return;
                     case 0:

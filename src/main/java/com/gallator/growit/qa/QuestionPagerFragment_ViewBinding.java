@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gallator.growit.R;
@@ -20,8 +20,8 @@ public class QuestionPagerFragment_ViewBinding implements Unbinder {
     public QuestionPagerFragment_ViewBinding(QuestionPagerFragment target, View source) {
         this.target = target;
 
-        target.mQuestionHomeTabLayout = c_2.d(source, R.id.tab_layout_question_pager, "field 'mQuestionHomeTabLayout'", TabLayout.class);
-        target.mQuestionHomeViewPager = c_2.d(source, R.id.view_pager_question, "field 'mQuestionHomeViewPager'", ViewPager.class);
+        target.mQuestionHomeTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_question_pager, "field 'mQuestionHomeTabLayout'", TabLayout.class);
+        target.mQuestionHomeViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_question, "field 'mQuestionHomeViewPager'", ViewPager.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ fun buildService(preferences: Preferences): GrowItService {
             builder.header("Content-Type", "application/json")
             // Read per request, so a changed token applies without rebuilding.
             builder.header("User-Token", preferences.userToken)
-            builder.method(original.method(), original.body())
+            builder.method(original.method, original.body)
 
             chain.proceed(builder.build())
         })

@@ -2,12 +2,12 @@ package com.gallator.growit.util
 
 import androidx.fragment.app.FragmentActivity
 
-import c.d.a.b0.e_2
+import com.koushikdutta.async.future.FutureCallback
 
 import com.google.gson.JsonObject
 import com.gallator.growit.dialog.ErrorDialog
 
-object DeleteResponseCallback : e_2<JsonObject> {
+object DeleteResponseCallback : FutureCallback<JsonObject> {
     override fun onCompleted(e: Exception?, result: JsonObject?) {
         // If there is an exception or no result, nothing is shown and the listener is not called.
         if (e == null && result != null) {

@@ -12,9 +12,9 @@ import android.os.Environment
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import c.b.b.e.r.b_2
-import c.d.b.g_2
-import c.d.b.r.c_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.builder.Builders
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -35,7 +35,7 @@ import com.gallator.growit.utility.SessionManager
 import java.io.File
 import java.io.FileOutputStream
 
-import n.a.a
+import timber.log.Timber
 
 open class PlantCardOptionsHelper {
 
@@ -43,7 +43,7 @@ open class PlantCardOptionsHelper {
 
     init {
 
-        a.h(PlantCardOptionsHelper::class.simpleName)
+        Timber.tag(PlantCardOptionsHelper::class.simpleName)
     }
 
     companion object {
@@ -64,7 +64,7 @@ open class PlantCardOptionsHelper {
             // A null card is ignored, so no picker opens.
             if (gPhoto != null) {
                 val context = mContext
-                startProjectsPickerActivity(context, gPhoto)
+                context.startProjectsPickerActivity(gPhoto)
             }
         }
 
@@ -75,12 +75,12 @@ open class PlantCardOptionsHelper {
         fun delete(gPhoto: PlantCard?) {
 
             val activity = mContext
-            val builder = b_2(activity, R.style.DialogTheme)
+            val builder = MaterialAlertDialogBuilder(activity, R.style.DialogTheme)
 
-            builder.H(R.string.ok, DeleteConfirmListener(gPhoto))
-                    .E(R.string.cancel, null)
-                    .D(activity.getString(R.string.delete_plant_card_message))
-            val dialog: Dialog = builder.a()
+            builder.setPositiveButton(R.string.ok, DeleteConfirmListener(gPhoto))
+                    .setNegativeButton(R.string.cancel, null)
+                    .setMessage(activity.getString(R.string.delete_plant_card_message))
+            val dialog: Dialog = builder.create()
             dialog.show()
         }
 
@@ -132,15 +132,15 @@ open class PlantCardOptionsHelper {
             // Gson output is re-parsed so the request body is given as a JsonObject.
             val json = JsonParser().parse(Gson().toJson(photoWrapper)).asJsonObject
 
-            val dialog = g_2.k(mContext)
-                    .a("PATCH", endpoint)
-                    .f("User-Token", SessionManager.getAuthToken())
-                    .c(json) as c_2
+            val dialog = Ion.with(mContext)
+                    .load("PATCH", endpoint)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonPojoBody(json) as Builders.Any.F
 
 
 
-            dialog.d(MakeCoverPhotoResponseCallback())
-                    .g(MakeCoverPhotoFailureCallback)
+            dialog.`as`(MakeCoverPhotoResponseCallback())
+                    .setCallback(MakeCoverPhotoFailureCallback)
 
         }
 
@@ -161,13 +161,13 @@ open class PlantCardOptionsHelper {
 
             val json = JsonParser().parse(Gson().toJson(photoWrapper)).asJsonObject
 
-            val dialog = g_2.k(mContext)
-                    .a("DELETE", endpoint)
-                    .f("User-Token", SessionManager.getAuthToken())
-                    .c(json) as c_2
+            val dialog = Ion.with(mContext)
+                    .load("DELETE", endpoint)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonPojoBody(json) as Builders.Any.F
 
-            dialog.d(RemoveFromProjectResponseCallback())
-                    .g(RemoveFromProjectFailureCallback)
+            dialog.`as`(RemoveFromProjectResponseCallback())
+                    .setCallback(RemoveFromProjectFailureCallback)
         }
 
 
@@ -199,12 +199,12 @@ open class PlantCardOptionsHelper {
 
             val json = JsonParser().parse(Gson().toJson(wrapper)).asJsonObject
 
-            val dialog = g_2.k(mContext)
-                    .i(endpoint)
-                    .f("User-Token", SessionManager.getAuthToken())
-                    .h(json) as c_2
+            val dialog = Ion.with(mContext)
+                    .load(endpoint)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonObjectBody(json) as Builders.Any.F
 
-            dialog.b().g(ReportResponseCallback)
+            dialog.asJsonObject().setCallback(ReportResponseCallback)
         }
 
         /**
@@ -263,7 +263,7 @@ open class PlantCardOptionsHelper {
             return file
         } catch (exception: Exception) {
             // Any write failure is logged and the method returns null instead of a file.
-            a.c("ERROR: saveBitmap failed")
+            Timber.e("ERROR: saveBitmap failed")
         }
         return null
 

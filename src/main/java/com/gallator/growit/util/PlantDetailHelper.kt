@@ -5,8 +5,8 @@ import android.text.TextUtils
 
 import androidx.fragment.app.FragmentActivity
 
-import c.d.a.b0.e_2
-import c.d.b.g_2
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -25,13 +25,13 @@ import com.gallator.growit.service.FeedItemsBody
 import com.gallator.growit.service.PostsBody
 import com.gallator.growit.utility.SessionManager
 
-import n.a.a
+import timber.log.Timber
 
 import java.util.concurrent.Future
 
 open class PlantDetailHelper {
     init {
-        a.h(PlantDetailHelper::class.java.simpleName)
+        Timber.tag(PlantDetailHelper::class.java.simpleName)
     }
 
     /**
@@ -96,7 +96,7 @@ open class PlantDetailHelper {
         var result = false
 
         for(user in list) {
-            if (user.id == SessionManager.id) {
+            if (user.id == SessionManager.getId()) {
                 result = true
             }
         }
@@ -119,25 +119,25 @@ open class PlantDetailHelper {
     }
 
     open fun load(photoId: Int, context: Context): PlantCard? {
-        val httpRequest = g_2.k(context)
-        httpRequest.i(Constants.getPlantDetailAPI(photoId, "nearby_feed"))
+        val httpRequest = Ion.with(context)
+        httpRequest.load(Constants.getPlantDetailAPI(photoId, "nearby_feed"))
 
-        val gsf: Future<GSinglePhoto> = httpRequest
-                .f("User-Token", SessionManager.authToken)
-                .d(object : TypeToken<GSinglePhoto>() {})
-                .g(object : e_2<GSinglePhoto> {
+        val gsf: Future<GSinglePhoto> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .`as`(object : TypeToken<GSinglePhoto>() {})
+                .apply { setCallback(object : FutureCallback<GSinglePhoto> {
 
                     override fun onCompleted(e: Exception?, result: GSinglePhoto?) {
 
                         if (e != null) {
-                            a.d(e)
+                            Timber.e(e)
                         } else if (!result!!.message.isNullOrEmpty()) {
                             // the error is shown once the future has been read
                         } else if (result.photo != null) {
                         }
                     }
 
-                })
+                }) }
         // get() blocks the calling thread until the request finishes. Later get() calls return the
         // same result.
         if (gsf.get().message.isNullOrEmpty()) {
@@ -153,25 +153,25 @@ open class PlantDetailHelper {
     }
 
     open fun loadVideo(videoId: Int, context: Context): PlantCard? {
-        val httpRequest = g_2.k(context)
-        httpRequest.i(Constants.getPlantDetailVideoAPI(videoId))
+        val httpRequest = Ion.with(context)
+        httpRequest.load(Constants.getPlantDetailVideoAPI(videoId))
 
-        val gsf: Future<GSingleVideo> = httpRequest
-                .f("User-Token", SessionManager.authToken)
-                .d(object : TypeToken<GSingleVideo>() {})
-                .g(object : e_2<GSingleVideo> {
+        val gsf: Future<GSingleVideo> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .`as`(object : TypeToken<GSingleVideo>() {})
+                .apply { setCallback(object : FutureCallback<GSingleVideo> {
 
                     override fun onCompleted(e: Exception?, result: GSingleVideo?) {
 
                         if (e != null) {
-                            a.d(e)
+                            Timber.e(e)
                         } else if (result?.video != null) {
                         } else if (!result!!.message.isNullOrEmpty()) {
                             // the error is shown once the future has been read
                         }
                     }
 
-                })
+                }) }
 
         // A non-empty message means the request failed: the dialog is shown and null is returned.
         return if (gsf.get().message.isNullOrEmpty()) {
@@ -196,7 +196,7 @@ open class PlantDetailHelper {
         return try {
             gson.fromJson(jsonObject, FeedItemsBody::class.java).feedItems
         } catch (e: Exception) {
-            a.d(e)
+            Timber.e(e)
             listOf()
         }
     }
@@ -212,7 +212,7 @@ open class PlantDetailHelper {
         return try {
             gson.fromJson(jsonObject, PostsBody::class.java).posts
         } catch (e: Exception) {
-            a.d(e)
+            Timber.e(e)
             listOf()
         }
     }

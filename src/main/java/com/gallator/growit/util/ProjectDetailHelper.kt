@@ -7,7 +7,7 @@ import com.gallator.growit.model.projects.GProject
 import com.gallator.growit.serializers.FeedItemsDeserializer
 import com.gallator.growit.service.ProjectBody
 
-import n.a.a
+import timber.log.Timber
 
 class ProjectDetailHelper {
 
@@ -23,7 +23,7 @@ class ProjectDetailHelper {
         return try {
             gson.fromJson(jsonObject, ProjectBody::class.java).project
         } catch (e: Exception) {
-            a.d(e)
+            Timber.e(e)
             null
         }
     }

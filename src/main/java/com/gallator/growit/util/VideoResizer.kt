@@ -5,8 +5,8 @@ import android.os.AsyncTask
 import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.arthenica.mobileffmpeg.Statistics
-import com.arthenica.mobileffmpeg.i.ExecuteCallback
-import com.arthenica.mobileffmpeg.i.FFmpegAsyncTask
+import com.arthenica.mobileffmpeg.ExecuteCallback
+import com.arthenica.mobileffmpeg.AsyncFFmpegExecuteTask
 import com.gallator.growit.model.MediaFile
 import com.gallator.growit.model.VideoOrientation
 import com.gallator.growit.util.thread.UIThreadUtil
@@ -30,7 +30,7 @@ class VideoResizer private constructor(private val context: Context) {
     private var isAddedFromLibrary: Boolean = false
 
     private fun enableStatisticsCallback(trimDuration: Long) {
-        Config.setStatisticsCallback { newStatistics ->
+        Config.enableStatisticsCallback { newStatistics ->
             statistics = newStatistics
             updateProgress(trimDuration)
         }
@@ -92,7 +92,7 @@ class VideoResizer private constructor(private val context: Context) {
             return
         }
 
-        val resizedFile = FileUtil.fileForModifiedVideo(context, originalFile.nameWithoutExtension)
+        val resizedFile = FileUtil.fileForModifiedVideo(context, originalFile.extension)
         // The command has no overwrite flag, so an existing output file is removed first.
         if (resizedFile.exists()) {
             resizedFile.delete()
@@ -184,7 +184,7 @@ class VideoResizer private constructor(private val context: Context) {
         initializeProgress()
         enableStatisticsCallback(trimDuration)
 
-        FFmpegAsyncTask(command.joinToString(" "), ExecuteCallback { returnCode, _ ->
+        AsyncFFmpegExecuteTask(command.joinToString(" "), ExecuteCallback { returnCode, _ ->
             when (returnCode) {
                 Config.RETURN_CODE_SUCCESS -> {
                     Timber.d("Command execution completed successfully.")
@@ -206,7 +206,7 @@ class VideoResizer private constructor(private val context: Context) {
                             returnCode
                         )
                     )
-                    System.out.println(4)
+                    Config.printLastCommandOutput(android.util.Log.INFO)
                 }
             }
             // Runs after every return code, following any success or failure callback.

@@ -2,7 +2,7 @@ package com.gallator.growit.utility;
 
 import android.content.Context;
 
-import c.b.b.e.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.gallator.growit.R;
 
@@ -12,11 +12,11 @@ public class AlertBuilder {
      * A null title or message is replaced with the app's default alert title or text string.
      */
     public static void showAlert(Context pContext, String pTitle, String pMessage) {
-        new b_2(pContext, R.style.DialogTheme)
-                .H(R.string.ok, null)
-                .r(pTitle != null ? pTitle : pContext.getString(R.string.alert_default_title))
-                .D(pMessage != null ? pMessage : pContext.getString(R.string.alert_default_text))
-                .s();
+        new MaterialAlertDialogBuilder(pContext, R.style.DialogTheme)
+                .setPositiveButton(R.string.ok, null)
+                .setTitle(pTitle != null ? pTitle : pContext.getString(R.string.alert_default_title))
+                .setMessage(pMessage != null ? pMessage : pContext.getString(R.string.alert_default_text))
+                .show();
     }
 
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.b.b.e.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.gallator.growit.GrowItApplication;
 import com.gallator.growit.R;
@@ -38,16 +38,16 @@ public class DialogFactory {
      * @param mcontext The context used to build the dialog
      * @return The dialog to be displayed
      */
-    public static h_2 getDialog(String title, String message, Context mcontext) {
-        h_2 resultDialog;
-        b_2 dialogBuilder = new b_2(mcontext,R.style.DialogTheme);
+    public static AlertDialog getDialog(String title, String message, Context mcontext) {
+        AlertDialog resultDialog;
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mcontext,R.style.DialogTheme);
 
         // The only button, labelled OK, cancels the dialog.
-        dialogBuilder.z(android.R.drawable.ic_dialog_alert).
-                r(title).D(message).x(false).I("OK", (DialogInterface dialog, int which) -> dialog.cancel());
+        dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert).
+                setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", (DialogInterface dialog, int which) -> dialog.cancel());
         // The dialog is built but not shown. showErrorMessage shows it; other callers must call
         // show() themselves.
-        resultDialog = dialogBuilder.a();
+        resultDialog = dialogBuilder.create();
 
         return resultDialog;
     }
@@ -60,7 +60,7 @@ public class DialogFactory {
     public static void showErrorMessage(String message, Context context) {
         // The title is always the app's growit string; only the message varies.
         String title = context.getResources().getString(R.string.growit);
-        h_2 dialog = getDialog(title, message, context);
+        AlertDialog dialog = getDialog(title, message, context);
         dialog.show();
     }
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Static helpers for reading the last known location and the device's location settings.
@@ -101,7 +101,7 @@ public class LocationFinder {
             }
         }catch(SecurityException e){
             // A missing permission is logged and gives a null location.
-            a.c(e.getMessage(),e);
+            Timber.e(e.getMessage(),e);
 
         }
 

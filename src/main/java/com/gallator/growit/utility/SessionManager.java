@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.Surface;
 
-import c.b.b.e.r.b_2;
-import c.d.b.g_2;
-import c.d.b.r.c_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.F;
 
-import com.facebook.login.f_2;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Manages session preferences.
@@ -146,7 +146,7 @@ public class SessionManager {
         editor.putString(KEY_GCM_REG_ID, DEFAULT_VALUE);
         editor.putString(KEY_FB_ID, DEFAULT_VALUE);
         editor.putBoolean(KEY_ICON_SYNC_RESET, false);
-        f_2.e().m();
+        LoginManager.getInstance().logOut();
         editor.putBoolean(KEY_RATE_HELPER_OVERLAY_DISPLAYED, false);
         // commit writes synchronously, so the cleared values are saved before logout moves on to
         // the login screen.
@@ -255,7 +255,7 @@ public class SessionManager {
                 setProfile(profile);
             }
         } catch (Exception e) {
-            a.d(e);
+            Timber.e(e);
             return null;
         }
         return profile;
@@ -440,11 +440,11 @@ public class SessionManager {
         // Round-trips through Gson text to obtain a JsonObject for the request.
         JsonObject jsonUser = jsonParser.parse(gson.toJson(user)).getAsJsonObject();
 
-        c.d.b.r.f_2<c.d.b.r.b_2> request =
-                g_2.k(context);
+        com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> request =
+                Ion.with(context);
         // The request carries the stored auth token under the User-Token header.
-        request.a("PATCH", "https://profiles.app.example/api/v18/users.json");
-        ((c_2) ((c.d.b.r.b_2) ((c.d.b.r.b_2) request).f("User-Token", getAuthToken())).h(jsonUser)).d(new TypeToken<GProfile>() {
+        request.load("PATCH", "https://profiles.app.example/api/v18/users.json");
+        ((F) ((com.koushikdutta.ion.builder.Builders.Any.B) ((com.koushikdutta.ion.builder.Builders.Any.B) request).setHeader("User-Token", getAuthToken())).setJsonObjectBody(jsonUser)).as(new TypeToken<GProfile>() {
         });
 
     }
@@ -463,16 +463,16 @@ public class SessionManager {
      */
     public static void checkLocationServicesEnabled(Context context){
         if(!LocationFinder.isLocationEnabled(context) || !LocationFinder.isLocationModeEnabled(context)) {
-            b_2 dialogBuilder = new b_2(context,R.style.DialogTheme);
-            dialogBuilder.r(context.getString(R.string.location_off_message_title));
-            dialogBuilder.D(context.getString(R.string.location_off_message));
-            dialogBuilder.H(R.string.settings,(dialog, which) -> {
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context,R.style.DialogTheme);
+            dialogBuilder.setTitle(context.getString(R.string.location_off_message_title));
+            dialogBuilder.setMessage(context.getString(R.string.location_off_message));
+            dialogBuilder.setPositiveButton(R.string.settings,(dialog, which) -> {
                 // Opens the system location source settings screen.
                 context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             });
-            dialogBuilder.x(true);
-            dialogBuilder.E(R.string.ignore,null);
-            dialogBuilder.a().show();
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setNegativeButton(R.string.ignore,null);
+            dialogBuilder.create().show();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.JsonObject;
 
@@ -23,12 +23,12 @@ public class ShareReceiver extends BroadcastReceiver {
      */
     private void addGrowardShare(Context context) {
         String url = "https://profiles.service.example/api/v18/growards/share";
-        f_2<b_2> loadBuilder = g_2.k(context);
-        loadBuilder.i(url);
-        ((b_2) ((b_2) loadBuilder)
-                .f("User-Token", SessionManager.getAuthToken()))
-                .b()
-                .g(new e_2<JsonObject>() {
+        LoadBuilder<B> loadBuilder = Ion.with(context);
+        loadBuilder.load(url);
+        ((B) ((B) loadBuilder)
+                .setHeader("User-Token", SessionManager.getAuthToken()))
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e == null && result != null) {

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -209,11 +209,11 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
      * the state stays as it was. An error or a null result changes nothing and shows nothing.
      */
     private void followProject(final boolean followStatus) {
-        f_2 requestBuilder = g_2.k(context);
-        requestBuilder.a(followStatus ? "POST" : "DELETE",
+        LoadBuilder requestBuilder = Ion.with(context);
+        requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId()));
-        ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                .b().g((e, result) -> {
+        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                .asJsonObject().setCallback((e, result) -> {
             if(e == null) {
                 if(result != null) {
                     if(result.has("message")) {

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -57,10 +57,10 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
     @BindView(R.id.text_view_question_age) TextView mAgeTextView;
     @BindView(R.id.text_view_question_content) TextView mContentTextView;
     @BindView(R.id.text_view_question_content_foreground) TextView mContentForegroundTextView;
-    @BindView(R.id.image_view_question_main_plant) ImageView mMainPlantImageView;
+    @BindView(R.id.image_view_question_picture) ImageView mMainPlantImageView;
     @BindView(R.id.linear_layout_question_follow) LinearLayout mFollowLinearLayout;
     @BindView(R.id.linear_layout_question_following) LinearLayout mFollowingLinearLayout;
-    @BindView(R.id.frame_layout_check_out_video) FrameLayout mFilmStripLayout;
+    @BindView(R.id.filmStrip) FrameLayout mFilmStripLayout;
     @BindView(R.id.linear_layout_question_card_share) LinearLayout mShareLinearLayout;
 
     Context mContext;
@@ -105,7 +105,7 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
             } else {
                 // The timeout is in milliseconds (3 seconds).
                 GlideApp.with(mContext).load(mQuestion.getImageUrl()).
-                        timeout(3000).transform(new g.a.a.a.b_2(55)).into(mMainPlantImageView);
+                        timeout(3000).transform(new jp.wasabeef.glide.transformations.BlurTransformation(55)).into(mMainPlantImageView);
                 mContentForegroundTextView.setVisibility(View.VISIBLE);
             }
 
@@ -186,11 +186,11 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
      * left unchanged.
      */
     private void followQuestion(final boolean followStatus) {
-        f_2 requestBuilder = g_2.k(mContext);
-        requestBuilder.a(followStatus ? "POST" : "DELETE",
+        LoadBuilder requestBuilder = Ion.with(mContext);
+        requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowQuestionAPI(mQuestion.getId()));
-        ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                .b().g((e, result) -> {
+        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                .asJsonObject().setCallback((e, result) -> {
             if(e == null) {
                 if(result != null) {
                     if(result.has("message")) {

@@ -99,7 +99,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
         target.onShareProject();
       }
     });
-    target.mFilmStripLayout = Utils.findRequiredViewAsType(source, R.id.layout_film_strip, "field 'mFilmStripLayout'", FrameLayout.class);
+    target.mFilmStripLayout = Utils.findRequiredViewAsType(source, R.id.filmStrip, "field 'mFilmStripLayout'", FrameLayout.class);
   }
 
   @Override

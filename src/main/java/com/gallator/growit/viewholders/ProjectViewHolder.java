@@ -18,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -48,49 +48,49 @@ import java.util.List;
  * same holder is reused for other projects through bindProjectItem.
  */
 public class ProjectViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.text_view_project_age)
     TextView mAgeTextView;
 
-    @BindView
+    @BindView(R.id.linear_layout_project_follow)
     LinearLayout mFollowLinearLayout;
 
-    @BindView
+    @BindView(R.id.linear_layout_project_following)
     LinearLayout mFollowingLinearLayout;
 
-    @BindView
+    @BindView(R.id.image_view_project_left_plant)
     ImageView mLeftPlantImageView;
 
-    @BindView
+    @BindView(R.id.linear_layout_project_card_lock)
     LinearLayout mLockLinearLayout;
 
-    @BindView
+    @BindView(R.id.text_view_project_card_lock)
     TextView mLockTextView;
 
-    @BindView
+    @BindView(R.id.image_view_project_card_lock_icon)
     ImageView mLockImageView;
 
-    @BindView
+    @BindView(R.id.image_view_project_main_plant)
     ImageView mMainPlantImageView;
 
-    @BindView
+    @BindView(R.id.text_view_project_plant_count)
     TextView mPlantCountTextView;
 
-    @BindView
+    @BindView(R.id.image_view_project_right_plant)
     ImageView mRightPlantImageView;
 
-    @BindView
+    @BindView(R.id.linear_layout_project_card_share)
     LinearLayout mShareLinearLayout;
 
-    @BindView
+    @BindView(R.id.shop_icon)
     ImageView mShopIconImageView;
 
-    @BindView
+    @BindView(R.id.card_view_project)
     CardView mProjectCardView;
 
-    @BindView
+    @BindView(R.id.text_view_project_card_title)
     TextView mTitleTextView;
 
-    @BindView
+    @BindView(R.id.text_view_project_card_username)
     TextView mUsernameTextView;
 
     /**
@@ -112,11 +112,11 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
      * session token as User-Token.
      */
     private void followProject(final boolean follow) {
-        f_2<b_2> builder = g_2.k(mContext);
-        builder.a(follow ? "POST" : "DELETE", Constants.getFollowProjectAPI(mProject.getId()));
-        ((b_2) ((b_2) builder).f("User-Token", SessionManager.getAuthToken()))
-               .b()
-               .g(new e_2<JsonObject>() {
+        LoadBuilder<Builders.Any.B> builder = Ion.with(mContext);
+        builder.load(follow ? "POST" : "DELETE", Constants.getFollowProjectAPI(mProject.getId()));
+        ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
+               .asJsonObject()
+               .setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 // An exception or a null result is dropped silently. A reply carrying "message"
@@ -230,18 +230,18 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text_view_project_card_username)
     void displayProfile() {
         // The user id must parse as an int, or Integer.parseInt throws NumberFormatException.
         GenericActivity.startProfileActivity(mContext, Integer.parseInt(mProject.getUser().getIdAsString()), mProject.getUser().getUsername());
     }
 
-    @OnClick
+    @OnClick(R.id.linear_layout_project_follow)
     void followProject() {
         followProject(true);
     }
 
-    @OnClick
+    @OnClick(R.id.linear_layout_project_card_share)
     void onShareProject() {
         if (mProject != null) {
             final String appLinksURL = mProject.getShareableUrl();
@@ -282,7 +282,7 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text_view_project_card_title)
     void onTitleClicked() {
         // Tapping the title of one's own project does nothing.
         if (!mProject.getUser().getIdAsString().equals(SessionManager.getId())) {
@@ -290,7 +290,7 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.linear_layout_project_following)
     void unfollowProject() {
         followProject(false);
     }

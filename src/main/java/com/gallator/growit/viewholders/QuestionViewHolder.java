@@ -18,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.b0.e_2;
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -105,7 +105,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
                 mContentForegroundTextView.setVisibility(View.GONE);
             } else {
                 // Glide's timeout is in milliseconds, so the load gives up after 3 seconds.
-                GlideApp.with(mContext).load(mQuestion.getImageUrl()).transform(new g.a.a.a.b_2(5)).timeout(3000).into(mMainPlantImageView);
+                GlideApp.with(mContext).load(mQuestion.getImageUrl()).transform(new jp.wasabeef.glide.transformations.BlurTransformation(5)).timeout(3000).into(mMainPlantImageView);
                 mContentForegroundTextView.setVisibility(View.VISIBLE);
             }
 
@@ -147,15 +147,15 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
     /**
      * The user id must be numeric, since Integer.parseInt throws NumberFormatException otherwise.
      */
-    @OnClick void displayProfile() {
+    @OnClick(R.id.text_view_question_card_username) void displayProfile() {
         GenericActivity.startProfileActivity(mContext, Integer.parseInt(mQuestion.getUserId()), mQuestion.getUsername());
     }
 
-    @OnClick void followQuestion(){
+    @OnClick(R.id.linear_layout_question_follow) void followQuestion(){
         followQuestion(true);
     }
 
-    @OnClick void unfollowQuestion(){
+    @OnClick(R.id.linear_layout_question_following) void unfollowQuestion(){
         followQuestion(false);
     }
 
@@ -169,10 +169,10 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
         String action = follow ? "POST" : "DELETE";
 
         // POST follows the question, DELETE unfollows it
-        f_2<b_2> requestBuilder = g_2.k(mContext);
-        requestBuilder.a(action, Constants.getFollowQuestionAPI(mQuestion.getId()));
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(mContext);
+        requestBuilder.load(action, Constants.getFollowQuestionAPI(mQuestion.getId()));
 
-        ((b_2) ((b_2) requestBuilder).f("User-Token", SessionManager.getAuthToken())).b().g(new e_2<JsonObject>() {
+        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception error, JsonObject result) {
                 // A failed request or a null result changes nothing, so the icons keep showing the
@@ -206,7 +206,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
      * With a picture, sharing waits until the image is saved to a file. Without a picture, only
      * the link and text are shared.
      */
-    @OnClick
+    @OnClick(R.id.linear_layout_question_card_share)
     void onShareProject() {
         if (mQuestion != null) {
 
@@ -239,7 +239,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text_view_question_card_title)
     void onTitleClicked(){
         // Tapping the title of your own question does nothing. For anyone else's question it opens
         // the author's profile.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.gallator.growit.R;
 
@@ -14,7 +14,7 @@ import com.gallator.growit.R;
  * Auto-complete field with a clear button drawn at its right end; tapping the button calls the
  * clear listener.
  */
-public class ClearableAutoCompleteTextView extends d_2 {
+public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     // Image resource for the clear button
     public Drawable imgClearButton = getResources().getDrawable(R.drawable.btn_close);
@@ -51,7 +51,7 @@ public class ClearableAutoCompleteTextView extends d_2 {
                 // reset here.
                 setThreshold(defaultThreshold);
 
-                final d_2 editText = ClearableAutoCompleteTextView.this;
+                final AppCompatAutoCompleteTextView editText = ClearableAutoCompleteTextView.this;
 
                 // Don't do anything if there is no clear button
                 if (editText.getCompoundDrawables()[2] == null) {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.gallator.growit.R;
-import com.linkedin.android.spyglass.mentions.a;
+import com.linkedin.android.spyglass.mentions.MentionSpanConfig;
 import com.linkedin.android.spyglass.ui.RichEditorView;
 
 public class NumberlessRichEditorView extends RichEditorView {
@@ -14,7 +14,7 @@ public class NumberlessRichEditorView extends RichEditorView {
     /**
      * Built once in each constructor from XML attributes and read through getMentionSpanConfig.
      */
-    private a mMentionSpanConfig;
+    private MentionSpanConfig mMentionSpanConfig;
 
     public NumberlessRichEditorView(Context context) {
         super(context);
@@ -32,13 +32,13 @@ public class NumberlessRichEditorView extends RichEditorView {
         mMentionSpanConfig = parseMentionSpanConfigFromAttributes(attrs, defStyleAttr);
     }
 
-    private a parseMentionSpanConfigFromAttributes(AttributeSet attrs, int defStyleAttr) {
+    private MentionSpanConfig parseMentionSpanConfigFromAttributes(AttributeSet attrs, int defStyleAttr) {
         Context context = getContext();
 
-        a.a_2 builder = new a.a_2();
+        MentionSpanConfig.Builder builder = new MentionSpanConfig.Builder();
 
         if (null == attrs) {
-            return builder.a();
+            return builder.build();
         }
 
         // Passing 0 as the style resource means only the theme and defStyleAttr supply defaults.
@@ -46,14 +46,14 @@ public class NumberlessRichEditorView extends RichEditorView {
                 defStyleAttr, 0);
 
         // Any of these four colours missing from the XML falls back to white.
-        builder.c(typedArray.getColor(R.styleable.RichEditorView_highlightedTextColor, Color.WHITE));
-        builder.b(typedArray.getColor(R.styleable.RichEditorView_highlightedBgColor, Color.WHITE));
-        builder.e(typedArray.getColor(R.styleable.RichEditorView_mentionTextColor, Color.WHITE));
-        builder.d(typedArray.getColor(R.styleable.RichEditorView_mentionBgColor, Color.WHITE));
+        builder.setMentionTextColor(typedArray.getColor(R.styleable.RichEditorView_highlightedTextColor, Color.WHITE));
+        builder.setMentionTextBackgroundColor(typedArray.getColor(R.styleable.RichEditorView_highlightedBgColor, Color.WHITE));
+        builder.setSelectedMentionTextColor(typedArray.getColor(R.styleable.RichEditorView_mentionTextColor, Color.WHITE));
+        builder.setSelectedMentionTextBackgroundColor(typedArray.getColor(R.styleable.RichEditorView_mentionBgColor, Color.WHITE));
 
         // Recycled after the last read; the array must not be touched afterwards.
         typedArray.recycle();
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class NumberlessRichEditorView extends RichEditorView {
         displayTextCounter(false);
     }
 
-    public a getMentionSpanConfig() {
+    public MentionSpanConfig getMentionSpanConfig() {
         return mMentionSpanConfig;
     }
 }

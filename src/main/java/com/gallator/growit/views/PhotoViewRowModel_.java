@@ -2,12 +2,12 @@ package com.gallator.growit.views;
 
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.b0;
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -16,13 +16,13 @@ import java.util.BitSet;
  * assigned-attribute set. Unlike plantCard on the card row, it is optional, so addTo never checks
  * it.
  */
-public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRow>, PhotoViewRowModelBuilder {
+public class PhotoViewRowModel_ extends EpoxyModel<PhotoViewRow> implements GeneratedModel<PhotoViewRow>, PhotoViewRowModelBuilder {
    private final BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(1);
-   private b0<PhotoViewRowModel_, PhotoViewRow> onModelBoundListener_epoxyGeneratedModel;
-   private f0<PhotoViewRowModel_, PhotoViewRow> onModelUnboundListener_epoxyGeneratedModel;
+   private OnModelBoundListener<PhotoViewRowModel_, PhotoViewRow> onModelBoundListener_epoxyGeneratedModel;
+   private OnModelUnboundListener<PhotoViewRowModel_, PhotoViewRow> onModelUnboundListener_epoxyGeneratedModel;
    private String imageUrl = null;
 
-   public void addTo(k_2 controller) {
+   public void addTo(EpoxyController controller) {
       super.addTo(controller);
       this.addWithDebugValidation(controller);
    }
@@ -33,7 +33,7 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
    }
 
    // Only rebinds the image URL when it differs from the previously bound model.
-   public void bind(PhotoViewRow object, p previousModel) {
+   public void bind(PhotoViewRow object, EpoxyModel previousModel) {
       if(!(previousModel instanceof PhotoViewRowModel_)) {
          this.bind(object);
       } else {
@@ -66,7 +66,7 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
       }
    }
 
-   protected PhotoViewRow buildView(ViewGroup parent) {
+   public PhotoViewRow buildView(ViewGroup parent) {
       PhotoViewRow view = new PhotoViewRow(parent.getContext());
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans its parent and
       // sizes to its content.
@@ -122,14 +122,14 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
    public void handlePostBind(PhotoViewRow object, int position) {
       // The order is: the bound listener, then the state check, then postBindSetup on the view.
       if(this.onModelBoundListener_epoxyGeneratedModel != null) {
-         this.onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+         this.onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
       }
 
       this.validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
       object.postBindSetup();
    }
 
-   public void handlePreBind(r holder, PhotoViewRow object, int position) {
+   public void handlePreBind(EpoxyViewHolder holder, PhotoViewRow object, int position) {
       this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
    }
 
@@ -191,13 +191,13 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
       throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
    }
 
-   public PhotoViewRowModel_ onBind(b0<PhotoViewRowModel_, PhotoViewRow> listener) {
+   public PhotoViewRowModel_ onBind(OnModelBoundListener<PhotoViewRowModel_, PhotoViewRow> listener) {
       this.onMutation();
       this.onModelBoundListener_epoxyGeneratedModel = listener;
       return this;
    }
 
-   public PhotoViewRowModel_ onUnbind(f0<PhotoViewRowModel_, PhotoViewRow> listener) {
+   public PhotoViewRowModel_ onUnbind(OnModelUnboundListener<PhotoViewRowModel_, PhotoViewRow> listener) {
       this.onMutation();
       this.onModelUnboundListener_epoxyGeneratedModel = listener;
       return this;
@@ -224,7 +224,7 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
       return this;
    }
 
-   public PhotoViewRowModel_ spanSizeOverride(p.c_2 spanSizeOverride) {
+   public PhotoViewRowModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
       super.spanSizeOverride(spanSizeOverride);
       return this;
    }
@@ -242,7 +242,7 @@ public class PhotoViewRowModel_ extends p<PhotoViewRow> implements s<PhotoViewRo
       // The image stays on the view. Only the unbound listener is notified, after the base unbind.
       super.unbind(object);
       if(this.onModelUnboundListener_epoxyGeneratedModel != null) {
-         this.onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+         this.onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
       }
 
    }

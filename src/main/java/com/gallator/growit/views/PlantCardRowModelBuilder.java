@@ -2,10 +2,10 @@ package com.gallator.growit.views;
 
 import android.view.View;
 
-import com.airbnb.epoxy.b0;
-import com.airbnb.epoxy.d0;
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.p;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyModel;
 import com.gallator.growit.model.PlantCard;
 
 /**
@@ -18,7 +18,7 @@ public interface PlantCardRowModelBuilder {
     */
    PlantCardRowModelBuilder addToProjectClickListener(View.OnClickListener listener);
 
-   PlantCardRowModelBuilder addToProjectClickListener(d0<PlantCardRowModel_, PlantCardRow> listener);
+   PlantCardRowModelBuilder addToProjectClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> listener);
 
    PlantCardRowModelBuilder id(long id);
 
@@ -32,19 +32,19 @@ public interface PlantCardRowModelBuilder {
 
    PlantCardRowModelBuilder id(Number... ids);
 
-   PlantCardRowModelBuilder onBind(b0<PlantCardRowModel_, PlantCardRow> listener);
+   PlantCardRowModelBuilder onBind(OnModelBoundListener<PlantCardRowModel_, PlantCardRow> listener);
 
-   PlantCardRowModelBuilder onUnbind(f0<PlantCardRowModel_, PlantCardRow> listener);
+   PlantCardRowModelBuilder onUnbind(OnModelUnboundListener<PlantCardRowModel_, PlantCardRow> listener);
 
    PlantCardRowModelBuilder plantCard(PlantCard plantCard);
 
    PlantCardRowModelBuilder plantCardClickListener(View.OnClickListener listener);
 
-   PlantCardRowModelBuilder plantCardClickListener(d0<PlantCardRowModel_, PlantCardRow> listener);
+   PlantCardRowModelBuilder plantCardClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> listener);
 
    PlantCardRowModelBuilder profileClickListener(View.OnClickListener listener);
 
-   PlantCardRowModelBuilder profileClickListener(d0<PlantCardRowModel_, PlantCardRow> listener);
+   PlantCardRowModelBuilder profileClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> listener);
 
-   PlantCardRowModelBuilder spanSizeOverride(p.c_2 spanSizeOverride);
+   PlantCardRowModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

@@ -3,14 +3,14 @@ package com.gallator.growit.views;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.b0;
-import com.airbnb.epoxy.d0;
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.i0;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.gallator.growit.model.PlantCard;
 
 import java.util.BitSet;
@@ -19,16 +19,16 @@ import java.util.BitSet;
  * A full-width row for one PlantCard with three optional click listeners. Assigned-attribute bits
  * are: 0 plantCard, 1 profile, 2 card click, 3 add-to-project. Only bit 0 is required.
  */
-public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRow>, PlantCardRowModelBuilder {
+public class PlantCardRowModel_ extends EpoxyModel<PlantCardRow> implements GeneratedModel<PlantCardRow>, PlantCardRowModelBuilder {
    private final BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(4);
-   private b0<PlantCardRowModel_, PlantCardRow> onModelBoundListener_epoxyGeneratedModel;
-   private f0<PlantCardRowModel_, PlantCardRow> onModelUnboundListener_epoxyGeneratedModel;
+   private OnModelBoundListener<PlantCardRowModel_, PlantCardRow> onModelBoundListener_epoxyGeneratedModel;
+   private OnModelUnboundListener<PlantCardRowModel_, PlantCardRow> onModelUnboundListener_epoxyGeneratedModel;
    private PlantCard plantCard;
    private View.OnClickListener profileClickListener = null;
    private View.OnClickListener plantCardClickListener = null;
    private View.OnClickListener addToProjectClickListener = null;
 
-   public void addTo(k_2 controller) {
+   public void addTo(EpoxyController controller) {
       super.addTo(controller);
       this.addWithDebugValidation(controller);
       // This check runs after the base add and the debug validation. A model whose plantCard was
@@ -54,13 +54,13 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
     * View.OnClickListener field. This overload shares bit 3 and the field with the other one, so
     * the later call wins.
     */
-   public PlantCardRowModel_ addToProjectClickListener(d0<PlantCardRowModel_, PlantCardRow> addToProjectClickListener) {
+   public PlantCardRowModel_ addToProjectClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> addToProjectClickListener) {
       this.assignedAttributes_epoxyGeneratedModel.set(3);
       this.onMutation();
       if(addToProjectClickListener == null) {
          this.addToProjectClickListener = null;
       } else {
-         this.addToProjectClickListener = new i0<>(addToProjectClickListener);
+         this.addToProjectClickListener = new WrappedEpoxyModelClickListener<>(addToProjectClickListener);
       }
 
       return this;
@@ -75,7 +75,7 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
    }
 
    // Only rebinds the attributes that differ from the previously bound model.
-   public void bind(PlantCardRow object, p previousModel) {
+   public void bind(PlantCardRow object, EpoxyModel previousModel) {
       if(!(previousModel instanceof PlantCardRowModel_)) {
          this.bind(object);
       } else {
@@ -122,7 +122,7 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
       }
    }
 
-   protected PlantCardRow buildView(ViewGroup parent) {
+   public PlantCardRow buildView(ViewGroup parent) {
       PlantCardRow view = new PlantCardRow(parent.getContext());
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans its parent.
       view.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
@@ -194,14 +194,14 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
    public void handlePostBind(PlantCardRow object, int position) {
       // The order is: the bound listener, then the state check, then onPostBind on the view.
       if(this.onModelBoundListener_epoxyGeneratedModel != null) {
-         this.onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+         this.onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
       }
 
       this.validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
       object.onPostBind();
    }
 
-   public void handlePreBind(r holder, PlantCardRow object, int position) {
+   public void handlePreBind(EpoxyViewHolder holder, PlantCardRow object, int position) {
       this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
    }
 
@@ -256,13 +256,13 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
       throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
    }
 
-   public PlantCardRowModel_ onBind(b0<PlantCardRowModel_, PlantCardRow> listener) {
+   public PlantCardRowModel_ onBind(OnModelBoundListener<PlantCardRowModel_, PlantCardRow> listener) {
       this.onMutation();
       this.onModelBoundListener_epoxyGeneratedModel = listener;
       return this;
    }
 
-   public PlantCardRowModel_ onUnbind(f0<PlantCardRowModel_, PlantCardRow> listener) {
+   public PlantCardRowModel_ onUnbind(OnModelUnboundListener<PlantCardRowModel_, PlantCardRow> listener) {
       this.onMutation();
       this.onModelUnboundListener_epoxyGeneratedModel = listener;
       return this;
@@ -296,13 +296,13 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
       return this;
    }
 
-   public PlantCardRowModel_ plantCardClickListener(d0<PlantCardRowModel_, PlantCardRow> plantCardClickListener) {
+   public PlantCardRowModel_ plantCardClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> plantCardClickListener) {
       this.assignedAttributes_epoxyGeneratedModel.set(2);
       this.onMutation();
       if(plantCardClickListener == null) {
          this.plantCardClickListener = null;
       } else {
-         this.plantCardClickListener = new i0<>(plantCardClickListener);
+         this.plantCardClickListener = new WrappedEpoxyModelClickListener<>(plantCardClickListener);
       }
 
       return this;
@@ -319,13 +319,13 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
       return this;
    }
 
-   public PlantCardRowModel_ profileClickListener(d0<PlantCardRowModel_, PlantCardRow> profileClickListener) {
+   public PlantCardRowModel_ profileClickListener(OnModelClickListener<PlantCardRowModel_, PlantCardRow> profileClickListener) {
       this.assignedAttributes_epoxyGeneratedModel.set(1);
       this.onMutation();
       if(profileClickListener == null) {
          this.profileClickListener = null;
       } else {
-         this.profileClickListener = new i0<>(profileClickListener);
+         this.profileClickListener = new WrappedEpoxyModelClickListener<>(profileClickListener);
       }
 
       return this;
@@ -355,7 +355,7 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
       return this;
    }
 
-   public PlantCardRowModel_ spanSizeOverride(p.c_2 spanSizeOverride) {
+   public PlantCardRowModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
       super.spanSizeOverride(spanSizeOverride);
       return this;
    }
@@ -375,7 +375,7 @@ public class PlantCardRowModel_ extends p<PlantCardRow> implements s<PlantCardRo
    public void unbind(PlantCardRow object) {
       super.unbind(object);
       if(this.onModelUnboundListener_epoxyGeneratedModel != null) {
-         this.onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+         this.onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
       }
 
       // After the unbound callback, all three click listeners are cleared on the view, so the view

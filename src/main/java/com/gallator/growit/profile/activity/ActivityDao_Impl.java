@@ -187,19 +187,19 @@ public final class ActivityDao_Impl implements ActivityDao {
         return new LimitOffsetDataSource<Activity>(__db, _statement, false, "activities") {
           @Override
           protected List<Activity> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.b(cursor, "id");
-            final int _cursorIndexOfSubjectId = CursorUtil.b(cursor, "subjectId");
-            final int _cursorIndexOfReferenceId = CursorUtil.b(cursor, "referenceId");
-            final int _cursorIndexOfSubjectType = CursorUtil.b(cursor, "subjectType");
-            final int _cursorIndexOfReferenceType = CursorUtil.b(cursor, "referenceType");
-            final int _cursorIndexOfImageUrl = CursorUtil.b(cursor, "imageUrl");
-            final int _cursorIndexOfDescription = CursorUtil.b(cursor, "description");
-            final int _cursorIndexOfUserType = CursorUtil.b(cursor, "userType");
-            final int _cursorIndexOfTimeAgo = CursorUtil.b(cursor, "timeAgo");
-            final int _cursorIndexOfRoundImage = CursorUtil.b(cursor, "roundImage");
-            final int _cursorIndexOfUpdateId = CursorUtil.b(cursor, "updateId");
-            final int _cursorIndexOfIndexInResponse = CursorUtil.b(cursor, "indexInResponse");
-            final int _cursorIndexOfFilter = CursorUtil.b(cursor, "filter");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfSubjectId = CursorUtil.getColumnIndexOrThrow(cursor, "subjectId");
+            final int _cursorIndexOfReferenceId = CursorUtil.getColumnIndexOrThrow(cursor, "referenceId");
+            final int _cursorIndexOfSubjectType = CursorUtil.getColumnIndexOrThrow(cursor, "subjectType");
+            final int _cursorIndexOfReferenceType = CursorUtil.getColumnIndexOrThrow(cursor, "referenceType");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(cursor, "userType");
+            final int _cursorIndexOfTimeAgo = CursorUtil.getColumnIndexOrThrow(cursor, "timeAgo");
+            final int _cursorIndexOfRoundImage = CursorUtil.getColumnIndexOrThrow(cursor, "roundImage");
+            final int _cursorIndexOfUpdateId = CursorUtil.getColumnIndexOrThrow(cursor, "updateId");
+            final int _cursorIndexOfIndexInResponse = CursorUtil.getColumnIndexOrThrow(cursor, "indexInResponse");
+            final int _cursorIndexOfFilter = CursorUtil.getColumnIndexOrThrow(cursor, "filter");
             // Column indexes are looked up once per page, not once per row.
             final List<Activity> _result = new ArrayList<Activity>(cursor.getCount());
             while(cursor.moveToNext()) {

@@ -1,0 +1,115 @@
+package com.gallator.growit.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.gallator.growit.R
+import com.gallator.growit.common.PlantIdentificationStateEnum
+import com.gallator.growit.fragments.PlantDetailCommentsFragment
+import com.gallator.growit.fragments.PlantDetailIdentifyFragment
+import com.gallator.growit.fragments.PlantDetailInformationFragment
+import com.gallator.growit.fragments.PlantDetailReportDialogFragment
+import com.gallator.growit.fragments.PlantDetailTabFragment
+import com.gallator.growit.model.GPlantTypeSuggestion
+import com.gallator.growit.model.PlantCard
+import com.gallator.growit.model.VideoCard
+import com.gallator.growit.util.PlantCardOptionsHelper
+
+/**
+ * Shows one plant or video card in PlantDetailTabFragment and carries out the card actions its
+ * fragments ask for.
+ */
+class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.ActionListener,
+        PlantDetailIdentifyFragment.ActionListener, PlantDetailCommentsFragment.ActionListener,
+        PlantDetailInformationFragment.ActionListener, PlantDetailReportDialogFragment.ActionListener,
+        PlantCardOptionsHelper.HelperActionListener {
+
+    companion object {
+        private const val KEY_PLANT_CARD = "com.gallator.growit.plant_detail.card"
+
+        fun newIntent(context: Context, plantCard: PlantCard): Intent =
+                Intent(context, PlantDetailActivity::class.java).apply {
+                    putExtra(KEY_PLANT_CARD, plantCard)
+                }
+    }
+
+    private lateinit var plantCard: PlantCard
+
+    private val tabFragment: PlantDetailTabFragment?
+        get() = supportFragmentManager.findFragmentByTag(PlantDetailTabFragment.TAG) as PlantDetailTabFragment?
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        plantCard = intent.getSerializableExtra(KEY_PLANT_CARD) as PlantCard
+
+        if (savedInstanceState == null) {
+            // The fragment reads a video card back as a VideoCard.
+            val fragment = PlantDetailTabFragment.init(plantCard, plantCard is VideoCard)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.content_main, fragment, PlantDetailTabFragment.TAG)
+                    .commit()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        PlantCardOptionsHelper.setContext(this)
+        PlantCardOptionsHelper.setHelperListener(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The tab fragment starts its requests on this activity, so their results are passed on.
+        tabFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onAddToProjects() {
+        PlantCardOptionsHelper.addToProject(plantCard)
+    }
+
+    override fun onDelete() {
+        PlantCardOptionsHelper.delete(plantCard)
+    }
+
+    override fun onSuccessDelete() {
+        finish()
+    }
+
+    override fun onDisplayProfile(plantCard: PlantCard) {
+        GenericActivity.startProfileActivity(this, plantCard.userId ?: 0, plantCard.growerUsername)
+    }
+
+    override fun onShare() {
+        PlantCardOptionsHelper.share(plantCard, plantCard.needsIdentification)
+    }
+
+    override fun onShowReport() {
+        PlantCardOptionsHelper.setPlanCard(plantCard)
+        PlantDetailReportDialogFragment().show(supportFragmentManager, "Plant card report")
+    }
+
+    override fun onReportPlant(reportCategory: String?, reportDetailText: String?) {
+        if (reportCategory != null) {
+            when (reportCategory) {
+                getString(R.string.flag_category_unacceptable_content) -> PlantCardOptionsHelper.report(reportCategory, null)
+                else -> PlantCardOptionsHelper.report(getString(R.string.flag_category_plant_type), reportDetailText)
+            }
+        }
+    }
+
+    override fun onSuggestionChange(suggestions: GPlantTypeSuggestion?, state: PlantIdentificationStateEnum?) {
+        tabFragment?.setIdentificationState(state)
+    }
+
+    override fun onSuggestionAccepted(plantTypeSuggestion: GPlantTypeSuggestion?) {
+        tabFragment?.setIdentificationState(PlantIdentificationStateEnum.IDENTIFIED)
+    }
+
+    override fun onCommentCountChanged(count: Int) {
+        plantCard.numberOfComments = count
+    }
+
+    override fun onCommentorDisplayProfile(userId: Int, username: String?) {
+        GenericActivity.startProfileActivity(this, userId, username)
+    }
+}

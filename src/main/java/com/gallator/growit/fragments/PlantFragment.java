@@ -1,0 +1,345 @@
+package com.gallator.growit.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.gallator.growit.LocationPreferences;
+import com.gallator.growit.R;
+import com.gallator.growit.activities.LocationActivity;
+import com.gallator.growit.adapters.FeedAdapter;
+import com.gallator.growit.interfaces.ActionListener;
+import com.gallator.growit.listeners.EndlessScrollListener;
+import com.gallator.growit.model.FeedItem;
+import com.gallator.growit.model.PlantCard;
+import com.gallator.growit.model.PostFilters;
+import com.gallator.growit.nearbyfeed.FilterViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for the feed lists: a pull-to-refresh list of feed cards that pages 20 at a time as the
+ * user scrolls. Subclasses fetch a page in load(int) or load(int, boolean) and hand the cards to
+ * appendCards; this class keeps the list, the spinner, the empty text and the filters.
+ */
+public class PlantFragment extends BaseSessionFragment {
+
+    private static final int REQUEST_CODE_LOCATION = 98;
+
+    /**
+     * Which feed the fragment shows. Subclasses set it before the first load.
+     */
+    public enum ListMode {
+        LIST_DEFAULT,
+        LIST_RATEDFEED,
+        LIST_HELPIDENTIFY,
+        LIST_MYPROFILE,
+        LIST_USERPLANTLIST,
+        LIST_PLANT_SEARCH,
+        LIST_QUESTION,
+        LIST_QUESTION_BY_CATEGORY
+    }
+
+    /**
+     * Implemented by the host activity; a tap on a plant card is passed on here.
+     */
+    public interface OnPlantFragmentInteraction {
+        void onPlantSelected(PlantCard plantCard);
+    }
+
+    private final List<FeedItem> feedItems = new ArrayList<>();
+    private FeedAdapter feedAdapter;
+    private FilterViewModel filterViewModel;
+    private OnPlantFragmentInteraction listener;
+
+    private ListView listView;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private ProgressBar progressBar;
+    private TextView emptyTextView;
+    private TextView locationTextView;
+    private View listFooter;
+
+    private ListMode currentListMode = ListMode.LIST_DEFAULT;
+    private String feedUrl;
+    private String title;
+    private String emptyText;
+
+    /**
+     * The next page starts after the cards already held, so the offset is the list size.
+     */
+    private final EndlessScrollListener endlessScrollListener =
+            new EndlessScrollListener((page, totalItemsCount) -> load(feedItems.size(), true));
+
+    /**
+     * Fetches the page of cards that starts at position. Subclasses that need no refresh flag
+     * override this form; the default fetches nothing.
+     */
+    public void load(int position) {
+    }
+
+    /**
+     * Fetches the page of cards that starts at position. isRefresh is true when the pull-to-refresh
+     * or the footer already shows that a load is running, so no spinner is needed. The default
+     * passes on to load(int).
+     */
+    public void load(int position, boolean isRefresh) {
+        load(position);
+    }
+
+    /**
+     * Drops every card and loads the first page again.
+     */
+    public void reload() {
+        feedItems.clear();
+        if (feedAdapter != null) {
+            feedAdapter.notifyDataSetChanged();
+        }
+        endlessScrollListener.resetState();
+        load(0, false);
+    }
+
+    /**
+     * Adds a page of cards after those already shown.
+     */
+    public void appendCards(List<? extends FeedItem> cards) {
+        if (cards != null) {
+            feedItems.addAll(cards);
+        }
+        if (feedAdapter != null) {
+            feedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Ends a load: spinner and refresh indicator stop, and the empty text shows when no card is
+     * held.
+     */
+    public void loadComplete() {
+        showProgress(false);
+        setRefreshing(false);
+        setNoMatch(feedAdapter == null || feedAdapter.getCount() == 0);
+    }
+
+    public void showProgress(boolean show) {
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
+    public void setNoMatch(boolean noMatch) {
+        if (emptyTextView != null) {
+            emptyTextView.setVisibility(noMatch ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setEmptyText(String text) {
+        emptyText = text;
+        if (emptyTextView != null) {
+            emptyTextView.setText(text);
+        }
+    }
+
+    /**
+     * The footer is a spinner below the last card while more cards may come.
+     */
+    public void addListFooter() {
+        if (listView != null && listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(listFooter, null, false);
+        }
+    }
+
+    public void removeListFooter() {
+        if (listView != null) {
+            listView.removeFooterView(listFooter);
+        }
+    }
+
+    public List<FeedItem> getFeedItems() {
+        return feedItems;
+    }
+
+    public FeedAdapter getFeedAdapter() {
+        return feedAdapter;
+    }
+
+    public AbsListView getListView() {
+        return listView;
+    }
+
+    public AbsListView.OnScrollListener getEndlessScrollListener() {
+        return endlessScrollListener;
+    }
+
+    /**
+     * Shared with the host activity, so the filter screen and every feed see the same filters.
+     */
+    public FilterViewModel getFilterViewModel() {
+        if (filterViewModel == null) {
+            filterViewModel = new ViewModelProvider(requireActivity()).get(FilterViewModel.class);
+        }
+        return filterViewModel;
+    }
+
+    /**
+     * The filters of the rated feed: the shared filters, or none when nothing is set.
+     */
+    public PostFilters getRatedFilter() {
+        PostFilters filters = getFilterViewModel().getFilters().getValue();
+        return filters != null ? filters : new PostFilters();
+    }
+
+    /**
+     * A fresh copy of the current filters as request parameters, so callers may add to it without
+     * changing the filters themselves.
+     */
+    public Map<String, List<String>> filtersAsMap() {
+        Map<String, List<String>> params = new HashMap<>();
+        PostFilters filters = getFilterViewModel().getFilters().getValue();
+        if (filters != null && filters.getFilterAsParamMap() != null) {
+            params.putAll(filters.getFilterAsParamMap());
+        }
+        return params;
+    }
+
+    public String getFeedUrl() {
+        return feedUrl;
+    }
+
+    public void setFeedUrl(String feedUrl) {
+        this.feedUrl = feedUrl;
+    }
+
+    public ListMode getCurrentListMode() {
+        return currentListMode;
+    }
+
+    public void setCurrentListMode(ListMode currentListMode) {
+        this.currentListMode = currentListMode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Keeps the title and shows it in the host's toolbar.
+     */
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+        super.setTitle(title);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnPlantFragmentInteraction) {
+            listener = (OnPlantFragmentInteraction) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_plant_list, container, false);
+
+        // The adapter shows the list held here, so cards kept from an earlier view come back.
+        feedAdapter = new FeedAdapter(getActivity(), (List) feedItems);
+        if (getActivity() instanceof ActionListener) {
+            feedAdapter.setActionListener((ActionListener) getActivity());
+        }
+
+        listFooter = new ProgressBar(getContext());
+
+        listView = view.findViewById(R.id.plant_list);
+        listView.setAdapter(feedAdapter);
+        listView.setOnScrollListener(endlessScrollListener);
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof PlantCard && listener != null) {
+                listener.onPlantSelected((PlantCard) item);
+            }
+        });
+
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            feedItems.clear();
+            feedAdapter.notifyDataSetChanged();
+            endlessScrollListener.resetState();
+            load(0, true);
+        });
+
+        progressBar = view.findViewById(R.id.progress_bar);
+        emptyTextView = view.findViewById(R.id.empty_text);
+        if (emptyText != null) {
+            emptyTextView.setText(emptyText);
+        }
+        emptyTextView.setVisibility(View.GONE);
+
+        // Shows the location the feed is searched around; a tap lets the user pick another.
+        locationTextView = view.findViewById(R.id.location_textview);
+        locationTextView.setText(LocationPreferences.getSimpleDisplayTextForDefaultLocation());
+        view.findViewById(R.id.location_layout).setOnClickListener(v ->
+                startActivityForResult(new Intent(getActivity(), LocationActivity.class), REQUEST_CODE_LOCATION));
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (feedItems.isEmpty()) {
+            load(0, false);
+        } else {
+            setNoMatch(false);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A new preferred location changes what the feed holds, so it is loaded again.
+        if (requestCode == REQUEST_CODE_LOCATION && resultCode == Activity.RESULT_OK && data != null
+                && LocationActivity.Companion.wasPreferredLocationUpdated(data)) {
+            locationTextView.setText(LocationPreferences.getSimpleDisplayTextForDefaultLocation());
+            reload();
+        }
+    }
+
+    /**
+     * The filter item is offered only on the default feed.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_plant_list, menu);
+        menu.findItem(R.id.filter).setVisible(currentListMode == ListMode.LIST_DEFAULT);
+    }
+}

@@ -1,0 +1,8 @@
+package com.gallator.growit.fragments;
+
+/**
+ * Second page of another user's profile pager (OtherUserProfilePagerAdapter). Nothing in the code
+ * gives it content, so it is an empty page.
+ */
+public class ProfileGrowardsFragment extends BaseSessionFragment {
+}

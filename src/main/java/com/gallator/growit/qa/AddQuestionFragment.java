@@ -1,0 +1,281 @@
+package com.gallator.growit.qa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
+import com.gallator.growit.Constants;
+import com.gallator.growit.LocationPreferences;
+import com.gallator.growit.R;
+import com.gallator.growit.activities.AddPhotoActivity;
+import com.gallator.growit.activities.LocationActivity;
+import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.enums.Category;
+import com.gallator.growit.fragments.BaseSessionFragment;
+import com.gallator.growit.model.Location;
+import com.gallator.growit.model.question.GQuestion;
+import com.gallator.growit.model.question.GQuestionBlueprint;
+import com.gallator.growit.model.question.GQuestionBlueprintWrapper;
+import com.gallator.growit.model.question.GQuestionWrapper;
+import com.gallator.growit.utility.SessionManager;
+import com.gallator.growit.views.RadioGroupTableLayout;
+import com.koushikdutta.ion.Ion;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Form to ask a question: text, details, location, one of ten categories and an optional photo.
+ * With a question under QuestionDetailActivity.QUESTION_IDENTIFIER it edits or removes that one.
+ */
+public class AddQuestionFragment extends BaseSessionFragment {
+
+    private static final int REQUEST_CODE_PHOTO = 8;
+    private static final int REQUEST_CODE_LOCATION = 9;
+
+    @Nullable @BindView(R.id.name_edit_text) EditText mQuestionEditText;
+    @Nullable @BindView(R.id.text_view_name_hint) TextView mQuestionEditHint;
+    @Nullable @BindView(R.id.linear_layout_name_hint) LinearLayout mQuestionNameHintLinearLayout;
+    @Nullable @BindView(R.id.description_edit_text) EditText mQuestionContentEditText;
+    @Nullable @BindView(R.id.questions_location_edit_text) EditText mLocationEditText;
+    @BindView(R.id.linear_layout_question_add_photo) LinearLayout mAddPhotoLinearLayout;
+    @Nullable @BindView(R.id.linear_layout_question_edit_photo) LinearLayout mEditPhotoLinearLayout;
+    @Nullable @BindView(R.id.question_image_view) ImageView mPhotoImageView;
+    @Nullable @BindView(R.id.question_radio_group) RadioGroupTableLayout mCategoryRadioGroup;
+    @Nullable @BindView(R.id.soil_button) RadioButton mSoilRadioButton;
+    @Nullable @BindView(R.id.lawn_button) RadioButton mLawnRadioButton;
+    @Nullable @BindView(R.id.plant_care_button) RadioButton mPlantCareRadioButton;
+    @Nullable @BindView(R.id.design_button) RadioButton mDesignRadioButton;
+    @Nullable @BindView(R.id.pests_button) RadioButton mPestsRadioButton;
+    @Nullable @BindView(R.id.wrong_button) RadioButton mWrongRadioButton;
+    @Nullable @BindView(R.id.helpid_button) RadioButton mHelpIdRadioButton;
+    @Nullable @BindView(R.id.weed_button) RadioButton mWeedRadioButton;
+    @Nullable @BindView(R.id.fertilizer_button) RadioButton mFertilizerRadioButton;
+    @Nullable @BindView(R.id.other_button) RadioButton mOtherRadioButton;
+    @BindView(R.id.text_view_question_remove) TextView mRemoveTextView;
+    @Nullable @BindView(R.id.progressbar_holder) FrameLayout mProgressBar;
+    @Nullable @BindView(R.id.text_view_question_category_warning) TextView mCategoryWarningTextView;
+    @Nullable @BindView(R.id.text_view_question_name_warning) TextView mNameWarningTextView;
+    @Nullable @BindView(R.id.text_view_question_title) TextView mTitleTextView;
+    @Nullable @BindView(R.id.text_view_question_done) TextView mDoneTextView;
+    @Nullable @BindView(R.id.film_strip) FrameLayout mFilmStrip;
+
+    /**
+     * The question being edited, or null when a new one is asked.
+     */
+    private GQuestion mQuestion;
+    private String mPhotoPath;
+    private boolean mPhotoRemoved = false;
+    private Location mLocation;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_add_question, container, false);
+        ButterKnife.bind(this, view);
+
+        if (getArguments() != null) {
+            mQuestion = (GQuestion) getArguments().getSerializable(QuestionDetailActivity.QUESTION_IDENTIFIER);
+        }
+        mLocation = LocationPreferences.getPreferredDefaultLocation();
+
+        if (mFilmStrip != null) {
+            mFilmStrip.setVisibility(View.GONE);
+        }
+        if (mDoneTextView != null) {
+            mDoneTextView.setOnClickListener(v -> saveQuestion());
+        }
+
+        if (mQuestion != null) {
+            if (mTitleTextView != null) mTitleTextView.setText(R.string.edit_question);
+            if (mQuestionEditText != null) mQuestionEditText.setText(mQuestion.getDescription());
+            if (mQuestionContentEditText != null) mQuestionContentEditText.setText(mQuestion.getContext());
+            if (mLocationEditText != null) mLocationEditText.setText(mQuestion.getLocationName());
+            if (mQuestion.getCategory() != null && mCategoryRadioGroup != null) {
+                mCategoryRadioGroup.select(mQuestion.getCategory().getIndex());
+            }
+            mRemoveTextView.setVisibility(View.VISIBLE);
+        } else {
+            if (mLocationEditText != null && mLocation != null) mLocationEditText.setText(mLocation.getName());
+            mRemoveTextView.setVisibility(View.GONE);
+        }
+        showPhoto(null);
+
+        return view;
+    }
+
+    /**
+     * Shows the add-photo row when there is no photo, otherwise the photo with replace and remove.
+     */
+    private void showPhoto(Bitmap bitmap) {
+        boolean hasPhoto = bitmap != null;
+        mAddPhotoLinearLayout.setVisibility(hasPhoto ? View.GONE : View.VISIBLE);
+        if (mEditPhotoLinearLayout != null) {
+            mEditPhotoLinearLayout.setVisibility(hasPhoto ? View.VISIBLE : View.GONE);
+        }
+        if (mPhotoImageView != null) {
+            mPhotoImageView.setImageBitmap(bitmap);
+        }
+    }
+
+    private Category checkedCategory() {
+        if (mSoilRadioButton != null && mSoilRadioButton.isChecked()) return Category.SOIL;
+        if (mLawnRadioButton != null && mLawnRadioButton.isChecked()) return Category.LAWN;
+        if (mPlantCareRadioButton != null && mPlantCareRadioButton.isChecked()) return Category.PLANT_CARE;
+        if (mDesignRadioButton != null && mDesignRadioButton.isChecked()) return Category.DESIGN;
+        if (mPestsRadioButton != null && mPestsRadioButton.isChecked()) return Category.PESTS;
+        if (mWrongRadioButton != null && mWrongRadioButton.isChecked()) return Category.WRONG;
+        if (mHelpIdRadioButton != null && mHelpIdRadioButton.isChecked()) return Category.HELP_ID;
+        if (mWeedRadioButton != null && mWeedRadioButton.isChecked()) return Category.WEED;
+        if (mFertilizerRadioButton != null && mFertilizerRadioButton.isChecked()) return Category.FERTILIZER;
+        if (mOtherRadioButton != null && mOtherRadioButton.isChecked()) return Category.OTHER;
+        return null;
+    }
+
+    private void saveQuestion() {
+        String name = mQuestionEditText != null ? mQuestionEditText.getText().toString().trim() : "";
+        Category category = checkedCategory();
+
+        // Both the question text and a category are required.
+        if (mNameWarningTextView != null) mNameWarningTextView.setVisibility(name.isEmpty() ? View.VISIBLE : View.GONE);
+        if (mCategoryWarningTextView != null) mCategoryWarningTextView.setVisibility(category == null ? View.VISIBLE : View.GONE);
+        if (name.isEmpty() || category == null) {
+            return;
+        }
+
+        String details = mQuestionContentEditText != null ? mQuestionContentEditText.getText().toString() : null;
+        GQuestionBlueprint blueprint = new GQuestionBlueprint(category.getName(), name, details);
+        if (mLocation != null) {
+            blueprint.setLocationName(mLocation.getName());
+            blueprint.setLatitude(String.valueOf(mLocation.getLatitude()));
+            blueprint.setLongitude(String.valueOf(mLocation.getLongitude()));
+        }
+        if (mPhotoPath != null) {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            BitmapFactory.decodeFile(mPhotoPath).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            blueprint.setImage(new JsonPrimitive(Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)));
+        } else if (mPhotoRemoved) {
+            blueprint.setImage(new JsonPrimitive("_delete"));
+        }
+
+        if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
+        // A new question is posted, an edited one patched.
+        Ion.with(this)
+                .load(mQuestion == null ? "POST" : "PATCH",
+                        mQuestion == null ? Constants.API_QUESTIONS : Constants.getQuestionAPI(mQuestion.getId(), null))
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .setJsonPojoBody(new GQuestionBlueprintWrapper(blueprint))
+                .as(new TypeToken<GQuestionWrapper>() {
+                })
+                .setCallback((error, result) -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
+                    if (error != null) {
+                        SessionManager.netError();
+                    }
+                    if (result == null) {
+                        return;
+                    }
+                    if (result.message != null && !result.message.isEmpty()) {
+                        ErrorDialog.newInstance(result.message, "Error").show(getChildFragmentManager(), ErrorDialog.getTAG());
+                    } else if (result.question != null) {
+                        ((AddQuestionActivity) getActivity()).createResultFromQuestion(result.question);
+                    }
+                });
+    }
+
+    @OnClick(R.id.linear_layout_question_add_photo)
+    void onAddPhotoClicked() {
+        Intent intent = new Intent(getActivity(), AddPhotoActivity.class);
+        intent.putExtra("request_code", REQUEST_CODE_PHOTO);
+        startActivityForResult(intent, REQUEST_CODE_PHOTO);
+    }
+
+    @OnClick(R.id.text_view_question_remove)
+    void onRemoveQuestion() {
+        if (mQuestion == null) {
+            return;
+        }
+        if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
+        Ion.with(this)
+                .load("DELETE", Constants.getQuestionAPI(mQuestion.getId(), null))
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .asJsonObject()
+                .setCallback((error, result) -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
+                    if (error != null) {
+                        SessionManager.netError();
+                        return;
+                    }
+                    ((AddQuestionActivity) getActivity()).createDeleteResult();
+                });
+    }
+
+    @OnClick(R.id.imageview_question_back)
+    void onBackClicked() {
+        getActivity().onBackPressed();
+    }
+
+    @OnClick(R.id.image_view_location_button)
+    void onLocationButtonClicked() {
+        Intent intent = mLocation != null
+                ? LocationActivity.Companion.newIntent(getActivity(), true, mLocation)
+                : LocationActivity.Companion.newIntent(getActivity(), true, "question");
+        startActivityForResult(intent, REQUEST_CODE_LOCATION);
+    }
+
+    @OnClick(R.id.replace_photo_button)
+    void onReplacePhotoClicked() {
+        onAddPhotoClicked();
+    }
+
+    @OnClick(R.id.remove_photo_button)
+    void onRemovePhotoClicked() {
+        mPhotoPath = null;
+        mPhotoRemoved = true;
+        showPhoto(null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_PHOTO && data.getStringExtra("photo_path") != null) {
+            mPhotoPath = data.getStringExtra("photo_path");
+            mPhotoRemoved = false;
+            showPhoto(BitmapFactory.decodeFile(mPhotoPath));
+        } else if (requestCode == REQUEST_CODE_LOCATION) {
+            Location location = LocationActivity.Companion.selectedLocation(data);
+            if (location != null) {
+                mLocation = location;
+                if (mLocationEditText != null) mLocationEditText.setText(location.getName());
+            }
+        }
+    }
+}

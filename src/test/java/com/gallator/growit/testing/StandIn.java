@@ -1,0 +1,114 @@
+package com.gallator.growit.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers for code that talks to the app's REST server.
+ *
+ * {@link #start()} runs the stand-in server (stubs/server/GrowItServer.java) once per test JVM, as a child
+ * JVM that exits with the test JVM. The app's URLs reach it because surefire's argLine sets
+ * -Djdk.net.hosts.file (every host the app names -> 127.0.0.1) and -Djavax.net.ssl.trustStore (the
+ * stand-in's certificate). Paths come from -Dstandin.source and -Dstandin.keystore; -Dstandin.addr and
+ * -Dstandin.port (default 127.0.0.1 and 443) may move it.
+ */
+public final class StandIn {
+    private static final String STARTED = "standin.started";
+    private static final long START_TIMEOUT_MS = 30_000;
+
+    private StandIn() {}
+
+    /** Starts the stand-in unless this JVM already did; returns once its port accepts connections. */
+    public static void start() throws Exception {
+        // JVM-wide guard: Robolectric may load this class in several sandbox class loaders.
+        synchronized (System.class) {
+            if (System.getProperty(STARTED) != null) return;
+            String source = required("standin.source");
+            String keystore = required("standin.keystore");
+            String addr = System.getProperty("standin.addr", "127.0.0.1");
+            int port = Integer.parseInt(System.getProperty("standin.port", "443"));
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+
+            ProcessBuilder pb = new ProcessBuilder(java, "-Dstandin.exitOnStdinEof=true", source,
+                addr, String.valueOf(port), keystore, System.getProperty("standin.keystorePassword", "changeit"));
+            pb.redirectErrorStream(true);
+            Process p = pb.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+
+            // The child's output goes to ours (one line per request), and is kept for the error message.
+            ConcurrentLinkedQueue<String> output = new ConcurrentLinkedQueue<>();
+            Thread drain = new Thread(() -> {
+                try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = r.readLine()) != null; ) {
+                        output.add(line);
+                        System.out.println("[standin] " + line);
+                    }
+                } catch (Exception ignored) {
+                    // the child ended
+                }
+            }, "standin-output");
+            drain.setDaemon(true);
+            drain.start();
+
+            long deadline = System.nanoTime() + START_TIMEOUT_MS * 1_000_000L;
+            while (true) {
+                if (!p.isAlive()) {
+                    drain.join(2_000);
+                    throw new IllegalStateException("stand-in exited (" + p.exitValue() + ") before listening:\n"
+                        + String.join("\n", output));
+                }
+                // "listening" is printed once bound; the connect then proves the port accepts.
+                if (output.stream().anyMatch(l -> l.startsWith("GrowItServer listening")) && accepts(addr, port)) break;
+                if (System.nanoTime() > deadline) {
+                    p.destroy();
+                    throw new IllegalStateException("stand-in did not start within " + START_TIMEOUT_MS + " ms:\n"
+                        + String.join("\n", output));
+                }
+                Thread.sleep(20);
+            }
+            System.setProperty(STARTED, addr + ":" + port);
+        }
+    }
+
+    /**
+     * Under Robolectric (PAUSED looper) the test thread is the main thread, and Ion and Glide deliver results
+     * by posting to the main looper. Runs the main looper's due tasks, sleeps a little (real time) so the
+     * library's I/O threads progress, and repeats until {@code done} holds.
+     */
+    public static void idleMainLooperUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long deadline = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms waiting for a main-looper callback");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean accepts(String addr, int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress(addr, port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String required(String name) {
+        String v = System.getProperty(name);
+        if (v == null) throw new IllegalStateException("set -D" + name + "=... in surefire's argLine");
+        return v;
+    }
+}
