@@ -28,7 +28,7 @@ public abstract class EndlessScrollRecyclerViewListener extends RecyclerView.OnS
 
     public EndlessScrollRecyclerViewListener(GridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.d3();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessScrollRecyclerViewListener(LinearLayoutManager layoutManager) {
@@ -51,17 +51,17 @@ public abstract class EndlessScrollRecyclerViewListener extends RecyclerView.OnS
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int lastVisibleItemPosition = 0;
-        int totalItemCount = mLayoutManager.Y();
+        int totalItemCount = mLayoutManager.getItemCount();
 
         // GridLayoutManager is a subclass of LinearLayoutManager, so the grid check must come
         // first to be reached. With any other manager, lastVisibleItemPosition stays 0.
         if (mLayoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) mLayoutManager;
-            lastVisibleItemPosition = gridLayoutManager.g2();
+            lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
         }
         else if (mLayoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
-            lastVisibleItemPosition = linearLayoutManager.g2();
+            lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         }
 
         // First, check whether anything that would affect pagination has changed. If so. reset our pagination to be useable again.

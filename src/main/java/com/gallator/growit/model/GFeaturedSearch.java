@@ -7,9 +7,9 @@ import android.graphics.Color;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d.b.g_2;
-import c.d.b.r.b_2;
-import c.d.b.r.f_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -20,7 +20,7 @@ import com.gallator.growit.utility.SessionManager;
 
 import java.io.Serializable;
 
-import n.a.a;
+import timber.log.Timber;
 
 public class GFeaturedSearch implements Serializable {
     private static final String TAG = GFeaturedSearch.class.getSimpleName();
@@ -90,12 +90,12 @@ public class GFeaturedSearch implements Serializable {
     }
 
     public static void refreshFeaturedSearches(final Context context) {
-        a.a("Refreshing featured searches");
-        f_2 httpRequestBuilder = g_2.k(context);
-        httpRequestBuilder.i("https://profiles.plantapp.example/api/v18/featured_searches");
-        ((b_2) ((b_2) httpRequestBuilder).f("User-Token", SessionManager.getAuthToken()))
-                .d(new TypeToken<GFeaturedSearchesCollection>() {})
-                .g((e, response) -> {
+        Timber.d("Refreshing featured searches");
+        LoadBuilder<Builders.Any.B> httpRequestBuilder = Ion.with(context);
+        httpRequestBuilder.load("https://profiles.plantapp.example/api/v18/featured_searches");
+        ((Builders.Any.B) ((Builders.Any.B) httpRequestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+                .as(new TypeToken<GFeaturedSearchesCollection>() {})
+                .setCallback((e, response) -> {
                     // If the request fails or there is no response, nothing happens and the
                     // previously cached searches stay in place.
                     if (e == null && response != null) {

@@ -57,12 +57,12 @@ public class PhotoBundle {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Serializers for the bundle, photo, plant, color and suggested name go to the builder
         // before create(); a Gson that is already built does not see later builder changes.
-        gsonBuilder.c(PhotoBundle.class, new PhotoBundleSerializer());
-        gsonBuilder.c(LocationPhoto.class, new PhotoSerializer());
-        gsonBuilder.c(Plant.class, new PlantSerializer());
-        gsonBuilder.c(Color.class, new ColorSerializer());
-        gsonBuilder.c(SuggestedPlantName.class, new SuggestedPlantNameSerializer());
-        gsonBuilder.f();
+        gsonBuilder.registerTypeAdapter(PhotoBundle.class, new PhotoBundleSerializer());
+        gsonBuilder.registerTypeAdapter(LocationPhoto.class, new PhotoSerializer());
+        gsonBuilder.registerTypeAdapter(Plant.class, new PlantSerializer());
+        gsonBuilder.registerTypeAdapter(Color.class, new ColorSerializer());
+        gsonBuilder.registerTypeAdapter(SuggestedPlantName.class, new SuggestedPlantNameSerializer());
+        gsonBuilder.setPrettyPrinting();
         Gson gson = gsonBuilder.create();
         // Serializing to text and parsing it back yields a JsonObject. getAsJsonObject throws
         // IllegalStateException if the top-level result is not a JSON object.
