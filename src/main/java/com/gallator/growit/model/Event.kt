@@ -19,4 +19,4 @@ data class Event(
         @SerializedName("registration_url") val registrationUrl: String = "",
         @SerializedName("calendar_start_datetime") val calendarStartDateTime: String = "",
         @SerializedName("calendar_end_datetime") val calendarEndDateTime: String = ""
-)
+) : FeedItem()

@@ -2,6 +2,8 @@ package com.gallator.growit.model
 
 import android.location.Address
 import android.text.TextUtils
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Joins locality, admin area and country with ", ", skipping empty parts, e.g. "Austin, Texas,
@@ -36,3 +38,16 @@ fun nameFromAddress(address: Address): String {
 
     return name
 }
+
+/**
+ * A place as stored for the user (default location) or sent with a card. Every field has a
+ * default, so Gson and Location() both start from an empty location.
+ */
+data class Location(
+        @SerializedName("name") var name: String? = null,
+        @SerializedName("latitude") var latitude: Float = 0f,
+        @SerializedName("longitude") var longitude: Float = 0f,
+        @SerializedName("radius_in_miles") var radiusInMiles: Float = 0f,
+        @SerializedName("city") var city: String? = null,
+        @SerializedName("state") var state: String? = null
+) : Serializable
