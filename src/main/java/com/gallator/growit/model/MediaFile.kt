@@ -1,0 +1,47 @@
+package com.gallator.growit.model
+
+import android.content.Context
+import android.net.Uri
+import android.os.Parcelable
+import com.gallator.growit.util.FileUtil
+import kotlinx.android.parcel.Parcelize
+import java.io.File
+
+/**
+ * A picked or recorded media item: where it is, its MIME type and, for videos, its duration in
+ * milliseconds, size in pixels and rotation in degrees.
+ */
+@Parcelize
+data class MediaFile(
+        val uri: Uri,
+        val mimeType: String,
+        var file: File? = null,
+        val duration: Long? = null,
+        val width: Int? = null,
+        val height: Int? = null,
+        val rotation: Int? = null
+) : Parcelable {
+
+    /**
+     * Copies the content behind uri into the given file and remembers it as this media's file.
+     * Returns null when the copy fails.
+     */
+    fun saveLocalCopy(context: Context, destination: File): File? {
+        return try {
+            FileUtil.saveToFile(context, uri, destination)
+            file = destination
+            destination
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * A rotation of 90 or 270 degrees means the video is shown upright; 0 or 180 sideways.
+     */
+    fun orientation(): VideoOrientation = when (rotation) {
+        0, 180 -> VideoOrientation.HORIZONTAL
+        90, 270 -> VideoOrientation.VERTICAL
+        else -> VideoOrientation.UNKNOWN
+    }
+}
