@@ -877,7 +877,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
             GPlant mPlant = card.getFirstPlant();
             plantDetailPlantNameView.setText(mPlant.getPlantName());
-            plantDetailBotanicalNameView.setText(Common.Companion.validateFieldIfEmptyOrNull(mPlant.getPlant().getPlantType().getFullName()));
+            plantDetailBotanicalNameView.setText(Common.Companion.validateFieldIfEmptyOrNull(mPlant.getPlantType().getFullName()));
             plantDetailLocationView.setText(card.getLocation().getCity() + ", " + card.getLocation().getState());
             plantDetailRatingLikeItView.setText(card.getLoveItRatings()+" "+getString(R.string.plant_detail_btn_title_love_it));
             plantDetailRatingLeaveItView.setText(card.getLeaveItRatings()+" "+getString(R.string.plant_detail_btn_title_leave_it));

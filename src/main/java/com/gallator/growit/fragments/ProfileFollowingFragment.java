@@ -33,7 +33,7 @@ public class ProfileFollowingFragment extends BaseSessionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_following, container, false);
-        mAdapter = new FollowUserAdapter(getActivity(), R.layout.searchrow_user, new ArrayList<>());
+        mAdapter = new FollowUserAdapter(getActivity(), R.layout.searchrow_follow_user, new ArrayList<>());
         ((ListView) view.findViewById(R.id.follow_list)).setAdapter(mAdapter);
         mProgressBar = view.findViewById(R.id.progress_bar);
 
@@ -41,7 +41,6 @@ public class ProfileFollowingFragment extends BaseSessionFragment {
         String userId = args != null ? args.getString("user_id", "") : "";
         Serializable mode = args != null ? args.getSerializable(Constants.FOLLOWERS_LIST_MODE_KEY) : null;
         boolean followers = Boolean.TRUE.equals(mode);
-        setTitle(followers ? R.string.followers : R.string.following);
         load(userId, followers);
         return view;
     }

@@ -27,7 +27,7 @@ class ProfilePagerFragment : BaseSessionFragment() {
         userArgs.putString("username", args.username)
 
         val viewPager = view.findViewById<ViewPager>(R.id.profile_view_pager)
-        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int = 3
 
             override fun getItem(position: Int): Fragment {

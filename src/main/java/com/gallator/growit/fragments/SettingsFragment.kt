@@ -60,24 +60,20 @@ class SettingsFragment : BaseSessionFragment() {
         imageView.setImageDrawable(if (selected) ContextCompat.getDrawable(requireContext(), R.drawable.mask_garden_type_dark_magenta) else null)
     }
 
-    @JvmName("onLogOut\$app_release")
     internal fun onLogOut() {
         LogoutHandler.logout(requireActivity(), requireContext(), null)
     }
 
-    @JvmName("onIndoorClicked\$app_release")
     internal fun onIndoorClicked() {
         isIndoorSelected = !isIndoorSelected
         showSelection(requireView().findViewById(R.id.image_view_indoor), isIndoorSelected)
     }
 
-    @JvmName("onPatioClicked\$app_release")
     internal fun onPatioClicked() {
         isPatioSelected = !isPatioSelected
         showSelection(requireView().findViewById(R.id.image_view_patio), isPatioSelected)
     }
 
-    @JvmName("onYardClicked\$app_release")
     internal fun onYardClicked() {
         isYardSelected = !isYardSelected
         showSelection(requireView().findViewById(R.id.image_view_yard), isYardSelected)
@@ -87,7 +83,6 @@ class SettingsFragment : BaseSessionFragment() {
      * Sends the chosen garden types in the order indoor, patio, yard, the same way the feed's
      * garden type card does.
      */
-    @JvmName("onSaveClicked\$app_release")
     internal fun onSaveClicked() {
         val types = ArrayList<String>()
         if (isIndoorSelected) types.add("indoor")

@@ -1,7 +1,13 @@
 package com.gallator.growit.repository
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.gallator.growit.profile.activity.Activity
+import com.gallator.growit.profile.activity.ActivityConverters
+import com.gallator.growit.profile.activity.ActivityDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -23,4 +29,13 @@ fun clearDatabase(
     database: GrowItDatabase
 ): Job = GlobalScope.launch(Dispatchers.Default) {
     database.activities().deleteAll()
+}
+
+/**
+ * The app's local database: the cached activity feeds. Room builds GrowItDatabase_Impl from it.
+ */
+@Database(entities = [Activity::class], version = 1, exportSchema = false)
+@TypeConverters(ActivityConverters::class)
+abstract class GrowItDatabase : RoomDatabase() {
+    abstract fun activities(): ActivityDao
 }

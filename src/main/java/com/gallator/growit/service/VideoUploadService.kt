@@ -184,6 +184,7 @@ class VideoUploadService : IntentService("VideoUploadService") {
             VideoUploadStatus.NEW, VideoUploadStatus.INITIALIZING -> initialize()
 
             VideoUploadStatus.INITIALIZED, VideoUploadStatus.UPLOADING -> upload()
+            else -> {}
         }
     }
 

@@ -3,9 +3,9 @@ package com.longtailvideo.jwplayer.f;
 import android.os.Build;
 import android.view.accessibility.CaptioningManager;
 
-import com.longtailvideo.jwplayer.l.a;
-import com.longtailvideo.jwplayer.l.e_2;
-import com.longtailvideo.jwplayer.t.c_2;
+import com.longtailvideo.jwplayer.configuration.CaptionsConfig;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.utils.ColorUtils;
 
 /**
  * Copies the user's system caption settings into the given config's style, replacing whatever
@@ -30,67 +30,67 @@ public final class CaptionStyleApplier {
     /**
      * Every field is reset so that a value the user left unset does not keep an earlier setting.
      */
-    private static void clearStyle(a style) {
-        style.l(null);
-        style.i(null);
-        style.j(null);
-        style.o(null);
-        style.p(null);
-        style.k(null);
-        style.n(null);
-        style.m(null);
+    private static void clearStyle(CaptionsConfig style) {
+        style.setEdgeStyle(null);
+        style.setBackgroundColor(null);
+        style.setBackgroundOpacity(null);
+        style.setWindowColor(null);
+        style.setWindowOpacity(null);
+        style.setColor(null);
+        style.setFontSize(null);
+        style.setFontOpacity(null);
     }
 
 
     /**
      * The config is changed in place, and the same object is returned.
      */
-    public final e_2 applyUserStyle(e_2 pluginConfig) {
+    public final PlayerConfig applyUserStyle(PlayerConfig pluginConfig) {
         // CaptioningManager first appeared in KitKat. Below it, or when captions are off, the
         // config is returned unchanged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !captioningManager.isEnabled())
             return pluginConfig;
 
-        a allStyleSet;
+        CaptionsConfig allStyleSet;
         // The has*() checks only exist from Lollipop on, so on KitKat every available field is
         // copied.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            allStyleSet = pluginConfig.d();
+            allStyleSet = pluginConfig.getCaptionsConfig();
             if (allStyleSet == null) {
-                allStyleSet = new a.a_2().c();
-                pluginConfig.n(allStyleSet);
+                allStyleSet = new CaptionsConfig.Builder().build();
+                pluginConfig.setCaptionsConfig(allStyleSet);
             }
 
             clearStyle(allStyleSet);
 
             CaptioningManager.CaptionStyle style = captioningManager.getUserStyle();
-            allStyleSet.k(c_2.b(style.foregroundColor));
-            allStyleSet.m(opacityPercent(style.foregroundColor));
-            allStyleSet.i(c_2.b(style.backgroundColor));
-            allStyleSet.j(opacityPercent(style.backgroundColor));
+            allStyleSet.setColor(ColorUtils.toHexColor(style.foregroundColor));
+            allStyleSet.setFontOpacity(opacityPercent(style.foregroundColor));
+            allStyleSet.setBackgroundColor(ColorUtils.toHexColor(style.backgroundColor));
+            allStyleSet.setBackgroundOpacity(opacityPercent(style.backgroundColor));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                allStyleSet.o(c_2.b(style.windowColor));
-                allStyleSet.p(opacityPercent(style.windowColor));
+                allStyleSet.setWindowColor(ColorUtils.toHexColor(style.windowColor));
+                allStyleSet.setWindowOpacity(opacityPercent(style.windowColor));
             }
 
             // Any other edge type leaves the edge field cleared.
             switch (style.edgeType) {
                 case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
-                    allStyleSet.l("uniform");
+                    allStyleSet.setEdgeStyle("uniform");
                     break;
                 case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
-                    allStyleSet.l("dropshadow");
+                    allStyleSet.setEdgeStyle("dropshadow");
                     break;
                 case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
-                    allStyleSet.l("none");
+                    allStyleSet.setEdgeStyle("none");
                     break;
             }
         }
         else {
-            allStyleSet = pluginConfig.d();
+            allStyleSet = pluginConfig.getCaptionsConfig();
             if (allStyleSet == null) {
-                allStyleSet = new a.a_2().c();
-                pluginConfig.n(allStyleSet);
+                allStyleSet = new CaptionsConfig.Builder().build();
+                pluginConfig.setCaptionsConfig(allStyleSet);
             }
 
             clearStyle(allStyleSet);
@@ -99,43 +99,43 @@ public final class CaptionStyleApplier {
 
             // Only fields the user set are copied. The rest stay cleared.
             if (style.hasForegroundColor()) {
-                allStyleSet.k(c_2.b(style.foregroundColor));
-                allStyleSet.m(opacityPercent(style.foregroundColor));
+                allStyleSet.setColor(ColorUtils.toHexColor(style.foregroundColor));
+                allStyleSet.setFontOpacity(opacityPercent(style.foregroundColor));
             }
             if (style.hasBackgroundColor()) {
-                allStyleSet.i(c_2.b(style.backgroundColor));
-                allStyleSet.j(opacityPercent(style.backgroundColor));
+                allStyleSet.setBackgroundColor(ColorUtils.toHexColor(style.backgroundColor));
+                allStyleSet.setBackgroundOpacity(opacityPercent(style.backgroundColor));
             }
 
             if (style.hasEdgeType()) {
                 switch (style.edgeType) {
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
-                        allStyleSet.l("uniform");
+                        allStyleSet.setEdgeStyle("uniform");
                         break;
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
-                        allStyleSet.l("dropshadow");
+                        allStyleSet.setEdgeStyle("dropshadow");
                         break;
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_RAISED:
-                        allStyleSet.l("raised");
+                        allStyleSet.setEdgeStyle("raised");
                         break;
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_DEPRESSED:
-                        allStyleSet.l("depressed");
+                        allStyleSet.setEdgeStyle("depressed");
                         break;
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
-                        allStyleSet.l("none");
+                        allStyleSet.setEdgeStyle("none");
                         break;
                 }
             }
 
             if (style.hasWindowColor()) {
-                allStyleSet.o(c_2.b(style.windowColor));
-                allStyleSet.p(opacityPercent(style.windowColor));
+                allStyleSet.setWindowColor(ColorUtils.toHexColor(style.windowColor));
+                allStyleSet.setWindowOpacity(opacityPercent(style.windowColor));
             }
 
         }
 
         // This is the font scale times 14, truncated: a scale of 1.3 gives 18.
-        allStyleSet.n((int) (captioningManager.getFontScale() * 14));
+        allStyleSet.setFontSize((int) (captioningManager.getFontScale() * 14));
         return pluginConfig;
     }
 }

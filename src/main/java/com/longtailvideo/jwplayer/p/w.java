@@ -1,11 +1,11 @@
 package com.longtailvideo.jwplayer.p;
 
-import com.longtailvideo.jwplayer.m.b_2;
+import com.longtailvideo.jwplayer.core.PlayerState;
 
 /**
  * Has no fields; the config passed to the constructor is not stored.
  */
 public class w {
-    public w(b_2 config) {
+    public w(PlayerState config) {
     }
 }

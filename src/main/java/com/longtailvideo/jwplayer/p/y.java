@@ -1,19 +1,19 @@
 package com.longtailvideo.jwplayer.p;
 
-import com.longtailvideo.jwplayer.w.d.a;
+import com.longtailvideo.jwplayer.media.captions.Caption;
 import java.util.List;
 
 public class y {
-    private final List<a> a;
+    private final List<Caption> a;
 
     /**
      * Keeps the caller's list itself, so later changes to it show through a().
      */
-    public y(List<a> items) {
+    public y(List<Caption> items) {
         this.a = items;
     }
 
-    public List<a> a() {
+    public List<Caption> a() {
         return a;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import butterknife.ButterKnife
 import butterknife.OnClick
-import c.b.b.e.r.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.gallator.growit.Analytics
 import com.gallator.growit.R
@@ -188,10 +188,10 @@ class LoginActivity : BaseSessionActivity() {
     }
 
     private fun showError(msg: String) {
-        b_2(this)
-                .r(getString(R.string.growit))
-                .D(msg)
-                .s()
+        MaterialAlertDialogBuilder(this)
+                .setTitle(getString(R.string.growit))
+                .setMessage(msg)
+                .show()
     }
 
     private fun launchSessionActivity() {

@@ -54,6 +54,7 @@ class ActivityFeedToggleFragment : Fragment() {
                     requireView().findViewById<TextView>(R.id.yourListTabButton).updateToSelectedState()
                     requireView().findViewById<TextView>(R.id.followingListTabButton).updateToDeselectedState()
                 }
+                null -> {}
             }
 
             if (it != null) replaceFragment(it)

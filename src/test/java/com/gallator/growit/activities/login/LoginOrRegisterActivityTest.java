@@ -47,5 +47,7 @@ public class LoginOrRegisterActivityTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, next).setup().get();
+        assertNotNull(session.findViewById(R.id.toolbar));
     }
 }
