@@ -23,7 +23,7 @@ public class CustomKeyPreImeListenerEditText extends EditText {
             }
             return false;
         }
-        return super.onKeyPreIme(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     /**
