@@ -4,9 +4,9 @@ package com.gallator.growit.model
  * The kinds of content a deep link can open, keyed by the link's path segment.
  */
 enum class LinkedContentType(val path: String) {
-    QUESTION("questions"),
-    PROJECT("projects"),
-    USER("users"),
+    QUESTION("question"),
+    PROJECT("project"),
+    USER("user"),
     PROFILE("profile"),
     PLANT_MARKETPLACE("plant_marketplace"),
     SHOPS("shops"),

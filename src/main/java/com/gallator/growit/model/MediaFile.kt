@@ -15,11 +15,11 @@ import java.io.File
 data class MediaFile(
         val uri: Uri,
         val mimeType: String,
-        var file: File? = null,
-        val duration: Long? = null,
-        val width: Int? = null,
-        val height: Int? = null,
-        val rotation: Int? = null
+        var file: File?,
+        val duration: Long?,
+        val width: Int?,
+        val height: Int?,
+        val rotation: Int?
 ) : Parcelable {
 
     /**
@@ -37,7 +37,7 @@ data class MediaFile(
     }
 
     /**
-     * A rotation of 90 or 270 degrees means the video is shown upright; 0 or 180 sideways.
+     * Rotation 0 or 180 gives HORIZONTAL, 90 or 270 VERTICAL, any other or none UNKNOWN.
      */
     fun orientation(): VideoOrientation = when (rotation) {
         0, 180 -> VideoOrientation.HORIZONTAL

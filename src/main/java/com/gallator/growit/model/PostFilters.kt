@@ -6,7 +6,7 @@ import java.io.Serializable
  * The feed and search filters the user chose: plant properties, color ids and a plant type name.
  */
 class PostFilters : Serializable {
-    var filterData: HashSet<Enum<FilterProperty>> = HashSet()
+    val filterData: HashSet<Enum<FilterProperty>> = HashSet()
     var colors: HashSet<Int>? = HashSet()
     var plantType: String? = null
 

@@ -3,7 +3,6 @@ package com.gallator.growit.serializers;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.gallator.growit.model.Event;
 import com.gallator.growit.model.FeedItem;
@@ -23,8 +22,7 @@ import java.lang.reflect.Type;
 public class FeedItemsDeserializer implements JsonDeserializer<FeedItem> {
     @Override
     public FeedItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        JsonObject object = json.getAsJsonObject();
-        String objectType = object.has("object_type") ? object.get("object_type").getAsString() : "";
+        String objectType = json.getAsJsonObject().get("object_type").getAsString();
         FeedItem item;
         FeedItem.CardType cardType;
         switch (objectType) {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A comment on a project update. Outgoing comments carry only the text.
+ * A comment on a project update.
  */
 public class GProjectComment implements Serializable {
     @SerializedName("text")
