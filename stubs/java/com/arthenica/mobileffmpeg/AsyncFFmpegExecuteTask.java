@@ -34,8 +34,6 @@ public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer returnCode) {
-        if (executeCallback != null) {
-            executeCallback.apply(returnCode, commandOutput);
-        }
+        executeCallback.apply(returnCode, commandOutput);
     }
 }

@@ -1,10 +1,8 @@
 package com.gallator.growit
 
-import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /**
- * The coroutine contexts the repositories launch their work in. Network and database calls go to
- * [backgroundPool].
+ * The coroutine context the repositories launch their network calls in.
  */
-class CoroutineDispatchers(val backgroundPool: CoroutineContext = Dispatchers.IO)
+class CoroutineDispatchers(val backgroundPool: CoroutineContext)

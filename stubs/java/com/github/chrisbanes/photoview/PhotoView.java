@@ -1,5 +1,5 @@
 // Stand-in for PhotoView 2.3.0 (com.github.chrisbanes:PhotoView, not served by any registry): a plain
-// ImageView with PhotoView's constructors. The app only sizes it and loads an image into it with
+// ImageView with PhotoView's layout (XML) constructor. The app only sizes it and loads an image into it with
 // Glide, so pinch-zoom is not reproduced.
 package com.github.chrisbanes.photoview;
 
@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attr) {
         super(context, attr);
-    }
-
-    public PhotoView(Context context, AttributeSet attr, int defStyle) {
-        super(context, attr, defStyle);
     }
 }

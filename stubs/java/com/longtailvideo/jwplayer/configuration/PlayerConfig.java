@@ -25,10 +25,6 @@ public class PlayerConfig {
         controls = builder.controls;
     }
 
-    public List<PlaylistItem> getPlaylist() {
-        return playlist;
-    }
-
     public boolean getMute() {
         return mute;
     }

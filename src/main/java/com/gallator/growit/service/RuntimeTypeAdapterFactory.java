@@ -64,9 +64,6 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
             @Override
             public R read(JsonReader in) throws IOException {
                 JsonElement element = elementAdapter.read(in);
-                if (element == null || element.isJsonNull()) {
-                    return null;
-                }
                 JsonElement label = element.getAsJsonObject().get(typeFieldName);
                 if (label == null || label.isJsonNull()) {
                     throw new JsonParseException("cannot read " + baseType.getName()
@@ -83,10 +80,6 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
             @Override
             public void write(JsonWriter out, R value) throws IOException {
-                if (value == null) {
-                    out.nullValue();
-                    return;
-                }
                 Class<?> subtype = value.getClass();
                 @SuppressWarnings("unchecked")
                 TypeAdapter<R> delegate = (TypeAdapter<R>) adapterBySubtype.get(subtype);

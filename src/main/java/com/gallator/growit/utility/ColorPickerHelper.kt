@@ -9,7 +9,6 @@ import com.gallator.growit.R
  */
 object ColorPickerHelper {
 
-    @JvmStatic
     val viewIds: List<Int> = listOf(
         R.id.moss, R.id.white, R.id.plum, R.id.medium_blue, R.id.lime, R.id.honeydew,
         R.id.lemon, R.id.cantaloupe, R.id.maraschino, R.id.strawberry, R.id.tangerine,

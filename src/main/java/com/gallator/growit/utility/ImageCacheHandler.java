@@ -20,9 +20,6 @@ public class ImageCacheHandler extends AsyncTask<List<?>, Void, Void> {
     protected Void doInBackground(List<?>... lists) {
         Context context = GrowItApplication.getContext();
         for (List<?> list : lists) {
-            if (list == null) {
-                continue;
-            }
             for (Object item : list) {
                 if (item instanceof GQuestion) {
                     cache(context, ((GQuestion) item).getImageUrl());
