@@ -88,13 +88,8 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
         PlantDetailReportDialogFragment().show(supportFragmentManager, "Plant card report")
     }
 
-    override fun onReportPlant(reportCategory: String?, reportDetailText: String?) {
-        if (reportCategory != null) {
-            when (reportCategory) {
-                getString(R.string.flag_category_unacceptable_content) -> PlantCardOptionsHelper.report(reportCategory, null)
-                else -> PlantCardOptionsHelper.report(getString(R.string.flag_category_plant_type), reportDetailText)
-            }
-        }
+    override fun onReportPlant(reportCategory: String, reportDetailText: String?) {
+        PlantCardOptionsHelper.report(reportCategory, reportDetailText)
     }
 
     override fun onSuggestionChange(suggestions: GPlantTypeSuggestion?, state: PlantIdentificationStateEnum?) {

@@ -34,10 +34,8 @@ public class PlantTypesActivity extends BaseSessionActivity implements PlantType
         setBackButtonEnabled(true);
 
         if (savedInstanceState == null) {
-            PlantTypesFragment fragment = new PlantTypesFragment();
-            fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.content_main, fragment)
+                    .add(R.id.content_main, new PlantTypesFragment())
                     .commit();
         }
     }

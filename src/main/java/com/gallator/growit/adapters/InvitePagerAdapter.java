@@ -4,14 +4,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.gallator.growit.fragments.BaseSessionFragment;
 import com.gallator.growit.fragments.InviteContactFragment;
 import com.gallator.growit.fragments.InviteFacebookFragment;
 import com.gallator.growit.fragments.InviteOtherFragment;
 
 /**
- * Invite pages in tab order: contacts, Facebook, other. The tab count comes from the caller;
- * positions past 2 get a BaseSessionFragment.
+ * Invite pages in tab order: contacts, Facebook, other. The tab count comes from the caller.
  */
 public class InvitePagerAdapter extends FragmentPagerAdapter {
 
@@ -29,11 +27,8 @@ public class InvitePagerAdapter extends FragmentPagerAdapter {
                 return new InviteContactFragment();
             case 1:
                 return new InviteFacebookFragment();
-            case 2:
-                return new InviteOtherFragment();
-
             default:
-                return new BaseSessionFragment();
+                return new InviteOtherFragment();
         }
     }
 

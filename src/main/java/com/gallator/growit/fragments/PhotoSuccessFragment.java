@@ -25,36 +25,22 @@ public class PhotoSuccessFragment extends BaseSessionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_success, container, false);
 
-        Bundle args = getArguments();
-        if (args != null && args.getString(ARG_PHOTO_PATH) != null) {
+        String photoPath = getArguments().getString(ARG_PHOTO_PATH);
+        if (photoPath != null) {
             ImageView photoView = view.findViewById(R.id.image_view_photo_success);
-            photoView.setImageBitmap(BitmapFactory.decodeFile(args.getString(ARG_PHOTO_PATH)));
+            photoView.setImageBitmap(BitmapFactory.decodeFile(photoPath));
         }
 
-        view.findViewById(R.id.button_add_another_photo).setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onFragmentInteraction(OnFragmentInteractionListener.ADD_MORE_PHOTOS, null);
-            }
-        });
-        view.findViewById(R.id.button_photo_success_done).setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onFragmentInteraction(OnFragmentInteractionListener.PHOTO_CANCEL, null);
-            }
-        });
+        view.findViewById(R.id.button_add_another_photo).setOnClickListener(v ->
+                mListener.onFragmentInteraction(OnFragmentInteractionListener.ADD_MORE_PHOTOS, null));
+        view.findViewById(R.id.button_photo_success_done).setOnClickListener(v ->
+                mListener.onFragmentInteraction(OnFragmentInteractionListener.PHOTO_CANCEL, null));
         return view;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
+        mListener = (OnFragmentInteractionListener) context;
     }
 }

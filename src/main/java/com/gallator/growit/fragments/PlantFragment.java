@@ -29,7 +29,6 @@ import com.gallator.growit.model.PostFilters;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,7 +77,6 @@ public class PlantFragment extends BaseSessionFragment {
     private ListMode currentListMode = ListMode.LIST_DEFAULT;
     private String feedUrl;
     private String title;
-    private String emptyText;
 
     /**
      * The next page starts after the cards already held, so the offset is the list size.
@@ -107,9 +105,7 @@ public class PlantFragment extends BaseSessionFragment {
      */
     public void reload() {
         feedItems.clear();
-        if (feedAdapter != null) {
-            feedAdapter.notifyDataSetChanged();
-        }
+        feedAdapter.notifyDataSetChanged();
         endlessScrollListener.resetState();
         load(0, false);
     }
@@ -118,12 +114,8 @@ public class PlantFragment extends BaseSessionFragment {
      * Adds a page of cards after those already shown.
      */
     public void appendCards(List<? extends FeedItem> cards) {
-        if (cards != null) {
-            feedItems.addAll(cards);
-        }
-        if (feedAdapter != null) {
-            feedAdapter.notifyDataSetChanged();
-        }
+        feedItems.addAll(cards);
+        feedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -133,47 +125,36 @@ public class PlantFragment extends BaseSessionFragment {
     public void loadComplete() {
         showProgress(false);
         setRefreshing(false);
-        setNoMatch(feedAdapter == null || feedAdapter.getCount() == 0);
+        setNoMatch(feedAdapter.getCount() == 0);
     }
 
     public void showProgress(boolean show) {
-        if (progressBar != null) {
-            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(refreshing);
-        }
+        swipeRefreshLayout.setRefreshing(refreshing);
     }
 
     public void setNoMatch(boolean noMatch) {
-        if (emptyTextView != null) {
-            emptyTextView.setVisibility(noMatch ? View.VISIBLE : View.GONE);
-        }
+        emptyTextView.setVisibility(noMatch ? View.VISIBLE : View.GONE);
     }
 
     public void setEmptyText(String text) {
-        emptyText = text;
-        if (emptyTextView != null) {
-            emptyTextView.setText(text);
-        }
+        emptyTextView.setText(text);
     }
 
     /**
      * The footer is a spinner below the last card while more cards may come.
      */
     public void addListFooter() {
-        if (listView != null && listView.getFooterViewsCount() == 0) {
+        if (listView.getFooterViewsCount() == 0) {
             listView.addFooterView(listFooter, null, false);
         }
     }
 
     public void removeListFooter() {
-        if (listView != null) {
-            listView.removeFooterView(listFooter);
-        }
+        listView.removeFooterView(listFooter);
     }
 
     public List<FeedItem> getFeedItems() {
@@ -211,16 +192,10 @@ public class PlantFragment extends BaseSessionFragment {
     }
 
     /**
-     * A fresh copy of the current filters as request parameters, so callers may add to it without
-     * changing the filters themselves.
+     * The current filters as request parameters.
      */
     public Map<String, List<String>> filtersAsMap() {
-        Map<String, List<String>> params = new HashMap<>();
-        PostFilters filters = getFilterViewModel().getFilters().getValue();
-        if (filters != null && filters.getFilterAsParamMap() != null) {
-            params.putAll(filters.getFilterAsParamMap());
-        }
-        return params;
+        return getRatedFilter().getFilterAsParamMap();
     }
 
     public String getFeedUrl() {
@@ -298,9 +273,6 @@ public class PlantFragment extends BaseSessionFragment {
 
         progressBar = view.findViewById(R.id.progress_bar);
         emptyTextView = view.findViewById(R.id.empty_text);
-        if (emptyText != null) {
-            emptyTextView.setText(emptyText);
-        }
         emptyTextView.setVisibility(View.GONE);
 
         // Shows the location the feed is searched around; a tap lets the user pick another.

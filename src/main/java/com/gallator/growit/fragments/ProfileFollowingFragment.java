@@ -17,7 +17,6 @@ import com.gallator.growit.utility.SessionManager;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +37,8 @@ public class ProfileFollowingFragment extends BaseSessionFragment {
         mProgressBar = view.findViewById(R.id.progress_bar);
 
         Bundle args = getArguments();
-        String userId = args != null ? args.getString("user_id", "") : "";
-        Serializable mode = args != null ? args.getSerializable(Constants.FOLLOWERS_LIST_MODE_KEY) : null;
-        boolean followers = Boolean.TRUE.equals(mode);
+        String userId = args.getString("user_id", "");
+        boolean followers = Boolean.TRUE.equals(args.getSerializable(Constants.FOLLOWERS_LIST_MODE_KEY));
         load(userId, followers);
         return view;
     }

@@ -19,7 +19,7 @@ class ProfilePagerFragment : BaseSessionFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_profile_pager, container, false)
-        val args = ProfilePagerFragmentArgs.fromBundle(arguments ?: Bundle())
+        val args = ProfilePagerFragmentArgs.fromBundle(requireArguments())
 
         // Each page gets the same user arguments the list fragments read.
         val userArgs = Bundle()

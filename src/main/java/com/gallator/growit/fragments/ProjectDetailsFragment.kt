@@ -12,7 +12,6 @@ import com.gallator.growit.R
 import com.gallator.growit.activities.PlantDetailActivity
 import com.gallator.growit.adapters.FeedAdapter
 import com.gallator.growit.dialog.ErrorDialog
-import com.gallator.growit.interfaces.ActionListener
 import com.gallator.growit.model.PlantCard
 import com.gallator.growit.util.ProjectDetailHelper
 import com.gallator.growit.utility.SessionManager
@@ -32,7 +31,6 @@ class ProjectDetailsFragment : BaseSessionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_project_details, container, false)
         val adapter = FeedAdapter(requireActivity(), cards)
-        (activity as? ActionListener)?.let { adapter.setActionListener(it) }
         feedAdapter = adapter
 
         val listView = view.findViewById<ListView>(R.id.project_plant_list)

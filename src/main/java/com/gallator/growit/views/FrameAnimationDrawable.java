@@ -71,9 +71,7 @@ public class FrameAnimationDrawable {
     private static void showFrame(final List<MyFrame> frames, final int index, final ImageView imageView,
                                   final Runnable onFinished) {
         if (index >= frames.size()) {
-            if (onFinished != null) {
-                onFinished.run();
-            }
+            onFinished.run();
             return;
         }
         MyFrame frame = frames.get(index);

@@ -38,16 +38,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int textColor = 0xFF666666;
     private int selectedTextColor = 0xFF666666;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
@@ -116,7 +108,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     private void updateTabStyles() {
-        int selected = pager != null ? pager.getCurrentItem() : 0;
+        int selected = pager.getCurrentItem();
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setTextColor(i == selected ? selectedTextColor : textColor);
@@ -158,24 +150,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             currentPosition = position;
             currentPositionOffset = positionOffset;
             invalidate();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
+            delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageSelected(int position) {
             updateTabStyles();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
-            }
+            delegatePageListener.onPageSelected(position);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrollStateChanged(state);
-            }
+            delegatePageListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -26,10 +26,6 @@ public class PedalView extends View {
     private final RectF petal = new RectF();
     private List<Color> colors = new ArrayList<>();
 
-    public PedalView(Context context) {
-        super(context);
-    }
-
     public PedalView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,16 +15,8 @@ public class SquareCameraPreview extends SurfaceView {
      */
     private Camera camera;
 
-    public SquareCameraPreview(Context context) {
-        super(context);
-    }
-
     public SquareCameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareCameraPreview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCamera(Camera camera) {

@@ -13,10 +13,6 @@ public class SwipeViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
-    public SwipeViewPager(Context context) {
-        super(context);
-    }
-
     public SwipeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
