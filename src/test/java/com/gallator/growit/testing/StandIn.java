@@ -2,7 +2,18 @@ package com.gallator.growit.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,6 +107,29 @@ public final class StandIn {
             Thread.sleep(10);
         }
     }
+
+    /** Waits (as {@link #idleMainLooperUntil}) for the activity to start the next one, and returns its intent. */
+    public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleMainLooperUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20_000);
+        return next[0];
+    }
+
+    /** A call to the stand-in as a plain client (not through the app): the JSON answer, or null for an empty one. */
+    public static JsonElement http(String method, String url, String userToken, String jsonBody) throws Exception {
+        RequestBody body = jsonBody == null ? (method.equals("GET") ? null : RequestBody.create(new byte[0]))
+            : RequestBody.create(jsonBody, MediaType.get("application/json"));
+        Request.Builder request = new Request.Builder().url(url).method(method, body);
+        if (userToken != null) request.header("User-Token", userToken);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            lastUserToken = response.header("User-Token");
+            String text = response.body().string();
+            return text.isEmpty() ? null : JsonParser.parseString(text);
+        }
+    }
+
+    /** The User-Token header of the last {@link #http} answer, if it had one. */
+    static String lastUserToken;
 
     private static boolean accepts(String addr, int port) {
         try (Socket s = new Socket()) {

@@ -1,0 +1,60 @@
+package com.gallator.growit.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.gallator.growit.activities.SessionActivity;
+import com.gallator.growit.activities.login.LoginOrRegisterActivity;
+import com.gallator.growit.ionapi.LoginHandler;
+import com.gallator.growit.ionapi.LoginRegular;
+import com.gallator.growit.utility.SessionManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A user of the stand-in server. {@link #register} signs one up as a plain client of the server's
+ * API (a second grower, or the one a test then signs in); {@link #openHome} signs the device in
+ * through the app's own LoginHandler and starts the app from its launcher, as a user with a stored
+ * session does.
+ */
+public final class Grower {
+    public static final String API = "https://profiles.gallator.com/api/v18/";
+    public static final String PASSWORD = "secret-password";
+
+    public final int id;
+    public final String username;
+    public final String token;
+
+    private Grower(int id, String username, String token) {
+        this.id = id;
+        this.username = username;
+        this.token = token;
+    }
+
+    /** Signs up a new user with a unique name on the stand-in. */
+    public static Grower register() throws Exception {
+        StandIn.start();
+        String name = "grower" + System.nanoTime();
+        JsonObject user = StandIn.http("POST", API + "users", null, "{\"user\":{\"username\":\"" + name
+                + "\",\"email\":\"" + name + "@mail.example\",\"password\":\"" + PASSWORD + "\",\"birth_year\":\"1990\"}}")
+                .getAsJsonObject().getAsJsonObject("user");
+        return new Grower(user.get("id").getAsInt(), name, StandIn.lastUserToken);
+    }
+
+    /** A call to the stand-in as this grower (path under /api/v18/, or a whole URL). */
+    public JsonElement call(String method, String path, String jsonBody) throws Exception {
+        return StandIn.http(method, path.startsWith("https://") ? path : API + path, token, jsonBody);
+    }
+
+    /** Signs this grower in on the device (LoginHandler), then opens the app from its launcher. */
+    public SessionActivity openHome() throws Exception {
+        boolean[] done = {false};
+        LoginHandler.Companion.login(Robolectric.buildActivity(LoginOrRegisterActivity.class).get(), API + "users/sign_in.json",
+                new LoginRegular(username, PASSWORD).createLoginObject(), result -> done[0] = true);
+        StandIn.idleMainLooperUntil(() -> done[0], 20_000);
+        if (!SessionManager.isLoggedIn()) throw new AssertionError("could not sign in " + username);
+        LoginOrRegisterActivity launcher = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
+        return Robolectric.buildActivity(SessionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+}
