@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gallator.growit.Analytics;
+import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.FeaturedSearchFragment;
 import com.gallator.growit.fragments.InvitePagerFragment;
@@ -189,6 +190,9 @@ public class GenericActivity extends BaseSessionActivity
                 // The arguments pass through ProfilePagerFragmentArgs rather than copying
                 // mFragmentBundle unchanged.
                 argBundle = ProfilePagerFragmentArgs.fromBundle(mFragmentBundle).toBundle();
+                // The type and a push's badge go along: they open the GroWards page.
+                argBundle.putSerializable("fragment", type);
+                argBundle.putString(Constants.PROFILE_REF_KEY, mFragmentBundle.getString(Constants.PROFILE_REF_KEY));
                 break;
             case FOLLOWLIST:
                 fragment = new ProfileFollowingFragment();

@@ -5,49 +5,87 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.viewpager.widget.ViewPager
+import com.gallator.growit.Constants
 import com.gallator.growit.R
-import com.gallator.growit.qa.QuestionListByCategoryFragment
+import com.gallator.growit.activities.GenericActivity
+import com.gallator.growit.profile.OtherUserProfilePagerAdapter
+import com.gallator.growit.profile.User
+import com.gallator.growit.profile.UserRepository
+import com.gallator.growit.profile.activity.ActivityFeedToggleFragment
+import com.gallator.growit.utility.SessionManager
 import com.google.android.material.tabs.TabLayout
+import org.koin.android.ext.android.inject
 
 /**
- * A user's profile as pages: their plants, their projects and their questions. The user comes from
- * ProfilePagerFragmentArgs (userId, username).
+ * A user's profile as the pages of OtherUserProfilePagerAdapter: the details and the GroWards; the
+ * signed-in user's own profile adds the activity feed. The user comes from ProfilePagerFragmentArgs
+ * (userId, or username where only that is known) and is fetched through UserRepository; the pages
+ * observe [user]. GROWARDS, or a push naming a badge (Constants.PROFILE_REF_KEY), opens the GroWards.
  */
 class ProfilePagerFragment : BaseSessionFragment() {
 
+    private val userRepository: UserRepository by inject()
+
+    private val mutableUser = MediatorLiveData<User?>()
+
+    val user: LiveData<User?> = mutableUser
+
+    private val args by lazy { ProfilePagerFragmentArgs.fromBundle(requireArguments()) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadUser()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_profile_pager, container, false)
-        val args = ProfilePagerFragmentArgs.fromBundle(requireArguments())
-
-        // Each page gets the same user arguments the list fragments read.
-        val userArgs = Bundle()
-        userArgs.putString("user_id", args.userId.toString())
-        userArgs.putString("username", args.username)
-
         val viewPager = view.findViewById<ViewPager>(R.id.profile_view_pager)
-        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            override fun getCount(): Int = 3
-
-            override fun getItem(position: Int): Fragment {
-                val fragment: Fragment = when (position) {
-                    0 -> UserPlantListFragment()
-                    1 -> UserProjectListFragment()
-                    else -> QuestionListByCategoryFragment()
-                }
-                fragment.arguments = Bundle(userArgs)
-                return fragment
-            }
-
-            override fun getPageTitle(position: Int): CharSequence = when (position) {
-                0 -> getString(R.string.profile_plant_list_title)
-                1 -> getString(R.string.profile_project_list_title)
-                else -> getString(R.string.menu_q_a)
-            }
-        }
+        viewPager.adapter = PagerAdapter(isCurrentUser())
         view.findViewById<TabLayout>(R.id.profile_tab_layout).setupWithViewPager(viewPager)
+        if (requireArguments().getSerializable("fragment") == GenericActivity.FragmentType.GROWARDS ||
+            requireArguments().getString(Constants.PROFILE_REF_KEY) != null) {
+            viewPager.currentItem = 1
+        }
         return view
+    }
+
+    fun isCurrentUser(): Boolean =
+        args.userId.toString() == SessionManager.getId() || args.username == SessionManager.getUserName()
+
+    /** Fetches the user again, by id once it is known. */
+    fun loadUser() {
+        val id = mutableUser.value?.id ?: args.userId
+        val source = if (id != 0) userRepository.fetchUser(id) else userRepository.fetchUserByUsername(args.username)
+        mutableUser.addSource(source) {
+            mutableUser.removeSource(source)
+            mutableUser.value = it
+        }
+    }
+
+    /** Follows or unfollows the shown user, and shows the new state. */
+    fun follow(follow: Boolean) {
+        val shown = mutableUser.value ?: return
+        if (follow) userRepository.followUser(shown.id) else userRepository.unfollowUser(shown.id)
+        shown.isFollowing = follow
+        mutableUser.value = shown
+    }
+
+    private inner class PagerAdapter(private val own: Boolean) : OtherUserProfilePagerAdapter(childFragmentManager) {
+        override fun getCount(): Int = if (own) 3 else super.getCount()
+
+        override fun getItem(position: Int): Fragment =
+            if (position == 2) ActivityFeedToggleFragment() else super.getItem(position)
+
+        override fun getPageTitle(position: Int): CharSequence = getString(
+            when (position) {
+                0 -> R.string.profile_detail_title
+                1 -> R.string.profile_growards_title
+                else -> R.string.profile_activity_title
+            }
+        )
     }
 
     companion object {

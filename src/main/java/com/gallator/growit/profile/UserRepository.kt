@@ -50,13 +50,13 @@ class UserRepository(
 
     fun followUser(userId: Int) {
         GlobalScope.launch(dispatchers.backgroundPool) {
-            service.followUser(userId)
+            service.followUser(userId).execute()
         }
     }
 
     fun unfollowUser(userId: Int) {
         GlobalScope.launch(dispatchers.backgroundPool) {
-            service.unfollowUser(userId)
+            service.unfollowUser(userId).execute()
         }
     }
 }

@@ -2,6 +2,8 @@ package com.gallator.growit.service
 
 import com.google.gson.GsonBuilder
 import com.gallator.growit.Preferences
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,7 +18,7 @@ fun buildService(preferences: Preferences): GrowItService {
 
     // Retrofit tries converter factories in the order added and Gson's accepts every type, so
     // Moshi must come first.
-    retrofitBuilder.addConverterFactory(MoshiMigrationConverter(MoshiConverterFactory.create()))
+    retrofitBuilder.addConverterFactory(MoshiMigrationConverter(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())))
 
     val gsonBuilder = GsonBuilder()
     gsonBuilder.registerTypeAdapterFactory(mediaAdapter())

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class GBusinessLocation implements Serializable, Parcelable {
     @SerializedName("phone")
     private String phone;
     @SerializedName("location_date_ranges")
+    @Json(name = "location_date_ranges")
     private List<GBusinessLocationDateRanges> locationDateRanges;
 
     protected GBusinessLocation(Parcel in) {

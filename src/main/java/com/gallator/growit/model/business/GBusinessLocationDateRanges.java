@@ -1,6 +1,7 @@
 package com.gallator.growit.model.business;
 
 import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -10,34 +11,49 @@ import java.io.Serializable;
  */
 public class GBusinessLocationDateRanges implements Serializable {
     @SerializedName("end_on")
+    @Json(name = "end_on")
     private String endOn;
     @SerializedName("sunday_open")
+    @Json(name = "sunday_open")
     private String sundayOpen;
     @SerializedName("sunday_close")
+    @Json(name = "sunday_close")
     private String sundayClose;
     @SerializedName("monday_open")
+    @Json(name = "monday_open")
     private String mondayOpen;
     @SerializedName("monday_close")
+    @Json(name = "monday_close")
     private String mondayClose;
     @SerializedName("tuesday_open")
+    @Json(name = "tuesday_open")
     private String tuesdayOpen;
     @SerializedName("tuesday_close")
+    @Json(name = "tuesday_close")
     private String tuesdayClose;
     @SerializedName("wednesday_open")
+    @Json(name = "wednesday_open")
     private String wednesdayOpen;
     @SerializedName("wednesday_close")
+    @Json(name = "wednesday_close")
     private String wednesdayClose;
     @SerializedName("thursday_open")
+    @Json(name = "thursday_open")
     private String thursdayOpen;
     @SerializedName("thursday_close")
+    @Json(name = "thursday_close")
     private String thursdayClose;
     @SerializedName("friday_open")
+    @Json(name = "friday_open")
     private String fridayOpen;
     @SerializedName("friday_close")
+    @Json(name = "friday_close")
     private String fridayClose;
     @SerializedName("saturday_open")
+    @Json(name = "saturday_open")
     private String saturdayOpen;
     @SerializedName("saturday_close")
+    @Json(name = "saturday_close")
     private String saturdayClose;
 
     public String getEndOn() {

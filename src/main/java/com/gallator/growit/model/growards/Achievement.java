@@ -1,6 +1,7 @@
 package com.gallator.growit.model.growards;
 
 import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -9,6 +10,7 @@ import java.io.Serializable;
  */
 public class Achievement implements Serializable {
     @SerializedName("groward_type_id")
+    @Json(name = "groward_type_id")
     private int growardTypeId;
     @SerializedName("name")
     private String name;

@@ -5,11 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
- * Holds the selected activity feed; it starts with none selected.
+ * Holds the selected activity feed; it starts with the Following feed, the tab the layout shows as
+ * selected.
  */
 class ActivityFeedToggleViewModel : ViewModel() {
 
-    private val mutableToggleState = MutableLiveData<ToggleAction?>()
+    private val mutableToggleState = MutableLiveData<ToggleAction?>(ToggleAction.SHOW_FOLLOWING)
 
     val toggleState: LiveData<ToggleAction?> = mutableToggleState
 
