@@ -58,6 +58,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
+    /** A photo card as a client posts it (the Cards area's POST photos). */
+    private static final String PHOTO = "{\"photo\":{\"original_image\":\"iVBORw0KGgo=\"}}";
 
     @Before
     public void startServer() throws Exception {
@@ -75,9 +77,12 @@ public class ProfileJobsTest {
     public void ownProfileShowsTheCountsAndOpensTheUsersLists() throws Exception {
         Grower me = Grower.register();
         Grower.register().call("POST", "following/" + me.id, null);
+        me.call("POST", "photos", PHOTO);
 
         SessionActivity home = openOwnProfile(me);
         waitForText(home, R.id.profile_detail_followers, "Followers: 1");
+        assertEquals("Plants: 1", text(home, R.id.profile_detail_plants));
+        assertEquals("Following: 0", text(home, R.id.profile_detail_followings));
         assertEquals(View.VISIBLE, home.findViewById(R.id.profile_detail_own_actions).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.profile_detail_follow).getVisibility());
 
@@ -135,6 +140,7 @@ public class ProfileJobsTest {
     public void aBadgePushOpensTheGroWards() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
+        other.call("POST", "photos", PHOTO);
         me.openHome();
 
         GenericActivity profile = openProfileFromPush(String.valueOf(other.id), other.username, "1");
@@ -142,7 +148,8 @@ public class ProfileJobsTest {
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.profile_view_pager)).getCurrentItem());
         View first = ((RecyclerView) profile.findViewById(R.id.recycler_view_growards)).getChildAt(0);
         assertEquals("Adding Plants", ((TextView) first.findViewById(R.id.achievement_text)).getText().toString());
-        assertEquals("0/1", ((TextView) first.findViewById(R.id.achievement_level_of)).getText().toString());
+        assertEquals("Level 1", ((TextView) first.findViewById(R.id.achievement_level_text)).getText().toString());
+        assertEquals("1/10", ((TextView) first.findViewById(R.id.achievement_level_of)).getText().toString());
     }
 
     @Test
