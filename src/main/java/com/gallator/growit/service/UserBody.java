@@ -3,8 +3,8 @@ package com.gallator.growit.service;
 import com.gallator.growit.profile.User;
 
 /**
- * A profile response, read by Moshi (the calls are marked {@link ConvertWithMoshi}). It is a Java
- * class because Moshi reads plain classes by reflection but not Kotlin ones.
+ * A profile response, read by Moshi (the calls are marked {@link ConvertWithMoshi}): Java classes
+ * by reflection, Kotlin ones (the user's Business) through moshi-kotlin's KotlinJsonAdapterFactory.
  */
 public class UserBody {
 
