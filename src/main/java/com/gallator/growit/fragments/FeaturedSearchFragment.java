@@ -21,11 +21,13 @@ import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
 
 import com.google.gson.reflect.TypeToken;
+import com.gallator.growit.Constants;
 import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.activities.ProjectDetailsActivity;
+import com.gallator.growit.adapters.GSRBusinessAdapter;
 import com.gallator.growit.adapters.GSRHashtagAdapter;
 import com.gallator.growit.adapters.GSRProjectAdapter;
 import com.gallator.growit.adapters.GSRQuestionAdapter;
@@ -40,7 +42,9 @@ import com.gallator.growit.model.PostFilters;
 import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.projects.GProjectUpdate;
 import com.gallator.growit.model.question.GQuestion;
+import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.utility.LocationFinder;
 import com.gallator.growit.utility.SessionManager;
 
 import java.util.ArrayList;
@@ -77,6 +81,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
     private GSRProjectAdapter mProjectAdapter;
     private GSRHashtagAdapter mHashtagAdapter;
     private GSRUserAdapter mUserAdapter;
+    private GSRBusinessAdapter mShopAdapter;
     private SearchtermAdapter mCurrentAdapter;
 
     /**
@@ -211,6 +216,12 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 mCurrentAdapter = mHashtagAdapter;
                 break;
             }
+            case SHOPS_NEARBY: {
+                mShopAdapter = new GSRBusinessAdapter(getActivity(), R.layout.searchrow_shop, new ArrayList<>());
+                setTitle(R.string.search_shops);
+                mCurrentAdapter = mShopAdapter;
+                break;
+            }
         }
 
         mListView.setAdapter(mCurrentAdapter);
@@ -296,6 +307,12 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 mResultText.setText(getActivity().getString(R.string.search_hashtags_empty));
                 break;
             }
+            case SHOPS_NEARBY: {
+                url = Constants.API_SEARCH_SHOPS;
+                filters.putAll(LocationFinder.getLocationParamMap());
+                mResultText.setText(getActivity().getString(R.string.search_shops_empty));
+                break;
+            }
         }
 
         // Pages are 20 rows, the same size as the threshold used in onScroll.
@@ -377,6 +394,14 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 if(list == null) return;
                 for(GComment comment : list) {
                     mHashtagAdapter.add(comment);
+                }
+                break;
+            }
+            case SHOPS_NEARBY: {
+                List<GSRBusiness> list = result.getShops();
+                if(list == null) return;
+                for(GSRBusiness shop : list) {
+                    mShopAdapter.add(shop);
                 }
                 break;
             }
@@ -471,6 +496,11 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                     projectDetailIntent.putExtra("com.gallator.growit.project.update_identifier", mUpdate);
                     startActivityForResult(projectDetailIntent, 999);
                 }
+                break;
+            }
+            case SHOPS_NEARBY: {
+                GSRBusiness shop = mShopAdapter.getItem(i);
+                GenericActivity.startProfileActivity(getContext(), Integer.parseInt(shop.getId()), shop.getName());
             }
         }
     }

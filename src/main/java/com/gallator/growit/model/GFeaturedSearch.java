@@ -67,14 +67,15 @@ public class GFeaturedSearch implements Serializable {
     }
 
     public static GFeaturedSearch getFeaturedHashtag() {
-        // Reads the collection that setFeaturedSearches cached, so a collection with a non-null
-        // list must already be stored.
+        // Reads the collection that setFeaturedSearches cached; there is none before the first
+        // answer arrives, and an answer without the list caches none.
         SharedPreferences preferences = GrowItApplication.getContext().getSharedPreferences("GrowIt", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         GFeaturedSearchesCollection collection =
                 gson.fromJson(preferences.getString(KEY_PREFERRED_FEATURED_SEARCHES, null),
                         GFeaturedSearchesCollection.class);
         GFeaturedSearch featuredHashtag = null;
+        if (collection == null || collection.getFeaturedSearches() == null) return null;
         // There is no break, so if several entries are FEATURED_HASHTAG, the last one wins; with
         // none, null is returned.
         for (GFeaturedSearch search : collection.getFeaturedSearches()) {

@@ -1,0 +1,376 @@
+package com.gallator.growit.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallator.growit.R;
+import com.gallator.growit.activities.GenericActivity;
+import com.gallator.growit.activities.PlantDetailActivity;
+import com.gallator.growit.activities.PlantTypeSearchResultActivity;
+import com.gallator.growit.activities.SessionActivity;
+import com.gallator.growit.adapters.SearchPagerAdapter;
+import com.gallator.growit.model.GSRUser;
+import com.gallator.growit.model.search.GSRBusiness;
+import com.gallator.growit.testing.Grower;
+import com.gallator.growit.testing.StandIn;
+import com.gallator.growit.utility.SessionManager;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The search jobs: from SessionActivity's search button through SearchPagerFragment, its seven
+ * tabs, the featured lists and the results' screens, to what the stand-in stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    /** Tab positions of SearchPagerAdapter. */
+    private static final int PLANTS = 0, PEOPLE = 1, PROJECTS = 2, QUESTIONS = 3, COMMENTS = 4, HASHTAGS = 5, SHOPS = 6;
+
+    @Before
+    public void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void eachTabSearchesAsYouTypeAndASubmittedSearchIsTracked() throws Exception {
+        String tag = "f" + System.nanoTime();
+        Grower me = Grower.register();
+        postCard(me, "Fern" + tag, "Unfurling today #fern" + tag, null, null);
+        signUp("fern" + tag, null);
+        signUp("shop" + System.nanoTime(), "Fern" + tag + " Nursery");
+
+        GenericActivity search = openSearch(me.openHome());
+        assertEquals(Arrays.asList("Fern" + tag), searchTab(search, PLANTS, "fern" + tag, 1));
+        assertEquals(Arrays.asList("fern" + tag), searchTab(search, PEOPLE, "fern" + tag, 1));
+        assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, COMMENTS, tag, 1));
+        assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, HASHTAGS, "fern" + tag.substring(0, 8), 1));
+        assertEquals(Arrays.asList("Fern" + tag + " Nursery"), searchTab(search, SHOPS, "fern" + tag, 1));
+
+        // submitting (the keyboard's search key) tracks the search of the tab shown
+        SearchPageFragment page = currentPage(search);
+        ((SearchView) search.findViewById(R.id.searchText)).setQuery("fern" + tag, true);
+        StandIn.idleMainLooperUntil(() -> Ion.getDefault(search).getPendingRequestCount(page) == 0, 20_000);
+        JsonElement tracked = me.call("POST", "data_tracking/search", "{\"plantname\":\"probe\"}");
+        assertEquals("[{\"kind\":\"shop\",\"term\":\"fern" + tag + "\"},{\"kind\":\"plantname\",\"term\":\"probe\"}]",
+                tracked.getAsJsonObject().get("searches").toString());
+    }
+
+    @Test
+    public void peopleArePagedByStartAndLimit() throws Exception {
+        String tag = "p" + System.nanoTime();
+        Grower me = Grower.register();
+        for (int i = 0; i < 21; i++) signUp(tag + "u" + (100 + i), null);
+
+        GenericActivity search = openSearch(me.openHome());
+        // the first page of 20, then the next one once the list's end is shown
+        List<String> rows = searchTab(search, PEOPLE, tag, 21);
+        assertEquals(tag + "u100", rows.get(0));
+        assertEquals(tag + "u120", rows.get(20));
+    }
+
+    @Test
+    public void followsAndUnfollowsAUserFromTheResults() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, PEOPLE, other.username, 1);
+        ListView list = list(search);
+
+        list.getChildAt(0).findViewById(R.id.follow_action).performClick();
+        waitUntil(search, () -> ((GSRUser) list.getAdapter().getItem(0)).isFollowing());
+        assertEquals(Arrays.asList(me.username), followers(other));
+        list.getChildAt(0).findViewById(R.id.follow_action).performClick();
+        waitUntil(search, () -> !((GSRUser) list.getAdapter().getItem(0)).isFollowing());
+        assertEquals(Collections.emptyList(), followers(other));
+    }
+
+    @Test
+    public void followsAShopFromTheResultsAndShowsTheServersMessageWhenUnfollowingFails() throws Exception {
+        Grower me = Grower.register();
+        String name = "Shop" + System.nanoTime();
+        int shop = signUp(name.toLowerCase(), name);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, SHOPS, name, 1);
+        ListView list = list(search);
+
+        list.getChildAt(0).findViewById(R.id.follow_action).performClick();
+        waitUntil(search, () -> ((GSRBusiness) list.getAdapter().getItem(0)).isFollowing());
+        assertEquals(1, me.call("GET", "profile/" + shop, null).getAsJsonObject().getAsJsonObject("user")
+                .get("follower_count").getAsInt());
+
+        // The session ends on the server (signed out elsewhere) before the unfollow.
+        StandIn.http("POST", Grower.API + "users/sign_out", SessionManager.getAuthToken(), null);
+        list.getChildAt(0).findViewById(R.id.follow_action).performClick();
+        waitUntil(search, () -> "You need to sign in or sign up before continuing.".equals(dialogMessage()));
+        assertTrue(((GSRBusiness) list.getAdapter().getItem(0)).isFollowing());
+    }
+
+    @Test
+    public void aPlantTypeOpensItsFeedWhichEndsInTheClosedDownNotice() throws Exception {
+        String type = "Moss" + System.nanoTime();
+        Grower me = Grower.register();
+        postCard(me, type, null, null, null);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, PLANTS, type, 1);
+
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        Intent intent = StandIn.nextStartedActivity(search);
+        assertEquals(PlantTypeSearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(PlantTypeSearchResultActivity.class, intent).setup();
+        waitForNotice();
+    }
+
+    @Test
+    public void aUserOrAShopOpensItsProfile() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        String name = "Shop" + System.nanoTime();
+        String shopUsername = name.toLowerCase();
+        signUp(shopUsername, name);
+        GenericActivity search = openSearch(me.openHome());
+
+        searchTab(search, PEOPLE, other.username, 1);
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        GenericActivity profile = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(search)).setup().get();
+        waitForText(profile, R.id.profile_detail_username, other.username);
+
+        searchTab(search, SHOPS, name, 1);
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        profile = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(search)).setup().get();
+        waitForText(profile, R.id.profile_detail_username, shopUsername);
+    }
+
+    @Test
+    public void aCommentOpensItsPlant() throws Exception {
+        String tag = "c" + System.nanoTime();
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int card = postCard(other, null, "Watered the " + tag, null, null);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, COMMENTS, tag, 1);
+
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        Intent intent = StandIn.nextStartedActivity(search);
+        assertEquals(PlantDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(PlantDetailActivity.class, intent).setup().get();
+        waitForText(detail, R.id.user, other.username);
+    }
+
+    @Test
+    public void happeningHashtagsListTheNewestHashtaggedComments() throws Exception {
+        String tag = "h" + System.nanoTime();
+        Grower me = Grower.register();
+        postCard(me, null, "Just a comment " + tag, null, null);
+        postCard(me, null, "Tomatoes! #happening" + tag, null, null);
+        SessionActivity home = me.openHome();
+
+        GenericActivity featured = openFeatured(openSearch(home), R.id.button_hashtags);
+        ListView list = featured.findViewById(R.id.searchList);
+        waitUntil(featured, () -> list.getChildCount() > 0);
+        assertEquals("Tomatoes! #happening" + tag, rowText(list, 0));
+        assertEquals("Happenin' Hashtags", text(featured, R.id.text_view_base_toolbar_title));
+    }
+
+    @Test
+    public void theFeaturedHashtagListsTheCommentsWithTheMostUsedHashtag() throws Exception {
+        String tag = "featured" + System.nanoTime();
+        Grower me = Grower.register();
+        postCard(me, null, "Spring #" + tag, null, null);
+        postCard(me, null, "Summer #" + tag, null, null);
+        postCard(me, null, "Autumn #" + tag, null, null);
+        SessionActivity home = me.openHome();
+
+        GenericActivity featured = openFeatured(openSearch(home), R.id.button_featured_hashtag);
+        ListView list = featured.findViewById(R.id.searchList);
+        waitUntil(featured, () -> list.getChildCount() == 3);
+        assertEquals("Autumn #" + tag, rowText(list, 0));
+        assertEquals("Spring #" + tag, rowText(list, 2));
+    }
+
+    @Test
+    public void staffPicksEndInTheClosedDownNotice() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        GenericActivity search = openSearch(home);
+        search.findViewById(R.id.button_staff).performClick();
+        Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(search)).setup();
+        waitForNotice();
+    }
+
+    @Test
+    public void shopsNearbyListsTheShops() throws Exception {
+        Grower me = Grower.register();
+        String name = "Nearby" + System.nanoTime();
+        signUp(name.toLowerCase(), name);
+        SessionActivity home = me.openHome();
+
+        GenericActivity.performFeaturedIntent(home, FeaturedSearchFragment.FeaturedType.SHOPS_NEARBY);
+        GenericActivity featured = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        ListView list = featured.findViewById(R.id.searchList);
+        waitUntil(featured, () -> list.getChildCount() > 0);
+        List<String> shops = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shops.add(rowText(list, i));
+        assertTrue(shops.contains(name));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Taps the home's search button and opens the screen it starts. */
+    private static GenericActivity openSearch(SessionActivity home) throws Exception {
+        home.findViewById(R.id.search_button).performClick();
+        return Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+    }
+
+    /** Taps one of the search screen's featured buttons and opens the list it starts. */
+    private static GenericActivity openFeatured(GenericActivity search, int button) throws Exception {
+        search.findViewById(button).performClick();
+        return Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(search)).setup().get();
+    }
+
+    /** Focuses the search field (which shows the tabs), picks the tab, types the term; the rows' texts once there are {@code count}. */
+    private static List<String> searchTab(GenericActivity search, int tab, String term, int count) throws InterruptedException {
+        SearchView field = search.findViewById(R.id.searchText);
+        field.requestFocus();
+        waitUntil(search, () -> currentPage(search) != null);
+        ((TabLayout) search.findViewById(R.id.search_tab_layout)).getTabAt(tab).select();
+        waitUntil(search, () -> ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem() == tab && currentPage(search) != null);
+        field.setQuery(term, false);
+        waitUntil(search, () -> list(search).getAdapter().getCount() == count && list(search).getChildCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list(search).getAdapter().getCount(); i++) {
+            View row = list(search).getAdapter().getView(i, null, list(search));
+            rows.add(((TextView) row.findViewById(R.id.searchText)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static SearchPageFragment currentPage(GenericActivity search) {
+        ViewPager pager = search.findViewById(R.id.view_pager);
+        return (SearchPageFragment) ((SearchPagerAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem());
+    }
+
+    /** The result list of the tab shown. */
+    private static ListView list(GenericActivity search) {
+        return currentPage(search).getView().findViewById(R.id.searchList);
+    }
+
+    private static String rowText(ListView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.searchText)).getText().toString();
+    }
+
+    /**
+     * Posts a photo card as a client (the Cards area's POST photos): with a new plant name, a comment and a place
+     * where given; returns its id.
+     */
+    private static int postCard(Grower grower, String plantName, String comment, Double latitude, Double longitude) throws Exception {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("original_image", "iVBORw0KGgo=");
+        photo.add("plants_attributes", com.google.gson.JsonParser.parseString("[{}]"));
+        if (latitude != null) {
+            photo.addProperty("latitude", latitude);
+            photo.addProperty("longitude", longitude);
+        }
+        JsonObject body = new JsonObject();
+        body.add("photo", photo);
+        if (plantName != null) body.add("new_plant_name", object("common_name", plantName));
+        if (comment != null) body.add("comment", object("text", comment));
+        return grower.call("POST", "photos", body.toString()).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** Signs up a user of that name as a client; with a business name, a garden shop. Returns its id. */
+    private static int signUp(String username, String businessName) throws Exception {
+        JsonObject user = object("username", username);
+        user.addProperty("email", username + "@mail.example");
+        user.addProperty("password", Grower.PASSWORD);
+        if (businessName != null) {
+            user.addProperty("user_type", "garden_shop_user");
+            user.add("business", object("name", businessName));
+        }
+        JsonObject body = new JsonObject();
+        body.add("user", user);
+        return StandIn.http("POST", Grower.API + "users", null, body.toString()).getAsJsonObject()
+                .getAsJsonObject("user").get("id").getAsInt();
+    }
+
+    private static JsonObject object(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    /** The usernames of the grower's followers, asked of the stand-in as a client. */
+    private static List<String> followers(Grower grower) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JsonElement user : grower.call("GET", "users/" + grower.id + "/followers", null)
+                .getAsJsonObject().getAsJsonArray("followers")) {
+            names.add(user.getAsJsonObject().get("username").getAsString());
+        }
+        return names;
+    }
+
+    /** The message of the latest dialog, or null. */
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Waits for the first commit's 2020-10-30 notice (NearbyFragment.load), which stays in force. */
+    private static void waitForNotice() throws InterruptedException {
+        StandIn.idleMainLooperUntil(() -> dialogMessage() != null
+                && dialogMessage().contains("has closed down as of October 30, 2020"), 20_000);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void waitForText(Activity activity, int id, String expected) throws InterruptedException {
+        waitUntil(activity, () -> expected.equals(text(activity, id)));
+    }
+
+    /** Lays the screen out (pagers build their pages, lists their rows) and runs the main looper until done. */
+    private static void waitUntil(Activity activity, BooleanSupplier done) throws InterruptedException {
+        StandIn.idleMainLooperUntil(() -> {
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return done.getAsBoolean();
+        }, 20_000);
+    }
+}
