@@ -79,7 +79,7 @@ public class NotificationsActivity extends BaseSessionActivity {
                     PlantCard plantCard;
 
                     // A context other than "context" builds the card from its id alone
-                    boolean plantCardFramework = !nc.getContext().contentEquals("context");
+                    boolean plantCardFramework = !"context".equals(nc.getContext());
 
                     if (plantCardFramework) {
                         // The video screen needs a numeric video id. Every other screen here needs
@@ -109,7 +109,7 @@ public class NotificationsActivity extends BaseSessionActivity {
                         // "suggestion" ends with the subject id as the source and needs
                         // identification.
                         if (nc.getContext().contains("comment")) {
-                            if (nc.getMessageContext().contains("identifying")) {
+                            if (nc.getMessageContext() != null && nc.getMessageContext().contains("identifying")) {
                                 plantCard.setNeedsIdentification(true);
                             }
                             plantCard.setDetailSourceId("comment");

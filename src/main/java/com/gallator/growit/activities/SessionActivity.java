@@ -612,9 +612,9 @@ public final class SessionActivity
 		String gcmRegistrationId = GcmUtility.getRegistrationId();
 		if ((gcmRegistrationId != null) && (gcmRegistrationId.isEmpty())) {
 			GcmUtility.registerInBackground(gcmRegistrationId);
+		} else {
+			GcmUtility.sendRegistrationIdToBackend(gcmRegistrationId);
 		}
-
-		GcmUtility.sendRegistrationIdToBackend(gcmRegistrationId);
 
 		GFeaturedSearch.refreshFeaturedSearches(this);
 

@@ -61,8 +61,8 @@ public class GcmUtility {
     }
 
     /**
-     * Returns regId unchanged and at once. A freshly fetched token is only stored by the
-     * background task, never returned.
+     * Returns regId unchanged and at once. A freshly fetched token is stored and sent to the
+     * back-end by the background task, never returned.
      */
     public static String registerInBackground(final String regId) {
         // Asynchronously store the given registration id, or fetch a new Firebase token and store it.
@@ -88,6 +88,7 @@ public class GcmUtility {
                     // The id and app version are saved only on the success path. A failed fetch
                     // leaves the previous values untouched.
                     storeRegistrationId(newToken);
+                    sendRegistrationIdToBackend(newToken);
                 });
 
                 return null;
