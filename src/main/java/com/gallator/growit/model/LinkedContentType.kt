@@ -1,12 +1,13 @@
 package com.gallator.growit.model
 
 /**
- * The kinds of content a deep link can open, keyed by the link's path segment.
+ * The kinds of content a deep link can open, keyed by the link's path segment(s).
  */
-enum class LinkedContentType(val path: String) {
+enum class LinkedContentType(vararg val paths: String) {
     QUESTION("question"),
     PROJECT("project"),
-    USER("user"),
+    // "growers": the profile links the app shares (Constants.getAppLinksAPI)
+    USER("user", "growers"),
     PROFILE("profile"),
     PLANT_MARKETPLACE("plant_marketplace"),
     SHOPS("shops"),
@@ -17,6 +18,6 @@ enum class LinkedContentType(val path: String) {
         /**
          * The type whose path segment equals the given one, or null.
          */
-        fun from(path: String): LinkedContentType? = values().firstOrNull { it.path == path }
+        fun from(path: String): LinkedContentType? = values().firstOrNull { path in it.paths }
     }
 }

@@ -24,7 +24,8 @@ class LoginOrRegisterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (SessionManager.isLoggedIn()) {
-            startActivity(Intent(this, SessionActivity::class.java))
+            // the extras it was opened with (a link's or a tapped notification's "url") go on
+            startActivity(Intent(this, SessionActivity::class.java).putExtras(intent))
             finish()
             return
         }
