@@ -3,21 +3,21 @@ package com.gallator.growit.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.location.Geocoder
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import com.google.gson.Gson
 import com.gallator.growit.LocationPreferences
 import com.gallator.growit.R
+import com.gallator.growit.adapters.AutoCompletePlaceAdapter
 import com.gallator.growit.model.Location
 import com.gallator.growit.model.nameFromAddress
-import timber.log.Timber
-import java.io.IOException
+import com.gallator.growit.views.AutoCompletePlaceTextView
 
 /**
- * Looks up a typed place name. In selection mode the found location is handed back to the caller;
- * otherwise it becomes the preferred default location.
+ * Picks a place from the suggestions for a typed name, and the radius around it. In selection mode
+ * the place is handed back to the caller; otherwise it becomes the preferred default location (an
+ * emptied field clears it).
  */
 class LocationActivity : BaseSessionActivity() {
 
@@ -25,6 +25,7 @@ class LocationActivity : BaseSessionActivity() {
         private const val KEY_SELECTION_MODE = "com.gallator.growit.location.selection_mode"
         private const val KEY_LOCATION = "com.gallator.growit.location.location"
         private const val KEY_PREFERRED_LOCATION_UPDATED = "com.gallator.growit.location.preferred_updated"
+        private const val DEFAULT_RADIUS_IN_MILES = 25f
 
         fun newIntent(context: Context, selectionMode: Boolean, source: String): Intent =
                 Intent(context, LocationActivity::class.java).apply {
@@ -44,7 +45,9 @@ class LocationActivity : BaseSessionActivity() {
                 Gson().fromJson(data.getStringExtra(KEY_LOCATION), Location::class.java)
     }
 
-    private lateinit var locationEditText: EditText
+    private lateinit var locationEditText: AutoCompletePlaceTextView
+    private lateinit var radiusEditText: EditText
+    private lateinit var placeAdapter: AutoCompletePlaceAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,20 +56,31 @@ class LocationActivity : BaseSessionActivity() {
         setBackButtonEnabled(true)
 
         locationEditText = findViewById(R.id.location_edit_text)
+        radiusEditText = findViewById(R.id.location_radius_edit_text)
+        placeAdapter = AutoCompletePlaceAdapter(this)
+        locationEditText.setAdapter(placeAdapter)
         val startLocation = Gson().fromJson(intent.getStringExtra(KEY_LOCATION), Location::class.java)
                 ?: LocationPreferences.preferredDefaultLocation
-        locationEditText.setText(startLocation?.name)
+        locationEditText.setText(startLocation?.name, false)
+        val radius = startLocation?.radiusInMiles?.takeIf { it > 0 } ?: DEFAULT_RADIUS_IN_MILES
+        radiusEditText.setText(radius.toInt().toString())
 
         findViewById<View>(R.id.location_done_button).setOnClickListener { onDoneClicked() }
     }
 
     private fun onDoneClicked() {
-        val address = try {
-            Geocoder(this).getFromLocationName(locationEditText.text.toString(), 1)?.firstOrNull()
-        } catch (e: IOException) {
-            Timber.e(e, "Couldn't look up location")
-            null
+        val selectionMode = intent.getBooleanExtra(KEY_SELECTION_MODE, false)
+        // An emptied field, outside selection mode, goes back to viewing everywhere.
+        if (!selectionMode && locationEditText.text.isBlank()) {
+            LocationPreferences.clearPreferredDefaultLocation()
+            setResult(Activity.RESULT_OK, Intent().putExtra(KEY_PREFERRED_LOCATION_UPDATED, true))
+            finish()
+            return
         }
+
+        // The suggestion picked into the field, else the first one shown for the typed name.
+        val shown = (0 until placeAdapter.count).map { placeAdapter.getPlace(it) }
+        val address = shown.firstOrNull { nameFromAddress(it) == locationEditText.text.toString() } ?: shown.firstOrNull()
 
         // An unknown place keeps the screen open.
         if (address == null) {
@@ -76,11 +90,12 @@ class LocationActivity : BaseSessionActivity() {
 
         val location = Location(
                 latitude = address.latitude.toFloat(),
-                longitude = address.longitude.toFloat()
+                longitude = address.longitude.toFloat(),
+                radiusInMiles = radiusEditText.text.toString().toFloatOrNull() ?: DEFAULT_RADIUS_IN_MILES
         ).apply { name = nameFromAddress(address) }
 
         val data = Intent()
-        if (intent.getBooleanExtra(KEY_SELECTION_MODE, false)) {
+        if (selectionMode) {
             data.putExtra(KEY_LOCATION, Gson().toJson(location))
         } else {
             LocationPreferences.preferredDefaultLocation = location
