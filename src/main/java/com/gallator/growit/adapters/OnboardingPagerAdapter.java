@@ -44,5 +44,12 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     }
 
+    @Override
+    public long getItemId(int position) {
+        // Pages are kept under their id in the shared FragmentManager: the ambassador pages must
+        // not be taken for the onboarding pages at the same positions.
+        return mTutorialType.ordinal() * 10L + position;
+    }
+
 
 }
