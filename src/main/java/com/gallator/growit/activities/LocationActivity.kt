@@ -48,6 +48,7 @@ class LocationActivity : BaseSessionActivity() {
     private lateinit var locationEditText: AutoCompletePlaceTextView
     private lateinit var radiusEditText: EditText
     private lateinit var placeAdapter: AutoCompletePlaceAdapter
+    private var startLocation: Location? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +60,7 @@ class LocationActivity : BaseSessionActivity() {
         radiusEditText = findViewById(R.id.location_radius_edit_text)
         placeAdapter = AutoCompletePlaceAdapter(this)
         locationEditText.setAdapter(placeAdapter)
-        val startLocation = Gson().fromJson(intent.getStringExtra(KEY_LOCATION), Location::class.java)
+        startLocation = Gson().fromJson(intent.getStringExtra(KEY_LOCATION), Location::class.java)
                 ?: LocationPreferences.preferredDefaultLocation
         locationEditText.setText(startLocation?.name, false)
         val radius = startLocation?.radiusInMiles?.takeIf { it > 0 } ?: DEFAULT_RADIUS_IN_MILES
@@ -78,21 +79,27 @@ class LocationActivity : BaseSessionActivity() {
             return
         }
 
-        // The suggestion picked into the field, else the first one shown for the typed name.
+        // The suggestion picked into the field, else the first one shown for the typed name; an
+        // unchanged field keeps the place it started with.
+        val typed = locationEditText.text.toString()
         val shown = (0 until placeAdapter.count).map { placeAdapter.getPlace(it) }
-        val address = shown.firstOrNull { nameFromAddress(it) == locationEditText.text.toString() } ?: shown.firstOrNull()
+        val address = shown.firstOrNull { nameFromAddress(it) == typed } ?: shown.firstOrNull()
+        val radius = radiusEditText.text.toString().toFloatOrNull() ?: DEFAULT_RADIUS_IN_MILES
+        val location = if (address != null) {
+            Location(
+                    latitude = address.latitude.toFloat(),
+                    longitude = address.longitude.toFloat(),
+                    radiusInMiles = radius
+            ).apply { name = nameFromAddress(address) }
+        } else {
+            startLocation?.takeIf { it.name == typed }?.copy(radiusInMiles = radius)
+        }
 
         // An unknown place keeps the screen open.
-        if (address == null) {
+        if (location == null) {
             locationEditText.error = getString(R.string.location_not_found)
             return
         }
-
-        val location = Location(
-                latitude = address.latitude.toFloat(),
-                longitude = address.longitude.toFloat(),
-                radiusInMiles = radiusEditText.text.toString().toFloatOrNull() ?: DEFAULT_RADIUS_IN_MILES
-        ).apply { name = nameFromAddress(address) }
 
         val data = Intent()
         if (selectionMode) {
