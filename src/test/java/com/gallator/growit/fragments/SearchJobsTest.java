@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -15,17 +19,23 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
+import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.activities.PlantDetailActivity;
 import com.gallator.growit.activities.PlantTypeSearchResultActivity;
 import com.gallator.growit.activities.SessionActivity;
+import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.adapters.SearchPagerAdapter;
+import com.gallator.growit.model.GFeaturedSearch;
 import com.gallator.growit.model.GSRUser;
+import com.gallator.growit.model.Location;
 import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
+import com.gallator.growit.views.AutoCompletePlaceTextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,12 +48,18 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +69,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     /** Tab positions of SearchPagerAdapter. */
+    /** A 1x1 picture, base64 as the app sends pictures. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final int PLANTS = 0, PEOPLE = 1, PROJECTS = 2, QUESTIONS = 3, COMMENTS = 4, HASHTAGS = 5, SHOPS = 6;
 
     @Before
@@ -206,19 +224,23 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void theFeaturedHashtagListsTheCommentsWithTheMostUsedHashtag() throws Exception {
+    public void searchOpensWithTheFeaturedHashtagCachedAtTheHomeStartWhichListsItsComments() throws Exception {
         String tag = "featured" + System.nanoTime();
         Grower me = Grower.register();
         postCard(me, null, "Spring #" + tag, null, null);
-        postCard(me, null, "Summer #" + tag, null, null);
-        postCard(me, null, "Autumn #" + tag, null, null);
+        postCard(me, null, "Autumn #" + tag + " #other", null, null);
         SessionActivity home = me.openHome();
+        StandIn.idleMainLooperUntil(() -> GFeaturedSearch.getFeaturedHashtag() != null
+                && GFeaturedSearch.getFeaturedHashtag().getFeaturedSearchValue().equals("#" + tag), 20_000);
 
-        GenericActivity featured = openFeatured(openSearch(home), R.id.button_featured_hashtag);
+        GenericActivity search = openSearch(home);
+        assertEquals("Featured Hashtag\n#" + tag, text(search, R.id.button_featured_hashtag));
+        GenericActivity featured = openFeatured(search, R.id.button_featured_hashtag);
+        assertEquals("#" + tag, text(featured, R.id.text_view_base_toolbar_title));
         ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() == 3);
-        assertEquals("Autumn #" + tag, rowText(list, 0));
-        assertEquals("Spring #" + tag, rowText(list, 2));
+        waitUntil(featured, () -> list.getChildCount() == 2);
+        assertEquals("Autumn #" + tag + " #other", rowText(list, 0));
+        assertEquals("Spring #" + tag, rowText(list, 1));
     }
 
     @Test
@@ -231,19 +253,61 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void shopsNearbyListsTheShops() throws Exception {
+    public void theShopsNearbyLinkListsTheShopsAroundTheChosenPlaceAndOpensOne() throws Exception {
         Grower me = Grower.register();
         String name = "Nearby" + System.nanoTime();
-        signUp(name.toLowerCase(), name);
-        SessionActivity home = me.openHome();
+        int near = signUp(name.toLowerCase(), name + " Garden", 30.30, -97.70);
+        signUp(name.toLowerCase() + "far", name + " Far", 42.36, -71.06);
+        me.openHome();
+        LocationPreferences.setPreferredDefaultLocation(new Location("Austin, Texas, United States", 30.25f, -97.75f, 25f, null, null));
 
-        GenericActivity.performFeaturedIntent(home, FeaturedSearchFragment.FeaturedType.SHOPS_NEARBY);
-        GenericActivity featured = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
-        ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() > 0);
-        List<String> shops = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) shops.add(rowText(list, i));
-        assertTrue(shops.contains(name));
+        // the launcher brings the link's "url" to the home, which opens the list
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("url", "https://profiles.gallator.com/shops/nearby");
+        LoginOrRegisterActivity launcher = Robolectric.buildActivity(LoginOrRegisterActivity.class, launch).setup().get();
+        SessionActivity home = Robolectric.buildActivity(SessionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        GenericActivity nearby = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        ListView list = nearby.findViewById(R.id.searchList);
+        waitUntil(nearby, () -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(name + " Garden", rowText(list, 0));
+        assertEquals("4.6 mi", ((TextView) list.getChildAt(0).findViewById(R.id.distanceText)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Bundle profile = StandIn.nextStartedActivity(nearby).getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE);
+        assertEquals(near, profile.getInt("userId"));
+    }
+
+    @Test
+    public void theLocationLabelOpensTheLocationScreenAndTheResultsFollowThePlaceChosen() throws Exception {
+        Grower me = Grower.register();
+        String name = "Located" + System.nanoTime();
+        signUp(name.toLowerCase() + "a", name + " Austin", 30.30, -97.70);
+        signUp(name.toLowerCase() + "b", name + " Boston", 42.36, -71.06);
+        SessionActivity home = me.openHome();
+        home.findViewById(R.id.search_button).performClick();
+        ActivityController<GenericActivity> controller = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup();
+        GenericActivity search = controller.get();
+        assertEquals(Arrays.asList(name + " Austin", name + " Boston"), searchTab(search, SHOPS, name, 2));
+        assertEquals("Everywhere", text(search, R.id.location_textview));
+
+        search.findViewById(R.id.location_textview).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        controller.pause().stop();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, asked.intent).setup().get();
+        AutoCompletePlaceTextView place = location.findViewById(R.id.location_edit_text);
+        Geocoder geocoder = ReflectionHelpers.getField(place.getAdapter(), "geocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address("Austin", "Texas", 30.25, -97.75)));
+        place.setText("Austin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StandIn.idleMainLooperUntil(() -> place.getAdapter().getCount() == 1, 20_000);
+        location.findViewById(R.id.location_done_button).performClick();
+        shadowOf(search).receiveResult(asked.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        controller.restart().start().resume();
+
+        assertEquals("Viewing: 25mi of Austin, Texas, United States", text(search, R.id.location_textview));
+        waitUntil(search, () -> list(search).getAdapter().getCount() == 1 && list(search).getChildCount() == 1);
+        assertEquals(name + " Austin", rowText(list(search), 0));
+        assertEquals("4.6 mi", ((TextView) list(search).getChildAt(0).findViewById(R.id.distanceText)).getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -297,7 +361,7 @@ public class SearchJobsTest {
      */
     private static int postCard(Grower grower, String plantName, String comment, Double latitude, Double longitude) throws Exception {
         JsonObject photo = new JsonObject();
-        photo.addProperty("original_image", "iVBORw0KGgo=");
+        photo.addProperty("original_image", PNG);
         photo.add("plants_attributes", com.google.gson.JsonParser.parseString("[{}]"));
         if (latitude != null) {
             photo.addProperty("latitude", latitude);
@@ -312,7 +376,16 @@ public class SearchJobsTest {
 
     /** Signs up a user of that name as a client; with a business name, a garden shop. Returns its id. */
     private static int signUp(String username, String businessName) throws Exception {
+        return signUp(username, businessName, null, null);
+    }
+
+    /** As above, with the user's place (the profile's latitude and longitude). */
+    private static int signUp(String username, String businessName, Double latitude, Double longitude) throws Exception {
         JsonObject user = object("username", username);
+        if (latitude != null) {
+            user.addProperty("latitude", String.valueOf(latitude));
+            user.addProperty("longitude", String.valueOf(longitude));
+        }
         user.addProperty("email", username + "@mail.example");
         user.addProperty("password", Grower.PASSWORD);
         if (businessName != null) {
@@ -323,6 +396,16 @@ public class SearchJobsTest {
         body.add("user", user);
         return StandIn.http("POST", Grower.API + "users", null, body.toString()).getAsJsonObject()
                 .getAsJsonObject("user").get("id").getAsInt();
+    }
+
+    private static Address address(String city, String state, double latitude, double longitude) {
+        Address address = new Address(Locale.US);
+        address.setLocality(city);
+        address.setAdminArea(state);
+        address.setCountryName("United States");
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        return address;
     }
 
     private static JsonObject object(String key, String value) {
