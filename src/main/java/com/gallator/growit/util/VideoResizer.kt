@@ -207,6 +207,7 @@ class VideoResizer private constructor(private val context: Context) {
                         )
                     )
                     Config.printLastCommandOutput(android.util.Log.INFO)
+                    callback?.onFailure(IOException("FAILURE"))
                 }
             }
             // Runs after every return code, following any success or failure callback.
