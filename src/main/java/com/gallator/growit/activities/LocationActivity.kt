@@ -77,7 +77,11 @@ class LocationActivity : BaseSessionActivity() {
         val location = Location(
                 latitude = address.latitude.toFloat(),
                 longitude = address.longitude.toFloat()
-        ).apply { name = nameFromAddress(address) }
+        ).apply {
+            name = nameFromAddress(address)
+            city = address.locality
+            state = address.adminArea
+        }
 
         val data = Intent()
         if (intent.getBooleanExtra(KEY_SELECTION_MODE, false)) {

@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.gallator.growit.Constants;
 import com.gallator.growit.R;
+import com.gallator.growit.fragments.AddPhotoFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +16,8 @@ import java.io.IOException;
 
 /**
  * Shows a photo just taken (imageToShow) or picked from the gallery (picturePath). Using it returns
- * the photo's file path under "photo_path"; retaking returns RESULT_CANCELED.
+ * the photo's file path under "photo_path", or "photo_path_absolute" for the request_code of a plant
+ * photo; retaking returns RESULT_CANCELED.
  */
 public class PhotoDisplayActivity extends BaseSessionActivity {
 
@@ -54,7 +57,9 @@ public class PhotoDisplayActivity extends BaseSessionActivity {
 
         findViewById(R.id.photo_display_use_button).setOnClickListener(v -> {
             Intent data = new Intent();
-            data.putExtra("photo_path", mPhotoPath);
+            // A plant photo (code 5) goes on to the success screen, which reads the absolute path key
+            data.putExtra(getIntent().getIntExtra(AddPhotoFragment.REQUEST_CODE, 0) == AddPhotoFragment.PLANT_PHOTO_UPLOAD
+                    ? Constants.PHOTO_PATH_ABSOLUTE : Constants.PHOTO_PATH, mPhotoPath);
             setResult(RESULT_OK, data);
             finish();
         });
