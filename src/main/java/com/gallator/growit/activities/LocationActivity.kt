@@ -77,11 +77,7 @@ class LocationActivity : BaseSessionActivity() {
         val location = Location(
                 latitude = address.latitude.toFloat(),
                 longitude = address.longitude.toFloat()
-        ).apply {
-            name = nameFromAddress(address)
-            city = address.locality
-            state = address.adminArea
-        }
+        ).apply { name = nameFromAddress(address) }
 
         val data = Intent()
         if (intent.getBooleanExtra(KEY_SELECTION_MODE, false)) {
