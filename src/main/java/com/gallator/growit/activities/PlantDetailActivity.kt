@@ -3,6 +3,7 @@ package com.gallator.growit.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.gallator.growit.Constants
 import com.gallator.growit.R
 import com.gallator.growit.common.PlantIdentificationStateEnum
 import com.gallator.growit.fragments.PlantDetailCommentsFragment
@@ -38,6 +39,10 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
     private val tabFragment: PlantDetailTabFragment?
         get() = supportFragmentManager.findFragmentByTag(PlantDetailTabFragment.TAG) as PlantDetailTabFragment?
 
+    /** The card as the tab fragment loaded it; the intent's card (perhaps only an id) until then. */
+    private val card: PlantCard
+        get() = tabFragment?.plantCard ?: plantCard
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         plantCard = intent.getSerializableExtra(KEY_PLANT_CARD) as PlantCard
@@ -59,19 +64,40 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The edit screen's answer: a deleted card closes the detail and goes back to the list
+        // that opened it; an edited one is shown again.
+        if (resultCode == Constants.PHOTO_EDIT_RESULT_CODE && data != null) {
+            if (data.getBooleanExtra(Constants.PHOTO_DELETED_KEY, false)) {
+                setResult(resultCode, data)
+                finish()
+            } else if (data.getBooleanExtra(Constants.PHOTO_EDITED_KEY, false)) {
+                reload()
+            }
+            return
+        }
         // The tab fragment starts its requests on this activity, so their results are passed on.
         tabFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
+    /** A new tab fragment loads the card again and shows it as the server now has it. */
+    private fun reload() {
+        val shown = card
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.content_main, PlantDetailTabFragment.init(shown, shown is VideoCard), PlantDetailTabFragment.TAG)
+                .commit()
+    }
+
     override fun onAddToProjects() {
-        PlantCardOptionsHelper.addToProject(plantCard)
+        PlantCardOptionsHelper.addToProject(card)
     }
 
     override fun onDelete() {
-        PlantCardOptionsHelper.delete(plantCard)
+        PlantCardOptionsHelper.delete(card)
     }
 
     override fun onSuccessDelete() {
+        // As the edit screen tells of a deleted card, so that the list drops it.
+        setResult(Constants.PHOTO_EDIT_RESULT_CODE, Intent().putExtra(Constants.PHOTO_DELETED_KEY, true))
         finish()
     }
 
@@ -80,11 +106,11 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
     }
 
     override fun onShare() {
-        PlantCardOptionsHelper.share(plantCard, plantCard.needsIdentification)
+        PlantCardOptionsHelper.share(card, card.needsIdentification)
     }
 
     override fun onShowReport() {
-        PlantCardOptionsHelper.setPlanCard(plantCard)
+        PlantCardOptionsHelper.setPlanCard(card)
         PlantDetailReportDialogFragment().show(supportFragmentManager, "Plant card report")
     }
 
@@ -94,14 +120,16 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
 
     override fun onSuggestionChange(suggestions: GPlantTypeSuggestion?, state: PlantIdentificationStateEnum?) {
         tabFragment?.setIdentificationState(state)
+        tabFragment?.updateDisplay()
     }
 
     override fun onSuggestionAccepted(plantTypeSuggestion: GPlantTypeSuggestion?) {
-        tabFragment?.setIdentificationState(PlantIdentificationStateEnum.IDENTIFIED)
+        // The plant is identified now, so the card is shown again with its plant information.
+        reload()
     }
 
     override fun onCommentCountChanged(count: Int) {
-        plantCard.numberOfComments = count
+        card.numberOfComments = count
     }
 
     override fun onCommentorDisplayProfile(userId: Int, username: String?) {

@@ -164,7 +164,8 @@ public class CommentFragment extends BaseSessionFragment implements QueryTokenRe
                         ErrorDialog.newInstance(commentWrapper.getMessage(), "Error").show(getSupportFragmentManager(), ErrorDialog.getTAG());
                     } else {
                         GComment responseComment = commentWrapper.getComment();
-                        responseComment.setText(commentText);
+                        // A reply without its comment is passed on as the edit path does.
+                        if (responseComment != null) responseComment.setText(commentText);
                         if (commentText != null) {
                             actionListener.onSaved(responseComment);
                         } else {

@@ -147,18 +147,15 @@ public class PlantDetailIdentifyFragment
     }
 
     /**
-     * The adapter's rows are replaced only when the card has suggestions. An empty list leaves the
-     * old rows in place and only shows the empty-state text.
+     * The adapter's rows are replaced with the card's suggestions, so a removed one goes away.
      */
     void updateFragment() {
         PlantCard card = this.isVideo ? videoCard : plantCard;
         if (suggestionAdapter != null && card != null) {
             suggestionAdapter.setPlantIdentificationStateEnum(identificationState);
-            if (!card.getPlantTypeSuggestions().isEmpty()) {
-                suggestionAdapter.getmData().clear();
-                suggestionAdapter.getmData().addAll(card.getPlantTypeSuggestions());
-                suggestionAdapter.notifyDataSetChanged();
-            }
+            suggestionAdapter.getmData().clear();
+            suggestionAdapter.getmData().addAll(card.getPlantTypeSuggestions());
+            suggestionAdapter.notifyDataSetChanged();
             checkEmptyState();
         }
     }

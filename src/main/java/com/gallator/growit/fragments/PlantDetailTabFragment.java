@@ -1042,7 +1042,6 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = super.onCreateView(inflater, container, bundle);
         if (isVideo && videoCard != null) {
             pushDetailSourceId = videoCard.getDetailSourceId();
             videoCard = (VideoCard) pdHelper.loadVideo(videoCard.getId(), getContext());
@@ -1076,6 +1075,8 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
             startTabIndex = DEFAULT_TAB_INDEX;
         }
 
+        // The tab strip takes its titles now, and the first title depends on isNeedsIdentification.
+        View view = super.onCreateView(inflater, container, bundle);
         setupView(view);
         // The spinner stays up when no card is available yet; updateDisplay hides it otherwise.
         showProgress(true);
