@@ -71,6 +71,10 @@ public class JWPlayerView extends FrameLayout {
         });
     }
 
+    public PlayerConfig getConfig() {
+        return config;
+    }
+
     public PlayerState getState() {
         return state;
     }

@@ -25,6 +25,10 @@ public class PlayerConfig {
         controls = builder.controls;
     }
 
+    public List<PlaylistItem> getPlaylist() {
+        return playlist;
+    }
+
     public boolean getMute() {
         return mute;
     }

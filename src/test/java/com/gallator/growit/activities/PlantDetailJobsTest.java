@@ -29,11 +29,14 @@ import com.facebook.internal.FacebookInitProvider;
 import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
+import com.gallator.growit.model.GComment;
 import com.gallator.growit.model.projects.GProjectPhotoAttribute;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.views.PagerSlidingTabStrip;
 import com.google.gson.JsonObject;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.core.PlayerState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * The plant detail's jobs. A card is opened as a search result or a link opens it
  * (SessionActivity.performProductDetail with the card's id builds the PlantDetailActivity intent);
@@ -55,6 +64,7 @@ public class PlantDetailJobsTest {
     /** A 1x1 PNG, base64, as PhotoBundleSender sends a picture. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String FLAGS = "https://profiles.plantcards.example/api/v18/flags";
+    private static final String JW = "https://api.jwplatform.com/v1/videos/";
 
     @Before
     public void startServer() throws Exception {
@@ -85,6 +95,29 @@ public class PlantDetailJobsTest {
         RecyclerView comments = detail.findViewById(R.id.comments_list_view);
         assertEquals(2, comments.getAdapter().getItemCount()); // the variety, then the comment
         StandIn.idleMainLooperUntil(() -> ((ImageView) detail.findViewById(R.id.plant_card_image)).getDrawable() != null, 20_000);
+    }
+
+    @Test
+    public void aVideoCardIsSetUpInThePlayerPlaysWhenReadyAndATapPausesIt() throws Exception {
+        Grower owner = Grower.register();
+        int id = postVideoCard(owner);
+        SessionActivity home = owner.openHome();
+
+        home.performProductDetail(String.valueOf(id), GComment.SubjectType.VIDEO_CARD, false);
+        PlantDetailActivity detail = showDetail(StandIn.nextStartedActivity(home));
+
+        assertEquals("Hosta", text(detail, R.id.plant_detail_plant_name));
+        assertEquals("1 Love It", text(detail, R.id.text_view_plant_detail_like_count));
+        JWPlayerView player = detail.findViewById(R.id.plant_video);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        String stream = owner.call("GET", "video_cards/" + id, null).getAsJsonObject().getAsJsonObject("video_card")
+                .getAsJsonObject("video").get("stream_url").getAsString();
+        assertEquals(stream, player.getConfig().getPlaylist().get(0).getFile());
+        assertTrue(player.getConfig().getMute());
+        StandIn.idleMainLooperUntil(() -> player.getState() == PlayerState.PLAYING, 20_000);
+        player.performClick();
+        assertEquals(PlayerState.PAUSED, player.getState());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ic_play).getVisibility());
     }
 
     @Test
@@ -378,6 +411,26 @@ public class PlantDetailJobsTest {
                 .getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }
 
+    /**
+     * Posts a video card of a Hosta in Portland, OR, loved by its grower, as the app's upload does: the video is
+     * created on JW Platform and its file uploaded, then posted (videos) and carded (video_cards); returns its id.
+     */
+    private static int postVideoCard(Grower grower) throws Exception {
+        JsonObject link = StandIn.http("GET", JW + "create?api_key=key&api_signature=signature", null, null)
+                .getAsJsonObject().getAsJsonObject("link").getAsJsonObject("query");
+        String key = link.get("key").getAsString();
+        RequestBody file = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "clip.mp4", RequestBody.create(new byte[] {0, 0, 0, 24}, MediaType.get("video/mp4"))).build();
+        new OkHttpClient().newCall(new Request.Builder().url(JW + "upload?key=" + key + "&token=" + link.get("token").getAsString())
+                .post(file).build()).execute().close();
+        int videoId = grower.call("POST", "videos", "{\"key\":\"" + key + "\"}").getAsJsonObject().getAsJsonObject("video").get("id").getAsInt();
+        return grower.call("POST", "video_cards", "{\"latitude\":45.5,\"longitude\":-122.6,\"city\":\"Portland\",\"state\":\"OR\","
+                + "\"country\":\"US\",\"location_name\":\"Portland, OR\",\"original_image\":\"" + PNG + "\","
+                + "\"plants_attributes\":[{\"variety\":\"Blue\"}],\"video_card_rating\":{\"name\":\"Love It\"},\"video_id\":" + videoId + ","
+                + "\"new_plant_name\":{\"common_name\":\"Hosta\",\"scientific_name\":\"Hosta sieboldiana\"}}")
+                .getAsJsonObject().getAsJsonObject("video_card").get("id").getAsInt();
+    }
+
     /** The grower suggests the named plant type for the card's plant, as a client of the stand-in. */
     private static void suggest(Grower grower, int id, String type) throws Exception {
         String plantId = card(grower, id).getAsJsonArray("plants").get(0).getAsJsonObject().get("id").getAsString();
@@ -389,7 +442,10 @@ public class PlantDetailJobsTest {
     /** Opens the card as a search result or a link does (a card with only its id) and waits until it shows. */
     private static PlantDetailActivity openCard(SessionActivity home, int id, boolean needsIdentification) throws Exception {
         home.performProductDetail(String.valueOf(id), needsIdentification);
-        Intent intent = StandIn.nextStartedActivity(home);
+        return showDetail(StandIn.nextStartedActivity(home));
+    }
+
+    private static PlantDetailActivity showDetail(Intent intent) throws Exception {
         PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class, intent).setup().get();
         StandIn.idleMainLooperUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE, 20_000);
         return detail;

@@ -12,6 +12,10 @@ public class PlaylistItem {
         mediaId = builder.mediaId;
     }
 
+    public String getFile() {
+        return file;
+    }
+
     public static class Builder {
         private String file;
         private String mediaId;
