@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.gallator.growit.Constants;
+import com.gallator.growit.GlideApp;
 import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.AddPhotoActivity;
@@ -95,13 +96,25 @@ public class AddQuestionFragment extends BaseSessionFragment {
         if (getArguments() != null) {
             mQuestion = (GQuestion) getArguments().getSerializable(QuestionDetailActivity.QUESTION_IDENTIFIER);
         }
-        mLocation = LocationPreferences.getPreferredDefaultLocation();
+        // An edited question keeps its own location; a new one starts at the preferred default.
+        if (mQuestion == null) {
+            mLocation = LocationPreferences.getPreferredDefaultLocation();
+        } else if (mQuestion.getLatitude() != null && mQuestion.getLongitude() != null) {
+            mLocation = new Location(mQuestion.getLocationName(), Float.parseFloat(mQuestion.getLatitude()),
+                    Float.parseFloat(mQuestion.getLongitude()), 0f, null, null);
+        }
 
         if (mFilmStrip != null) {
             mFilmStrip.setVisibility(View.GONE);
         }
         if (mDoneTextView != null) {
             mDoneTextView.setOnClickListener(v -> saveQuestion());
+        }
+        if (mCategoryRadioGroup != null) {
+            // A chosen topic clears the "choose a topic" warning.
+            mCategoryRadioGroup.setRadioGroupTableLayoutListener(v -> {
+                if (mCategoryWarningTextView != null) mCategoryWarningTextView.setVisibility(View.GONE);
+            });
         }
 
         if (mQuestion != null) {
@@ -118,6 +131,12 @@ public class AddQuestionFragment extends BaseSessionFragment {
             mRemoveTextView.setVisibility(View.GONE);
         }
         showPhoto(null);
+        // An edited question's photo is shown, so that it can be replaced or removed.
+        if (mQuestion != null && mQuestion.getImageUrl() != null) {
+            mAddPhotoLinearLayout.setVisibility(View.GONE);
+            mEditPhotoLinearLayout.setVisibility(View.VISIBLE);
+            GlideApp.with(this).load(mQuestion.getImageUrl()).into(mPhotoImageView);
+        }
 
         return view;
     }
