@@ -26,7 +26,9 @@ import com.gallator.growit.listeners.EndlessScrollListener;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.PostFilters;
+import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
+import com.gallator.growit.qa.QuestionDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ import java.util.Map;
 public class PlantFragment extends BaseSessionFragment {
 
     private static final int REQUEST_CODE_LOCATION = 98;
+    private static final int REQUEST_CODE_QUESTION = 2000;
 
     /**
      * Which feed the fragment shows. Subclasses set it before the first load.
@@ -260,6 +263,10 @@ public class PlantFragment extends BaseSessionFragment {
             Object item = parent.getItemAtPosition(position);
             if (item instanceof PlantCard && listener != null) {
                 listener.onPlantSelected((PlantCard) item);
+            } else if (item instanceof GQuestion) {
+                Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
+                intent.putExtra(QuestionDetailActivity.QUESTION_IDENTIFIER, (GQuestion) item);
+                startActivityForResult(intent, REQUEST_CODE_QUESTION);
             }
         });
 
@@ -302,6 +309,15 @@ public class PlantFragment extends BaseSessionFragment {
                 && LocationActivity.Companion.wasPreferredLocationUpdated(data)) {
             locationTextView.setText(LocationPreferences.getSimpleDisplayTextForDefaultLocation());
             reload();
+        }
+        // A question opened from the list comes back changed (its card is updated) or removed.
+        if (requestCode == REQUEST_CODE_QUESTION && resultCode == Activity.RESULT_OK && data != null) {
+            GQuestion question = QuestionDetailActivity.Companion.currentQuestion(data);
+            if (question != null) {
+                feedAdapter.updateQuestion(question.getId(), question);
+            } else if (QuestionDetailActivity.Companion.wasQuestionDeleted(data)) {
+                reload();
+            }
         }
     }
 
