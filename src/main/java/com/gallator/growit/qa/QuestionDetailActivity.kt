@@ -186,7 +186,6 @@ class QuestionDetailActivity : BaseSessionActivity() {
         }
     }
 
-    @Suppress("unused")
     fun onQuestionDeleted() {
         // Set the result.
         val returnIntent = Intent()
