@@ -1,10 +1,15 @@
 package com.gallator.growit.qa;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,27 +37,46 @@ import com.gallator.growit.R;
 import com.gallator.growit.activities.AddPhotoActivity;
 import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.dialog.UploadingDialog;
 import com.gallator.growit.enums.Category;
 import com.gallator.growit.fragments.BaseSessionFragment;
 import com.gallator.growit.model.Location;
+import com.gallator.growit.model.MediaFile;
+import com.gallator.growit.model.VideoAttributes;
+import com.gallator.growit.model.VideoBody;
+import com.gallator.growit.model.VideoUpload;
+import com.gallator.growit.model.VideoUploadStatus;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.model.question.GQuestionBlueprint;
 import com.gallator.growit.model.question.GQuestionBlueprintWrapper;
 import com.gallator.growit.model.question.GQuestionWrapper;
+import com.gallator.growit.repository.PlantRepository;
+import com.gallator.growit.service.VideoUploadService;
+import com.gallator.growit.util.ThumbnailUtil;
 import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.views.RadioGroupTableLayout;
 import com.koushikdutta.ion.Ion;
 
+import org.koin.java.KoinJavaComponent;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import kotlin.Lazy;
 
 /**
- * Form to ask a question: text, details, location, one of ten categories and an optional photo.
+ * Form to ask a question: text, details, location, one of ten categories and an optional photo or
+ * video. A video is uploaded by VideoUploadService and posted to videos first; the question then
+ * names it, with its thumbnail as the photo.
  * With a question under QuestionDetailActivity.QUESTION_IDENTIFIER it edits or removes that one.
  */
 public class AddQuestionFragment extends BaseSessionFragment {
 
     private static final int REQUEST_CODE_PHOTO = 8;
     private static final int REQUEST_CODE_LOCATION = 9;
+    private static final int REQUEST_CODE_VIDEO = 10;
 
     @Nullable @BindView(R.id.name_edit_text) EditText mQuestionEditText;
     @Nullable @BindView(R.id.text_view_name_hint) TextView mQuestionEditHint;
@@ -87,6 +112,52 @@ public class AddQuestionFragment extends BaseSessionFragment {
     private String mPhotoPath;
     private boolean mPhotoRemoved = false;
     private Location mLocation;
+    private MediaFile mVideo;
+    private Integer mVideoId;
+    private String mVideoKey;
+    private UploadingDialog mUploadingDialog;
+    private final Lazy<PlantRepository> mPlantRepository = KoinJavaComponent.inject(PlantRepository.class);
+
+    // The upload status that VideoUploadService broadcasts; an uploaded video is posted to videos,
+    // then the question is saved with it.
+    private final BroadcastReceiver mUploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Another screen's upload: this one has started none.
+            if (mUploadingDialog == null) {
+                return;
+            }
+            VideoUploadStatus status = (VideoUploadStatus) intent.getSerializableExtra(VideoUploadService.getKEY_STATUS());
+            mUploadingDialog.setVideoUploadStatus(status);
+            if (status != VideoUploadStatus.UPLOADED) {
+                return;
+            }
+            String key = ((VideoUpload) intent.getSerializableExtra(VideoUploadService.getKEY_DATA())).getKey();
+            mPlantRepository.getValue().createVideoBody(new VideoBody(key)).observe(getViewLifecycleOwner(), video -> {
+                if (video == null) {
+                    mUploadingDialog.setVideoUploadStatus(VideoUploadStatus.FAILED);
+                    return;
+                }
+                mVideoId = video.getAsJsonObject("video").get("id").getAsInt();
+                mVideoKey = key;
+                mUploadingDialog.dismiss();
+                saveQuestion();
+            });
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mUploadReceiver,
+                new IntentFilter(VideoUploadService.getSTATUS_BROADCAST_ID()));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mUploadReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,6 +181,8 @@ public class AddQuestionFragment extends BaseSessionFragment {
         if (mDoneTextView != null) {
             mDoneTextView.setOnClickListener(v -> saveQuestion());
         }
+        view.findViewById(R.id.linear_layout_question_add_video).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_VIDEO));
         if (mCategoryRadioGroup != null) {
             // A chosen topic clears the "choose a topic" warning.
             mCategoryRadioGroup.setRadioGroupTableLayoutListener(v -> {
@@ -136,6 +209,9 @@ public class AddQuestionFragment extends BaseSessionFragment {
             mAddPhotoLinearLayout.setVisibility(View.GONE);
             mEditPhotoLinearLayout.setVisibility(View.VISIBLE);
             GlideApp.with(this).load(mQuestion.getImageUrl()).into(mPhotoImageView);
+            if (mFilmStrip != null && mQuestion.getVideo() != null && mQuestion.getVideo().hasUrl()) {
+                mFilmStrip.setVisibility(View.VISIBLE);
+            }
         }
 
         return view;
@@ -180,6 +256,12 @@ public class AddQuestionFragment extends BaseSessionFragment {
             return;
         }
 
+        // A picked video is uploaded first; its broadcasts bring this back here with its id.
+        if (mVideo != null && mVideoId == null) {
+            uploadVideo(name);
+            return;
+        }
+
         String details = mQuestionContentEditText != null ? mQuestionContentEditText.getText().toString() : null;
         GQuestionBlueprint blueprint = new GQuestionBlueprint(category.getName(), name, details);
         if (mLocation != null) {
@@ -193,6 +275,10 @@ public class AddQuestionFragment extends BaseSessionFragment {
             blueprint.setImage(new JsonPrimitive(Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)));
         } else if (mPhotoRemoved) {
             blueprint.setImage(new JsonPrimitive("_delete"));
+        }
+        if (mVideoId != null) {
+            blueprint.setVideoId(mVideoId);
+            blueprint.setVideoAttributes(new VideoAttributes(mVideoKey));
         }
 
         if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
@@ -221,6 +307,56 @@ public class AddQuestionFragment extends BaseSessionFragment {
                         ((AddQuestionActivity) getActivity()).createResultFromQuestion(result.question);
                     }
                 });
+    }
+
+    /**
+     * Shows the question being uploaded and starts the upload of its video.
+     */
+    private void uploadVideo(String name) {
+        if (mUploadingDialog == null) {
+            mUploadingDialog = new UploadingDialog(requireContext());
+            mUploadingDialog.setClickListener(new UploadingDialog.ClickListener() {
+                @Override
+                public void onClickCancel() {
+                }
+
+                @Override
+                public void onClickRetry() {
+                    uploadVideo(name);
+                }
+            });
+        }
+        mUploadingDialog.setVideoUploadStatus(VideoUploadStatus.NEW);
+        mUploadingDialog.setCardData(name, SessionManager.getUserName(), BitmapFactory.decodeFile(mPhotoPath));
+        Intent upload = new Intent(getActivity(), VideoUploadService.class);
+        upload.putExtra("VIDEO_UPLOAD_STATUS", VideoUploadStatus.NEW);
+        upload.putExtra(Constants.MEDIA_FILE_ATTRIBUTE_NAME, mVideo);
+        requireActivity().startService(upload);
+    }
+
+    /**
+     * Keeps a copy of the picked video to upload; its thumbnail becomes the question's photo, marked
+     * with the film strip.
+     */
+    private void setVideo(Uri uri) {
+        String type = requireContext().getContentResolver().getType(uri);
+        MediaFile video = new MediaFile(uri, type != null ? type : "video/mp4", null, null, null, null, null);
+        Bitmap thumbnail = ThumbnailUtil.INSTANCE.extract(uri, requireContext());
+        File thumbnailFile = new File(requireContext().getCacheDir(), "question_video_thumbnail.jpg");
+        if (thumbnail == null || video.saveLocalCopy(requireContext(), new File(requireContext().getCacheDir(), "question_video.mp4")) == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return;
+        }
+        mVideo = video;
+        mVideoId = null;
+        mPhotoPath = thumbnailFile.getAbsolutePath();
+        mPhotoRemoved = false;
+        showPhoto(thumbnail);
+        if (mFilmStrip != null) mFilmStrip.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.linear_layout_question_add_photo)
@@ -274,6 +410,8 @@ public class AddQuestionFragment extends BaseSessionFragment {
     @OnClick(R.id.remove_photo_button)
     void onRemovePhotoClicked() {
         mPhotoPath = null;
+        mVideo = null;
+        if (mFilmStrip != null) mFilmStrip.setVisibility(View.GONE);
         mPhotoRemoved = true;
         showPhoto(null);
     }
@@ -288,7 +426,11 @@ public class AddQuestionFragment extends BaseSessionFragment {
         if (requestCode == REQUEST_CODE_PHOTO && data.getStringExtra("photo_path") != null) {
             mPhotoPath = data.getStringExtra("photo_path");
             mPhotoRemoved = false;
+            mVideo = null;
+            if (mFilmStrip != null) mFilmStrip.setVisibility(View.GONE);
             showPhoto(BitmapFactory.decodeFile(mPhotoPath));
+        } else if (requestCode == REQUEST_CODE_VIDEO && data.getData() != null) {
+            setVideo(data.getData());
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             Location location = LocationActivity.Companion.selectedLocation(data);
             if (location != null) {

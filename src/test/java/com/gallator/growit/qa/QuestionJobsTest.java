@@ -2,12 +2,12 @@ package com.gallator.growit.qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,7 +43,9 @@ import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.PhotoDisplayActivity;
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.dialog.UploadingDialog;
 import com.gallator.growit.model.Location;
+import com.gallator.growit.service.VideoUploadService;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.views.NumberlessMentionsEditText;
@@ -63,13 +65,21 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,6 +94,7 @@ public class QuestionJobsTest {
         StandIn.start();
         // A device creates the providers of the app's manifest; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -165,9 +176,46 @@ public class QuestionJobsTest {
         assertEquals("Is this a weed?", stored.get("category").getAsString());
         assertEquals("The leaves smell sweet", stored.get("context").getAsString());
         assertEquals("Austin, Texas", stored.get("location_name").getAsString());
-        try (Response image = new OkHttpClient().newCall(new Request.Builder().url(stored.get("original_image").getAsString()).build()).execute()) {
-            assertEquals(40, BitmapFactory.decodeStream(image.body().byteStream()).getWidth());
-        }
+        byte[] image = bytesAt(stored.get("original_image").getAsString());
+        assertEquals(40, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
+    }
+
+    @Test
+    public void askAQuestionWithAVideo() throws Exception {
+        Grower me = Grower.register();
+        SessionActivity home = me.openHome();
+        Intent askIntent = plusMenuQuestion(home);
+        AddQuestionActivity ask = Robolectric.buildActivity(AddQuestionActivity.class, askIntent).setup().get();
+        ((EditText) ask.findViewById(R.id.name_edit_text)).setText("What is eating this leaf?");
+        ask.findViewById(R.id.pests_button).performClick();
+
+        ask.findViewById(R.id.linear_layout_question_add_video).performClick();
+        Intent pick = StandIn.nextStartedActivity(ask);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), "a short clip".getBytes());
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.addVideo(clip)));
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.film_strip).getVisibility());
+        ask.findViewById(R.id.text_view_question_done).performClick();
+
+        // The question is shown as uploading while VideoUploadService (started by the app) sends the file.
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VideoUploadService.class.getName(), upload.getComponent().getClassName());
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading instanceof UploadingDialog);
+        assertEquals("What is eating this leaf?", text(uploading.getWindow().getDecorView(), R.id.plantType));
+        Robolectric.buildService(VideoUploadService.class, upload).create().startCommand(0, 1);
+        await(ask::isFinishing);
+        shadowOf(home).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+
+        JsonObject stored = me.call("GET", "questions", null).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
+        assertEquals("a short clip", new String(bytesAt(stored.getAsJsonObject("video").get("video_url").getAsString())));
+        idle();
+        View mine = questionList(home, true).getView();
+        await(() -> card(mine, "What is eating this leaf?") != null);
+        assertEquals(View.VISIBLE, card(mine, "What is eating this leaf?").findViewById(R.id.filmStrip).getVisibility());
+        QuestionDetailActivity detail = openCard(home, questionList(home, true), "What is eating this leaf?");
+        assertEquals(View.VISIBLE, row(detail, 0).findViewById(R.id.question_detail_film_strip).getVisibility());
     }
 
     @Test
@@ -411,6 +459,13 @@ public class QuestionJobsTest {
     }
 
     /** The ids of the questions the grower follows, as the stand-in keeps them. */
+    /** The bytes the stand-in serves at a URL it handed out. */
+    private static byte[] bytesAt(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
     private static List<Integer> followed(Grower grower) {
         List<Integer> ids = new ArrayList<>();
         try {
@@ -521,10 +576,7 @@ public class QuestionJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = file.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add(file)));
 
         Intent display = StandIn.nextStartedActivity(photos);
         PhotoDisplayActivity shown = Robolectric.buildActivity(PhotoDisplayActivity.class, display).setup().get();
@@ -534,20 +586,44 @@ public class QuestionJobsTest {
         shadowOf(caller).receiveResult(addPhoto, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
     }
 
-    /** The device's gallery (MediaStore): a picked picture's file path. */
+    /**
+     * The device's gallery (MediaStore): the file of each picture or video it hands back, and for a video
+     * the frame the media framework reads from it.
+     */
     public static class Gallery extends ContentProvider {
-        static String path;
+        static final Map<Uri, File> FILES = new HashMap<>();
+
+        static Uri add(File file) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), String.valueOf(FILES.size() + 1));
+            FILES.put(uri, file);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return uri;
+        }
+
+        static Uri addVideo(File file) {
+            Uri uri = add(file);
+            int side = (int) (100 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
+            ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                    1_000_000L, side, side, photo());
+            return uri;
+        }
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (FILES.containsKey(uri)) cursor.addRow(new Object[]{FILES.get(uri).getPath()});
             return cursor;
         }
 
-        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
