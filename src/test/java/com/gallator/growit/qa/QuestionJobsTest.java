@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -131,20 +130,23 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void aGrowersAnsweredQuestionsAreListed() throws Exception {
+    public void aGrowersProfileListsTheirAnsweredQuestions() throws Exception {
         Grower asker = Grower.register();
         Grower answerer = Grower.register();
-        int answered = ask(asker, "Fertilizer", "How often to feed tomatoes?", null);
+        Grower me = Grower.register();
         ask(asker, "Fertilizer", "Is bone meal worth it?", null);
+        int answered = ask(asker, "Fertilizer", "How often to feed tomatoes?", null);
         answerer.call("POST", "questions/" + answered + "/answers", "{\"answer\":{\"text\":\"Every two weeks\"}}");
 
-        // The list a grower's profile opens for their questions (GenericActivity QUESTIONLIST with user_id).
-        SessionActivity home = asker.openHome();
-        Bundle args = new Bundle();
-        args.putSerializable("fragment", GenericActivity.FragmentType.QUESTIONLIST);
-        args.putString("user_id", String.valueOf(answerer.id));
-        GenericActivity profileList = Robolectric.buildActivity(GenericActivity.class, GenericActivity.newIntent(home, args)).setup().get();
-        ListView list = profileList.findViewById(R.id.plant_list);
+        // The asker's name on the question screen opens their profile, whose questions link opens the list.
+        QuestionDetailActivity detail = openCard(openTopic(openQa(me), 6), "How often to feed tomatoes?");
+        detail.findViewById(R.id.text_view_question_detail_username).performClick();
+        GenericActivity profile = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(detail)).setup().get();
+        await(() -> profile.findViewById(R.id.profile_detail_questions) != null && "Questions: 2".equals(
+                ((TextView) profile.findViewById(R.id.profile_detail_questions)).getText().toString()));
+        profile.findViewById(R.id.profile_detail_questions).performClick();
+        GenericActivity questions = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(profile)).setup().get();
+        ListView list = questions.findViewById(R.id.plant_list);
         await(() -> card(list, "How often to feed tomatoes?") != null);
         assertEquals(null, card(list, "Is bone meal worth it?"));
     }
@@ -360,19 +362,6 @@ public class QuestionJobsTest {
         backTo(topic, detail);
         await(() -> card(topic.findViewById(R.id.plant_list), "Why is my soil crusty?")
                 .findViewById(R.id.linear_layout_question_following).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void theAskersProfileOpensFromTheQuestion() throws Exception {
-        Grower asker = Grower.register();
-        Grower me = Grower.register();
-        ask(asker, "Design", "Gravel or bark for a path?", null);
-        QuestionDetailActivity detail = openCard(openTopic(openQa(me), 3), "Gravel or bark for a path?");
-
-        detail.findViewById(R.id.text_view_question_detail_username).performClick();
-        Intent profile = StandIn.nextStartedActivity(detail);
-        assertEquals(GenericActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(asker.id, profile.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId"));
     }
 
     @Test
