@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallator.growit.LocationPreferences;
@@ -30,6 +31,8 @@ import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.adapters.SearchPagerAdapter;
 import com.gallator.growit.model.GFeaturedSearch;
 import com.gallator.growit.model.GSRUser;
+import com.gallator.growit.model.question.GQuestion;
+import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.testing.Grower;
@@ -90,10 +93,12 @@ public class SearchJobsTest {
         postCard(me, "Fern" + tag, "Unfurling today #fern" + tag, null, null);
         signUp("fern" + tag, null);
         signUp("shop" + System.nanoTime(), "Fern" + tag + " Nursery");
+        ask(me, "Why are my fern" + tag + " fronds brown?");
 
         GenericActivity search = openSearch(me.openHome());
         assertEquals(Arrays.asList("Fern" + tag), searchTab(search, PLANTS, "fern" + tag, 1));
         assertEquals(Arrays.asList("fern" + tag), searchTab(search, PEOPLE, "fern" + tag, 1));
+        assertEquals(Arrays.asList("Why are my fern" + tag + " fronds brown?"), searchTab(search, QUESTIONS, "fern" + tag, 1));
         assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, COMMENTS, tag, 1));
         assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, HASHTAGS, "fern" + tag.substring(0, 8), 1));
         assertEquals(Arrays.asList("Fern" + tag + " Nursery"), searchTab(search, SHOPS, "fern" + tag, 1));
@@ -206,6 +211,51 @@ public class SearchJobsTest {
         assertEquals(PlantDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(PlantDetailActivity.class, intent).setup().get();
         waitForText(detail, R.id.user, other.username);
+    }
+
+    @Test
+    public void aQuestionOpensItsScreenAndTheListTakesItsFollowBack() throws Exception {
+        String text = "Aphids on the q" + System.nanoTime() + "?";
+        Grower me = Grower.register();
+        ask(Grower.register(), text);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, QUESTIONS, text, 1);
+        View card = list(search).getChildAt(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.linear_layout_question_follow).getVisibility());
+
+        list(search).performItemClick(card, 0, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, asked.intent).setup().get();
+        waitForText(detail, R.id.text_view_question_detail_description, text);
+        Toolbar options = detail.findViewById(R.id.questions_more_options);
+        options.getMenu().performIdentifierAction(R.id.follow, 0);
+        waitUntil(detail, () -> options.getMenu().findItem(R.id.unfollow).isVisible());
+
+        detail.onBackPressed();
+        shadowOf(search).receiveResult(asked.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitUntil(search, () -> list(search).getChildAt(0).findViewById(R.id.linear_layout_question_following).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void popularQuestionsListTheMostAnsweredFirst() throws Exception {
+        String tag = "q" + System.nanoTime();
+        Grower me = Grower.register();
+        Grower asker = Grower.register();
+        int most = ask(asker, "Most answered " + tag);
+        int fewer = ask(asker, "Fewer answers " + tag);
+        for (String answer : new String[]{"Prune", "Water", "Feed"}) {
+            me.call("POST", "questions/" + most + "/answers", "{\"answer\":{\"text\":\"" + answer + "\"}}");
+        }
+        me.call("POST", "questions/" + fewer + "/answers", "{\"answer\":{\"text\":\"Wait\"}}");
+
+        GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_popular_questions);
+        ListView list = featured.findViewById(R.id.searchList);
+        waitUntil(featured, () -> list.getChildCount() > 1);
+        assertEquals("Most answered " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_question_content)).getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GQuestion) list.getAdapter().getItem(i)).getDescription());
+        assertTrue(rows.indexOf("Fewer answers " + tag) > 0);
+        assertEquals("Popular Questions", text(featured, R.id.text_view_base_toolbar_title));
     }
 
     @Test
@@ -333,10 +383,11 @@ public class SearchJobsTest {
         waitUntil(search, () -> ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem() == tab && currentPage(search) != null);
         field.setQuery(term, false);
         waitUntil(search, () -> list(search).getAdapter().getCount() == count && list(search).getChildCount() > 0);
+        int text = tab == QUESTIONS ? R.id.text_view_question_content : tab == PROJECTS ? R.id.text_view_project_card_title : R.id.searchText;
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list(search).getAdapter().getCount(); i++) {
             View row = list(search).getAdapter().getView(i, null, list(search));
-            rows.add(((TextView) row.findViewById(R.id.searchText)).getText().toString());
+            rows.add(((TextView) row.findViewById(text)).getText().toString());
         }
         return rows;
     }
@@ -372,6 +423,15 @@ public class SearchJobsTest {
         if (plantName != null) body.add("new_plant_name", object("common_name", plantName));
         if (comment != null) body.add("comment", object("text", comment));
         return grower.call("POST", "photos", body.toString()).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** Asks a question as a client of the stand-in (the Questions area's POST questions); returns its id. */
+    private static int ask(Grower grower, String description) throws Exception {
+        JsonObject question = object("description", description);
+        question.addProperty("category", "Pests");
+        JsonObject body = new JsonObject();
+        body.add("question", question);
+        return grower.call("POST", "questions", body.toString()).getAsJsonObject().getAsJsonObject("question").get("id").getAsInt();
     }
 
     /** Signs up a user of that name as a client; with a business name, a garden shop. Returns its id. */
