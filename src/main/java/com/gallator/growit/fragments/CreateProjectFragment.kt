@@ -346,6 +346,7 @@ class CreateProjectFragment : BaseSessionFragment() {
 
         if (mProject != null) {
             mEditingProject = true
+            projectDeleteButton!!.visibility = View.VISIBLE
             mNameEditText!!.setText(mProject!!.name)
             mEditLocationText!!.text = mProject!!.locationName
             mDescriptionEditText!!.setText(mProject!!.description)

@@ -649,7 +649,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 // "abc.jpg". The bitmap is saved under that name before sharing.
                 final String mainImageUrl = mProject.getMainImageUrl();
                 List<String> mainImageUrlParts = Arrays.asList(
-                        mainImageUrl.split("/")
+                        String.valueOf(mainImageUrl).split("/")
                 );
 
                 final String filename = mainImageUrlParts.get(
@@ -775,6 +775,10 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
             // A new adapter is built from the edited project without mUpdate, so the pager no
             // longer targets a specific update.
             if (requestCode == EDIT_PROJECT_ACTIVITY && data != null) {
+                if (data.getBooleanExtra(PROJECT_DELETED, false)) {
+                    ((ProjectDetailsActivity) getActivity()).onProjectDeleted();
+                    return;
+                }
                 mProject = CreateProjectActivity.createdProject(data);
 
                 if (mProject != null) {

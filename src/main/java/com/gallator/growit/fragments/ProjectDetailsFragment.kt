@@ -12,6 +12,7 @@ import com.gallator.growit.R
 import com.gallator.growit.activities.PlantDetailActivity
 import com.gallator.growit.adapters.FeedAdapter
 import com.gallator.growit.dialog.ErrorDialog
+import com.gallator.growit.interfaces.ActionListener
 import com.gallator.growit.model.PlantCard
 import com.gallator.growit.util.ProjectDetailHelper
 import com.gallator.growit.utility.SessionManager
@@ -19,7 +20,8 @@ import com.koushikdutta.ion.Ion
 
 /**
  * The plants page of a project: loads the project by id and lists its photos and videos as feed
- * cards. The project's owner gets the owner options on each card.
+ * cards. The project's owner gets the owner options on each card, which the host activity carries
+ * out.
  */
 class ProjectDetailsFragment : BaseSessionFragment() {
 
@@ -31,6 +33,7 @@ class ProjectDetailsFragment : BaseSessionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_project_details, container, false)
         val adapter = FeedAdapter(requireActivity(), cards)
+        (activity as? ActionListener)?.let { adapter.setActionListener(it) }
         feedAdapter = adapter
 
         val listView = view.findViewById<ListView>(R.id.project_plant_list)
@@ -50,7 +53,7 @@ class ProjectDetailsFragment : BaseSessionFragment() {
     /**
      * Without a project id there is nothing to load, and the page stays empty.
      */
-    private fun load() {
+    fun load() {
         val args = arguments
         if (args == null || !args.containsKey(ARG_PROJECT_ID)) {
             emptyTextView?.visibility = View.VISIBLE
@@ -75,9 +78,20 @@ class ProjectDetailsFragment : BaseSessionFragment() {
                 feedAdapter?.projectOwnerId = project.user?.idAsString ?: ""
                 cards.clear()
                 project.projectPhotos?.let { cards.addAll(it) }
+                // Each card belongs to this project; the owner's card options read it.
+                cards.filterIsInstance<PlantCard>().forEach { it.project = project }
                 feedAdapter?.notifyDataSetChanged()
                 emptyTextView?.visibility = if (cards.isEmpty()) View.VISIBLE else View.GONE
             }
+    }
+
+    /**
+     * Drops a card that was taken out of the project.
+     */
+    fun remove(card: PlantCard) {
+        cards.remove(card)
+        feedAdapter?.notifyDataSetChanged()
+        emptyTextView?.visibility = if (cards.isEmpty()) View.VISIBLE else View.GONE
     }
 
     companion object {

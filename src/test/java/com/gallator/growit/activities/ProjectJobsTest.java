@@ -1,0 +1,632 @@
+package com.gallator.growit.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallator.growit.R;
+import com.gallator.growit.fragments.ProfilePagerFragment;
+import com.gallator.growit.fragments.ProjectDetailPagerFragment;
+import com.gallator.growit.fragments.ProjectHomePagerFragment;
+import com.gallator.growit.fragments.ProjectListFragment;
+import com.gallator.growit.fragments.ProjectUpdatesFragment;
+import com.gallator.growit.fragments.UserProjectListFragment;
+import com.gallator.growit.testing.Grower;
+import com.gallator.growit.testing.StandIn;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The projects jobs, each from the app's start (the Projects tab, the "+" menu, the profile page)
+ * through the app's own classes to the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        // lets ButterKnife's debounced buttons take clicks again in the next test
+        idle();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void theProjectsTabListsMyProjectsAndTheOnesIFollow() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Their roses", true);
+        me.call("POST", "project_following/" + theirs, null);
+        createProject(other, "Their secret beds", false);
+        createProject(me, "My tomatoes", false);
+
+        SessionActivity home = me.openHome();
+        assertTitles(projectList(home, 0), "My tomatoes");
+        assertTitles(projectList(home, 1), "Their roses");
+    }
+
+    @Test
+    public void theProfilePageListsMyPublicProjects() throws Exception {
+        Grower me = Grower.register();
+        createProject(me, "Show garden", true);
+        createProject(me, "Private plot", false);
+
+        SessionActivity home = me.openHome();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        idle();
+        ProfilePagerFragment profile = find(home.getSupportFragmentManager().getFragments(), ProfilePagerFragment.class);
+        ((ViewPager) profile.getView().findViewById(R.id.profile_view_pager)).setCurrentItem(1);
+        idle();
+        UserProjectListFragment projects = find(profile.getChildFragmentManager().getFragments(), UserProjectListFragment.class);
+        ListView list = projects.getView().findViewById(R.id.plant_list);
+        waitFor(() -> cardTitles(list), Collections.singletonList("Show garden"));
+    }
+
+    @Test
+    public void aProjectCreatedFromThePlusMenuShowsOnTheProjectsTab() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        home.findViewById(R.id.menu_animation_button_off).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View menu = home.findViewById(R.id.menu_animation_imageview);
+        // the middle of the menu's "project" button
+        float x = menu.getMeasuredWidth() * 0.79f, y = menu.getMeasuredHeight() * 0.43f;
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowActivity.IntentForResult create = startedForResult(home, CreateProjectActivity.class);
+        pause(home);
+
+        Intent result = createProjectThroughTheForm(create.intent, "Salad bed", "Lettuce in rows");
+        shadowOf(home).receiveResult(create.intent, Activity.RESULT_OK, result);
+        resume(home);
+        assertEquals(1, ((TabLayout) home.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertTitles(projectList(home, 0), "Salad bed");
+    }
+
+    @Test
+    public void aProjectCreatedFromMyProjectsButtonShowsInTheList() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        ProjectListFragment list = projectList(home, 0);
+        assertTitles(list);
+        list.getView().findViewById(R.id.create_project_button).performClick();
+        ShadowActivity.IntentForResult create = startedForResult(home, CreateProjectActivity.class);
+
+        shadowOf(home).receiveResult(create.intent, Activity.RESULT_OK, createProjectThroughTheForm(create.intent, "Herb spiral", "Thyme on top"));
+        assertTitles(list, "Herb spiral");
+    }
+
+    @Test
+    public void aProjectWithoutANameShowsTheServersErrors() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        projectList(home, 0).getView().findViewById(R.id.create_project_button).performClick();
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class,
+                startedForResult(home, CreateProjectActivity.class).intent).setup().get();
+        ((EditText) screen.findViewById(R.id.description_edit_text)).setText("No name yet");
+        shadowOf(screen).clickMenuItem(R.id.add_project);
+
+        assertEquals("{name:can't be blank}", dialogMessage(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void openingAnotherGrowersProjectShowsItsNameOwnerAndPages() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Pumpkin patch", true);
+        me.call("POST", "project_following/" + theirs, null);
+
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Pumpkin patch").get();
+        View pager = pagerOf(detail).getView();
+        assertEquals("Pumpkin patch", text(pager, R.id.text_view_project_detail_title));
+        assertEquals(other.username, text(pager, R.id.text_view_project_detail_username));
+        assertEquals(View.GONE, pager.findViewById(R.id.toggle_button_project_public).getVisibility());
+        TabLayout tabs = pager.findViewById(R.id.tab_layout_project_detail);
+        assertEquals("Plants", tabs.getTabAt(0).getText().toString());
+        assertEquals("Updates", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void anEditFromTheDetailMenuIsSavedAndShown() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Herbs", false);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        ActivityController<ProjectDetailsActivity> opened = openRow(home, list, "Herbs");
+        ProjectDetailsActivity detail = opened.get();
+
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        ShadowActivity.IntentForResult edit = startedForResult(detail, CreateProjectActivity.class);
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class, edit.intent).setup().get();
+        assertEquals("Herbs", ((EditText) screen.findViewById(R.id.name_edit_text)).getText().toString());
+        ((EditText) screen.findViewById(R.id.name_edit_text)).setText("Kitchen herbs");
+        shadowOf(screen).clickMenuItem(R.id.save_project);
+        StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertEquals("Kitchen herbs", text(pagerOf(detail).getView(), R.id.text_view_project_detail_title));
+        assertEquals("Kitchen herbs", project(me, id).get("name").getAsString());
+        backToList(home, detail);
+        assertTitles(list, "Kitchen herbs");
+    }
+
+    @Test
+    public void aDeleteFromTheDetailMenuRemovesTheProject() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Old bed", false);
+        createProject(me, "New bed", false);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        ProjectDetailsActivity detail = openRow(home, list, "Old bed").get();
+
+        shadowOf(detail).clickMenuItem(R.id.delete);
+        StandIn.idleMainLooperUntil(detail::isFinishing, 20_000);
+        backToList(home, detail);
+        assertTitles(list, "New bed");
+        assertTrue(me.call("GET", "projects/" + id, null).getAsJsonObject().has("message"));
+    }
+
+    @Test
+    public void aDeleteFromTheEditScreenClosesTheDetailAndRemovesTheProject() throws Exception {
+        Grower me = Grower.register();
+        createProject(me, "Bean tower", false);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        ProjectDetailsActivity detail = openRow(home, list, "Bean tower").get();
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        ShadowActivity.IntentForResult edit = startedForResult(detail, CreateProjectActivity.class);
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class, edit.intent).setup().get();
+
+        screen.findViewById(R.id.delete_project).performClick();
+        ((AlertDialog) dialogOf(screen)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(detail.isFinishing());
+        backToList(home, detail);
+        assertTitles(list);
+    }
+
+    @Test
+    public void aFailedDeleteShowsTheServersErrors() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Gone already", false);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Gone already").get();
+        me.call("DELETE", "projects/" + id, null); // deleted from another device meanwhile
+
+        shadowOf(detail).clickMenuItem(R.id.delete);
+        assertEquals("{project:not found}", dialogMessage(detail));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void thePublicToggleIsRefusedWithoutAPhotoAndAnUpdate() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Young orchard", false);
+        me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Planted\"}}");
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Young orchard").get();
+
+        pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public).performClick();
+        assertEquals(detail.getString(R.string.project_make_public_warning), dialogMessage(detail));
+        assertFalse(((android.widget.ToggleButton) pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public)).isChecked());
+        assertFalse(project(me, id).get("public").getAsBoolean());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheCardAndTheDetailMenu() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Orchard", true);
+        me.call("POST", "project_following/" + theirs, null);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 1);
+        assertTitles(list, "Orchard");
+        View card = row(list, 0);
+
+        card.findViewById(R.id.linear_layout_project_following).performClick();
+        waitFor(() -> following(me, theirs), false);
+        StandIn.idleMainLooperUntil(() -> card.findViewById(R.id.linear_layout_project_follow).getVisibility() == View.VISIBLE, 20_000);
+        card.findViewById(R.id.linear_layout_project_follow).performClick();
+        waitFor(() -> following(me, theirs), true);
+
+        ProjectDetailsActivity detail = openRow(home, list, "Orchard").get();
+        shadowOf(detail).clickMenuItem(R.id.unfollow);
+        waitFor(() -> following(me, theirs), false);
+        shadowOf(detail).clickMenuItem(R.id.follow);
+        waitFor(() -> following(me, theirs), true);
+    }
+
+    @Test
+    public void sharingAProjectWithoutAMainImageSharesItsLink() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Fern corner", true);
+        me.call("POST", "project_following/" + theirs, null);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Fern corner").get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Intent chooser = StandIn.nextStartedActivity(detail);
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(detail.getString(R.string.share_project) + " https://profiles.gallator.com/project/" + theirs,
+                email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void updatesShowMentionsCommentsAndProfileLinks() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Hedge", true);
+        me.call("POST", "project_following/" + theirs, null);
+        int update = other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"Thanks {{@" + me.username + ":" + me.id + "}} for the cuttings\"}}")
+                .getAsJsonObject().getAsJsonObject("update").get("id").getAsInt();
+        for (String text : Arrays.asList("Looks good", "Growing fast", "Nice")) {
+            me.call("POST", "updates/" + update + "/comments", "{\"comment\":{\"text\":\"" + text + "\"}}");
+        }
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Hedge").get();
+
+        View page = updatesPage(detail).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.linear_layout_project_update_tool).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.linear_layout_tool_project_update).getVisibility());
+        View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
+        TextView content = card.findViewById(R.id.text_view_project_update_content);
+        assertEquals("Thanks @" + me.username + " for the cuttings", content.getText().toString());
+        assertEquals("See all 3 comments", text(card, R.id.text_view_project_update_show_all));
+        RecyclerView comments = card.findViewById(R.id.recycler_view_project_update_comment);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        card.findViewById(R.id.text_view_project_update_show_all).performClick();
+        assertEquals("See less", text(card, R.id.text_view_project_update_show_all));
+        assertEquals(3, comments.getAdapter().getItemCount());
+
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GenericActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(me.id, profile.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId"));
+    }
+
+    @Test
+    public void theOwnerPostsAnUpdateWithAMentionAndAPhoto() throws Exception {
+        Grower me = Grower.register();
+        Grower friend = Grower.register();
+        int id = createProject(me, "Peppers", false);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Peppers").get();
+        ProjectUpdatesFragment updates = updatesPage(detail);
+        View page = updates.getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linear_layout_project_update_tool).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.linear_layout_tool_project_update).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.image_view_project_update_add_photo).performClick();
+        ShadowActivity.IntentForResult addPhoto = startedForResult(detail, AddPhotoActivity.class);
+        assertEquals(7, addPhoto.intent.getIntExtra("request_code", 0));
+        // AddPhotoActivity hands back the path of the photo it took
+        shadowOf(detail).receiveResult(addPhoto.intent, Activity.RESULT_OK, new Intent().putExtra("photo_path", photoFile().getPath()));
+
+        EditText editor = page.findViewById(R.id.edit_text_project_update);
+        editor.requestFocus();
+        editor.append("Ask @" + friend.username.substring(0, 12));
+        RecyclerView suggestions = page.findViewById(R.id.recycler_view_project_update_suggestion);
+        StandIn.idleMainLooperUntil(() -> suggestions.getChildCount() > 0 && text(suggestions, R.id.text_view_user_mention).equals(friend.username), 20_000);
+        row(suggestions, 0).performClick();
+        editor.append(" about seeds");
+        page.findViewById(R.id.image_view_project_update_submit).performClick();
+
+        JsonObject posted = waitFor(() -> {
+            JsonArray all = project(me, id).getAsJsonArray("updates");
+            return all.size() == 0 ? null : all.get(0).getAsJsonObject();
+        });
+        assertEquals("Ask {{@" + friend.username + ":" + friend.id + "}} about seeds", posted.get("text").getAsString().trim());
+        byte[] photo = bytes(posted.get("original_image").getAsString());
+        assertEquals((byte) 0x89, photo[0]);
+        assertEquals('P', photo[1]);
+        View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
+        assertEquals("Ask @" + friend.username + " about seeds", text(card, R.id.text_view_project_update_content));
+    }
+
+    @Test
+    public void theOwnerRemovesAnUpdate() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Compost", false);
+        me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Turned the heap\"}}");
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Compost").get();
+        View page = updatesPage(detail).getView();
+
+        row(page.findViewById(R.id.recycler_view_project_updates), 0).findViewById(R.id.image_view_project_update_option).performClick();
+        AlertDialog options = (AlertDialog) dialogOf(detail);
+        options.getListView().performItemClick(null, 0, 0);
+        idle();
+        AlertDialog confirm = (AlertDialog) waitFor(() -> {
+            try {
+                Dialog d = dialogOf(detail);
+                return d != options ? d : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> project(me, id).getAsJsonArray("updates").size(), 0);
+        StandIn.idleMainLooperUntil(() -> page.findViewById(R.id.relative_layout_project_update_empty_state).getVisibility() == View.VISIBLE, 20_000);
+    }
+
+    @Test
+    public void aFollowerCommentsOnAnUpdate() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Rockery", true);
+        me.call("POST", "project_following/" + theirs, null);
+        other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"New stones\"}}");
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Rockery").get();
+        View page = updatesPage(detail).getView();
+
+        View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
+        card.findViewById(R.id.text_view_project_update_comment).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linear_layout_project_comment_tool).getVisibility());
+        ((EditText) page.findViewById(R.id.edit_text_project_update_comment)).append("Lovely moss");
+        page.findViewById(R.id.image_view_project_update_comment_submit).performClick();
+
+        waitFor(() -> project(me, theirs).getAsJsonArray("updates").get(0).getAsJsonObject()
+                .getAsJsonArray("comments").size(), 1);
+        RecyclerView comments = row(page.findViewById(R.id.recycler_view_project_updates), 0).findViewById(R.id.recycler_view_project_update_comment);
+        StandIn.idleMainLooperUntil(() -> comments.getChildCount() == 1, 20_000);
+        assertTrue(text(comments, R.id.text_view_project_comment_text).startsWith("Lovely moss"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Fills CreateProjectActivity's form, taps Add and returns the result it finishes with. */
+    private static Intent createProjectThroughTheForm(Intent create, String name, String description) throws Exception {
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class, create).setup().get();
+        ((EditText) screen.findViewById(R.id.name_edit_text)).setText(name);
+        ((EditText) screen.findViewById(R.id.description_edit_text)).setText(description);
+        shadowOf(screen).clickMenuItem(R.id.add_project);
+        StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** Creates a project as a client of the stand-in; returns its id. */
+    private static int createProject(Grower owner, String name, boolean isPublic) throws Exception {
+        JsonObject project = owner.call("POST", "projects", "{\"project\":{\"name\":\"" + name
+                + "\",\"description\":\"About " + name + "\",\"public\":" + isPublic + "}}")
+                .getAsJsonObject().getAsJsonObject("project");
+        return project.get("id").getAsInt();
+    }
+
+    /** The project as the stand-in has it for this grower. */
+    private static JsonObject project(Grower grower, int id) {
+        try {
+            return grower.call("GET", "projects/" + id, null).getAsJsonObject().getAsJsonObject("project");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean following(Grower grower, int id) {
+        return project(grower, id).get("is_following").getAsBoolean();
+    }
+
+    /** The list on page 0 (my projects) or 1 (followed) of the Projects tab. */
+    private static ProjectListFragment projectList(SessionActivity home, int page) {
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        idle();
+        ProjectHomePagerFragment pager = find(home.getSupportFragmentManager().getFragments(), ProjectHomePagerFragment.class);
+        ((ViewPager) pager.getView().findViewById(R.id.view_pager_project_home)).setCurrentItem(page);
+        idle();
+        return (ProjectListFragment) pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_project_home + ":" + page);
+    }
+
+    /** Waits until the list shows these titles, in this order. */
+    private static void assertTitles(ProjectListFragment list, String... expected) throws Exception {
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
+        View progress = list.getView().findViewById(R.id.progressbar_holder);
+        StandIn.idleMainLooperUntil(() -> progress.getVisibility() != View.VISIBLE, 20_000);
+        waitFor(() -> {
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++) titles.add(text(rows.getChildAt(i), R.id.text_view_project_card_title));
+            return titles;
+        }, Arrays.asList(expected));
+    }
+
+    /** Taps the list's row with this title and opens the project as the row's intent asks. */
+    private static ActivityController<ProjectDetailsActivity> openRow(SessionActivity home, ProjectListFragment list, String title) throws Exception {
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
+        View row = waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (text(rows.getChildAt(i), R.id.text_view_project_card_title).equals(title)) return rows.getChildAt(i);
+            }
+            return null;
+        });
+        row.performClick();
+        ShadowActivity.IntentForResult open = startedForResult(home, ProjectDetailsActivity.class);
+        ActivityController<ProjectDetailsActivity> detail = Robolectric.buildActivity(ProjectDetailsActivity.class, open.intent).setup();
+        StandIn.idleMainLooperUntil(() -> pagerOf(detail.get()) != null && pagerOf(detail.get()).getView() != null, 20_000);
+        opened.put(detail.get(), open.intent);
+        return detail;
+    }
+
+    private static final java.util.Map<Activity, Intent> opened = new java.util.HashMap<>();
+
+    /** Leaves the detail with Back (unless it finished itself) and hands its result to the list. */
+    private static void backToList(SessionActivity home, ProjectDetailsActivity detail) {
+        if (!detail.isFinishing()) detail.onBackPressed();
+        shadowOf(home).receiveResult(opened.get(detail), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    }
+
+    /** The next activity this one started for a result that is of this class (permission requests are skipped). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> type) throws Exception {
+        return waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) return next;
+            }
+            return null;
+        });
+    }
+
+    /** The screen goes to the background (another one opens over it), as the system does it. */
+    private static void pause(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+    }
+
+    /** The screen comes back to the foreground. */
+    private static void resume(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        idle();
+    }
+
+    private static ProjectDetailPagerFragment pagerOf(FragmentActivity detail) {
+        return (ProjectDetailPagerFragment) detail.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /** The Updates tab of an open project, selected. */
+    private static ProjectUpdatesFragment updatesPage(ProjectDetailsActivity detail) {
+        ProjectDetailPagerFragment pager = pagerOf(detail);
+        ((TabLayout) pager.getView().findViewById(R.id.tab_layout_project_detail)).getTabAt(1).select();
+        idle();
+        return find(pager.getChildFragmentManager().getFragments(), ProjectUpdatesFragment.class);
+    }
+
+    /** Row i of a RecyclerView, once it is laid out. */
+    private static View row(RecyclerView rows, int i) throws Exception {
+        StandIn.idleMainLooperUntil(() -> rows.getChildCount() > i, 20_000);
+        return rows.getChildAt(i);
+    }
+
+    private static View row(ProjectListFragment list, int i) throws Exception {
+        return row((RecyclerView) list.getView().findViewById(R.id.recycler_view_projects), i);
+    }
+
+    private static List<String> cardTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.text_view_project_card_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A PNG file, as the camera screen leaves one. */
+    private static File photoFile() throws Exception {
+        File file = File.createTempFile("update", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3a7d2c);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
+        }
+    }
+
+    /** The message of the newest dialog the screen shows (the home screen's notice is not one of them). */
+    private static String dialogMessage(Activity screen) throws Exception {
+        return ((TextView) dialogOf(screen).findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest dialog shown on this screen, once there is one. */
+    private static Dialog dialogOf(Activity screen) throws Exception {
+        return waitFor(() -> {
+            List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+            Collections.reverse(shown);
+            for (Dialog dialog : shown) {
+                android.content.Context c = dialog.getContext();
+                while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (c == screen && dialog.isShowing()) return dialog;
+            }
+            return null;
+        });
+    }
+
+    /** Runs the main looper until the value equals what is expected (then asserts it). */
+    private static <T> void waitFor(Supplier<T> value, T expected) throws Exception {
+        try {
+            StandIn.idleMainLooperUntil(() -> expected.equals(value.get()), 20_000);
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, value.get());
+        }
+    }
+
+    /** Runs the main looper until the value is not null; returns it. */
+    private static <T> T waitFor(Supplier<T> value) throws Exception {
+        Object[] found = new Object[1];
+        StandIn.idleMainLooperUntil(() -> (found[0] = value.get()) != null, 20_000);
+        @SuppressWarnings("unchecked") T t = (T) found[0];
+        assertNotNull(t);
+        return t;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName() + " in " + fragments);
+    }
+}
