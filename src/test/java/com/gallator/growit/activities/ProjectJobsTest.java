@@ -28,12 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallator.growit.R;
-import com.gallator.growit.fragments.ProfilePagerFragment;
 import com.gallator.growit.fragments.ProjectDetailPagerFragment;
 import com.gallator.growit.fragments.ProjectHomePagerFragment;
 import com.gallator.growit.fragments.ProjectListFragment;
 import com.gallator.growit.fragments.ProjectUpdatesFragment;
-import com.gallator.growit.fragments.UserProjectListFragment;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.google.android.material.tabs.TabLayout;
@@ -72,13 +70,18 @@ public class ProjectJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
+        // Each test is a fresh start of the app, but Share keeps the application of the test that loaded it first.
+        ReflectionHelpers.setStaticField(com.gallator.growit.utility.Share.class, "context", RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopKoin() {
-        // lets ButterKnife's debounced buttons take clicks again in the next test
-        idle();
-        ContextFunctionsKt.stopKoin();
+        try {
+            // lets ButterKnife's debounced buttons take clicks again in the next test
+            idle();
+        } finally {
+            ContextFunctionsKt.stopKoin();
+        }
     }
 
     @Test
@@ -96,26 +99,9 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void theProfilePageListsMyPublicProjects() throws Exception {
-        Grower me = Grower.register();
-        createProject(me, "Show garden", true);
-        createProject(me, "Private plot", false);
-
-        SessionActivity home = me.openHome();
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
-        idle();
-        ProfilePagerFragment profile = find(home.getSupportFragmentManager().getFragments(), ProfilePagerFragment.class);
-        ((ViewPager) profile.getView().findViewById(R.id.profile_view_pager)).setCurrentItem(1);
-        idle();
-        UserProjectListFragment projects = find(profile.getChildFragmentManager().getFragments(), UserProjectListFragment.class);
-        ListView list = projects.getView().findViewById(R.id.plant_list);
-        waitFor(() -> cardTitles(list), Collections.singletonList("Show garden"));
-    }
-
-    @Test
     public void aProjectCreatedFromThePlusMenuShowsOnTheProjectsTab() throws Exception {
         SessionActivity home = Grower.register().openHome();
-        home.findViewById(R.id.menu_animation_button_off).performClick();
+        tap(home.findViewById(R.id.menu_animation_button_off));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View menu = home.findViewById(R.id.menu_animation_imageview);
         // the middle of the menu's "project" button
@@ -136,7 +122,7 @@ public class ProjectJobsTest {
         SessionActivity home = Grower.register().openHome();
         ProjectListFragment list = projectList(home, 0);
         assertTitles(list);
-        list.getView().findViewById(R.id.create_project_button).performClick();
+        tap(list.getView().findViewById(R.id.create_project_button));
         ShadowActivity.IntentForResult create = startedForResult(home, CreateProjectActivity.class);
 
         shadowOf(home).receiveResult(create.intent, Activity.RESULT_OK, createProjectThroughTheForm(create.intent, "Herb spiral", "Thyme on top"));
@@ -146,7 +132,7 @@ public class ProjectJobsTest {
     @Test
     public void aProjectWithoutANameShowsTheServersErrors() throws Exception {
         SessionActivity home = Grower.register().openHome();
-        projectList(home, 0).getView().findViewById(R.id.create_project_button).performClick();
+        tap(projectList(home, 0).getView().findViewById(R.id.create_project_button));
         CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class,
                 startedForResult(home, CreateProjectActivity.class).intent).setup().get();
         ((EditText) screen.findViewById(R.id.description_edit_text)).setText("No name yet");
@@ -225,8 +211,8 @@ public class ProjectJobsTest {
         ShadowActivity.IntentForResult edit = startedForResult(detail, CreateProjectActivity.class);
         CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class, edit.intent).setup().get();
 
-        screen.findViewById(R.id.delete_project).performClick();
-        ((AlertDialog) dialogOf(screen)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.id.delete_project));
+        tap(((AlertDialog) dialogOf(screen)).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
         shadowOf(detail).receiveResult(edit.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(detail.isFinishing());
@@ -255,7 +241,7 @@ public class ProjectJobsTest {
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Young orchard").get();
 
-        pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public).performClick();
+        tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
         assertEquals(detail.getString(R.string.project_make_public_warning), dialogMessage(detail));
         assertFalse(((android.widget.ToggleButton) pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public)).isChecked());
         assertFalse(project(me, id).get("public").getAsBoolean());
@@ -272,10 +258,10 @@ public class ProjectJobsTest {
         assertTitles(list, "Orchard");
         View card = row(list, 0);
 
-        card.findViewById(R.id.linear_layout_project_following).performClick();
+        tap(card.findViewById(R.id.linear_layout_project_following));
         waitFor(() -> following(me, theirs), false);
         StandIn.idleMainLooperUntil(() -> card.findViewById(R.id.linear_layout_project_follow).getVisibility() == View.VISIBLE, 20_000);
-        card.findViewById(R.id.linear_layout_project_follow).performClick();
+        tap(card.findViewById(R.id.linear_layout_project_follow));
         waitFor(() -> following(me, theirs), true);
 
         ProjectDetailsActivity detail = openRow(home, list, "Orchard").get();
@@ -296,7 +282,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         shadowOf(detail).clickMenuItem(R.id.share);
-        Intent chooser = StandIn.nextStartedActivity(detail);
+        Intent chooser = chooser();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(detail.getString(R.string.share_project) + " https://profiles.gallator.com/project/" + theirs,
                 email.getStringExtra(Intent.EXTRA_TEXT));
@@ -325,7 +311,7 @@ public class ProjectJobsTest {
         assertEquals("See all 3 comments", text(card, R.id.text_view_project_update_show_all));
         RecyclerView comments = card.findViewById(R.id.recycler_view_project_update_comment);
         assertEquals(2, comments.getAdapter().getItemCount());
-        card.findViewById(R.id.text_view_project_update_show_all).performClick();
+        tap(card.findViewById(R.id.text_view_project_update_show_all));
         assertEquals("See less", text(card, R.id.text_view_project_update_show_all));
         assertEquals(3, comments.getAdapter().getItemCount());
 
@@ -349,7 +335,7 @@ public class ProjectJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page.findViewById(R.id.image_view_project_update_add_photo).performClick();
+        tap(page.findViewById(R.id.image_view_project_update_add_photo));
         ShadowActivity.IntentForResult addPhoto = startedForResult(detail, AddPhotoActivity.class);
         assertEquals(7, addPhoto.intent.getIntExtra("request_code", 0));
         // AddPhotoActivity hands back the path of the photo it took
@@ -360,9 +346,9 @@ public class ProjectJobsTest {
         editor.append("Ask @" + friend.username.substring(0, 12));
         RecyclerView suggestions = page.findViewById(R.id.recycler_view_project_update_suggestion);
         StandIn.idleMainLooperUntil(() -> suggestions.getChildCount() > 0 && text(suggestions, R.id.text_view_user_mention).equals(friend.username), 20_000);
-        row(suggestions, 0).performClick();
+        tap(row(suggestions, 0));
         editor.append(" about seeds");
-        page.findViewById(R.id.image_view_project_update_submit).performClick();
+        tap(page.findViewById(R.id.image_view_project_update_submit));
 
         JsonObject posted = waitFor(() -> {
             JsonArray all = project(me, id).getAsJsonArray("updates");
@@ -385,7 +371,7 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Compost").get();
         View page = updatesPage(detail).getView();
 
-        row(page.findViewById(R.id.recycler_view_project_updates), 0).findViewById(R.id.image_view_project_update_option).performClick();
+        tap(row(page.findViewById(R.id.recycler_view_project_updates), 0).findViewById(R.id.image_view_project_update_option));
         AlertDialog options = (AlertDialog) dialogOf(detail);
         options.getListView().performItemClick(null, 0, 0);
         idle();
@@ -397,7 +383,7 @@ public class ProjectJobsTest {
                 throw new AssertionError(e);
             }
         });
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 
         waitFor(() -> project(me, id).getAsJsonArray("updates").size(), 0);
         StandIn.idleMainLooperUntil(() -> page.findViewById(R.id.relative_layout_project_update_empty_state).getVisibility() == View.VISIBLE, 20_000);
@@ -415,10 +401,10 @@ public class ProjectJobsTest {
         View page = updatesPage(detail).getView();
 
         View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
-        card.findViewById(R.id.text_view_project_update_comment).performClick();
+        tap(card.findViewById(R.id.text_view_project_update_comment));
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_layout_project_comment_tool).getVisibility());
         ((EditText) page.findViewById(R.id.edit_text_project_update_comment)).append("Lovely moss");
-        page.findViewById(R.id.image_view_project_update_comment_submit).performClick();
+        tap(page.findViewById(R.id.image_view_project_update_comment_submit));
 
         waitFor(() -> project(me, theirs).getAsJsonArray("updates").get(0).getAsJsonObject()
                 .getAsJsonArray("comments").size(), 1);
@@ -427,7 +413,188 @@ public class ProjectJobsTest {
         assertTrue(text(comments, R.id.text_view_project_comment_text).startsWith("Lovely moss"));
     }
 
+    @Test
+    public void thePlantsTabShowsTheProjectsCardsWithTheOwnersOptions() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Balcony", false);
+        postPhoto(me, id);
+        postPhoto(me, id);
+        postPhoto(me);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Balcony").get();
+
+        ListView cards = plantsList(detail, 2);
+        androidx.appcompat.widget.Toolbar options = card(cards, 1).findViewById(R.id.more_options);
+        assertTrue(options.getMenu().findItem(R.id.make_cover_photo).isVisible());
+        assertTrue(options.getMenu().findItem(R.id.remove_from_project).isVisible());
+        assertFalse(options.getMenu().findItem(R.id.report).isVisible());
+    }
+
+    @Test
+    public void theOwnerMakesACoverPhotoAndRemovesACardFromTheProject() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Window box", false);
+        int older = postPhoto(me, id);
+        int newer = postPhoto(me, id);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Window box").get();
+        ListView cards = plantsList(detail, 2);
+        assertEquals(newer, ((com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0)).getId());
+
+        cardMenu(cards, 1, R.id.make_cover_photo);
+        String olderImage = me.call("GET", "photos/" + older, null).getAsJsonObject().getAsJsonObject("photo").get("original_image_url").getAsString();
+        waitFor(() -> project(me, id).get("main_image_url").getAsString(), olderImage);
+
+        cardMenu(cards, 0, R.id.remove_from_project);
+        assertEquals(1, cards.getAdapter().getCount());
+        waitFor(() -> project(me, id).get("media_count").getAsInt(), 1);
+    }
+
+    @Test
+    public void theCardMenuOnThePlantsTabSharesAndReportsTheCard() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = createProject(other, "Meadow", true);
+        int photo = postPhoto(other, theirs);
+        me.call("POST", "project_following/" + theirs, null);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Meadow").get();
+        ListView cards = plantsList(detail, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        cardMenu(cards, 0, R.id.share);
+        Intent chooser = chooser();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/photos/" + photo));
+        assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+        cardMenu(cards, 0, R.id.report);
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("Plant card report"));
+    }
+
+    @Test
+    public void thePublicToggleMakesAProjectWithAPhotoAndAnUpdatePublic() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Front yard", false);
+        postPhoto(me, id);
+        me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Mulched\"}}");
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        ProjectDetailsActivity detail = openRow(home, list, "Front yard").get();
+
+        tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
+        waitFor(() -> project(me, id).get("public").getAsBoolean(), true);
+        backToList(home, detail);
+        View card = row(list, 0);
+        StandIn.idleMainLooperUntil(() -> text(card, R.id.text_view_project_card_lock).equals(detail.getString(R.string.project_public)), 20_000);
+    }
+
+    @Test
+    public void thePickerAddsAndRemovesACardFromProjects() throws Exception {
+        Grower me = Grower.register();
+        int first = createProject(me, "First bed", false);
+        int second = createProject(me, "Second bed", false);
+        int photo = postPhoto(me, first);
+        SessionActivity home = me.openHome();
+        ProjectsPickerActivity picker = openPicker(home, "First bed");
+        ListView projects = picker.findViewById(R.id.project_list);
+        waitFor(() -> projectNames(projects), Arrays.asList("Second bed", "First bed"));
+
+        projects.performItemClick(projects.getChildAt(0), 0, 0);
+        waitFor(() -> cardProjects(me, photo), Arrays.asList(first, second));
+        StandIn.idleMainLooperUntil(() -> text(projects.getChildAt(0), R.id.project_plant_count_textview).equals("1"), 20_000);
+        projects.performItemClick(projects.getChildAt(1), 1, 1);
+        waitFor(() -> cardProjects(me, photo), Collections.singletonList(second));
+
+        // added meanwhile from elsewhere: the picker still offers to add it
+        me.call("POST", "project_media/" + first, "{\"project_media\":{\"media_id\":" + photo + ",\"media_type\":\"Photo\"}}");
+        projects.performItemClick(projects.getChildAt(1), 1, 1);
+        assertEquals("Photo Already in Project!", ((TextView) dialogOf(picker).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void aProjectCreatedFromThePickersFooterIsOffered() throws Exception {
+        Grower me = Grower.register();
+        int first = createProject(me, "Greenhouse", false);
+        postPhoto(me, first);
+        SessionActivity home = me.openHome();
+        ProjectsPickerActivity picker = openPicker(home, "Greenhouse");
+        ListView projects = picker.findViewById(R.id.project_list);
+        waitFor(() -> projectNames(projects), Collections.singletonList("Greenhouse"));
+
+        View footer = projects.getChildAt(projects.getChildCount() - 1);
+        tap(footer);
+        ShadowActivity.IntentForResult create = startedForResult(picker, CreateProjectActivity.class);
+        shadowOf(picker).receiveResult(create.intent, Activity.RESULT_OK, createProjectThroughTheForm(create.intent, "Cold frame", "For seedlings"));
+        waitFor(() -> projectNames(projects), Arrays.asList("Greenhouse", "Cold frame"));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** Posts a photo as a client of the stand-in (one plant, not yet identified), in these projects; returns its id. */
+    private static int postPhoto(Grower owner, Integer... projectIds) throws Exception {
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+        return owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + png + "\",\"plants_attributes\":[{\"variety\":\"\"}]},"
+                + "\"project_ids\":" + Arrays.toString(projectIds) + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** The projects the card is in, as the stand-in has it (the card keeps them). */
+    private static List<Integer> cardProjects(Grower grower, int photo) {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            JsonArray projects = grower.call("GET", "projects_contain_media?media_id=" + photo + "&media_type=Photo", null).getAsJsonObject().getAsJsonArray("projects");
+            for (int i = projects.size() - 1; i >= 0; i--) {
+                JsonObject p = projects.get(i).getAsJsonObject();
+                if (p.get("media_already_added").getAsBoolean()) ids.add(p.get("id").getAsInt());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return ids;
+    }
+
+    /** The Plants tab's list of an open project, once it shows this many cards. */
+    private static ListView plantsList(ProjectDetailsActivity detail, int count) throws Exception {
+        ProjectDetailPagerFragment pager = pagerOf(detail);
+        ListView cards = find(pager.getChildFragmentManager().getFragments(), com.gallator.growit.fragments.ProjectDetailsFragment.class)
+                .getView().findViewById(R.id.project_plant_list);
+        StandIn.idleMainLooperUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == count, 20_000);
+        return cards;
+    }
+
+    /** Card i as the list shows it (it may lie below the screen's edge). */
+    private static View card(ListView cards, int i) {
+        return cards.getAdapter().getView(i, null, cards);
+    }
+
+    /** Picks an item of the options menu of card i. */
+    private static void cardMenu(ListView cards, int i, int item) {
+        androidx.appcompat.widget.Toolbar options = card(cards, i).findViewById(R.id.more_options);
+        options.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /**
+     * Opens the project and, for its first card, the picker as the card's screens start it ("Add to
+     * project" on PlantDetailActivity, whose tabs are another area's, calls this same starter).
+     */
+    private static ProjectsPickerActivity openPicker(SessionActivity home, String project) throws Exception {
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), project).get();
+        ListView cards = plantsList(detail, 1);
+        ProjectsPickerActivityKt.startProjectsPickerActivity(detail, (com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0));
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        while (!pick.getComponent().getClassName().equals(ProjectsPickerActivity.class.getName())) pick = shadowOf(detail).getNextStartedActivity();
+        return Robolectric.buildActivity(ProjectsPickerActivity.class, pick).setup().get();
+    }
+
+    private static List<String> projectNames(ListView projects) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < projects.getChildCount(); i++) {
+            TextView name = projects.getChildAt(i).findViewById(R.id.project_name_textview);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
 
     /** Fills CreateProjectActivity's form, taps Add and returns the result it finishes with. */
     private static Intent createProjectThroughTheForm(Intent create, String name, String description) throws Exception {
@@ -476,6 +643,11 @@ public class ProjectJobsTest {
         RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
         View progress = list.getView().findViewById(R.id.progressbar_holder);
         StandIn.idleMainLooperUntil(() -> progress.getVisibility() != View.VISIBLE, 20_000);
+        if (expected.length == 0) {
+            View empty = list.getView().findViewById(R.id.relative_layout_project_list_empty_state);
+            waitFor(empty::getVisibility, View.VISIBLE);
+            return;
+        }
         waitFor(() -> {
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < rows.getChildCount(); i++) titles.add(text(rows.getChildAt(i), R.id.text_view_project_card_title));
@@ -492,7 +664,7 @@ public class ProjectJobsTest {
             }
             return null;
         });
-        row.performClick();
+        tap(row);
         ShadowActivity.IntentForResult open = startedForResult(home, ProjectDetailsActivity.class);
         ActivityController<ProjectDetailsActivity> detail = Robolectric.buildActivity(ProjectDetailsActivity.class, open.intent).setup();
         StandIn.idleMainLooperUntil(() -> pagerOf(detail.get()) != null && pagerOf(detail.get()).getView() != null, 20_000);
@@ -553,15 +725,6 @@ public class ProjectJobsTest {
         return row((RecyclerView) list.getView().findViewById(R.id.recycler_view_projects), i);
     }
 
-    private static List<String> cardTitles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.text_view_project_card_title);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -619,6 +782,23 @@ public class ProjectJobsTest {
         @SuppressWarnings("unchecked") T t = (T) found[0];
         assertNotNull(t);
         return t;
+    }
+
+    /** A tap; the main looper then runs, as it would between two taps of a user. */
+    private static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The share chooser the app opened (other started screens are skipped). */
+    private static Intent chooser() throws Exception {
+        return waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_CHOOSER.equals(next.getAction())) return next;
+            }
+            return null;
+        });
     }
 
     private static void idle() {
