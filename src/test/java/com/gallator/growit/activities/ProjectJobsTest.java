@@ -211,6 +211,7 @@ public class ProjectJobsTest {
         ShadowActivity.IntentForResult edit = startedForResult(detail, CreateProjectActivity.class);
         CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class, edit.intent).setup().get();
 
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_project).getVisibility());
         tap(screen.findViewById(R.id.delete_project));
         tap(((AlertDialog) dialogOf(screen)).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
@@ -286,6 +287,22 @@ public class ProjectJobsTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(detail.getString(R.string.share_project) + " https://profiles.gallator.com/project/" + theirs,
                 email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharingAProjectFromItsCardSharesItsMainImage() throws Exception {
+        Grower me = Grower.register();
+        int id = createProject(me, "Sunflowers", true);
+        postPhoto(me, id);
+        SessionActivity home = me.openHome();
+        View card = row(projectList(home, 0), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        tap(card.findViewById(R.id.linear_layout_project_card_share));
+        Intent email = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(home.getString(R.string.share_project_owner) + " https://profiles.gallator.com/project/" + id,
+                email.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
     @Test
