@@ -99,6 +99,25 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void theProfilesProjectsListShowsTheGrowersPublicProjects() throws Exception {
+        Grower me = Grower.register();
+        createProject(me, "Show garden", true);
+        createProject(me, "Private plot", false);
+        SessionActivity home = me.openHome();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        waitFor(() -> home.findViewById(R.id.profile_detail_username) == null ? null : text(home.getWindow().getDecorView(), R.id.profile_detail_username), me.username);
+
+        tap(home.findViewById(R.id.profile_detail_projects));
+        GenericActivity list = Robolectric.buildActivity(GenericActivity.class, started(GenericActivity.class)).setup().get();
+        ListView cards = waitFor(() -> (ListView) list.findViewById(R.id.plant_list));
+        waitFor(() -> {
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < cards.getChildCount(); i++) titles.add(text(cards.getChildAt(i), R.id.text_view_project_card_title));
+            return titles;
+        }, Collections.singletonList("Show garden"));
+    }
+
+    @Test
     public void aProjectCreatedFromThePlusMenuShowsOnTheProjectsTab() throws Exception {
         SessionActivity home = Grower.register().openHome();
         tap(home.findViewById(R.id.menu_animation_button_off));
@@ -333,8 +352,7 @@ public class ProjectJobsTest {
         assertEquals(3, comments.getAdapter().getItemCount());
 
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
-        Intent profile = shadowOf(detail).getNextStartedActivity();
-        assertEquals(GenericActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = started(GenericActivity.class);
         assertEquals(me.id, profile.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId"));
     }
 
@@ -599,9 +617,7 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), project).get();
         ListView cards = plantsList(detail, 1);
         ProjectsPickerActivityKt.startProjectsPickerActivity(detail, (com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0));
-        Intent pick = shadowOf(detail).getNextStartedActivity();
-        while (!pick.getComponent().getClassName().equals(ProjectsPickerActivity.class.getName())) pick = shadowOf(detail).getNextStartedActivity();
-        return Robolectric.buildActivity(ProjectsPickerActivity.class, pick).setup().get();
+        return Robolectric.buildActivity(ProjectsPickerActivity.class, started(ProjectsPickerActivity.class)).setup().get();
     }
 
     private static List<String> projectNames(ListView projects) {
@@ -805,6 +821,17 @@ public class ProjectJobsTest {
     private static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The next screen of this class the app started (other started screens, such as permission requests, are skipped). */
+    private static Intent started(Class<?> type) throws Exception {
+        return waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+            }
+            return null;
+        });
     }
 
     /** The share chooser the app opened (other started screens are skipped). */
