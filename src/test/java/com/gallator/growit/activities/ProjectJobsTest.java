@@ -466,7 +466,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void theOwnerMakesACoverPhotoAndRemovesACardFromTheProject() throws Exception {
+    public void theOwnersCardMenuMakesTheCoverRemovesAndDeletesCards() throws Exception {
         Grower me = Grower.register();
         int id = createProject(me, "Window box", false);
         int older = postPhoto(me, id);
@@ -483,6 +483,11 @@ public class ProjectJobsTest {
         cardMenu(cards, 0, R.id.remove_from_project);
         assertEquals(1, cards.getAdapter().getCount());
         waitFor(() -> project(me, id).get("media_count").getAsInt(), 1);
+
+        cardMenu(cards, 0, R.id.delete);
+        tap(((AlertDialog) dialogOf(detail)).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> cards.getAdapter().getCount(), 0);
+        assertEquals(0, project(me, id).get("media_count").getAsInt());
     }
 
     @Test
@@ -540,6 +545,7 @@ public class ProjectJobsTest {
         StandIn.idleMainLooperUntil(() -> text(projects.getChildAt(0), R.id.project_plant_count_textview).equals("1"), 20_000);
         projects.performItemClick(projects.getChildAt(1), 1, 1);
         waitFor(() -> cardProjects(me, photo), Collections.singletonList(second));
+        StandIn.idleMainLooperUntil(() -> text(projects.getChildAt(1), R.id.project_plant_count_textview).equals("0"), 20_000);
 
         // added meanwhile from elsewhere: the picker still offers to add it
         me.call("POST", "project_media/" + first, "{\"project_media\":{\"media_id\":" + photo + ",\"media_type\":\"Photo\"}}");
