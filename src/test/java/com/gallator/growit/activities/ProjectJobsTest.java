@@ -615,14 +615,14 @@ public class ProjectJobsTest {
         idle();
     }
 
-    /**
-     * Opens the project and, for its first card, the picker as the card's screens start it ("Add to
-     * project" on PlantDetailActivity, whose tabs are another area's, calls this same starter).
-     */
+    /** Opens the project, taps its first card and picks "Add to project" on the card's screen. */
     private static ProjectsPickerActivity openPicker(SessionActivity home, String project) throws Exception {
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), project).get();
         ListView cards = plantsList(detail, 1);
-        ProjectsPickerActivityKt.startProjectsPickerActivity(detail, (com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0));
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        PlantDetailActivity card = Robolectric.buildActivity(PlantDetailActivity.class, started(PlantDetailActivity.class)).setup().get();
+        idle();
+        shadowOf(card).clickMenuItem(R.id.add_to_project);
         return Robolectric.buildActivity(ProjectsPickerActivity.class, started(ProjectsPickerActivity.class)).setup().get();
     }
 
