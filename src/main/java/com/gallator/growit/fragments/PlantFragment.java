@@ -79,10 +79,14 @@ public class PlantFragment extends BaseSessionFragment {
     private String title;
 
     /**
-     * The next page starts after the cards already held, so the offset is the list size.
+     * The next page starts after the cards already held, so the offset is the list size. The first
+     * page is loaded by onViewCreated, reload and refresh: the list calls this listener at once
+     * when it is set or emptied, and that call (no card held yet) loads nothing.
      */
     private final EndlessScrollListener endlessScrollListener =
-            new EndlessScrollListener((page, totalItemsCount) -> load(feedItems.size(), true));
+            new EndlessScrollListener((page, totalItemsCount) -> {
+                if (!feedItems.isEmpty()) load(feedItems.size(), true);
+            });
 
     /**
      * Fetches the page of cards that starts at position. Subclasses that need no refresh flag
