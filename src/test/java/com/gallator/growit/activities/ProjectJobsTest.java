@@ -525,8 +525,8 @@ public class ProjectJobsTest {
         tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
         waitFor(() -> project(me, id).get("public").getAsBoolean(), true);
         backToList(home, detail);
-        View card = row(list, 0);
-        StandIn.idleMainLooperUntil(() -> text(card, R.id.text_view_project_card_lock).equals(detail.getString(R.string.project_public)), 20_000);
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
+        waitFor(() -> rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), R.id.text_view_project_card_lock), detail.getString(R.string.project_public));
     }
 
     @Test
