@@ -523,7 +523,8 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, list, "Front yard").get();
 
         tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
-        waitFor(() -> project(me, id).get("public").getAsBoolean(), true);
+        waitFor(pagerOf(detail).getView().findViewById(R.id.progressbar_holder)::getVisibility, View.GONE);
+        assertTrue(project(me, id).get("public").getAsBoolean());
         backToList(home, detail);
         RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
         waitFor(() -> rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), R.id.text_view_project_card_lock), detail.getString(R.string.project_public));
