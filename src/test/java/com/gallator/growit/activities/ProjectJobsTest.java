@@ -525,9 +525,8 @@ public class ProjectJobsTest {
         tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
         waitFor(pagerOf(detail).getView().findViewById(R.id.progressbar_holder)::getVisibility, View.GONE);
         assertTrue(project(me, id).get("public").getAsBoolean());
-        backToList(home, detail);
-        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_projects);
-        waitFor(() -> rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), R.id.text_view_project_card_lock), detail.getString(R.string.project_public));
+        detail.onBackPressed();
+        assertTrue(ProjectDetailsActivity.currentProject(shadowOf(detail).getResultIntent()).isPublic());
     }
 
     @Test
