@@ -26,11 +26,13 @@ import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.activities.PlantDetailActivity;
 import com.gallator.growit.activities.PlantTypeSearchResultActivity;
+import com.gallator.growit.activities.ProjectDetailsActivity;
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.adapters.SearchPagerAdapter;
 import com.gallator.growit.model.GFeaturedSearch;
 import com.gallator.growit.model.GSRUser;
+import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
@@ -94,10 +96,12 @@ public class SearchJobsTest {
         signUp("fern" + tag, null);
         signUp("shop" + System.nanoTime(), "Fern" + tag + " Nursery");
         ask(me, "Why are my fern" + tag + " fronds brown?");
+        createProject(me, "Fern" + tag + " bed", true);
 
         GenericActivity search = openSearch(me.openHome());
         assertEquals(Arrays.asList("Fern" + tag), searchTab(search, PLANTS, "fern" + tag, 1));
         assertEquals(Arrays.asList("fern" + tag), searchTab(search, PEOPLE, "fern" + tag, 1));
+        assertEquals(Arrays.asList("Fern" + tag + " bed"), searchTab(search, PROJECTS, "fern" + tag, 1));
         assertEquals(Arrays.asList("Why are my fern" + tag + " fronds brown?"), searchTab(search, QUESTIONS, "fern" + tag, 1));
         assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, COMMENTS, tag, 1));
         assertEquals(Arrays.asList("Unfurling today #fern" + tag), searchTab(search, HASHTAGS, "fern" + tag.substring(0, 8), 1));
@@ -211,6 +215,69 @@ public class SearchJobsTest {
         assertEquals(PlantDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(PlantDetailActivity.class, intent).setup().get();
         waitForText(detail, R.id.user, other.username);
+    }
+
+    @Test
+    public void aProjectOpensItsScreenAndTheListTakesItsFollowBack() throws Exception {
+        String name = "Orchard " + System.nanoTime();
+        Grower me = Grower.register();
+        int id = createProject(Grower.register(), name, true);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, PROJECTS, name, 1);
+
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        ProjectDetailsActivity detail = Robolectric.buildActivity(ProjectDetailsActivity.class, asked.intent).setup().get();
+        waitForText(detail, R.id.text_view_project_detail_title, name);
+        shadowOf(detail).clickMenuItem(R.id.follow);
+        waitUntil(detail, () -> {
+            detail.invalidateOptionsMenu();
+            return shadowOf(detail).getOptionsMenu().findItem(R.id.unfollow).isVisible();
+        });
+        assertTrue(following(me, id));
+
+        detail.onBackPressed();
+        shadowOf(search).receiveResult(asked.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitUntil(search, () -> list(search).getChildAt(0).findViewById(R.id.linear_layout_project_following).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCommentOnAProjectUpdateOpensTheProjectAtItsUpdates() throws Exception {
+        String tag = "u" + System.nanoTime();
+        Grower me = Grower.register();
+        Grower owner = Grower.register();
+        int project = createProject(owner, "Rockery " + tag, true);
+        int update = owner.call("POST", "updates/" + project, "{\"update\":{\"text\":\"New stones\"}}").getAsJsonObject()
+                .getAsJsonObject("update").get("id").getAsInt();
+        owner.call("POST", "updates/" + update + "/comments", "{\"comment\":{\"text\":\"Moss by " + tag + "\"}}");
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, COMMENTS, tag, 1);
+
+        list(search).performItemClick(list(search).getChildAt(0), 0, 0);
+        Intent intent = shadowOf(search).getNextStartedActivityForResult().intent;
+        ProjectDetailsActivity detail = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        waitForText(detail, R.id.text_view_project_detail_title, "Rockery " + tag);
+        waitUntil(detail, () -> ((ViewPager) detail.findViewById(R.id.view_pager_project_detail)).getCurrentItem() == 1);
+    }
+
+    @Test
+    public void trendingProjectsListTheMostFollowedFirst() throws Exception {
+        String tag = "t" + System.nanoTime();
+        Grower me = Grower.register();
+        Grower owner = Grower.register();
+        int most = createProject(owner, "Most followed " + tag, true);
+        int fewer = createProject(owner, "Fewer followers " + tag, true);
+        for (int i = 0; i < 4; i++) Grower.register().call("POST", "project_following/" + most, null);
+        me.call("POST", "project_following/" + fewer, null);
+
+        GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_projects);
+        ListView list = featured.findViewById(R.id.searchList);
+        waitUntil(featured, () -> list.getChildCount() > 1);
+        assertEquals("Most followed " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_project_card_title)).getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GProject) list.getAdapter().getItem(i)).getName());
+        assertTrue(rows.indexOf("Fewer followers " + tag) > 0);
+        assertEquals("Trending Projects", text(featured, R.id.text_view_base_toolbar_title));
     }
 
     @Test
@@ -423,6 +490,26 @@ public class SearchJobsTest {
         if (plantName != null) body.add("new_plant_name", object("common_name", plantName));
         if (comment != null) body.add("comment", object("text", comment));
         return grower.call("POST", "photos", body.toString()).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** Creates a project as a client of the stand-in (the Projects area's POST projects); returns its id. */
+    private static int createProject(Grower owner, String name, boolean isPublic) throws Exception {
+        JsonObject project = object("name", name);
+        project.addProperty("description", "About " + name);
+        project.addProperty("public", isPublic);
+        JsonObject body = new JsonObject();
+        body.add("project", project);
+        return owner.call("POST", "projects", body.toString()).getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+    }
+
+    /** Whether the grower follows the project, as the stand-in keeps it. */
+    private static boolean following(Grower grower, int project) {
+        try {
+            return grower.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
+                    .get("is_following").getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Asks a question as a client of the stand-in (the Questions area's POST questions); returns its id. */
