@@ -89,7 +89,9 @@ class LocationActivity : BaseSessionActivity() {
             Location(
                     latitude = address.latitude.toFloat(),
                     longitude = address.longitude.toFloat(),
-                    radiusInMiles = radius
+                    radiusInMiles = radius,
+                    city = address.locality,
+                    state = address.adminArea
             ).apply { name = nameFromAddress(address) }
         } else {
             startLocation?.takeIf { it.name == typed }?.copy(radiusInMiles = radius)

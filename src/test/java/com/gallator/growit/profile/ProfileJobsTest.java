@@ -209,6 +209,7 @@ public class ProfileJobsTest {
         // The session ends on the server (signed out elsewhere) before the save.
         StandIn.http("POST", Grower.API + "users/sign_out", SessionManager.getAuthToken(), null);
         ((EditText) edit.findViewById(R.id.bio_edit_text)).setText("Never saved");
+        ShadowDialog.reset(); // the home's closed-down notice is not this screen's
         shadowOf(edit).clickMenuItem(R.id.save_profile);
         StandIn.idleMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null, 20_000);
         assertEquals("You need to sign in or sign up before continuing.",
