@@ -2,6 +2,7 @@ package com.gallator.growit.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -357,6 +358,8 @@ public class GenericActivity extends BaseSessionActivity
             case 5:
                 if (grantResults.length > 0) {
                     int permission = grantResults[0];
+                    // The invite page's contacts tab asked: built again, it loads the contacts.
+                    if (permission == PackageManager.PERMISSION_GRANTED) loadFragment(mFragmentType);
                 }
         }
     }
