@@ -222,8 +222,10 @@ public class Share {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && isGroward) {
                 Intent broadcast = new Intent(context, ShareReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated shares reuse one
-                // PendingIntent.
-                PendingIntent pending = PendingIntent.getBroadcast(context, 0, broadcast, PendingIntent.FLAG_UPDATE_CURRENT);
+                // PendingIntent. Immutable, as target SDK 31+ requires a mutability flag: the
+                // receiver reads nothing the chooser would fill in.
+                PendingIntent pending = PendingIntent.getBroadcast(context, 0, broadcast,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 chooserIntent = Intent.createChooser(targetedInviteIntents.remove(0), "", pending.getIntentSender());
             } else {
                 chooserIntent =  Intent.createChooser(targetedInviteIntents.remove(0), "");
