@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -192,17 +193,30 @@ public class InviteAndShareJobsTest {
         View card = appendToHomeFeed(home, photo);
         Intent chooser = started(() -> ((Toolbar) card.findViewById(R.id.more_options)).getMenu().performIdentifierAction(R.id.share, 0));
 
-        Intent email = chosen(chooser);
-        String link = photo.get("shareable_url").getAsString();
-        assertEquals(home.getString(R.string.share_plant) + " " + link, email.getStringExtra(Intent.EXTRA_TEXT));
-        Uri image = email.getParcelableExtra(Intent.EXTRA_STREAM);
-        String served = photo.get("original_image_url").getAsString();
-        assertEquals(served.substring(served.lastIndexOf('/') + 1), image.getLastPathSegment());
-        assertTrue(new File(image.getPath()).length() > 0);
-
+        assertSharedWithImage(chooser, home.getString(R.string.share_plant) + " " + photo.get("shareable_url").getAsString(),
+                photo.get("original_image_url").getAsString());
         assertEquals(0, sharingGroWard(me));
         pick(chooser);
         await(() -> sharingGroWard(me) == 1);
+    }
+
+    @Test
+    public void sharingAQuestionPostsAShareWhichThePickCompletes() throws Exception {
+        JsonObject question = Grower.register().call("POST", "questions", "{\"question\":{\"category\":\"Pests\","
+                + "\"description\":\"What eats my basil?\",\"original_image\":\"" + PNG + "\"}}").getAsJsonObject().getAsJsonObject("question");
+        question.addProperty("object_type", "question"); // as a feed lists it
+        Grower me = Grower.register();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SessionActivity home = me.openHome();
+
+        View card = appendToHomeFeed(home, question);
+        Intent chooser = started(card.findViewById(R.id.linear_layout_question_card_share)::performClick);
+        assertSharedWithImage(chooser, home.getString(R.string.share_question) + " " + question.get("shareable_url").getAsString(),
+                question.get("original_image").getAsString());
+        await(() -> sharingGroWard(me) == 1);
+        pick(chooser);
+        await(() -> ShadowLog.getLogsForTag("ShareReceiver").stream().anyMatch(log -> log.msg.equals("Groward Share Sent")));
+        assertEquals(1, sharingGroWard(me));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -351,6 +365,15 @@ public class InviteAndShareJobsTest {
         Intent[] next = {null};
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The chooser's first target (e-mail) carries the text with the link, and the image served, saved on the device. */
+    private static void assertSharedWithImage(Intent chooser, String text, String servedImage) {
+        Intent email = chosen(chooser);
+        assertEquals(text, email.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(servedImage.substring(servedImage.lastIndexOf('/') + 1), image.getLastPathSegment());
+        assertTrue(new File(image.getPath()).length() > 0);
     }
 
     /** The target a chooser offers first. */
