@@ -214,8 +214,26 @@ public class InviteAndShareJobsTest {
         assertSharedWithImage(chooser, home.getString(R.string.share_question) + " " + question.get("shareable_url").getAsString(),
                 question.get("original_image").getAsString());
         await(() -> sharingGroWard(me) == 1);
-        pick(chooser);
-        await(() -> ShadowLog.getLogsForTag("ShareReceiver").stream().anyMatch(log -> log.msg.equals("Groward Share Sent")));
+        pickAndAwaitTheReport(chooser);
+        assertEquals(1, sharingGroWard(me));
+    }
+
+    @Test
+    public void sharingAProjectGivesTheChooserItsMainImageAndCountsOneShare() throws Exception {
+        Grower owner = Grower.register();
+        int id = owner.call("POST", "projects", "{\"project\":{\"name\":\"Sunflowers\",\"description\":\"Tall ones\",\"public\":true}}")
+                .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+        owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"},\"project_ids\":[" + id + "]}");
+        JsonObject project = owner.call("GET", "projects/" + id, null).getAsJsonObject().getAsJsonObject("project");
+        Grower me = Grower.register();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SessionActivity home = me.openHome();
+
+        View card = appendToHomeFeed(home, project);
+        Intent chooser = started(card.findViewById(R.id.linear_layout_project_card_share)::performClick);
+        assertSharedWithImage(chooser, home.getString(R.string.share_project) + " " + project.get("shareable_url").getAsString(),
+                project.get("main_image_url").getAsString());
+        pickAndAwaitTheReport(chooser);
         assertEquals(1, sharingGroWard(me));
     }
 
@@ -391,6 +409,12 @@ public class InviteAndShareJobsTest {
         // target SDK 31+ refuses a PendingIntent that says neither
         assertTrue((shadowOf(pending).getFlags() & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) != 0);
         pending.send();
+    }
+
+    /** The pick, and the app's ShareReceiver having told the stand-in of it. */
+    private static void pickAndAwaitTheReport(Intent chooser) throws Exception {
+        pick(chooser);
+        await(() -> ShadowLog.getLogsForTag("ShareReceiver").stream().anyMatch(log -> log.msg.equals("Groward Share Sent")));
     }
 
     private static NearbyFragment homeFeed(SessionActivity home) {
