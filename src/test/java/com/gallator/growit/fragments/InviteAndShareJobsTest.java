@@ -206,12 +206,8 @@ public class InviteAndShareJobsTest {
                 + "\"description\":\"What eats my basil?\",\"original_image\":\"" + PNG + "\"}}").getAsJsonObject().getAsJsonObject("question");
         question.addProperty("object_type", "question"); // as a feed lists it
         Grower me = Grower.register();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SessionActivity home = me.openHome();
-
-        View card = appendToHomeFeed(home, question);
-        Intent chooser = started(card.findViewById(R.id.linear_layout_question_card_share)::performClick);
-        assertSharedWithImage(chooser, home.getString(R.string.share_question) + " " + question.get("shareable_url").getAsString(),
+        Intent chooser = shareFromHomeFeed(me, question, R.id.linear_layout_question_card_share);
+        assertSharedWithImage(chooser, app.getString(R.string.share_question) + " " + question.get("shareable_url").getAsString(),
                 question.get("original_image").getAsString());
         await(() -> sharingGroWard(me) == 1);
         pickAndAwaitTheReport(chooser);
@@ -226,12 +222,8 @@ public class InviteAndShareJobsTest {
         owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"},\"project_ids\":[" + id + "]}");
         JsonObject project = owner.call("GET", "projects/" + id, null).getAsJsonObject().getAsJsonObject("project");
         Grower me = Grower.register();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SessionActivity home = me.openHome();
-
-        View card = appendToHomeFeed(home, project);
-        Intent chooser = started(card.findViewById(R.id.linear_layout_project_card_share)::performClick);
-        assertSharedWithImage(chooser, home.getString(R.string.share_project) + " " + project.get("shareable_url").getAsString(),
+        Intent chooser = shareFromHomeFeed(me, project, R.id.linear_layout_project_card_share);
+        assertSharedWithImage(chooser, app.getString(R.string.share_project) + " " + project.get("shareable_url").getAsString(),
                 project.get("main_image_url").getAsString());
         pickAndAwaitTheReport(chooser);
         assertEquals(1, sharingGroWard(me));
@@ -383,6 +375,13 @@ public class InviteAndShareJobsTest {
         Intent[] next = {null};
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The grower opens the app (storage allowed), finds the item in the home feed and taps its card's share button: the chooser. */
+    private Intent shareFromHomeFeed(Grower me, JsonObject item, int shareButton) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View card = appendToHomeFeed(me.openHome(), item);
+        return started(card.findViewById(shareButton)::performClick);
     }
 
     /** The chooser's first target (e-mail) carries the text with the link, and the image served, saved on the device. */
