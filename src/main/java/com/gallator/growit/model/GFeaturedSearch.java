@@ -74,8 +74,8 @@ public class GFeaturedSearch implements Serializable {
         GFeaturedSearchesCollection collection =
                 gson.fromJson(preferences.getString(KEY_PREFERRED_FEATURED_SEARCHES, null),
                         GFeaturedSearchesCollection.class);
-        GFeaturedSearch featuredHashtag = null;
         if (collection == null || collection.getFeaturedSearches() == null) return null;
+        GFeaturedSearch featuredHashtag = null;
         // There is no break, so if several entries are FEATURED_HASHTAG, the last one wins; with
         // none, null is returned.
         for (GFeaturedSearch search : collection.getFeaturedSearches()) {
