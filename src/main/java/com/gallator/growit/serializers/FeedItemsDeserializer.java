@@ -17,7 +17,9 @@ import java.lang.reflect.Type;
 
 /**
  * Reads one feed item as the class its "object_type" names and sets the matching card type.
- * A "garden_type" item is a bare FeedItem; any other value fails the parse.
+ * The names are those the stand-in server sends (stubs/server/GrowItServer.java, Feeds). A
+ * "garden_type" item is a bare FeedItem; an item of any other type is read as null, which the
+ * list bodies (FeedItemsBody, PostsBody) leave out.
  */
 public class FeedItemsDeserializer implements JsonDeserializer<FeedItem> {
     @Override
@@ -59,7 +61,7 @@ public class FeedItemsDeserializer implements JsonDeserializer<FeedItem> {
                 cardType = FeedItem.CardType.GARDEN_TYPE;
                 break;
             default:
-                throw new JsonParseException("Unknown feed item object_type: " + objectType);
+                return null;
         }
         item.setCardType(cardType);
         return item;

@@ -4,8 +4,11 @@ import com.gallator.growit.model.FeedItem
 import com.google.gson.annotations.SerializedName
 
 /**
- * A response that lists feed items under "posts".
+ * A response that lists feed items under "posts". As in FeedItemsBody, unknown items are left out
+ * and a body without the list gives no items.
  */
 data class PostsBody(
-    @SerializedName("posts") val posts: List<FeedItem>
-)
+    @SerializedName("posts") private val items: List<FeedItem?>?
+) {
+    val posts: List<FeedItem> get() = items.orEmpty().filterNotNull()
+}
