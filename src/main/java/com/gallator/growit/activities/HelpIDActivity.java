@@ -52,11 +52,15 @@ public class HelpIDActivity extends BaseSessionActivity implements PlantFragment
         setBackButtonEnabled(true);
         setTitle(getString(R.string.search_featured_title));
 
-        // The context and listener are set once here, not on resume. A later screen that sets them
-        // keeps them until this activity is created again.
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The context and listener are set each time this screen is in front again, so a screen
+        // opened from here (a card's detail) does not keep them.
         PlantCardOptionsHelper.Companion.setContext(this);
         PlantCardOptionsHelper.Companion.setHelperListener(this);
-
     }
 
     @Override

@@ -53,9 +53,12 @@ class PlantTypeSearchResultActivity : AppCompatActivity(), PlantFragment.OnPlant
             transaction.replace(R.id.container, fragment)
             transaction.commit()
         }
+    }
 
-        // Runs on every create, including recreation, so the shared helper's context and listener
-        // point at the current instance.
+    override fun onResume() {
+        super.onResume()
+        // Runs each time this screen is in front again, so the shared helper's context and listener
+        // point at it, not at a screen opened from here.
         PlantCardOptionsHelper.apply {
             setContext(this@PlantTypeSearchResultActivity)
             setHelperListener(this@PlantTypeSearchResultActivity)

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +41,7 @@ import com.gallator.growit.R;
 import com.gallator.growit.adapters.OnboardingPagerAdapter;
 import com.gallator.growit.adapters.SessionPagerAdapter;
 import com.gallator.growit.fragments.FeaturedSearchFragment;
+import com.gallator.growit.fragments.FilterFragment;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
 import com.gallator.growit.fragments.PlantFragment;
 import com.gallator.growit.gcm.GcmUtility;
@@ -581,6 +583,15 @@ public final class SessionActivity
 
 		//view model
 		filterViewModel = ViewModelProviders.of(this).get(FilterViewModel.class);
+		// The feed's Filter shows FilterFragment over the tabs; Back or another tab hides it.
+		filterViewModel.filterShown().observe(this, shown -> {
+			Fragment filter = getSupportFragmentManager().findFragmentById(R.id.filter_container);
+			if (shown && filter == null) {
+				getSupportFragmentManager().beginTransaction().add(R.id.filter_container, new FilterFragment()).commit();
+			} else if (!shown && filter != null) {
+				getSupportFragmentManager().beginTransaction().remove(filter).commit();
+			}
+		});
 
 		//get animation frames
 		FrameAnimationDrawable.loadRaw(R.drawable.menu_animation, SessionActivity.this,
@@ -761,7 +772,6 @@ public final class SessionActivity
 	@Override
 	public void onRemovePlantFromProject(PlantCard plantCard) {
 		PlantCardOptionsHelper.Companion.removeFromProject(plantCard);
-		finish();
 	}
 
 	@Override

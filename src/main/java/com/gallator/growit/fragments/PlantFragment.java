@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,16 +20,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
+import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.LocationActivity;
+import com.gallator.growit.activities.ProjectDetailsActivity;
 import com.gallator.growit.adapters.FeedAdapter;
 import com.gallator.growit.interfaces.ActionListener;
 import com.gallator.growit.listeners.EndlessScrollListener;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.PostFilters;
+import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
+import com.gallator.growit.util.PlantCardOptionsHelper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -37,9 +43,11 @@ import java.util.Map;
  * user scrolls. Subclasses fetch a page in load(int) or load(int, boolean) and hand the cards to
  * appendCards; this class keeps the list, the spinner, the empty text and the filters.
  */
-public class PlantFragment extends BaseSessionFragment {
+public class PlantFragment extends BaseSessionFragment implements FeedAdapter.ProfileFragmentInteractionListener {
 
     private static final int REQUEST_CODE_LOCATION = 98;
+    private static final int REQUEST_CODE_PROJECT = 999;
+    private static final String PROJECT_ID_IDENTIFIER = "com.gallator.growit.project_id_identifier";
 
     /**
      * Which feed the fragment shows. Subclasses set it before the first load.
@@ -75,14 +83,19 @@ public class PlantFragment extends BaseSessionFragment {
     private View listFooter;
 
     private ListMode currentListMode = ListMode.LIST_DEFAULT;
+    private boolean filterOpen;
     private String feedUrl;
     private String title;
 
     /**
-     * The next page starts after the cards already held, so the offset is the list size.
+     * The next page starts after the cards already held, so the offset is the list size. The first
+     * page is loaded by onViewCreated, reload and refresh: the list calls this listener at once
+     * when it is set or emptied, and that call (no card held yet) loads nothing.
      */
     private final EndlessScrollListener endlessScrollListener =
-            new EndlessScrollListener((page, totalItemsCount) -> load(feedItems.size(), true));
+            new EndlessScrollListener((page, totalItemsCount) -> {
+                if (!feedItems.isEmpty()) load(feedItems.size(), true);
+            });
 
     /**
      * Fetches the page of cards that starts at position. Subclasses that need no refresh flag
@@ -248,8 +261,9 @@ public class PlantFragment extends BaseSessionFragment {
         // The adapter shows the list held here, so cards kept from an earlier view come back.
         feedAdapter = new FeedAdapter(getActivity(), (List) feedItems);
         if (getActivity() instanceof ActionListener) {
-            feedAdapter.setActionListener((ActionListener) getActivity());
+            feedAdapter.setActionListener(new HostActionListener((ActionListener) getActivity()));
         }
+        feedAdapter.setProfileFragmentInteractionListener(this);
 
         listFooter = new ProgressBar(getContext());
 
@@ -260,6 +274,10 @@ public class PlantFragment extends BaseSessionFragment {
             Object item = parent.getItemAtPosition(position);
             if (item instanceof PlantCard && listener != null) {
                 listener.onPlantSelected((PlantCard) item);
+            } else if (item instanceof GProject) {
+                Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
+                intent.putExtra(PROJECT_ID_IDENTIFIER, ((GProject) item).getId());
+                startActivityForResult(intent, REQUEST_CODE_PROJECT);
             }
         });
 
@@ -292,11 +310,25 @@ public class PlantFragment extends BaseSessionFragment {
         } else {
             setNoMatch(false);
         }
+        // The filters are read at load, so the list loads again when the filter panel closes.
+        getFilterViewModel().filterShown().observe(getViewLifecycleOwner(), shown -> {
+            if (filterOpen && !shown) reload();
+            filterOpen = shown;
+        });
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A project opened from the list comes back changed (its card is updated) or deleted.
+        if (requestCode == REQUEST_CODE_PROJECT && resultCode == Activity.RESULT_OK && data != null) {
+            GProject project = ProjectDetailsActivity.currentProject(data);
+            if (project != null) {
+                feedAdapter.updateProject(project.getId(), project);
+            } else if (ProjectDetailsActivity.wasProjectDeleted(data)) {
+                reload();
+            }
+        }
         // A new preferred location changes what the feed holds, so it is loaded again.
         if (requestCode == REQUEST_CODE_LOCATION && resultCode == Activity.RESULT_OK && data != null
                 && LocationActivity.Companion.wasPreferredLocationUpdated(data)) {
@@ -313,5 +345,69 @@ public class PlantFragment extends BaseSessionFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_plant_list, menu);
         menu.findItem(R.id.filter).setVisible(currentListMode == ListMode.LIST_DEFAULT);
+    }
+
+    /**
+     * Filter opens the host's filter panel (SessionActivity shows FilterFragment), or closes it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.filter) {
+            FilterViewModel model = getFilterViewModel();
+            if (Boolean.TRUE.equals(model.filterShown().getValue())) model.hideFilter();
+            else model.showFilter();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The comment count: the card's detail, where it opens on its comments.
+     */
+    @Override
+    public void displayPlantDetail(PlantCard plantCard) {
+        if (listener != null) listener.onPlantSelected(plantCard);
+    }
+
+    /**
+     * The grower's name: their profile.
+     */
+    @Override
+    public void displayProfile(PlantCard plantCard) {
+        GenericActivity.startProfileActivity(getActivity(),
+                plantCard.getUserId() != null ? plantCard.getUserId() : 0, plantCard.getGrowerUsername());
+    }
+
+    /**
+     * The garden type was saved: its card leaves the list.
+     */
+    @Override
+    public void gardenTypeCardDismiss() {
+        for (Iterator<FeedItem> it = feedItems.iterator(); it.hasNext(); ) {
+            if (it.next().getCardType() == FeedItem.CardType.GARDEN_TYPE) it.remove();
+        }
+        feedAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The card menu's actions go to the host activity; an edit is started from this fragment, so
+     * that the edit's result (Constants.PHOTO_EDIT_RESULT_CODE) comes back to the list.
+     */
+    private class HostActionListener implements ActionListener {
+        private final ActionListener host;
+
+        HostActionListener(ActionListener host) {
+            this.host = host;
+        }
+
+        @Override public void onAddToProject(PlantCard card) { host.onAddToProject(card); }
+        @Override public void onDelete(PlantCard card) { host.onDelete(card); }
+        @Override public void onEdit(PlantCard card) {
+            PlantCardOptionsHelper.Companion.edit(card.getId(), card.isVideoCard(), PlantFragment.this);
+        }
+        @Override public void onMakeCoverPhoto(PlantCard card) { host.onMakeCoverPhoto(card); }
+        @Override public void onRemovePlantFromProject(PlantCard card) { host.onRemovePlantFromProject(card); }
+        @Override public void onShowReport(PlantCard card) { host.onShowReport(card); }
+        @Override public void onShare(PlantCard card) { host.onShare(card); }
     }
 }

@@ -25,6 +25,10 @@ public class FilterViewModel extends ViewModel {
         return filterShown;
     }
 
+    public void showFilter() {
+        filterShown.setValue(true);
+    }
+
     public void hideFilter() {
         filterShown.setValue(false);
     }

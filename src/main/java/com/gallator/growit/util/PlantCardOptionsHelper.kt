@@ -11,6 +11,7 @@ import android.os.Environment
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.koushikdutta.ion.Ion
@@ -86,9 +87,10 @@ open class PlantCardOptionsHelper {
 
 
         /**
-         * Edit
+         * Edit. Started from the list fragment when one is given, so that the result reaches it.
          */
-        fun edit(id: Int, isVideoCard: Boolean) {
+        @JvmOverloads
+        fun edit(id: Int, isVideoCard: Boolean, fragment: Fragment? = null) {
 
             val photoDetailHelper = PlantDetailHelper()
             val detailsIntent = Intent(mContext, PhotoDetailsActivity::class.java)
@@ -97,19 +99,24 @@ open class PlantCardOptionsHelper {
             if (isVideoCard) {
 
                 // The flag must match the stored item; a mismatch fails the cast with
-                // ClassCastException. Video and photo go under different extra keys.
-                photo = photoDetailHelper.loadVideo(id, mContext) as VideoCard
+                // ClassCastException. Video and photo go under different extra keys. A failed load
+                // has shown its message: nothing is edited.
+                photo = photoDetailHelper.loadVideo(id, mContext) as VideoCard? ?: return
                 detailsIntent.putExtra("com.gallator.growit.photo_details.gvideo", photo)
 
             } else {
 
-                photo = photoDetailHelper.load(id, mContext) as PlantCard
+                photo = photoDetailHelper.load(id, mContext) ?: return
 
                 detailsIntent.putExtra("com.gallator.growit.photo_details.gphoto", photo)
 
             }
 
-            (mContext as Activity).startActivityForResult(detailsIntent, 10002)
+            if (fragment != null) {
+                fragment.startActivityForResult(detailsIntent, 10002)
+            } else {
+                (mContext as Activity).startActivityForResult(detailsIntent, 10002)
+            }
         }
 
         /**

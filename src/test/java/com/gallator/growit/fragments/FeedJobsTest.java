@@ -1,0 +1,282 @@
+package com.gallator.growit.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.gallator.growit.R;
+import com.gallator.growit.activities.GenericActivity;
+import com.gallator.growit.activities.HelpIDActivity;
+import com.gallator.growit.activities.PlantDetailActivity;
+import com.gallator.growit.activities.SessionActivity;
+import com.gallator.growit.model.FeedItem;
+import com.gallator.growit.model.PlantCard;
+import com.gallator.growit.nearbyfeed.FilterViewModel;
+import com.gallator.growit.testing.Grower;
+import com.gallator.growit.testing.StandIn;
+import com.gallator.growit.util.PlantDetailHelper;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The home feed's jobs: its notice from the Home tab; behind the notice, the feeds the stand-in
+ * answers (on the hosted NearbyFragment, and on Help ID, which has no notice), the filter and the
+ * card actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    static final String FEED = "https://api.plantapp.example/api/v18/nearby_feed";
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @Before
+    public void startServer() throws Exception {
+        StandIn.start();
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stopKoin() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void homeFeedEndsInTheNoticeOncePerLoad() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        idle();
+        // The Home tab's pager holds the All tab's feed and the next one: each loads once.
+        assertEquals(2, homeFeeds(home).size());
+        assertEquals(2, notices().size());
+    }
+
+    @Test
+    public void theFilterGoesIntoTheFeedsWhichLoadAgain() throws Exception {
+        SessionActivity home = Grower.register().openHome();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.filter);
+        idle();
+        Fragment filter = home.getSupportFragmentManager().findFragmentById(R.id.filter_container);
+        assertTrue(filter instanceof FilterFragment);
+        filter.requireView().findViewById(R.id.toggle_light_full).performClick();
+
+        home.onBackPressed();
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.filter_container));
+        assertFalse(home.isFinishing());
+        assertEquals(Arrays.asList("sun"), new ViewModelProvider(home).get(FilterViewModel.class)
+                .getFilters().getValue().getFilterAsParamMap().get("light"));
+        assertEquals(4, notices().size());
+    }
+
+    @Test
+    public void helpIdShowsEachCardThatNeedsIdentificationOnce() throws Exception {
+        Grower other = Grower.register();
+        int named = postPhoto(other, ",\"new_plant_name\":{\"common_name\":\"Rose " + System.nanoTime() + "\"}");
+        int unknown = postPhoto(other, "");
+        PlantFragment list = helpIdList(openHelpId(Grower.register().openHome()));
+
+        List<Integer> shown = new ArrayList<>();
+        for (FeedItem item : list.getFeedItems()) shown.add(((PlantCard) item).getId());
+        assertEquals(unknown, (int) shown.get(0));
+        assertEquals(shown.size(), new HashSet<>(shown).size());
+        assertFalse(shown.contains(named));
+        assertEquals(other.username, ((TextView) row(list, 0).findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void behindTheNoticeTheHomeFeedShowsTheStoredCardsAndTheGardenTypeCardUntilSaved() throws Exception {
+        Grower other = Grower.register();
+        int first = postPhoto(other, "");
+        int second = postPhoto(other, "");
+        Grower me = Grower.register();
+        SessionActivity home = me.openHome();
+        idle();
+        NearbyFragment all = homeFeeds(home).get(0);
+        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(me.call("GET", FEED + "?start=0&limit=20", null).getAsJsonObject()));
+        idle();
+
+        List<FeedItem> items = all.getFeedItems();
+        assertEquals(FeedItem.CardType.GARDEN_TYPE, items.get(0).getCardType());
+        assertEquals(second, ((PlantCard) items.get(1)).getId());
+        assertEquals(first, ((PlantCard) items.get(items.size() - 1)).getId());
+
+        View garden = row(all, 0);
+        garden.findViewById(R.id.image_view_yard).performClick();
+        garden.findViewById(R.id.garden_type_save_button).performClick();
+        StandIn.idleMainLooperUntil(() -> all.getFeedItems().get(0).getCardType() != FeedItem.CardType.GARDEN_TYPE, 20_000);
+        JsonArray again = me.call("GET", FEED + "?start=0&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items");
+        assertEquals("photo", again.get(0).getAsJsonObject().get("object_type").getAsString());
+    }
+
+    @Test
+    public void theFeedsAnswerFromTheStoredCardsWithTheParamsTheAppSends() throws Exception {
+        Grower other = Grower.register();
+        int red = postPhoto(other, "", "{\"color_id\":\"3\"}");
+        int typed = postPhoto(other, ",\"new_plant_name\":{\"common_name\":\"Fern " + System.nanoTime() + "\"}");
+        Grower me = Grower.register();
+
+        JsonArray byColour = me.call("GET", FEED + "?object_type=photos&colors=3&colors=99", null).getAsJsonObject().getAsJsonArray("feed_items");
+        assertTrue(ids(byColour).contains(red));
+        assertFalse(ids(byColour).contains(typed));
+        assertEquals(0, me.call("GET", FEED + "?object_type=photos&light=sun", null).getAsJsonObject().getAsJsonArray("feed_items").size());
+
+        String typeId = other.call("GET", "photos/" + typed, null).getAsJsonObject().getAsJsonObject("photo")
+                .getAsJsonArray("plants").get(0).getAsJsonObject().getAsJsonObject("plant_type").get("id").getAsString();
+        assertEquals(Arrays.asList(typed), ids(me.call("GET", "plant_types/" + typeId + "/plant_cards?start=0&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
+        assertEquals(Arrays.asList(typed), ids(me.call("GET", "grower_feed/" + other.id + "?start=0&limit=1", null).getAsJsonObject().getAsJsonArray("feed_items")));
+        assertEquals(Arrays.asList(red), ids(me.call("GET", "grower_feed/" + other.id + "?start=1&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
+    }
+
+    @Test
+    public void aPageWithoutItsListOrWithAnItemOfAnotherTypeDoesNotThrow() {
+        PlantDetailHelper helper = new PlantDetailHelper();
+        assertEquals(0, helper.parsePlantJsonFromResponse(new JsonObject()).size());
+        assertEquals(0, helper.parsePlantJsonFromResponse1(new JsonObject()).size());
+        List<FeedItem> items = helper.parsePlantJsonFromResponse(JsonParser.parseString(
+                "{\"feed_items\":[{\"object_type\":\"story\"},{\"object_type\":\"photo\",\"id\":7}]}").getAsJsonObject());
+        assertEquals(1, items.size());
+        assertEquals(7, ((PlantCard) items.get(0)).getId());
+    }
+
+    @Test
+    public void tappingACardRowOpensTheCard() throws Exception {
+        int id = postPhoto(Grower.register(), "");
+        HelpIDActivity helpId = openHelpId(Grower.register().openHome());
+        PlantFragment list = helpIdList(helpId);
+
+        tap(row(list, 0));
+        Intent detail = StandIn.nextStartedActivity(helpId);
+        assertEquals(PlantDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, ((PlantCard) detail.getSerializableExtra("com.gallator.growit.plant_detail.card")).getId());
+    }
+
+    @Test
+    public void theGrowersNameOpensTheProfileAndTheCommentCountTheComments() throws Exception {
+        Grower other = Grower.register();
+        postPhoto(other, "");
+        HelpIDActivity helpId = openHelpId(Grower.register().openHome());
+        View row = row(helpIdList(helpId), 0);
+
+        row.findViewById(R.id.username).performClick();
+        Bundle profile = StandIn.nextStartedActivity(helpId).getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE);
+        assertEquals(GenericActivity.FragmentType.PROFILE, profile.getSerializable("fragment"));
+        assertEquals(other.id, profile.getInt("userId"));
+        assertEquals(other.username, profile.getString("username"));
+
+        row.findViewById(R.id.text_view_plant_card_comment_count).performClick();
+        PlantCard card = (PlantCard) StandIn.nextStartedActivity(helpId).getSerializableExtra("com.gallator.growit.plant_detail.card");
+        assertEquals("comment", card.getDetailSourceId());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Posts a photo as the grower (its plant typed only by the extra bundle fields); returns its id. */
+    static int postPhoto(Grower grower, String bundleFields, String... colours) throws Exception {
+        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
+                + "\"plants_attributes\":[{\"variety\":\"\",\"plant_colors_attributes\":[" + String.join(",", colours) + "]}]}"
+                + bundleFields + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    static List<Integer> ids(JsonArray items) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) ids.add(items.get(i).getAsJsonObject().get("id").getAsInt());
+        return ids;
+    }
+
+    /** The Home tab's feeds that are created (the pager's current tab and its neighbour), All first. */
+    static List<NearbyFragment> homeFeeds(SessionActivity home) {
+        List<NearbyFragment> feeds = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof HomePagerFragment)) continue;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NearbyFragment) feeds.add((NearbyFragment) child);
+            }
+        }
+        feeds.sort((a, b) -> a.getFeedUrl().length() - b.getFeedUrl().length());
+        return feeds;
+    }
+
+    /** The Q&A tab's last topic, Help ID. */
+    static HelpIDActivity openHelpId(SessionActivity home) throws Exception {
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        idle();
+        RecyclerView topics = home.findViewById(R.id.recycler_view_question_topics);
+        topics.scrollToPosition(9);
+        idle();
+        topics.findViewHolderForAdapterPosition(9).itemView.performClick();
+        return Robolectric.buildActivity(HelpIDActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+    }
+
+    /** Help ID's list, once its first page has arrived. */
+    static PlantFragment helpIdList(HelpIDActivity helpId) throws Exception {
+        PlantFragment list = (PlantFragment) helpId.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        StandIn.idleMainLooperUntil(() -> !list.getFeedItems().isEmpty(), 20_000);
+        idle();
+        return list;
+    }
+
+    /** The row the list shows for the item at this position. */
+    static View row(PlantFragment list, int position) {
+        ListView listView = (ListView) list.getListView();
+        return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
+    /** A finger's tap on the middle of the view, through the window's touch handling. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The closed-down notices shown so far. */
+    static List<Dialog> notices() {
+        List<Dialog> notices = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (message != null && message.getText().toString().contains("closed down")) notices.add(d);
+        }
+        return notices;
+    }
+}
