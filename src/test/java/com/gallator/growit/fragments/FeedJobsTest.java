@@ -7,26 +7,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.HelpIDActivity;
 import com.gallator.growit.activities.PlantDetailActivity;
 import com.gallator.growit.activities.SessionActivity;
+import com.gallator.growit.activities.plant.PhotoDetailsActivity;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
@@ -35,6 +46,7 @@ import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.util.PlantDetailHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -132,7 +146,7 @@ public class FeedJobsTest {
         List<FeedItem> items = all.getFeedItems();
         assertEquals(FeedItem.CardType.GARDEN_TYPE, items.get(0).getCardType());
         assertEquals(second, ((PlantCard) items.get(1)).getId());
-        assertEquals(first, ((PlantCard) items.get(items.size() - 1)).getId());
+        assertEquals(first, ((PlantCard) items.get(2)).getId());
 
         View garden = row(all, 0);
         garden.findViewById(R.id.image_view_yard).performClick();
@@ -202,6 +216,146 @@ public class FeedJobsTest {
         assertEquals("comment", card.getDetailSourceId());
     }
 
+    @Test
+    public void loveItIsStoredAsTheViewersRating() throws Exception {
+        int id = postPhoto(Grower.register(), "");
+        Grower me = Grower.register();
+        View row = row(helpIdList(openHelpId(me.openHome())), 0);
+
+        row.findViewById(R.id.text_view_plant_like_count).performClick();
+        assertEquals("1 Love It", ((TextView) row.findViewById(R.id.text_view_plant_like_count)).getText().toString());
+        StandIn.idleMainLooperUntil(() -> "Love It".equals(ratingOnTheServer(me, id)), 20_000);
+    }
+
+    @Test
+    public void theOwnCardsXDeletesIt() throws Exception {
+        Grower me = Grower.register();
+        int id = postPhoto(me, "");
+        PlantFragment list = helpIdList(openHelpId(me.openHome()));
+
+        row(list, 0).findViewById(R.id.delete).performClick();
+        StandIn.idleMainLooperUntil(() -> list.getFeedItems().isEmpty() || ((PlantCard) list.getFeedItems().get(0)).getId() != id, 20_000);
+        assertTrue(me.call("GET", "photos/" + id, null).getAsJsonObject().has("message"));
+    }
+
+    @Test
+    public void backFromACardTheMenusDeleteConfirmsOverTheListAndDeletes() throws Exception {
+        Grower me = Grower.register();
+        int id = postPhoto(me, "");
+        ActivityController<HelpIDActivity> helpId = Robolectric.buildActivity(HelpIDActivity.class,
+                openHelpIdIntent(me.openHome())).setup();
+        PlantFragment list = helpIdList(helpId.get());
+
+        // The card's detail comes to the front (it points the card helper at itself), then Back.
+        tap(row(list, 0));
+        helpId.pause().stop();
+        ActivityController<PlantDetailActivity> detail = Robolectric.buildActivity(PlantDetailActivity.class,
+                StandIn.nextStartedActivity(helpId.get())).setup();
+        idle();
+        detail.pause().stop().destroy();
+        helpId.restart().start().resume();
+
+        menu(row(list, 0), R.id.delete);
+        assertEquals(helpId.get(), activityOf(confirmDelete().getContext()));
+        StandIn.idleMainLooperUntil(() -> helpId.get().isFinishing(), 20_000);
+        assertTrue(me.call("GET", "photos/" + id, null).getAsJsonObject().has("message"));
+    }
+
+    @Test
+    public void reportSendsAFlagTheStandInKeeps() throws Exception {
+        int id = postPhoto(Grower.register(), "");
+        Grower me = Grower.register();
+        HelpIDActivity helpId = openHelpId(me.openHome());
+
+        menu(row(helpIdList(helpId), 0), R.id.report);
+        PlantDetailReportDialogFragment report = (PlantDetailReportDialogFragment)
+                helpId.getSupportFragmentManager().findFragmentByTag("Plant card report");
+        ((RadioGroup) report.requireView().findViewById(R.id.report_options)).check(R.id.report_option_inappropriate);
+        report.requireView().findViewById(R.id.report_dialog_report).performClick();
+        StandIn.idleMainLooperUntil(() -> "You have already reported this".equals(flagAgain(me, id)), 20_000);
+    }
+
+    @Test
+    public void shareSharesTheCardsImageAndLink() throws Exception {
+        int id = postPhoto(Grower.register(), "");
+        HelpIDActivity helpId = openHelpId(Grower.register().openHome());
+        shadowOf(helpId.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        menu(row(helpIdList(helpId), 0), R.id.share);
+        Intent[] chooser = new Intent[1];
+        StandIn.idleMainLooperUntil(() -> {
+            for (Intent i; (i = shadowOf(helpId.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser[0] = i;
+            }
+            return chooser[0] != null;
+        }, 20_000);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/photos/" + id));
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void editShowsTheCardSendsTheChangesAndTheFeedLoadsAgain() throws Exception {
+        Grower me = Grower.register();
+        int id = postPhoto(me, ",\"comment\":{\"text\":\"first words\"}", "{\"color_id\":\"16711680\"}");
+        SessionActivity home = me.openHome();
+        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+
+        menu(row(plants, 0), R.id.edit_plant);
+        ShadowActivity.IntentForResult started = startedForResult(home);
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
+        EditText comment = edit.findViewById(R.id.photo_details_comment);
+        assertEquals("first words", comment.getText().toString());
+        assertEquals(1, ((ViewGroup) edit.findViewById(R.id.photo_details_colors)).getChildCount());
+
+        comment.setText("second thoughts");
+        edit.findViewById(R.id.save_button).performClick();
+        StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
+        assertEquals("second thoughts", me.call("GET", "photos/" + id, null).getAsJsonObject().getAsJsonObject("photo")
+                .getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
+
+        int before = notices().size();
+        shadowOf(home).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra(Constants.PHOTO_EDITED_KEY, false));
+        assertEquals(before + 1, notices().size());
+    }
+
+    @Test
+    public void editsDeleteAndClearProjectsReachTheirResults() throws Exception {
+        Grower me = Grower.register();
+        int id = postPhoto(me, "");
+        SessionActivity home = me.openHome();
+        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+
+        menu(row(plants, 0), R.id.edit_plant);
+        ShadowActivity.IntentForResult started = startedForResult(home);
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
+        edit.findViewById(R.id.clear_projects_button).performClick();
+        assertEquals(edit.getString(R.string.photo_details_no_projects),
+                ((TextView) edit.findViewById(R.id.addToProjectsInfoTextView)).getText().toString());
+
+        idle();
+        edit.findViewById(R.id.delete_plant_button).performClick();
+        confirmDelete();
+        StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
+        assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra(Constants.PHOTO_DELETED_KEY, false));
+        assertTrue(me.call("GET", "photos/" + id, null).getAsJsonObject().has("message"));
+    }
+
+    @Test
+    public void editingACardThatIsGoneShowsTheMessageAndOpensNothing() throws Exception {
+        Grower me = Grower.register();
+        int id = postPhoto(me, "");
+        SessionActivity home = me.openHome();
+        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+        me.call("DELETE", "photos/" + id, null);
+
+        menu(row(plants, 0), R.id.edit_plant);
+        assertNull(startedForResult(home));
+        assertEquals("Photo not found", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Posts a photo as the grower (its plant typed only by the extra bundle fields); returns its id. */
@@ -230,15 +384,80 @@ public class FeedJobsTest {
         return feeds;
     }
 
+    /** Behind the notice: the Plants tab's feed, given the stand-in's first page as its load would. */
+    static NearbyFragment showPhotosBehindTheNotice(Grower me, SessionActivity home) throws Exception {
+        idle();
+        NearbyFragment plants = homeFeeds(home).get(1);
+        plants.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
+                me.call("GET", FEED + "?object_type=photos&start=0&limit=20", null).getAsJsonObject()));
+        idle();
+        return plants;
+    }
+
+    /** The edit screen the activity (or one of its fragments) started, if any; other screens aside. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult started;
+        do started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started != null && (started.intent.getComponent() == null
+                || !started.intent.getComponent().getClassName().equals(PhotoDetailsActivity.class.getName())));
+        return started;
+    }
+
+    /** Taps an item of the card's menu (its toolbar), which must be offered. */
+    static void menu(View row, int itemId) {
+        Toolbar toolbar = row.findViewById(R.id.more_options);
+        assertTrue(toolbar.getMenu().findItem(itemId).isVisible());
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Presses OK on the delete confirmation, the dialog shown last (never the notice: its OK ends the process). */
+    static Dialog confirmDelete() {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = confirm.findViewById(android.R.id.message);
+        assertEquals(confirm.getContext().getString(R.string.delete_plant_card_message), message.getText().toString());
+        ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return confirm;
+    }
+
+    static Activity activityOf(Context context) {
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
+    }
+
+    static String ratingOnTheServer(Grower viewer, int id) {
+        try {
+            JsonElement rating = viewer.call("GET", "photos/" + id, null).getAsJsonObject().getAsJsonObject("photo").get("current_user_rating");
+            return rating == null || rating.isJsonNull() ? null : rating.getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The same report once more, as a client: the stand-in's answer. */
+    static String flagAgain(Grower viewer, int id) {
+        try {
+            JsonObject answer = viewer.call("POST", "flags", "{\"flag\":{\"media_id\":" + id
+                    + ",\"media_type\":\"Photo\",\"category\":\"unacceptable_content\"}}").getAsJsonObject();
+            return answer.has("message") ? answer.get("message").getAsString() : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The Q&A tab's last topic, Help ID. */
     static HelpIDActivity openHelpId(SessionActivity home) throws Exception {
+        return Robolectric.buildActivity(HelpIDActivity.class, openHelpIdIntent(home)).setup().get();
+    }
+
+    static Intent openHelpIdIntent(SessionActivity home) throws Exception {
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
         idle();
         RecyclerView topics = home.findViewById(R.id.recycler_view_question_topics);
         topics.scrollToPosition(9);
         idle();
         topics.findViewHolderForAdapterPosition(9).itemView.performClick();
-        return Robolectric.buildActivity(HelpIDActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        return StandIn.nextStartedActivity(home);
     }
 
     /** Help ID's list, once its first page has arrived. */
