@@ -1,8 +1,6 @@
 package com.gallator.growit.activities.plant;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -38,15 +36,14 @@ import com.gallator.growit.model.PlantType;
 import com.gallator.growit.util.PlantCardOptionsHelper;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
  * Edit screen for the details of one of the user's photos or videos, passed under the gphoto or
  * gvideo extra: the photo, the plant's type (AutoCompletePlantTypeAdapter) and colours
  * (ColorPickerFragment), the comment and the projects. Save or Done sends the edit through
- * PhotoBundleSender (PATCH); saving or deleting closes it with Constants.PHOTO_EDIT_RESULT_CODE
- * and PHOTO_EDITED_KEY or PHOTO_DELETED_KEY.
+ * PhotoBundleSender (PATCH; the photo itself is kept); saving or deleting closes it with
+ * Constants.PHOTO_EDIT_RESULT_CODE and PHOTO_EDITED_KEY or PHOTO_DELETED_KEY.
  */
 public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCardOptionsHelper.HelperActionListener,
         ColorPickerFragment.ColorSelectionListener {
@@ -64,8 +61,6 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
     private PlantCard mPlantCard;
     /** The plant as it will be sent: the card's first plant, with the type and colours chosen here. */
     private Plant mPlant;
-    /** A new photo (Add Photo), sent as original_image; null keeps the card's. */
-    private byte[] mPicture;
     /** Set by Clear Projects: an empty selection takes the card out of its projects. */
     private ProjectsPickerSelected mProjects;
 
@@ -167,18 +162,6 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
         startActivityForResult(intent, REQUEST_ADD_PHOTO);
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        String path = data != null ? data.getStringExtra("photo_path") : null;
-        if (requestCode == REQUEST_ADD_PHOTO && resultCode == RESULT_OK && path != null) {
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            BitmapFactory.decodeFile(path).compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            mPicture = stream.toByteArray();
-            GlideApp.with(this).load(mPicture).into(mImageView);
-        }
-    }
-
     @OnClick(R.id.save_button)
     void onSavePhotoButtonClicked() {
         save();
@@ -190,7 +173,7 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
         LocationPhoto photo = new LocationPhoto(mPlantCard.getPlantingLocation(),
                 location != null ? String.valueOf(location.getLatitude()) : null,
                 location != null ? String.valueOf(location.getLongitude()) : null,
-                location != null ? location.getName() : null, mPicture, mPlant,
+                location != null ? location.getName() : null, null, mPlant,
                 mPlantCard.getCity(), mPlantCard.getState(), null);
         PhotoBundle bundle = new PhotoBundle(photo, new PhotoComment(mCommentView.getText().toString()),
                 new PhotoRating(mPlantCard.getCurrentUserRating()), mProjects);
