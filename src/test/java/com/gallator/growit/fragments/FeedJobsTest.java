@@ -239,20 +239,18 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void backFromACardTheMenusDeleteConfirmsOverTheListAndDeletes() throws Exception {
+    public void backFromAnotherScreenTheMenusDeleteConfirmsOverTheListAndDeletes() throws Exception {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         ActivityController<HelpIDActivity> helpId = Robolectric.buildActivity(HelpIDActivity.class,
                 openHelpIdIntent(me.openHome())).setup();
         PlantFragment list = helpIdList(helpId.get());
 
-        // The card's detail comes to the front (it points the card helper at itself), then Back.
-        tap(row(list, 0));
+        // The card's edit screen comes to the front (it points the card helper at itself), then Back.
+        menu(row(list, 0), R.id.edit_plant);
         helpId.pause().stop();
-        ActivityController<PlantDetailActivity> detail = Robolectric.buildActivity(PlantDetailActivity.class,
-                StandIn.nextStartedActivity(helpId.get())).setup();
-        idle();
-        detail.pause().stop().destroy();
+        Robolectric.buildActivity(PhotoDetailsActivity.class, startedForResult(helpId.get()).intent).setup()
+                .pause().stop().destroy();
         helpId.restart().start().resume();
 
         menu(row(list, 0), R.id.delete);
