@@ -247,9 +247,9 @@ public class FeedJobsTest {
         PlantFragment list = helpIdList(helpId.get());
 
         // The card's edit screen comes to the front (it points the card helper at itself), then Back.
-        menu(row(list, 0), R.id.edit_plant);
+        Intent edit = edit(helpId.get(), list).intent;
         helpId.pause().stop();
-        Robolectric.buildActivity(PhotoDetailsActivity.class, startedForResult(helpId.get()).intent).setup()
+        Robolectric.buildActivity(PhotoDetailsActivity.class, edit).setup()
                 .pause().stop().destroy();
         helpId.restart().start().resume();
 
@@ -299,8 +299,7 @@ public class FeedJobsTest {
         SessionActivity home = me.openHome();
         NearbyFragment plants = showPhotosBehindTheNotice(me, home);
 
-        menu(row(plants, 0), R.id.edit_plant);
-        ShadowActivity.IntentForResult started = startedForResult(home);
+        ShadowActivity.IntentForResult started = edit(home, plants);
         PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
         EditText comment = edit.findViewById(R.id.photo_details_comment);
         assertEquals("first words", comment.getText().toString());
@@ -326,9 +325,7 @@ public class FeedJobsTest {
         SessionActivity home = me.openHome();
         NearbyFragment plants = showPhotosBehindTheNotice(me, home);
 
-        menu(row(plants, 0), R.id.edit_plant);
-        ShadowActivity.IntentForResult started = startedForResult(home);
-        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, edit(home, plants).intent).setup().get();
         edit.findViewById(R.id.clear_projects_button).performClick();
         assertEquals(edit.getString(R.string.photo_details_no_projects),
                 ((TextView) edit.findViewById(R.id.addToProjectsInfoTextView)).getText().toString());
@@ -349,8 +346,7 @@ public class FeedJobsTest {
         NearbyFragment plants = showPhotosBehindTheNotice(me, home);
         me.call("DELETE", "photos/" + id, null);
 
-        menu(row(plants, 0), R.id.edit_plant);
-        assertNull(startedForResult(home));
+        assertNull(edit(home, plants));
         assertEquals("Photo not found", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -392,10 +388,11 @@ public class FeedJobsTest {
         return plants;
     }
 
-    /** The edit screen the activity (or one of its fragments) started, if any; other screens aside. */
-    static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+    /** The first card's menu Edit: the edit screen the list started for its result, if any (other screens aside). */
+    static ShadowActivity.IntentForResult edit(Activity host, PlantFragment list) {
+        menu(row(list, 0), R.id.edit_plant);
         ShadowActivity.IntentForResult started;
-        do started = shadowOf(activity).getNextStartedActivityForResult();
+        do started = shadowOf(host).getNextStartedActivityForResult();
         while (started != null && (started.intent.getComponent() == null
                 || !started.intent.getComponent().getClassName().equals(PhotoDetailsActivity.class.getName())));
         return started;
