@@ -30,7 +30,9 @@ import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.PostFilters;
 import com.gallator.growit.model.projects.GProject;
+import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
+import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.util.PlantCardOptionsHelper;
 
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
     private static final int REQUEST_CODE_LOCATION = 98;
     private static final int REQUEST_CODE_PROJECT = 999;
     private static final String PROJECT_ID_IDENTIFIER = "com.gallator.growit.project_id_identifier";
+    private static final int REQUEST_CODE_QUESTION = 2000;
 
     /**
      * Which feed the fragment shows. Subclasses set it before the first load.
@@ -278,6 +281,10 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
                 Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
                 intent.putExtra(PROJECT_ID_IDENTIFIER, ((GProject) item).getId());
                 startActivityForResult(intent, REQUEST_CODE_PROJECT);
+            } else if (item instanceof GQuestion) {
+                Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
+                intent.putExtra(QuestionDetailActivity.QUESTION_IDENTIFIER, (GQuestion) item);
+                startActivityForResult(intent, REQUEST_CODE_QUESTION);
             }
         });
 
@@ -334,6 +341,15 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
                 && LocationActivity.Companion.wasPreferredLocationUpdated(data)) {
             locationTextView.setText(LocationPreferences.getSimpleDisplayTextForDefaultLocation());
             reload();
+        }
+        // A question opened from the list comes back changed (its card is updated) or removed.
+        if (requestCode == REQUEST_CODE_QUESTION && resultCode == Activity.RESULT_OK && data != null) {
+            GQuestion question = QuestionDetailActivity.Companion.currentQuestion(data);
+            if (question != null) {
+                feedAdapter.updateQuestion(question.getId(), question);
+            } else if (QuestionDetailActivity.Companion.wasQuestionDeleted(data)) {
+                reload();
+            }
         }
     }
 
