@@ -40,10 +40,13 @@ import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.activities.plant.PhotoDetailsActivity;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
+import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
+import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.util.PlantDetailHelper;
+import com.gallator.growit.utility.Share;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,10 +60,12 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +86,11 @@ public class FeedJobsTest {
     public void startServer() throws Exception {
         StandIn.start();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // Each test is a new start of the app, but Robolectric keeps the classes' statics between
+        // tests: Share keeps the application context of the first start, as a process would.
+        Field shareContext = Share.class.getDeclaredField("context");
+        shareContext.setAccessible(true);
+        shareContext.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -217,6 +227,32 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void aQuestionCardOpensAndIsFollowedAndShared() throws Exception {
+        int id = Grower.register().call("POST", "questions", "{\"question\":{\"description\":\"Why yellow leaves?\",\"category\":\"Soil\"}}")
+                .getAsJsonObject().getAsJsonObject("question").get("id").getAsInt();
+        Grower me = Grower.register();
+        SessionActivity home = me.openHome();
+        idle();
+        NearbyFragment all = homeFeeds(home).get(0);
+        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
+                me.call("GET", FEED + "?object_type=questions&start=0&limit=20", null).getAsJsonObject()));
+        idle();
+        assertEquals(id, ((GQuestion) all.getFeedItems().get(0)).getId());
+        ListView list = (ListView) all.getListView();
+
+        list.performItemClick(row(all, 0), 0, 0);
+        Intent open = StandIn.nextStartedActivity(home);
+        assertEquals(QuestionDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        row(all, 0).findViewById(R.id.linear_layout_question_follow).performClick();
+        StandIn.idleMainLooperUntil(() -> isFollowing(me, "questions/" + id, "question"), 20_000);
+
+        idle();
+        row(all, 0).findViewById(R.id.linear_layout_question_card_share).performClick();
+        assertTrue(sharedText(home).endsWith("/question/" + id));
+    }
+
+    @Test
     public void loveItIsStoredAsTheViewersRating() throws Exception {
         int id = postPhoto(Grower.register(), "");
         Grower me = Grower.register();
@@ -280,14 +316,7 @@ public class FeedJobsTest {
         shadowOf(helpId.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         menu(row(helpIdList(helpId), 0), R.id.share);
-        Intent[] chooser = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> {
-            for (Intent i; (i = shadowOf(helpId.getApplication()).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser[0] = i;
-            }
-            return chooser[0] != null;
-        }, 20_000);
-        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shared(helpId);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/photos/" + id));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
@@ -413,6 +442,31 @@ public class FeedJobsTest {
         assertEquals(confirm.getContext().getString(R.string.delete_plant_card_message), message.getText().toString());
         ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return confirm;
+    }
+
+    /** The share chooser's first target, once the app has started the chooser. */
+    static Intent shared(Activity activity) throws InterruptedException {
+        Intent[] chooser = new Intent[1];
+        StandIn.idleMainLooperUntil(() -> {
+            for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser[0] = i;
+            }
+            return chooser[0] != null;
+        }, 20_000);
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static String sharedText(Activity activity) throws InterruptedException {
+        return shared(activity).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Whether the stand-in has the viewer following the project or question at this path. */
+    static boolean isFollowing(Grower viewer, String path, String key) {
+        try {
+            return viewer.call("GET", path, null).getAsJsonObject().getAsJsonObject(key).get("is_following").getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Activity activityOf(Context context) {
