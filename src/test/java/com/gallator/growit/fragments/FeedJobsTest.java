@@ -36,10 +36,13 @@ import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.HelpIDActivity;
 import com.gallator.growit.activities.PlantDetailActivity;
+import com.gallator.growit.activities.ProjectDetailsActivity;
+import com.gallator.growit.activities.ProjectsPickerActivity;
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.activities.plant.PhotoDetailsActivity;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.PlantCard;
+import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
 import com.gallator.growit.qa.QuestionDetailActivity;
@@ -253,6 +256,50 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void aProjectCardOpensAndIsFollowedAndShared() throws Exception {
+        Grower other = Grower.register();
+        int id = createProject(other, "Herb spiral");
+        postPhoto(other, ",\"project_ids\":[" + id + "]");
+        Grower me = Grower.register();
+        SessionActivity home = me.openHome();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        idle();
+        NearbyFragment all = homeFeeds(home).get(0);
+        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
+                me.call("GET", FEED + "?object_type=projects&start=0&limit=20", null).getAsJsonObject()));
+        idle();
+        assertEquals(id, (int) ((GProject) all.getFeedItems().get(0)).getId());
+
+        ((ListView) all.getListView()).performItemClick(row(all, 0), 0, 0);
+        Intent open = StandIn.nextStartedActivity(home);
+        assertEquals(ProjectDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getIntExtra("com.gallator.growit.project_id_identifier", 0));
+
+        row(all, 0).findViewById(R.id.linear_layout_project_follow).performClick();
+        StandIn.idleMainLooperUntil(() -> isFollowing(me, "projects/" + id, "project"), 20_000);
+
+        idle();
+        row(all, 0).findViewById(R.id.linear_layout_project_card_share).performClick();
+        assertTrue(sharedText(home).endsWith("/project/" + id));
+    }
+
+    @Test
+    public void addToProjectPutsTheCardInTheChosenProject() throws Exception {
+        Grower me = Grower.register();
+        int project = createProject(me, "Window box");
+        int id = postPhoto(me, "");
+        SessionActivity home = me.openHome();
+        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+
+        menu(row(plants, 0), R.id.add_to_project);
+        ProjectsPickerActivity picker = Robolectric.buildActivity(ProjectsPickerActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        ListView projects = picker.findViewById(R.id.project_list);
+        StandIn.idleMainLooperUntil(() -> projects.getChildCount() > 0, 20_000);
+        projects.performItemClick(projects.getChildAt(0), 0, 0);
+        StandIn.idleMainLooperUntil(() -> inProject(me, id, project), 20_000);
+    }
+
+    @Test
     public void loveItIsStoredAsTheViewersRating() throws Exception {
         int id = postPhoto(Grower.register(), "");
         Grower me = Grower.register();
@@ -324,7 +371,8 @@ public class FeedJobsTest {
     @Test
     public void editShowsTheCardSendsTheChangesAndTheFeedLoadsAgain() throws Exception {
         Grower me = Grower.register();
-        int id = postPhoto(me, ",\"comment\":{\"text\":\"first words\"}", "{\"color_id\":\"16711680\"}");
+        int project = createProject(me, "Front bed");
+        int id = postPhoto(me, ",\"comment\":{\"text\":\"first words\"},\"project_ids\":[" + project + "]", "{\"color_id\":\"16711680\"}");
         SessionActivity home = me.openHome();
         NearbyFragment plants = showPhotosBehindTheNotice(me, home);
 
@@ -335,10 +383,15 @@ public class FeedJobsTest {
         assertEquals(1, ((ViewGroup) edit.findViewById(R.id.photo_details_colors)).getChildCount());
 
         comment.setText("second thoughts");
+        edit.findViewById(R.id.clear_projects_button).performClick();
+        assertEquals(edit.getString(R.string.photo_details_no_projects),
+                ((TextView) edit.findViewById(R.id.addToProjectsInfoTextView)).getText().toString());
+        idle();
         edit.findViewById(R.id.save_button).performClick();
         StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
         assertEquals("second thoughts", me.call("GET", "photos/" + id, null).getAsJsonObject().getAsJsonObject("photo")
                 .getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
+        assertFalse(inProject(me, id, project));
 
         int before = notices().size();
         shadowOf(home).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -348,18 +401,13 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void editsDeleteAndClearProjectsReachTheirResults() throws Exception {
+    public void deletingFromTheEditScreenTellsTheList() throws Exception {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
         NearbyFragment plants = showPhotosBehindTheNotice(me, home);
 
         PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, edit(home, plants).intent).setup().get();
-        edit.findViewById(R.id.clear_projects_button).performClick();
-        assertEquals(edit.getString(R.string.photo_details_no_projects),
-                ((TextView) edit.findViewById(R.id.addToProjectsInfoTextView)).getText().toString());
-
-        idle();
         edit.findViewById(R.id.delete_plant_button).performClick();
         confirmDelete();
         StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
@@ -386,6 +434,26 @@ public class FeedJobsTest {
         return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"\",\"plant_colors_attributes\":[" + String.join(",", colours) + "]}]}"
                 + bundleFields + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** Creates a public project as the grower; returns its id. */
+    static int createProject(Grower grower, String name) throws Exception {
+        return grower.call("POST", "projects", "{\"project\":{\"name\":\"" + name + "\",\"description\":\"" + name
+                + "\",\"public\":true}}").getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+    }
+
+    /** Whether the stand-in has the card in the grower's project. */
+    static boolean inProject(Grower grower, int card, int project) {
+        try {
+            JsonArray projects = grower.call("GET", "projects_contain_media?media_id=" + card + "&media_type=Photo", null)
+                    .getAsJsonObject().getAsJsonArray("projects");
+            for (JsonElement p : projects) {
+                if (p.getAsJsonObject().get("id").getAsInt() == project) return p.getAsJsonObject().get("media_already_added").getAsBoolean();
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<Integer> ids(JsonArray items) {
