@@ -150,11 +150,7 @@ public class FeedJobsTest {
         int first = postPhoto(other, "");
         int second = postPhoto(other, "");
         Grower me = Grower.register();
-        SessionActivity home = me.openHome();
-        idle();
-        NearbyFragment all = homeFeeds(home).get(0);
-        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(me.call("GET", FEED + "?start=0&limit=20", null).getAsJsonObject()));
-        idle();
+        NearbyFragment all = behindTheNotice(me, me.openHome(), 0, "");
 
         List<FeedItem> items = all.getFeedItems();
         assertEquals(FeedItem.CardType.GARDEN_TYPE, items.get(0).getCardType());
@@ -235,11 +231,7 @@ public class FeedJobsTest {
                 .getAsJsonObject().getAsJsonObject("question").get("id").getAsInt();
         Grower me = Grower.register();
         SessionActivity home = me.openHome();
-        idle();
-        NearbyFragment all = homeFeeds(home).get(0);
-        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
-                me.call("GET", FEED + "?object_type=questions&start=0&limit=20", null).getAsJsonObject()));
-        idle();
+        NearbyFragment all = behindTheNotice(me, home, 0, "object_type=questions&");
         assertEquals(id, ((GQuestion) all.getFeedItems().get(0)).getId());
         ListView list = (ListView) all.getListView();
 
@@ -263,11 +255,7 @@ public class FeedJobsTest {
         Grower me = Grower.register();
         SessionActivity home = me.openHome();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        idle();
-        NearbyFragment all = homeFeeds(home).get(0);
-        all.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
-                me.call("GET", FEED + "?object_type=projects&start=0&limit=20", null).getAsJsonObject()));
-        idle();
+        NearbyFragment all = behindTheNotice(me, home, 0, "object_type=projects&");
         assertEquals(id, (int) ((GProject) all.getFeedItems().get(0)).getId());
 
         ((ListView) all.getListView()).performItemClick(row(all, 0), 0, 0);
@@ -289,7 +277,7 @@ public class FeedJobsTest {
         int project = createProject(me, "Window box");
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
-        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+        NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
 
         menu(row(plants, 0), R.id.add_to_project);
         ProjectsPickerActivity picker = Robolectric.buildActivity(ProjectsPickerActivity.class, StandIn.nextStartedActivity(home)).setup().get();
@@ -374,7 +362,7 @@ public class FeedJobsTest {
         int project = createProject(me, "Front bed");
         int id = postPhoto(me, ",\"comment\":{\"text\":\"first words\"},\"project_ids\":[" + project + "]", "{\"color_id\":\"16711680\"}");
         SessionActivity home = me.openHome();
-        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+        NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
 
         ShadowActivity.IntentForResult started = edit(home, plants);
         PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
@@ -405,7 +393,7 @@ public class FeedJobsTest {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
-        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+        NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
 
         PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, edit(home, plants).intent).setup().get();
         edit.findViewById(R.id.delete_plant_button).performClick();
@@ -420,7 +408,7 @@ public class FeedJobsTest {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
-        NearbyFragment plants = showPhotosBehindTheNotice(me, home);
+        NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
         me.call("DELETE", "photos/" + id, null);
 
         assertNull(edit(home, plants));
@@ -475,14 +463,14 @@ public class FeedJobsTest {
         return feeds;
     }
 
-    /** Behind the notice: the Plants tab's feed, given the stand-in's first page as its load would. */
-    static NearbyFragment showPhotosBehindTheNotice(Grower me, SessionActivity home) throws Exception {
+    /** Behind the notice: a home feed (0 All, 1 Plants) given the stand-in's first page, as its load would. */
+    static NearbyFragment behindTheNotice(Grower me, SessionActivity home, int feed, String query) throws Exception {
         idle();
-        NearbyFragment plants = homeFeeds(home).get(1);
-        plants.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
-                me.call("GET", FEED + "?object_type=photos&start=0&limit=20", null).getAsJsonObject()));
+        NearbyFragment list = homeFeeds(home).get(feed);
+        list.appendCards(new PlantDetailHelper().parsePlantJsonFromResponse(
+                me.call("GET", FEED + "?" + query + "start=0&limit=20", null).getAsJsonObject()));
         idle();
-        return plants;
+        return list;
     }
 
     /** The first card's menu Edit: the edit screen the list started for its result, if any (other screens aside). */
