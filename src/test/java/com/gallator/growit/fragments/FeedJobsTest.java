@@ -67,8 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,9 +91,7 @@ public class FeedJobsTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         // Each test is a new start of the app, but Robolectric keeps the classes' statics between
         // tests: Share keeps the application context of the first start, as a process would.
-        Field shareContext = Share.class.getDeclaredField("context");
-        shareContext.setAccessible(true);
-        shareContext.set(null, RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Share.class, "context", RuntimeEnvironment.getApplication());
     }
 
     @After
