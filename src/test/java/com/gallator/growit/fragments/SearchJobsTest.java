@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
+import com.gallator.growit.activities.HelpIDActivity;
 import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.activities.PlantDetailActivity;
 import com.gallator.growit.activities.PlantTypeSearchResultActivity;
@@ -36,6 +37,7 @@ import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
+import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
@@ -358,6 +360,18 @@ public class SearchJobsTest {
         waitUntil(featured, () -> list.getChildCount() == 2);
         assertEquals("Autumn #" + tag + " #other", rowText(list, 0));
         assertEquals("Spring #" + tag, rowText(list, 1));
+    }
+
+    @Test
+    public void helpIdListsTheCardsThatNeedIdentification() throws Exception {
+        int unknown = postCard(Grower.register(), null, null, null, null);
+        GenericActivity search = openSearch(Grower.register().openHome());
+        search.findViewById(R.id.button_identify).performClick();
+        HelpIDActivity helpId = Robolectric.buildActivity(HelpIDActivity.class, StandIn.nextStartedActivity(search)).setup().get();
+        PlantFragment list = (PlantFragment) helpId.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        waitUntil(helpId, () -> !list.getFeedItems().isEmpty());
+        assertEquals(unknown, ((PlantCard) list.getFeedItems().get(0)).getId());
+        assertEquals("Help Me Identify", text(helpId, R.id.text_view_base_toolbar_title));
     }
 
     @Test
