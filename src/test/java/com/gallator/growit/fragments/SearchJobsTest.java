@@ -387,10 +387,11 @@ public class SearchJobsTest {
     public void theShopsNearbyLinkListsTheShopsAroundTheChosenPlaceAndOpensOne() throws Exception {
         Grower me = Grower.register();
         String name = "Nearby" + System.nanoTime();
-        int near = signUp(name.toLowerCase(), name + " Garden", 30.30, -97.70);
+        int near = signUp(name.toLowerCase(), name + " Garden", 39.79, -104.94);
         signUp(name.toLowerCase() + "far", name + " Far", 42.36, -71.06);
         me.openHome();
-        LocationPreferences.setPreferredDefaultLocation(new Location("Austin, Texas, United States", 30.25f, -97.75f, 25f, null, null));
+        // (the other tests' shops are elsewhere)
+        LocationPreferences.setPreferredDefaultLocation(new Location("Denver, Colorado, United States", 39.74f, -104.99f, 25f, null, null));
 
         // the launcher brings the link's "url" to the home, which opens the list
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("url", "https://profiles.gallator.com/shops/nearby");
@@ -401,7 +402,7 @@ public class SearchJobsTest {
         waitUntil(nearby, () -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(name + " Garden", rowText(list, 0));
-        assertEquals("4.6 mi", ((TextView) list.getChildAt(0).findViewById(R.id.distanceText)).getText().toString());
+        assertEquals("4.4 mi", ((TextView) list.getChildAt(0).findViewById(R.id.distanceText)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Bundle profile = StandIn.nextStartedActivity(nearby).getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE);
