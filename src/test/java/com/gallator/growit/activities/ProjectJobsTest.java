@@ -70,8 +70,6 @@ public class ProjectJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
-        // Each test is a fresh start of the app, but Share keeps the application of the test that loaded it first.
-        ReflectionHelpers.setStaticField(com.gallator.growit.utility.Share.class, "context", RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -523,7 +521,9 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, list, "Front yard").get();
 
         tap(pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public));
-        waitFor(pagerOf(detail).getView().findViewById(R.id.progressbar_holder)::getVisibility, View.GONE);
+        // the pager's own progress view (its pages hold views with the same id)
+        View progress = ReflectionHelpers.getField(pagerOf(detail), "mProgressBar");
+        waitFor(progress::getVisibility, View.GONE);
         assertTrue(project(me, id).get("public").getAsBoolean());
         detail.onBackPressed();
         assertTrue(ProjectDetailsActivity.currentProject(shadowOf(detail).getResultIntent()).isPublic());

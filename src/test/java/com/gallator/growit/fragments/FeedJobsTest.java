@@ -49,7 +49,6 @@ import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.util.PlantDetailHelper;
-import com.gallator.growit.utility.Share;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -63,11 +62,9 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,9 +86,6 @@ public class FeedJobsTest {
     public void startServer() throws Exception {
         StandIn.start();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // Each test is a new start of the app, but Robolectric keeps the classes' statics between
-        // tests: Share keeps the application context of the first start, as a process would.
-        ReflectionHelpers.setStaticField(Share.class, "context", RuntimeEnvironment.getApplication());
     }
 
     @After

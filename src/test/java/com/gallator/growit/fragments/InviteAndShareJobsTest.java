@@ -41,7 +41,6 @@ import com.gallator.growit.serializers.FeedItemsDeserializer;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
-import com.gallator.growit.utility.Share;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -61,7 +60,6 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -89,8 +87,6 @@ public class InviteAndShareJobsTest {
         // A device creates the providers of the app's manifest.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        // Each test is a fresh start of the app's process: Share keeps the application it started in.
-        ReflectionHelpers.setStaticField(Share.class, "context", app);
         AddressBook.contacts.clear();
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
     }

@@ -7,10 +7,13 @@ import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.ionapi.LoginHandler;
 import com.gallator.growit.ionapi.LoginRegular;
 import com.gallator.growit.utility.SessionManager;
+import com.gallator.growit.utility.Share;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A user of the stand-in server. {@link #register} signs one up as a plain client of the server's
@@ -49,6 +52,9 @@ public final class Grower {
 
     /** Signs this grower in on the device (LoginHandler), then opens the app from its launcher. */
     public SessionActivity openHome() throws Exception {
+        // Each test is a new start of the app, but a class's statics outlive it: Share keeps the
+        // application it was first loaded in.
+        ReflectionHelpers.setStaticField(Share.class, "context", RuntimeEnvironment.getApplication());
         boolean[] done = {false};
         LoginHandler.Companion.login(Robolectric.buildActivity(LoginOrRegisterActivity.class).get(), API + "users/sign_in.json",
                 new LoginRegular(username, PASSWORD).createLoginObject(), result -> done[0] = true);
