@@ -231,6 +231,15 @@ open class BaseSessionActivity : AppCompatActivity() {
         startActivityForResult(intent, 101)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The detail's answer goes to the list shown, whose card was tapped.
+        if (requestCode == 101) {
+            supportFragmentManager.fragments.filter { it.isMenuVisible }
+                    .forEach { it.onActivityResult(requestCode, resultCode, data) }
+        }
+    }
+
     open fun performProductDetail(photoID: String, subjectType: GComment.SubjectType, isNeedsIdentification: Boolean) {
         // photoID must parse as an Int, otherwise NumberFormatException is thrown. VIDEO_CARD
         // subjects build a VideoCard, all others a PlantCard.

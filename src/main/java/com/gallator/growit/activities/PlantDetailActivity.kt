@@ -64,11 +64,11 @@ class PlantDetailActivity : BaseSessionActivity(), PlantDetailTabFragment.Action
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The edit screen's answer: a deleted card closes the detail and goes back to the list
-        // that opened it; an edited one is shown again.
+        // The edit screen's answer, which goes on to the list that opened the detail: a deleted
+        // card closes the detail; an edited one is shown again.
         if (resultCode == Constants.PHOTO_EDIT_RESULT_CODE && data != null) {
+            setResult(resultCode, data)
             if (data.getBooleanExtra(Constants.PHOTO_DELETED_KEY, false)) {
-                setResult(resultCode, data)
                 finish()
             } else if (data.getBooleanExtra(Constants.PHOTO_EDITED_KEY, false)) {
                 reload()

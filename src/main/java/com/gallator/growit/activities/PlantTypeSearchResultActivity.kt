@@ -100,7 +100,8 @@ class PlantTypeSearchResultActivity : AppCompatActivity(), PlantFragment.OnPlant
     }
 
     override fun onPlantSelected(plantCard: PlantCard) {
-        this.startActivityForResult(PlantDetailActivity.newIntent(this, plantCard), 101)
+        // Started from the list, so that the detail's answer reaches it.
+        supportFragmentManager.findFragmentById(R.id.container)!!.startActivityForResult(PlantDetailActivity.newIntent(this, plantCard), 101)
     }
 
     override fun onAddToProject(gPhoto: PlantCard?) {}

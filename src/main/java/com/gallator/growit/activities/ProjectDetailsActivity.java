@@ -33,8 +33,6 @@ public class ProjectDetailsActivity extends BaseSessionActivity implements Actio
     private static final String PROJECT_UPDATE_IDENTIFIER = "com.gallator.growit.project.update_identifier";
     private static final String PROJECT_DATA = "com.gallator.growit.project.data";
     private static final String PROJECT_DELETED = "com.gallator.growit.project.deleted";
-    /** The request code PlantCardOptionsHelper.edit starts the card's edit screen with. */
-    private static final int EDIT_CARD = 10002;
 
     private GProject mProject;
     private boolean mProjectUpdated = false;
@@ -98,7 +96,8 @@ public class ProjectDetailsActivity extends BaseSessionActivity implements Actio
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == EDIT_CARD && plantsPage() != null) {
+        // A card's edit screen or detail tells of an edited or deleted card.
+        if (resultCode == Constants.PHOTO_EDIT_RESULT_CODE && plantsPage() != null) {
             plantsPage().load();
         }
     }

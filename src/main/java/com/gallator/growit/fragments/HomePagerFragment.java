@@ -121,6 +121,10 @@ public class HomePagerFragment extends Fragment {
 
             toolbarLocationButton.setText(LocationPreferences.getDisplayTextForDefaultLocation());
         }
+        // A card's detail (request 101, passed on by the activity) answers the feed shown.
+        for (Fragment feed : getChildFragmentManager().getFragments()) {
+            if (requestCode == 101 && feed.isMenuVisible()) feed.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gallator.growit.Constants;
 import com.gallator.growit.LocationPreferences;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.GenericActivity;
@@ -350,6 +351,12 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
             } else if (QuestionDetailActivity.Companion.wasQuestionDeleted(data)) {
                 reload();
             }
+        }
+        // A card's detail or edit screen tells of an edited or deleted card: the list loads again
+        // (NearbyFragment does so itself).
+        if (resultCode == Constants.PHOTO_EDIT_RESULT_CODE && data != null && !(this instanceof NearbyFragment)
+                && (data.getBooleanExtra(Constants.PHOTO_EDITED_KEY, false) || data.getBooleanExtra(Constants.PHOTO_DELETED_KEY, false))) {
+            reload();
         }
     }
 

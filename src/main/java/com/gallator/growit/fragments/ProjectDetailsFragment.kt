@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.gallator.growit.Constants
 import com.gallator.growit.R
-import com.gallator.growit.activities.PlantDetailActivity
+import com.gallator.growit.activities.BaseSessionActivity
 import com.gallator.growit.adapters.FeedAdapter
 import com.gallator.growit.dialog.ErrorDialog
 import com.gallator.growit.interfaces.ActionListener
@@ -41,7 +41,7 @@ class ProjectDetailsFragment : BaseSessionFragment() {
         listView.setOnItemClickListener { parent, _, position, _ ->
             val item = parent.getItemAtPosition(position)
             if (item is PlantCard) {
-                startActivity(PlantDetailActivity.newIntent(requireContext(), item))
+                (activity as BaseSessionActivity).performProductDetail(item)
             }
         }
         progressBar = view.findViewById(R.id.progress_bar)

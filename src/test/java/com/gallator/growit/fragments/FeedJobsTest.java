@@ -308,6 +308,28 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void aCardDeletedInItsDetailLeavesTheListThatOpenedIt() throws Exception {
+        int other = postPhoto(Grower.register(), "");
+        Grower me = Grower.register();
+        int id = postPhoto(me, "");
+        HelpIDActivity helpId = openHelpId(me.openHome());
+        PlantFragment list = helpIdList(helpId);
+        assertEquals(id, ((PlantCard) list.getFeedItems().get(0)).getId());
+
+        tap(row(list, 0));
+        Intent opened = StandIn.nextStartedActivity(helpId);
+        PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class, opened).setup().get();
+        StandIn.idleMainLooperUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE, 20_000);
+        menu(detail.getWindow().getDecorView(), R.id.delete);
+        confirmDelete();
+        StandIn.idleMainLooperUntil(detail::isFinishing, 20_000);
+
+        shadowOf(helpId).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        StandIn.idleMainLooperUntil(() -> !list.getFeedItems().isEmpty()
+                && ((PlantCard) list.getFeedItems().get(0)).getId() == other, 20_000);
+    }
+
+    @Test
     public void backFromAnotherScreenTheMenusDeleteConfirmsOverTheListAndDeletes() throws Exception {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
