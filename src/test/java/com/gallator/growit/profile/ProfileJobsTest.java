@@ -15,8 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +29,9 @@ import com.gallator.growit.activities.GenericActivity;
 import com.gallator.growit.activities.NotificationsActivity;
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.activities.login.LoginOrRegisterActivity;
+import com.gallator.growit.fragments.PlantFragment;
 import com.gallator.growit.model.GSRUser;
+import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.repository.GrowItDatabase;
 import com.gallator.growit.repository.GrowItDatabaseKt;
 import com.gallator.growit.testing.Grower;
@@ -93,6 +97,34 @@ public class ProfileJobsTest {
         assertList(StandIn.nextStartedActivity(home), GenericActivity.FragmentType.PROJECTLIST, me);
         home.findViewById(R.id.profile_detail_questions).performClick();
         assertList(StandIn.nextStartedActivity(home), GenericActivity.FragmentType.QUESTIONLIST, me);
+    }
+
+    @Test
+    public void aGrowersPlantsListShowsTheirCardsWhichOpenAndAreReportedFromTheirMenu() throws Exception {
+        Grower grower = Grower.register();
+        grower.call("POST", "photos", PHOTO);
+        int newest = grower.call("POST", "photos", PHOTO).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+        Grower.register().call("POST", "photos", PHOTO);
+        Grower me = Grower.register();
+        me.openHome();
+        GenericActivity profile = openProfileFromPush(String.valueOf(grower.id), grower.username, null);
+        waitForText(profile, R.id.profile_detail_plants, "Plants: 2");
+
+        profile.findViewById(R.id.profile_detail_plants).performClick();
+        GenericActivity plants = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(profile)).setup().get();
+        PlantFragment list = (PlantFragment) plants.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        waitUntil(plants, () -> list.getFeedItems().size() == 2);
+        assertEquals(newest, ((PlantCard) list.getFeedItems().get(0)).getId());
+        ListView rows = (ListView) list.getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(newest, ((PlantCard) StandIn.nextStartedActivity(plants).getSerializableExtra("com.gallator.growit.plant_detail.card")).getId());
+
+        ((Toolbar) rows.getChildAt(0).findViewById(R.id.more_options)).getMenu().performIdentifierAction(R.id.report, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View report = plants.getSupportFragmentManager().findFragmentByTag("Plant card report").requireView();
+        ((RadioGroup) report.findViewById(R.id.report_options)).check(R.id.report_option_inappropriate);
+        report.findViewById(R.id.report_dialog_report).performClick();
+        waitUntil(plants, () -> "You have already reported this".equals(reportAgain(me, newest)));
     }
 
     @Test
@@ -328,6 +360,17 @@ public class ProfileJobsTest {
             throw new AssertionError(e);
         }
         return names;
+    }
+
+    /** The same report of the card once more, as a client: the stand-in's message. */
+    private static String reportAgain(Grower grower, int card) {
+        try {
+            JsonElement message = grower.call("POST", "https://profiles.plantcards.example/api/v18/flags", "{\"flag\":{\"media_id\":"
+                    + card + ",\"media_type\":\"Photo\",\"category\":\"unacceptable_content\"}}").getAsJsonObject().get("message");
+            return message == null ? null : message.getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The rows in the app's own Room table of activities. */
