@@ -28,6 +28,7 @@ import android.view.SurfaceView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -111,6 +112,8 @@ public class AddPlantJobsTest {
         String plant = "Rose" + System.nanoTime();
         int reference = postPhoto(Grower.register(), plant);
         Grower me = Grower.register();
+        int project = me.call("POST", "projects", "{\"project\":{\"name\":\"Rose bed\",\"description\":\"Roses\"}}")
+                .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
         LocationPreferences.setPreferredDefaultLocation(new Location("Austin, Texas", 30.25f, -97.75f, 10f, "Austin", "Texas"));
         File picture = ffmpeg("photo.jpg", "-f", "lavfi", "-i", "color=c=green:s=64x48", "-frames:v", "1");
 
@@ -121,6 +124,15 @@ public class AddPlantJobsTest {
         ((EditText) add.findViewById(R.id.add_plant_variety)).setText("Double Delight");
         add.findViewById(R.id.add_plant_love_it).performClick();
         ((EditText) add.findViewById(R.id.add_plant_comment)).setText("First bloom");
+        add.findViewById(R.id.add_plant_projects).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        ProjectsPickerActivity picker = Robolectric.buildActivity(ProjectsPickerActivity.class, pick.intent).setup().get();
+        ListView projects = picker.findViewById(R.id.project_list);
+        StandIn.idleMainLooperUntil(() -> projects.getChildCount() > 0, 20_000);
+        projects.performItemClick(projects.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.add_project_done_button).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Rose bed", ((TextView) add.findViewById(R.id.add_plant_projects)).getText().toString());
         add.findViewById(R.id.add_plant_post).performClick();
 
         AddPhotoActivity success = Robolectric.buildActivity(AddPhotoActivity.class, started(add, AddPhotoActivity.class)).setup().get();
@@ -138,6 +150,9 @@ public class AddPlantJobsTest {
         assertEquals("Love It", card.get("current_user_rating").getAsString());
         assertEquals("First bloom", card.getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
         assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), bytesAt(card.get("original_image_url").getAsString())));
+        // the project's Plants tab lists the card
+        assertEquals(reference + 1, me.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
+                .getAsJsonArray("project_photos").get(0).getAsJsonObject().get("id").getAsInt());
     }
 
     @Test
