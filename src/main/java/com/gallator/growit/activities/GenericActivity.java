@@ -34,7 +34,8 @@ import java.security.InvalidParameterException;
  * This activity is general to show different fragments in different context
  */
 public class GenericActivity extends BaseSessionActivity
-    implements PlantFragment.OnPlantFragmentInteraction, ActionListener, PlantDetailReportDialogFragment.ActionListener {
+    implements PlantFragment.OnPlantFragmentInteraction, ActionListener, PlantDetailReportDialogFragment.ActionListener,
+    PlantCardOptionsHelper.HelperActionListener {
 
     /**
      * Key under which the fragment bundle travels in the intent. Inside it, "fragment" holds the
@@ -292,6 +293,13 @@ public class GenericActivity extends BaseSessionActivity
         // The helper context is reset on every resume, so it points at this activity again after
         // another screen has set it.
         PlantCardOptionsHelper.Companion.setContext(this);
+        PlantCardOptionsHelper.Companion.setHelperListener(this);
+    }
+
+    /** A card deleted from the list's menu: the list is told as a card's detail tells it. */
+    @Override
+    public void onSuccessDelete() {
+        onActivityResult(101, Constants.PHOTO_EDIT_RESULT_CODE, new Intent().putExtra(Constants.PHOTO_DELETED_KEY, true));
     }
 
     @Override

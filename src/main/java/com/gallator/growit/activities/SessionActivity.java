@@ -36,6 +36,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.gallator.growit.Analytics;
+import com.gallator.growit.Constants;
 import com.gallator.growit.PreferencesKt;
 import com.gallator.growit.R;
 import com.gallator.growit.adapters.OnboardingPagerAdapter;
@@ -77,7 +78,7 @@ import permissions.dispatcher.RuntimePermissions;
 public final class SessionActivity
 		extends BaseSessionActivity
 		implements PlantFragment.OnPlantFragmentInteraction, ActionListener,
-				   PlantDetailReportDialogFragment.ActionListener {
+				   PlantDetailReportDialogFragment.ActionListener, PlantCardOptionsHelper.HelperActionListener {
 
 	private static final String TAG = SessionActivity.class.getSimpleName();
 	private static final int REQUEST_CREATE_PROJECT = 1001;
@@ -997,6 +998,13 @@ public final class SessionActivity
 
 		// The options helper gets this activity as its context again on every resume.
 		PlantCardOptionsHelper.Companion.setContext(this);
+		PlantCardOptionsHelper.Companion.setHelperListener(this);
+	}
+
+	/** A card deleted from a feed's menu: the feed is told as a card's detail tells it. */
+	@Override
+	public void onSuccessDelete() {
+		onActivityResult(101, Constants.PHOTO_EDIT_RESULT_CODE, new Intent().putExtra(Constants.PHOTO_DELETED_KEY, true));
 	}
 
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -125,6 +126,25 @@ public class ProfileJobsTest {
         ((RadioGroup) report.findViewById(R.id.report_options)).check(R.id.report_option_inappropriate);
         report.findViewById(R.id.report_dialog_report).performClick();
         waitUntil(plants, () -> "You have already reported this".equals(reportAgain(me, newest)));
+    }
+
+    @Test
+    public void aCardDeletedFromTheMenuOfMyPlantsLeavesTheList() throws Exception {
+        Grower me = Grower.register();
+        int kept = me.call("POST", "photos", PHOTO).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+        me.call("POST", "photos", PHOTO);
+        SessionActivity home = openOwnProfile(me);
+        waitForText(home, R.id.profile_detail_plants, "Plants: 2");
+        home.findViewById(R.id.profile_detail_plants).performClick();
+        GenericActivity plants = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        PlantFragment list = (PlantFragment) plants.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        waitUntil(plants, () -> list.getFeedItems().size() == 2);
+
+        ListView rows = (ListView) list.getListView();
+        ((Toolbar) rows.getChildAt(0).findViewById(R.id.more_options)).getMenu().performIdentifierAction(R.id.delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(plants, () -> list.getFeedItems().size() == 1);
+        assertEquals(kept, ((PlantCard) list.getFeedItems().get(0)).getId());
     }
 
     @Test
