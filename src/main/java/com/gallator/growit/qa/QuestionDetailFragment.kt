@@ -181,19 +181,10 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
                 .setHeader("User-Token", SessionManager.getAuthToken())
                 .asJsonObject()
                 .setCallback { e, result ->
-                    if (!isAdded) return@setCallback
-                    if (e != null) {
-                        SessionManager.netError()
-                        return@setCallback
-                    }
-                    if (result == null) return@setCallback
-                    if (result.has("message")) {
-                        ErrorDialog.newInstance(result.get("message").asString, "Error").show(childFragmentManager, ErrorDialog.TAG)
-                    } else {
-                        question.isFollowedByUser = follow
-                        showQuestion()
-                        (activity as QuestionDetailActivity?)?.updateQuestionFollowState(question)
-                    }
+                    usable(e, result) { if (it.has("message")) it.get("message").asString else null } ?: return@setCallback
+                    question.isFollowedByUser = follow
+                    showQuestion()
+                    (activity as QuestionDetailActivity?)?.updateQuestionFollowState(question)
                 }
     }
 
@@ -266,21 +257,27 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
         }
         request.`as`(object : TypeToken<GUpvote>() {})
                 .setCallback { e, result ->
-                    if (!isAdded) return@setCallback
-                    if (e != null) {
-                        SessionManager.netError()
-                        return@setCallback
-                    }
-                    if (result == null) return@setCallback
-                    if (!result.message.isNullOrEmpty()) {
-                        ErrorDialog.newInstance(result.message, "Error").show(childFragmentManager, ErrorDialog.TAG)
-                    } else {
-                        answer.upvotesCount = result.answerUpVoteCount
-                        answer.isUpvotedByUser = !upvoted
-                        answers.sort()
-                        mAnswersRecyclerView.adapter?.notifyDataSetChanged()
-                    }
+                    answer.upvotesCount = usable(e, result) { it.message }?.answerUpVoteCount ?: return@setCallback
+                    answer.isUpvotedByUser = !upvoted
+                    answers.sort()
+                    mAnswersRecyclerView.adapter?.notifyDataSetChanged()
                 }
+    }
+
+    /**
+     * The answer an Ion callback goes on with; null when the screen is gone, the call failed
+     * (SessionManager.netError) or the server answered a message (shown in an ErrorDialog).
+     */
+    private fun <T : Any> usable(e: Exception?, result: T?, message: (T) -> String?): T? {
+        if (!isAdded) return null
+        if (e != null) {
+            SessionManager.netError()
+            return null
+        }
+        val text = result?.let(message)
+        if (text.isNullOrEmpty()) return result
+        ErrorDialog.newInstance(text, "Error").show(childFragmentManager, ErrorDialog.TAG)
+        return null
     }
 
     override fun onQueryReceived(queryToken: QueryToken): List<String> {
@@ -291,16 +288,8 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
                     .addQuery("username", queryToken.tokenString.replace("@", ""))
                     .`as`(object : TypeToken<GSearchResult>() {})
                     .setCallback { e, result ->
-                        if (!isAdded) return@setCallback
-                        if (e != null) {
-                            SessionManager.netError()
-                            return@setCallback
-                        }
-                        if (!result.message.isNullOrEmpty()) {
-                            ErrorDialog.newInstance(result.message, "Error").show(childFragmentManager, ErrorDialog.TAG)
-                            return@setCallback
-                        }
-                        val users = result.users?.map { MentionableUser(it) } ?: emptyList()
+                        val found = usable(e, result) { it.message } ?: return@setCallback
+                        val users = found.users?.map { MentionableUser(it) } ?: emptyList()
                         suggestionsList.swapAdapter(UserMentionAdapter(users), true)
                         displaySuggestions(users.isNotEmpty())
                     }
