@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -39,17 +35,15 @@ import com.gallator.growit.dialog.UploadingDialog;
 import com.gallator.growit.fragments.ColorPickerFragment;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.service.VideoUploadService;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,21 +58,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import okio.Okio;
 
 /**
@@ -92,20 +79,10 @@ public class AddPlantJobsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final Device device = new Device(Device.Gallery.class);
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-        MediaStoreRows.FILES.clear();
-        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
 
     @Test
     public void aPlantPhotoFromTheGalleryIsPostedWithItsDetailsAndShown() throws Exception {
@@ -149,7 +126,7 @@ public class AddPlantJobsTest {
         assertEquals("Austin", card.getAsJsonObject("location").get("city").getAsString());
         assertEquals("Love It", card.get("current_user_rating").getAsString());
         assertEquals("First bloom", card.getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
-        assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), bytesAt(card.get("original_image_url").getAsString())));
+        assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), StandIn.bytes(card.get("original_image_url").getAsString())));
         // the project's Plants tab lists the card
         assertEquals(reference + 1, me.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
                 .getAsJsonArray("project_photos").get(0).getAsJsonObject().get("id").getAsInt());
@@ -194,7 +171,7 @@ public class AddPlantJobsTest {
         JsonObject card = me.call("GET", "photos/" + (reference + 1), null).getAsJsonObject().getAsJsonObject("photo");
         assertEquals(me.id, card.get("user_id").getAsInt());
         assertTrue(card.get("needs_identification").getAsBoolean());
-        assertTrue(Arrays.equals(DeviceCamera.picture, bytesAt(card.get("original_image_url").getAsString())));
+        assertTrue(Arrays.equals(DeviceCamera.picture, StandIn.bytes(card.get("original_image_url").getAsString())));
     }
 
     @Test
@@ -252,9 +229,9 @@ public class AddPlantJobsTest {
         assertEquals(me.id, card.get("user_id").getAsInt());
         assertEquals(plant, card.getAsJsonArray("plants").get(0).getAsJsonObject().getAsJsonObject("plant_type").get("name").getAsString());
         assertEquals("New fronds", card.getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
-        assertNotNull(bytesAt(card.getAsJsonObject("video").get("thumbnail_url").getAsString()));
+        assertNotNull(StandIn.bytes(card.getAsJsonObject("video").get("thumbnail_url").getAsString()));
         File uploaded = folder.newFile("uploaded.mp4");
-        Files.write(uploaded.toPath(), bytesAt(card.getAsJsonObject("video").get("video_url").getAsString()));
+        Files.write(uploaded.toPath(), StandIn.bytes(card.getAsJsonObject("video").get("video_url").getAsString()));
         assertEquals("240,240", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
                 "-of", "csv=p=0", uploaded.getPath()).trim());
     }
@@ -321,7 +298,7 @@ public class AddPlantJobsTest {
     private static void pickFromGallery(Activity screen, File picture) {
         screen.findViewById(R.id.pick_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaStoreRows.add("images", picture)));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Device.Gallery.add("images", picture)));
         usePhoto(screen);
     }
 
@@ -374,15 +351,14 @@ public class AddPlantJobsTest {
 
     /** A video in the device's library, with what the media framework reads from it. */
     private Uri libraryVideo(File file) {
-        Uri uri = MediaStoreRows.add("video", file);
+        int side = (int) (100 * app.getResources().getDisplayMetrics().density);
+        Uri uri = Device.Gallery.addVideo(file, Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
         DataSource source = DataSource.toDataSource(app, uri);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        int side = (int) (100 * app.getResources().getDisplayMetrics().density);
-        ShadowMediaMetadataRetriever.addScaledFrame(source, 1_000_000L, side, side, Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
         return uri;
     }
 
@@ -406,14 +382,6 @@ public class AddPlantJobsTest {
         return output;
     }
 
-    /** The bytes the stand-in serves at an image or video URL it handed out. */
-    private static byte[] bytesAt(String url) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().bytes();
-        }
-    }
-
     /** The device's camera, whose picture is given by the test (Robolectric's camera hands an empty one). */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
@@ -426,62 +394,6 @@ public class AddPlantJobsTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             if (shutter != null) shutter.onShutter();
             if (jpeg != null) jpeg.onPictureTaken(picture, camera);
-        }
-    }
-
-    /** The device's MediaStore: the row and the file of each picture or video the picker hands back. */
-    public static class MediaStoreRows extends ContentProvider {
-        static final Map<Uri, File> FILES = new HashMap<>();
-
-        static Uri add(String kind, File file) {
-            Uri uri = Uri.parse("content://media/external/" + kind + "/media/" + (FILES.size() + 1));
-            FILES.put(uri, file);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            });
-            return uri;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File file = FILES.get(uri);
-            if (file == null) return cursor;
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? file.getPath() : uri.getLastPathSegment();
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.gallator.growit.activities;
 
+import static com.gallator.growit.testing.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -38,7 +37,6 @@ import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.fragments.AmbassadorTutorialFragment;
-import com.gallator.growit.fragments.HomePagerFragment;
 import com.gallator.growit.fragments.NearbyFragment;
 import com.gallator.growit.fragments.OnboardingFragment;
 import com.gallator.growit.gcm.GrowItMessagingService;
@@ -48,41 +46,34 @@ import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.question.GAnswer;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.AddQuestionActivity;
-import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.serializers.FeedItemsDeserializer;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
-import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.LocationFinder;
 import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.views.AutoCompletePlaceTextView;
 import com.google.android.gms.standin.PlayServicesInstanceId;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home jobs, from the launcher with a stored session (Grower.openHome) through SessionActivity:
@@ -93,21 +84,8 @@ import java.util.function.BooleanSupplier;
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startDevice() throws Exception {
-        StandIn.start();
-        // A device creates the providers of the app's manifest; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        installPlayServices();
-    }
-
-    @After
-    public void stop() {
-        ContextFunctionsKt.stopKoin();
-        FirebaseInstanceId.clearInstancesForTest();
-        FirebaseApp.clearInstancesForTest();
-    }
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class, FirebaseInitProvider.class);
 
     @Test
     public void theHomeCachesTheFeaturedHashtagOfTheGrowersComments() throws Exception {
@@ -217,12 +195,7 @@ public class HomeJobsTest {
         assertEquals("Viewing: Everywhere", label.getText().toString());
 
         LocationActivity location = openLocation(home);
-        AutoCompletePlaceTextView place = location.findViewById(R.id.location_edit_text);
-        Geocoder geocoder = ReflectionHelpers.getField(place.getAdapter(), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address("Austin", "Texas", 30.25, -97.75)));
-        place.setText("Austin");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        await(() -> place.getAdapter().getCount() == 1);
+        Device.typePlace(location, "Austin", "Texas", 30.25, -97.75);
         ((EditText) location.findViewById(R.id.location_radius_edit_text)).setText("10");
         closeLocation(home, location);
 
@@ -305,7 +278,7 @@ public class HomeJobsTest {
         FeedItem ambassador = new GsonBuilder().registerTypeAdapter(FeedItem.class, new FeedItemsDeserializer()).create()
                 .fromJson("{\"object_type\":\"ambassador\",\"id\":\"1\",\"title\":\"Grow the community\",\"text\":\"Invite your friends\","
                         + "\"action_button_text\":\"Invite\",\"learn_more_button_text\":\"Learn more\"}", FeedItem.class);
-        NearbyFragment feed = homeFeed(home);
+        NearbyFragment feed = Grower.homeFeed(home);
         feed.appendCards(Collections.singletonList(ambassador));
         ListView list = feed.getView().findViewById(R.id.plant_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.inviteLearnMoreButton).performClick();
@@ -318,8 +291,9 @@ public class HomeJobsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Google Play services on this device: the stand-in answers the app's token requests. */
-    private void installPlayServices() throws Exception {
+    /** Google Play services on this device, before each test: the stand-in answers the app's token requests. */
+    @Before
+    public void installPlayServices() throws Exception {
         PackageInfo gms = new PackageInfo();
         gms.packageName = PlayServicesInstanceId.PACKAGE;
         gms.versionCode = PlayServicesInstanceId.VERSION_CODE;
@@ -411,26 +385,6 @@ public class HomeJobsTest {
                 shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
     }
 
-    private static Address address(String city, String state, double latitude, double longitude) {
-        Address address = new Address(Locale.US);
-        address.setLocality(city);
-        address.setAdminArea(state);
-        address.setCountryName("United States");
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        return address;
-    }
-
-    private static NearbyFragment homeFeed(SessionActivity home) {
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (!(page instanceof HomePagerFragment)) continue;
-            for (Fragment feed : page.getChildFragmentManager().getFragments()) {
-                if (feed instanceof NearbyFragment && feed.getUserVisibleHint()) return (NearbyFragment) feed;
-            }
-        }
-        throw new AssertionError("no home feed");
-    }
-
     /** The kind of tutorial pages attached to the overlay's pager. */
     private static Class<?> tutorialShown(SessionActivity home) {
         Set<Class<?>> shown = new HashSet<>();
@@ -439,9 +393,5 @@ public class HomeJobsTest {
         }
         assertEquals(1, shown.size());
         return shown.iterator().next();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        StandIn.idleMainLooperUntil(done, 20_000);
     }
 }

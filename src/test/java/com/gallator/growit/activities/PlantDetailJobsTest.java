@@ -1,5 +1,7 @@
 package com.gallator.growit.activities;
 
+import static com.gallator.growit.testing.Device.dialogMessage;
+import static com.gallator.growit.testing.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +33,7 @@ import com.gallator.growit.R;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
 import com.gallator.growit.model.GComment;
 import com.gallator.growit.model.projects.GProjectPhotoAttribute;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.views.PagerSlidingTabStrip;
@@ -38,11 +41,9 @@ import com.google.gson.JsonObject;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,16 +67,8 @@ public class PlantDetailJobsTest {
     private static final String FLAGS = "https://profiles.plantcards.example/api/v18/flags";
     private static final String JW = "https://api.jwplatform.com/v1/videos/";
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class);
 
     @Test
     public void aPhotoCardShowsItsPhotoGrowerNameLocationRatingsTabsAndComments() throws Exception {
@@ -472,10 +465,6 @@ public class PlantDetailJobsTest {
         return dialog;
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps the Comments tab, then finds the row. */
     private static View commentRow(PlantDetailActivity detail, int position) {
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
@@ -503,10 +492,6 @@ public class PlantDetailJobsTest {
     private static int profileUserId(Intent intent) {
         assertEquals(GenericActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The card as the stand-in now renders it for the grower. */

@@ -32,6 +32,7 @@ import com.gallator.growit.fragments.ProjectDetailPagerFragment;
 import com.gallator.growit.fragments.ProjectHomePagerFragment;
 import com.gallator.growit.fragments.ProjectListFragment;
 import com.gallator.growit.fragments.ProjectUpdatesFragment;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.google.android.material.tabs.TabLayout;
@@ -39,10 +40,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,29 +67,23 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @After
-    public void stopKoin() {
-        try {
-            // lets ButterKnife's debounced buttons take clicks again in the next test
-            idle();
-        } finally {
-            ContextFunctionsKt.stopKoin();
-        }
+    public void idleAfterTheTest() {
+        // lets ButterKnife's debounced buttons take clicks again in the next test
+        idle();
     }
 
     @Test
     public void theProjectsTabListsMyProjectsAndTheOnesIFollow() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Their roses", true);
+        int theirs = other.createProject("Their roses", true);
         me.call("POST", "project_following/" + theirs, null);
-        createProject(other, "Their secret beds", false);
-        createProject(me, "My tomatoes", false);
+        other.createProject("Their secret beds", false);
+        me.createProject("My tomatoes", false);
 
         SessionActivity home = me.openHome();
         assertTitles(projectList(home, 0), "My tomatoes");
@@ -99,8 +93,8 @@ public class ProjectJobsTest {
     @Test
     public void theProfilesProjectsListShowsTheGrowersPublicProjects() throws Exception {
         Grower me = Grower.register();
-        createProject(me, "Show garden", true);
-        createProject(me, "Private plot", false);
+        me.createProject("Show garden", true);
+        me.createProject("Private plot", false);
         SessionActivity home = me.openHome();
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
         waitFor(() -> home.findViewById(R.id.profile_detail_username) == null ? null : text(home.getWindow().getDecorView(), R.id.profile_detail_username), me.username);
@@ -163,7 +157,7 @@ public class ProjectJobsTest {
     public void openingAnotherGrowersProjectShowsItsNameOwnerAndPages() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Pumpkin patch", true);
+        int theirs = other.createProject("Pumpkin patch", true);
         me.call("POST", "project_following/" + theirs, null);
 
         SessionActivity home = me.openHome();
@@ -180,7 +174,7 @@ public class ProjectJobsTest {
     @Test
     public void anEditFromTheDetailMenuIsSavedAndShown() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Herbs", false);
+        int id = me.createProject("Herbs", false);
         SessionActivity home = me.openHome();
         ProjectListFragment list = projectList(home, 0);
         ActivityController<ProjectDetailsActivity> opened = openRow(home, list, "Herbs");
@@ -204,8 +198,8 @@ public class ProjectJobsTest {
     @Test
     public void aDeleteFromTheDetailMenuRemovesTheProject() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Old bed", false);
-        createProject(me, "New bed", false);
+        int id = me.createProject("Old bed", false);
+        me.createProject("New bed", false);
         SessionActivity home = me.openHome();
         ProjectListFragment list = projectList(home, 0);
         ProjectDetailsActivity detail = openRow(home, list, "Old bed").get();
@@ -220,7 +214,7 @@ public class ProjectJobsTest {
     @Test
     public void aDeleteFromTheEditScreenClosesTheDetailAndRemovesTheProject() throws Exception {
         Grower me = Grower.register();
-        createProject(me, "Bean tower", false);
+        me.createProject("Bean tower", false);
         SessionActivity home = me.openHome();
         ProjectListFragment list = projectList(home, 0);
         ProjectDetailsActivity detail = openRow(home, list, "Bean tower").get();
@@ -241,7 +235,7 @@ public class ProjectJobsTest {
     @Test
     public void aFailedDeleteShowsTheServersErrors() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Gone already", false);
+        int id = me.createProject("Gone already", false);
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Gone already").get();
         me.call("DELETE", "projects/" + id, null); // deleted from another device meanwhile
@@ -254,7 +248,7 @@ public class ProjectJobsTest {
     @Test
     public void thePublicToggleIsRefusedWithoutAPhotoAndAnUpdate() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Young orchard", false);
+        int id = me.createProject("Young orchard", false);
         me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Planted\"}}");
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Young orchard").get();
@@ -269,7 +263,7 @@ public class ProjectJobsTest {
     public void followAndUnfollowFromTheCardAndTheDetailMenu() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Orchard", true);
+        int theirs = other.createProject("Orchard", true);
         me.call("POST", "project_following/" + theirs, null);
         SessionActivity home = me.openHome();
         ProjectListFragment list = projectList(home, 1);
@@ -293,7 +287,7 @@ public class ProjectJobsTest {
     public void sharingAProjectWithoutAMainImageSharesItsLink() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Fern corner", true);
+        int theirs = other.createProject("Fern corner", true);
         me.call("POST", "project_following/" + theirs, null);
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Fern corner").get();
@@ -309,7 +303,7 @@ public class ProjectJobsTest {
     @Test
     public void sharingAProjectFromItsCardSharesItsMainImage() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Sunflowers", true);
+        int id = me.createProject("Sunflowers", true);
         postPhoto(me, id);
         SessionActivity home = me.openHome();
         View card = row(projectList(home, 0), 0);
@@ -326,7 +320,7 @@ public class ProjectJobsTest {
     public void updatesShowMentionsCommentsAndProfileLinks() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Hedge", true);
+        int theirs = other.createProject("Hedge", true);
         me.call("POST", "project_following/" + theirs, null);
         int update = other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"Thanks {{@" + me.username + ":" + me.id + "}} for the cuttings\"}}")
                 .getAsJsonObject().getAsJsonObject("update").get("id").getAsInt();
@@ -358,7 +352,7 @@ public class ProjectJobsTest {
     public void theOwnerPostsAnUpdateWithAMentionAndAPhoto() throws Exception {
         Grower me = Grower.register();
         Grower friend = Grower.register();
-        int id = createProject(me, "Peppers", false);
+        int id = me.createProject("Peppers", false);
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Peppers").get();
         ProjectUpdatesFragment updates = updatesPage(detail);
@@ -388,7 +382,7 @@ public class ProjectJobsTest {
             return all.size() == 0 ? null : all.get(0).getAsJsonObject();
         });
         assertEquals("Ask {{@" + friend.username + ":" + friend.id + "}} about seeds", posted.get("text").getAsString().trim());
-        byte[] photo = bytes(posted.get("original_image").getAsString());
+        byte[] photo = StandIn.bytes(posted.get("original_image").getAsString());
         assertEquals((byte) 0x89, photo[0]);
         assertEquals('P', photo[1]);
         View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
@@ -398,7 +392,7 @@ public class ProjectJobsTest {
     @Test
     public void theOwnerRemovesAnUpdate() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Compost", false);
+        int id = me.createProject("Compost", false);
         me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Turned the heap\"}}");
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Compost").get();
@@ -426,7 +420,7 @@ public class ProjectJobsTest {
     public void aFollowerCommentsOnAnUpdate() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Rockery", true);
+        int theirs = other.createProject("Rockery", true);
         me.call("POST", "project_following/" + theirs, null);
         other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"New stones\"}}");
         SessionActivity home = me.openHome();
@@ -449,7 +443,7 @@ public class ProjectJobsTest {
     @Test
     public void thePlantsTabShowsTheProjectsCardsWithTheOwnersOptions() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Balcony", false);
+        int id = me.createProject("Balcony", false);
         postPhoto(me, id);
         postPhoto(me, id);
         postPhoto(me);
@@ -466,7 +460,7 @@ public class ProjectJobsTest {
     @Test
     public void theOwnersCardMenuMakesTheCoverRemovesAndDeletesCards() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Window box", false);
+        int id = me.createProject("Window box", false);
         int older = postPhoto(me, id);
         int newer = postPhoto(me, id);
         SessionActivity home = me.openHome();
@@ -492,7 +486,7 @@ public class ProjectJobsTest {
     public void theCardMenuOnThePlantsTabSharesAndReportsTheCard() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
-        int theirs = createProject(other, "Meadow", true);
+        int theirs = other.createProject("Meadow", true);
         int photo = postPhoto(other, theirs);
         me.call("POST", "project_following/" + theirs, null);
         SessionActivity home = me.openHome();
@@ -513,7 +507,7 @@ public class ProjectJobsTest {
     @Test
     public void thePublicToggleMakesAProjectWithAPhotoAndAnUpdatePublic() throws Exception {
         Grower me = Grower.register();
-        int id = createProject(me, "Front yard", false);
+        int id = me.createProject("Front yard", false);
         postPhoto(me, id);
         me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Mulched\"}}");
         SessionActivity home = me.openHome();
@@ -532,8 +526,8 @@ public class ProjectJobsTest {
     @Test
     public void thePickerAddsAndRemovesACardFromProjects() throws Exception {
         Grower me = Grower.register();
-        int first = createProject(me, "First bed", false);
-        int second = createProject(me, "Second bed", false);
+        int first = me.createProject("First bed", false);
+        int second = me.createProject("Second bed", false);
         int photo = postPhoto(me, first);
         SessionActivity home = me.openHome();
         ProjectsPickerActivity picker = openPicker(home, "First bed");
@@ -556,7 +550,7 @@ public class ProjectJobsTest {
     @Test
     public void aProjectCreatedFromThePickersFooterIsOffered() throws Exception {
         Grower me = Grower.register();
-        int first = createProject(me, "Greenhouse", false);
+        int first = me.createProject("Greenhouse", false);
         postPhoto(me, first);
         SessionActivity home = me.openHome();
         ProjectsPickerActivity picker = openPicker(home, "Greenhouse");
@@ -644,14 +638,6 @@ public class ProjectJobsTest {
         StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return shadowOf(screen).getResultIntent();
-    }
-
-    /** Creates a project as a client of the stand-in; returns its id. */
-    private static int createProject(Grower owner, String name, boolean isPublic) throws Exception {
-        JsonObject project = owner.call("POST", "projects", "{\"project\":{\"name\":\"" + name
-                + "\",\"description\":\"About " + name + "\",\"public\":" + isPublic + "}}")
-                .getAsJsonObject().getAsJsonObject("project");
-        return project.get("id").getAsInt();
     }
 
     /** The project as the stand-in has it for this grower. */
@@ -777,13 +763,6 @@ public class ProjectJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static byte[] bytes(String url) throws Exception {
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().bytes();
-        }
     }
 
     /** The message of the newest dialog the screen shows (the home screen's notice is not one of them). */

@@ -46,6 +46,7 @@ import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.util.PlantDetailHelper;
@@ -55,11 +56,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -82,16 +81,8 @@ public class FeedJobsTest {
     static final String FEED = "https://api.plantapp.example/api/v18/nearby_feed";
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class);
 
     @Test
     public void homeFeedEndsInTheNoticeOncePerLoad() throws Exception {
@@ -242,7 +233,7 @@ public class FeedJobsTest {
     @Test
     public void aProjectCardOpensAndIsFollowedAndShared() throws Exception {
         Grower other = Grower.register();
-        int id = createProject(other, "Herb spiral");
+        int id = other.createProject("Herb spiral", true);
         postPhoto(other, ",\"project_ids\":[" + id + "]");
         Grower me = Grower.register();
         SessionActivity home = me.openHome();
@@ -266,7 +257,7 @@ public class FeedJobsTest {
     @Test
     public void addToProjectPutsTheCardInTheChosenProject() throws Exception {
         Grower me = Grower.register();
-        int project = createProject(me, "Window box");
+        int project = me.createProject("Window box", true);
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
         NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
@@ -373,7 +364,7 @@ public class FeedJobsTest {
     @Test
     public void editShowsTheCardSendsTheChangesAndTheFeedLoadsAgain() throws Exception {
         Grower me = Grower.register();
-        int project = createProject(me, "Front bed");
+        int project = me.createProject("Front bed", true);
         int id = postPhoto(me, ",\"comment\":{\"text\":\"first words\"},\"project_ids\":[" + project + "]", "{\"color_id\":\"16711680\"}");
         SessionActivity home = me.openHome();
         NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
@@ -436,12 +427,6 @@ public class FeedJobsTest {
         return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"\",\"plant_colors_attributes\":[" + String.join(",", colours) + "]}]}"
                 + bundleFields + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
-    }
-
-    /** Creates a public project as the grower; returns its id. */
-    static int createProject(Grower grower, String name) throws Exception {
-        return grower.call("POST", "projects", "{\"project\":{\"name\":\"" + name + "\",\"description\":\"" + name
-                + "\",\"public\":true}}").getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
     }
 
     /** Whether the stand-in has the card in the grower's project. */

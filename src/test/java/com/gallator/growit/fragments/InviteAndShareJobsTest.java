@@ -1,5 +1,7 @@
 package com.gallator.growit.fragments;
 
+import static com.gallator.growit.testing.Device.dialogMessage;
+import static com.gallator.growit.testing.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,21 +40,20 @@ import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.model.FeedItem;
 import com.gallator.growit.model.contacts.Contact;
 import com.gallator.growit.serializers.FeedItemsDeserializer;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +67,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Invites and sharing: the home feed's ambassador card (behind the 2020-10-30 notice, so appended to
@@ -81,20 +81,13 @@ public class InviteAndShareJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class, FirebaseInitProvider.class);
+
     @Before
-    public void startDevice() throws Exception {
-        StandIn.start();
-        // A device creates the providers of the app's manifest.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    public void startAddressBook() {
         AddressBook.contacts.clear();
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void stop() {
-        ContextFunctionsKt.stopKoin();
-        FirebaseApp.clearInstancesForTest();
     }
 
     @Test
@@ -146,7 +139,7 @@ public class InviteAndShareJobsTest {
 
         inviteButtonOf(allowContacts(invite), "Bo Grower").performClick();
         chooseInDialog(email);
-        await(() -> dialogMessage().equals(email + " is already on GrowIt"));
+        await(() -> (email + " is already on GrowIt").equals(dialogMessage()));
         assertEquals(R.drawable.invite_button, shadowOf(inviteButtonOf(invite, "Bo Grower").getDrawable()).getCreatedFromResId());
     }
 
@@ -281,7 +274,7 @@ public class InviteAndShareJobsTest {
     private static View appendToHomeFeed(SessionActivity home, JsonObject item) {
         FeedItem feedItem = new GsonBuilder().registerTypeAdapter(FeedItem.class, new FeedItemsDeserializer()).create()
                 .fromJson(item, FeedItem.class);
-        NearbyFragment feed = homeFeed(home);
+        NearbyFragment feed = Grower.homeFeed(home);
         feed.appendCards(Collections.singletonList(feedItem));
         ListView list = feed.getView().findViewById(R.id.plant_list);
         int last = list.getAdapter().getCount() - 1;
@@ -345,12 +338,6 @@ public class InviteAndShareJobsTest {
         return text == null ? "" : text;
     }
 
-    private static String dialogMessage() {
-        if (ShadowDialog.getLatestDialog() == null) return "";
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     /** An SMS app on the device. */
     private ComponentName installSmsApp() {
         ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
@@ -412,16 +399,6 @@ public class InviteAndShareJobsTest {
         await(() -> ShadowLog.getLogsForTag("ShareReceiver").stream().anyMatch(log -> log.msg.equals("Groward Share Sent")));
     }
 
-    private static NearbyFragment homeFeed(SessionActivity home) {
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (!(page instanceof HomePagerFragment)) continue;
-            for (Fragment feed : page.getChildFragmentManager().getFragments()) {
-                if (feed instanceof NearbyFragment && feed.getUserVisibleHint()) return (NearbyFragment) feed;
-            }
-        }
-        throw new AssertionError("no home feed");
-    }
-
     /** The tutorial page the overlay's pager shows. */
     private static AmbassadorTutorialFragment tutorialPage(SessionActivity home) {
         int shown = ((ViewPager) home.findViewById(R.id.onboarding_viewpager)).getCurrentItem();
@@ -436,9 +413,5 @@ public class InviteAndShareJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        StandIn.idleMainLooperUntil(done, 20_000);
     }
 }

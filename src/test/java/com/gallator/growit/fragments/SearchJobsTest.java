@@ -1,17 +1,16 @@
 package com.gallator.growit.fragments;
 
+import static com.gallator.growit.testing.Device.dialogMessage;
+import static com.gallator.growit.testing.Device.text;
+import static com.gallator.growit.testing.Device.waitForText;
+import static com.gallator.growit.testing.Device.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -39,35 +38,27 @@ import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.search.GSRBusiness;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
-import com.gallator.growit.views.AutoCompletePlaceTextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * The search jobs: from SessionActivity's search button through SearchPagerFragment, its seven
@@ -80,15 +71,8 @@ public class SearchJobsTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final int PLANTS = 0, PEOPLE = 1, PROJECTS = 2, QUESTIONS = 3, COMMENTS = 4, HASHTAGS = 5, SHOPS = 6;
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void eachTabSearchesAsYouTypeAndASubmittedSearchIsTracked() throws Exception {
@@ -98,7 +82,7 @@ public class SearchJobsTest {
         signUp("fern" + tag, null);
         signUp("shop" + System.nanoTime(), "Fern" + tag + " Nursery");
         ask(me, "Why are my fern" + tag + " fronds brown?");
-        createProject(me, "Fern" + tag + " bed", true);
+        me.createProject("Fern" + tag + " bed", true);
 
         GenericActivity search = openSearch(me.openHome());
         assertEquals(Arrays.asList("Fern" + tag), searchTab(search, PLANTS, "fern" + tag, 1));
@@ -141,10 +125,10 @@ public class SearchJobsTest {
 
         list.getChildAt(0).findViewById(R.id.follow_action).performClick();
         waitUntil(search, () -> ((GSRUser) list.getAdapter().getItem(0)).isFollowing());
-        assertEquals(Arrays.asList(me.username), followers(other));
+        assertEquals(Arrays.asList(me.username), other.followers());
         list.getChildAt(0).findViewById(R.id.follow_action).performClick();
         waitUntil(search, () -> !((GSRUser) list.getAdapter().getItem(0)).isFollowing());
-        assertEquals(Collections.emptyList(), followers(other));
+        assertEquals(Collections.emptyList(), other.followers());
     }
 
     @Test
@@ -223,7 +207,7 @@ public class SearchJobsTest {
     public void aProjectOpensItsScreenAndTheListTakesItsFollowBack() throws Exception {
         String name = "Orchard " + System.nanoTime();
         Grower me = Grower.register();
-        int id = createProject(Grower.register(), name, true);
+        int id = Grower.register().createProject(name, true);
         GenericActivity search = openSearch(me.openHome());
         searchTab(search, PROJECTS, name, 1);
 
@@ -248,7 +232,7 @@ public class SearchJobsTest {
         String tag = "u" + System.nanoTime();
         Grower me = Grower.register();
         Grower owner = Grower.register();
-        int project = createProject(owner, "Rockery " + tag, true);
+        int project = owner.createProject("Rockery " + tag, true);
         int update = owner.call("POST", "updates/" + project, "{\"update\":{\"text\":\"New stones\"}}").getAsJsonObject()
                 .getAsJsonObject("update").get("id").getAsInt();
         owner.call("POST", "updates/" + update + "/comments", "{\"comment\":{\"text\":\"Moss by " + tag + "\"}}");
@@ -267,8 +251,8 @@ public class SearchJobsTest {
         String tag = "t" + System.nanoTime();
         Grower me = Grower.register();
         Grower owner = Grower.register();
-        int most = createProject(owner, "Most followed " + tag, true);
-        int fewer = createProject(owner, "Fewer followers " + tag, true);
+        int most = owner.createProject("Most followed " + tag, true);
+        int fewer = owner.createProject("Fewer followers " + tag, true);
         for (int i = 0; i < 4; i++) Grower.register().call("POST", "project_following/" + most, null);
         me.call("POST", "project_following/" + fewer, null);
 
@@ -426,12 +410,7 @@ public class SearchJobsTest {
         ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
         controller.pause().stop();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, asked.intent).setup().get();
-        AutoCompletePlaceTextView place = location.findViewById(R.id.location_edit_text);
-        Geocoder geocoder = ReflectionHelpers.getField(place.getAdapter(), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address("Austin", "Texas", 30.25, -97.75)));
-        place.setText("Austin");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        StandIn.idleMainLooperUntil(() -> place.getAdapter().getCount() == 1, 20_000);
+        Device.typePlace(location, "Austin", "Texas", 30.25, -97.75);
         location.findViewById(R.id.location_done_button).performClick();
         shadowOf(search).receiveResult(asked.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         controller.restart().start().resume();
@@ -507,16 +486,6 @@ public class SearchJobsTest {
         return grower.call("POST", "photos", body.toString()).getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }
 
-    /** Creates a project as a client of the stand-in (the Projects area's POST projects); returns its id. */
-    private static int createProject(Grower owner, String name, boolean isPublic) throws Exception {
-        JsonObject project = object("name", name);
-        project.addProperty("description", "About " + name);
-        project.addProperty("public", isPublic);
-        JsonObject body = new JsonObject();
-        body.add("project", project);
-        return owner.call("POST", "projects", body.toString()).getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
-    }
-
     /** Whether the grower follows the project, as the stand-in keeps it. */
     private static boolean following(Grower grower, int project) {
         try {
@@ -560,62 +529,15 @@ public class SearchJobsTest {
                 .getAsJsonObject("user").get("id").getAsInt();
     }
 
-    private static Address address(String city, String state, double latitude, double longitude) {
-        Address address = new Address(Locale.US);
-        address.setLocality(city);
-        address.setAdminArea(state);
-        address.setCountryName("United States");
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        return address;
-    }
-
     private static JsonObject object(String key, String value) {
         JsonObject o = new JsonObject();
         o.addProperty(key, value);
         return o;
     }
 
-    /** The usernames of the grower's followers, asked of the stand-in as a client. */
-    private static List<String> followers(Grower grower) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (JsonElement user : grower.call("GET", "users/" + grower.id + "/followers", null)
-                .getAsJsonObject().getAsJsonArray("followers")) {
-            names.add(user.getAsJsonObject().get("username").getAsString());
-        }
-        return names;
-    }
-
-    /** The message of the latest dialog, or null. */
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Waits for the first commit's 2020-10-30 notice (NearbyFragment.load), which stays in force. */
     private static void waitForNotice() throws InterruptedException {
         StandIn.idleMainLooperUntil(() -> dialogMessage() != null
                 && dialogMessage().contains("has closed down as of October 30, 2020"), 20_000);
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static void waitForText(Activity activity, int id, String expected) throws InterruptedException {
-        waitUntil(activity, () -> expected.equals(text(activity, id)));
-    }
-
-    /** Lays the screen out (pagers build their pages, lists their rows) and runs the main looper until done. */
-    private static void waitUntil(Activity activity, BooleanSupplier done) throws InterruptedException {
-        StandIn.idleMainLooperUntil(() -> {
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return done.getAsBoolean();
-        }, 20_000);
     }
 }

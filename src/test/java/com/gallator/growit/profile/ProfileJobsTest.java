@@ -1,5 +1,8 @@
 package com.gallator.growit.profile;
 
+import static com.gallator.growit.testing.Device.text;
+import static com.gallator.growit.testing.Device.waitForText;
+import static com.gallator.growit.testing.Device.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +38,7 @@ import com.gallator.growit.model.GSRUser;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.repository.GrowItDatabase;
 import com.gallator.growit.repository.GrowItDatabaseKt;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
@@ -42,11 +46,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The profile jobs: the own profile from the Profile tab, another grower's from a push, each from
@@ -66,17 +67,9 @@ public class ProfileJobsTest {
     /** A photo card as a client posts it (the Cards area's POST photos). */
     private static final String PHOTO = "{\"photo\":{\"original_image\":\"iVBORw0KGgo=\"}}";
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-        // A device creates the providers of the app's manifest (Facebook's, for the log-out).
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    /** Facebook's provider is there for the log-out. */
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class);
 
     @Test
     public void ownProfileShowsTheCountsAndOpensTheUsersLists() throws Exception {
@@ -160,10 +153,10 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, profile.findViewById(R.id.profile_detail_own_actions).getVisibility());
 
         profile.findViewById(R.id.profile_detail_follow).performClick();
-        waitUntil(profile, () -> followers(other).contains(me.username));
+        waitUntil(profile, () -> other.followers().contains(me.username));
         assertEquals("Unfollow", text(profile, R.id.profile_detail_follow));
         profile.findViewById(R.id.profile_detail_follow).performClick();
-        waitUntil(profile, () -> followers(other).isEmpty());
+        waitUntil(profile, () -> other.followers().isEmpty());
         assertEquals("Follow", text(profile, R.id.profile_detail_follow));
     }
 
@@ -184,7 +177,7 @@ public class ProfileJobsTest {
         assertEquals(fan.username, ((GSRUser) rows.getAdapter().getItem(0)).getUsername());
 
         rows.getChildAt(0).findViewById(R.id.follow_action).performClick();
-        waitUntil(list, () -> followers(fan).contains(me.username));
+        waitUntil(list, () -> fan.followers().contains(me.username));
         waitUntil(list, () -> ((GSRUser) rows.getAdapter().getItem(0)).isFollowing());
     }
 
@@ -368,20 +361,6 @@ public class ProfileJobsTest {
         assertEquals(String.valueOf(grower.id), args.getString("user_id"));
     }
 
-    /** The usernames of the grower's followers, asked of the stand-in as a client. */
-    private static List<String> followers(Grower grower) {
-        List<String> names = new ArrayList<>();
-        try {
-            for (JsonElement user : grower.call("GET", "users/" + grower.id + "/followers", null)
-                    .getAsJsonObject().getAsJsonArray("followers")) {
-                names.add(user.getAsJsonObject().get("username").getAsString());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return names;
-    }
-
     /** The same report of the card once more, as a client: the stand-in's message. */
     private static String reportAgain(Grower grower, int card) {
         try {
@@ -412,25 +391,5 @@ public class ProfileJobsTest {
     private static String rowText(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recycler_view_activities);
         return ((TextView) list.getChildAt(position).findViewById(R.id.descriptionText)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static void waitForText(Activity activity, int id, String expected) throws InterruptedException {
-        waitUntil(activity, () -> expected.equals(text(activity, id)));
-    }
-
-    /** Lays the screen out (pagers build their pages, lists their rows) and runs the main looper until done. */
-    private static void waitUntil(Activity activity, BooleanSupplier done) throws InterruptedException {
-        StandIn.idleMainLooperUntil(() -> {
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return done.getAsBoolean();
-        }, 20_000);
     }
 }

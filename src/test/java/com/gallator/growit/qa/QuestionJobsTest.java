@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -45,6 +41,7 @@ import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.dialog.UploadingDialog;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.service.VideoUploadService;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.views.NumberlessMentionsEditText;
@@ -52,33 +49,21 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -88,18 +73,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-        // A device creates the providers of the app's manifest; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class, Device.Gallery.class);
 
     @Test
     public void theQaTabListsMyQuestionsAndTheOnesIFollow() throws Exception {
@@ -178,7 +153,7 @@ public class QuestionJobsTest {
         assertEquals("Is this a weed?", stored.get("category").getAsString());
         assertEquals("The leaves smell sweet", stored.get("context").getAsString());
         assertEquals("Austin, Texas", stored.get("location_name").getAsString());
-        byte[] image = bytesAt(stored.get("original_image").getAsString());
+        byte[] image = StandIn.bytes(stored.get("original_image").getAsString());
         assertEquals(40, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 
@@ -196,7 +171,7 @@ public class QuestionJobsTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), "a short clip".getBytes());
-        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.addVideo(clip)));
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Device.Gallery.addVideo(clip, photo())));
         assertEquals(View.VISIBLE, ask.findViewById(R.id.film_strip).getVisibility());
         ask.findViewById(R.id.text_view_question_done).performClick();
 
@@ -211,7 +186,7 @@ public class QuestionJobsTest {
         shadowOf(home).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
 
         JsonObject stored = me.call("GET", "questions", null).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
-        assertEquals("a short clip", new String(bytesAt(stored.getAsJsonObject("video").get("video_url").getAsString())));
+        assertEquals("a short clip", new String(StandIn.bytes(stored.getAsJsonObject("video").get("video_url").getAsString())));
         idle();
         View mine = questionList(home, true).getView();
         await(() -> card(mine, "What is eating this leaf?") != null);
@@ -448,13 +423,6 @@ public class QuestionJobsTest {
     }
 
     /** The ids of the questions the grower follows, as the stand-in keeps them. */
-    /** The bytes the stand-in serves at a URL it handed out. */
-    private static byte[] bytesAt(String url) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().bytes();
-        }
-    }
-
     private static List<Integer> followed(Grower grower) {
         List<Integer> ids = new ArrayList<>();
         try {
@@ -565,7 +533,7 @@ public class QuestionJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add(file)));
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Device.Gallery.add("images", file)));
 
         Intent display = StandIn.nextStartedActivity(photos);
         PhotoDisplayActivity shown = Robolectric.buildActivity(PhotoDisplayActivity.class, display).setup().get();
@@ -573,49 +541,6 @@ public class QuestionJobsTest {
         shadowOf(photos).receiveResult(display, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
         assertTrue(photos.isFinishing());
         shadowOf(caller).receiveResult(addPhoto, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-    }
-
-    /**
-     * The device's gallery (MediaStore): the file of each picture or video it hands back, and for a video
-     * the frame the media framework reads from it.
-     */
-    public static class Gallery extends ContentProvider {
-        static final Map<Uri, File> FILES = new HashMap<>();
-
-        static Uri add(File file) {
-            Uri uri = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), String.valueOf(FILES.size() + 1));
-            FILES.put(uri, file);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-            });
-            return uri;
-        }
-
-        static Uri addVideo(File file) {
-            Uri uri = add(file);
-            int side = (int) (100 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
-            ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                    1_000_000L, side, side, photo());
-            return uri;
-        }
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            if (FILES.containsKey(uri)) cursor.addRow(new Object[]{FILES.get(uri).getPath()});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The question screen's row at the position (0 the question, then the answers), once scrolled into view. */

@@ -2,8 +2,12 @@ package com.gallator.growit.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.Fragment;
+
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.activities.login.LoginOrRegisterActivity;
+import com.gallator.growit.fragments.HomePagerFragment;
+import com.gallator.growit.fragments.NearbyFragment;
 import com.gallator.growit.ionapi.LoginHandler;
 import com.gallator.growit.ionapi.LoginRegular;
 import com.gallator.growit.utility.SessionManager;
@@ -14,6 +18,9 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A user of the stand-in server. {@link #register} signs one up as a plain client of the server's
@@ -48,6 +55,36 @@ public final class Grower {
     /** A call to the stand-in as this grower (path under /api/v18/, or a whole URL). */
     public JsonElement call(String method, String path, String jsonBody) throws Exception {
         return StandIn.http(method, path.startsWith("https://") ? path : API + path, token, jsonBody);
+    }
+
+    /** Creates a project as a client ("About " and its name for its description); returns its id. */
+    public int createProject(String name, boolean isPublic) throws Exception {
+        return call("POST", "projects", "{\"project\":{\"name\":\"" + name + "\",\"description\":\"About " + name
+                + "\",\"public\":" + isPublic + "}}").getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+    }
+
+    /** The usernames of this grower's followers, as the stand-in keeps them. */
+    public List<String> followers() {
+        List<String> names = new ArrayList<>();
+        try {
+            for (JsonElement user : call("GET", "users/" + id + "/followers", null).getAsJsonObject().getAsJsonArray("followers")) {
+                names.add(user.getAsJsonObject().get("username").getAsString());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return names;
+    }
+
+    /** The Home tab's feed on show. */
+    public static NearbyFragment homeFeed(SessionActivity home) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof HomePagerFragment)) continue;
+            for (Fragment feed : page.getChildFragmentManager().getFragments()) {
+                if (feed instanceof NearbyFragment && feed.getUserVisibleHint()) return (NearbyFragment) feed;
+            }
+        }
+        throw new AssertionError("no home feed");
     }
 
     /** Signs this grower in on the device (LoginHandler), then opens the app from its launcher. */

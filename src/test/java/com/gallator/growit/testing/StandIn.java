@@ -108,6 +108,11 @@ public final class StandIn {
         }
     }
 
+    /** {@link #idleMainLooperUntil} with the tests' usual timeout, 20 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        idleMainLooperUntil(done, 20_000);
+    }
+
     /** Waits (as {@link #idleMainLooperUntil}) for the activity to start the next one, and returns its intent. */
     public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -125,6 +130,14 @@ public final class StandIn {
             lastUserToken = response.header("User-Token");
             String text = response.body().string();
             return text.isEmpty() ? null : JsonParser.parseString(text);
+        }
+    }
+
+    /** The bytes the stand-in serves at an image or video URL it handed out. */
+    public static byte[] bytes(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.code() != 200) throw new AssertionError(response.code() + " for " + url);
+            return response.body().bytes();
         }
     }
 

@@ -1,17 +1,15 @@
 package com.gallator.growit.activities.login;
 
+import static com.gallator.growit.testing.Device.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.standin.FacebookSignIn;
@@ -19,14 +17,13 @@ import com.gallator.growit.R;
 import com.gallator.growit.activities.SessionActivity;
 import com.gallator.growit.ionapi.LoginHandler;
 import com.gallator.growit.ionapi.LoginRegular;
+import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,24 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-        // A device creates the providers of the app's manifest; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final Device device = new Device(FacebookInitProvider.class);
 
     @Test
     public void registerOpensTheSessionWithTheNewAccount() throws Exception {
         String name = "grower" + System.nanoTime();
         Activity register = registerFromLauncher(name, name + "@mail.example");
 
-        assertEquals(SessionActivity.class.getName(), nextActivity(register).getComponent().getClassName());
+        assertEquals(SessionActivity.class.getName(), StandIn.nextStartedActivity(register).getComponent().getClassName());
         assertTrue(SessionManager.isLoggedIn());
         assertEquals(name, SessionManager.getUserName());
     }
@@ -76,7 +64,7 @@ public class AccountJobsTest {
         String name = registeredUser();
 
         LoginActivity login = logInFromLauncher(name, "secret-password");
-        assertEquals(SessionActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+        assertEquals(SessionActivity.class.getName(), StandIn.nextStartedActivity(login).getComponent().getClassName());
         assertTrue(SessionManager.isLoggedIn());
 
         // The PATCH reached the server: a new log-in brings the seed planted time back.
@@ -128,7 +116,7 @@ public class AccountJobsTest {
         LoginOrRegisterActivity launcher = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
         launcher.findViewById(R.id.button_facebook).performClick();
 
-        assertEquals(SessionActivity.class.getName(), nextActivity(launcher).getComponent().getClassName());
+        assertEquals(SessionActivity.class.getName(), StandIn.nextStartedActivity(launcher).getComponent().getClassName());
         assertTrue(SessionManager.isLoggedIn());
         assertTrue(SessionManager.isFacebookUser());
         FacebookSignIn.signIn(null);
@@ -159,22 +147,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    /** Waits for the activity to start the next one, as it does once the server has answered. */
-    private static Intent nextActivity(Activity activity) {
-        Intent[] next = new Intent[1];
-        try {
-            StandIn.idleMainLooperUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20_000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return next[0];
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static String seedPlantedAtOnTheServer(String name) {
         boolean[] done = {false};
         LoginHandler.Companion.login(Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get(), "https://profiles.service.example/api/v18/users/sign_in.json",
@@ -188,9 +160,9 @@ public class AccountJobsTest {
     }
 
     /** Registers a new user through the app and signs out again; returns the username. */
-    private static String registeredUser() {
+    private static String registeredUser() throws InterruptedException {
         String name = "grower" + System.nanoTime();
-        nextActivity(registerFromLauncher(name, name + "@mail.example"));
+        StandIn.nextStartedActivity(registerFromLauncher(name, name + "@mail.example"));
         SessionManager.clearLoginParams();
         return name;
     }
