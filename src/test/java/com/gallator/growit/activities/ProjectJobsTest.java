@@ -370,7 +370,8 @@ public class ProjectJobsTest {
 
         EditText editor = page.findViewById(R.id.edit_text_project_update);
         editor.requestFocus();
-        editor.append("Ask @" + friend.username.substring(0, 12));
+        // all of the name but its last digit: another grower's name may share a shorter start
+        editor.append("Ask @" + friend.username.substring(0, friend.username.length() - 1));
         RecyclerView suggestions = page.findViewById(R.id.recycler_view_project_update_suggestion);
         StandIn.idleMainLooperUntil(() -> suggestions.getChildCount() > 0 && text(suggestions, R.id.text_view_user_mention).equals(friend.username), 20_000);
         tap(row(suggestions, 0));
@@ -435,8 +436,11 @@ public class ProjectJobsTest {
 
         waitFor(() -> project(me, theirs).getAsJsonArray("updates").get(0).getAsJsonObject()
                 .getAsJsonArray("comments").size(), 1);
-        RecyclerView comments = row(page.findViewById(R.id.recycler_view_project_updates), 0).findViewById(R.id.recycler_view_project_update_comment);
-        StandIn.idleMainLooperUntil(() -> comments.getChildCount() == 1, 20_000);
+        // the app may take the answer after the stand-in has stored the comment: its card is then bound anew
+        RecyclerView updates = page.findViewById(R.id.recycler_view_project_updates);
+        StandIn.idleMainLooperUntil(() -> !updates.isAnimating() && updates.getChildCount() == 1 && ((RecyclerView) updates.getChildAt(0)
+                .findViewById(R.id.recycler_view_project_update_comment)).getChildCount() == 1, 20_000);
+        RecyclerView comments = updates.getChildAt(0).findViewById(R.id.recycler_view_project_update_comment);
         assertTrue(text(comments, R.id.text_view_project_comment_text).startsWith("Lovely moss"));
     }
 
