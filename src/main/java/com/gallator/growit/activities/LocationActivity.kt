@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import com.google.gson.Gson
 import com.gallator.growit.LocationPreferences
 import com.gallator.growit.R
@@ -15,7 +14,7 @@ import com.gallator.growit.model.nameFromAddress
 import com.gallator.growit.views.AutoCompletePlaceTextView
 
 /**
- * Picks a place from the suggestions for a typed name, and the radius around it. In selection mode
+ * Picks a place from the suggestions for a typed name. In selection mode
  * the place is handed back to the caller; otherwise it becomes the preferred default location (an
  * emptied field clears it).
  */
@@ -46,7 +45,6 @@ class LocationActivity : BaseSessionActivity() {
     }
 
     private lateinit var locationEditText: AutoCompletePlaceTextView
-    private lateinit var radiusEditText: EditText
     private lateinit var placeAdapter: AutoCompletePlaceAdapter
     private var startLocation: Location? = null
 
@@ -57,14 +55,11 @@ class LocationActivity : BaseSessionActivity() {
         setBackButtonEnabled(true)
 
         locationEditText = findViewById(R.id.location_edit_text)
-        radiusEditText = findViewById(R.id.location_radius_edit_text)
         placeAdapter = AutoCompletePlaceAdapter(this)
         locationEditText.setAdapter(placeAdapter)
         startLocation = Gson().fromJson(intent.getStringExtra(KEY_LOCATION), Location::class.java)
                 ?: LocationPreferences.preferredDefaultLocation
         locationEditText.setText(startLocation?.name, false)
-        val radius = startLocation?.radiusInMiles?.takeIf { it > 0 } ?: DEFAULT_RADIUS_IN_MILES
-        radiusEditText.setText(radius.toInt().toString())
 
         findViewById<View>(R.id.location_done_button).setOnClickListener { onDoneClicked() }
     }
@@ -84,7 +79,7 @@ class LocationActivity : BaseSessionActivity() {
         val typed = locationEditText.text.toString()
         val shown = (0 until placeAdapter.count).map { placeAdapter.getPlace(it) }
         val address = shown.firstOrNull { nameFromAddress(it) == typed } ?: shown.firstOrNull()
-        val radius = radiusEditText.text.toString().toFloatOrNull() ?: DEFAULT_RADIUS_IN_MILES
+        val radius = startLocation?.radiusInMiles?.takeIf { it > 0 } ?: DEFAULT_RADIUS_IN_MILES
         val location = if (address != null) {
             Location(
                     latitude = address.latitude.toFloat(),

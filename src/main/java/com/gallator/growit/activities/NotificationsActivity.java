@@ -109,7 +109,7 @@ public class NotificationsActivity extends BaseSessionActivity {
                         // "suggestion" ends with the subject id as the source and needs
                         // identification.
                         if (nc.getContext().contains("comment")) {
-                            if (nc.getMessageContext() != null && nc.getMessageContext().contains("identifying")) {
+                            if (nc.getMessageContext().contains("identifying")) {
                                 plantCard.setNeedsIdentification(true);
                             }
                             plantCard.setDetailSourceId("comment");

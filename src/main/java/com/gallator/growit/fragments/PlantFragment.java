@@ -50,7 +50,6 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
 
     private static final int REQUEST_CODE_LOCATION = 98;
     private static final int REQUEST_CODE_PROJECT = 999;
-    private static final String PROJECT_ID_IDENTIFIER = "com.gallator.growit.project_id_identifier";
     private static final int REQUEST_CODE_QUESTION = 2000;
 
     /**
@@ -280,7 +279,7 @@ public class PlantFragment extends BaseSessionFragment implements FeedAdapter.Pr
                 listener.onPlantSelected((PlantCard) item);
             } else if (item instanceof GProject) {
                 Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
-                intent.putExtra(PROJECT_ID_IDENTIFIER, ((GProject) item).getId());
+                intent.putExtra(ProjectListFragment.PROJECT_ID_IDENTIFIER, ((GProject) item).getId());
                 startActivityForResult(intent, REQUEST_CODE_PROJECT);
             } else if (item instanceof GQuestion) {
                 Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);

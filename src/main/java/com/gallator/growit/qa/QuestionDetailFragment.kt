@@ -183,7 +183,8 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
                 .setCallback { e, result ->
                     usable(e, result) { if (it.has("message")) it.get("message").asString else null } ?: return@setCallback
                     question.isFollowedByUser = follow
-                    showQuestion()
+                    toolbar.menu.findItem(R.id.follow).isVisible = !follow
+                    toolbar.menu.findItem(R.id.unfollow).isVisible = follow
                     (activity as QuestionDetailActivity?)?.updateQuestionFollowState(question)
                 }
     }

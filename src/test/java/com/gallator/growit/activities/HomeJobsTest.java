@@ -25,7 +25,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,14 +195,13 @@ public class HomeJobsTest {
 
         LocationActivity location = openLocation(home);
         Device.typePlace(location, "Austin", "Texas", 30.25, -97.75);
-        ((EditText) location.findViewById(R.id.location_radius_edit_text)).setText("10");
         closeLocation(home, location);
 
-        assertEquals("Viewing: 10mi of Austin, Texas, United States", label.getText().toString());
+        assertEquals("Viewing: 25mi of Austin, Texas, United States", label.getText().toString());
         Map<String, List<String>> feedParameters = LocationFinder.getLocationParamMap();
         assertEquals("30.25", feedParameters.get("latitude").get(0));
         assertEquals("-97.75", feedParameters.get("longitude").get(0));
-        assertEquals("10.0", feedParameters.get("radius_in_miles").get(0));
+        assertEquals("25.0", feedParameters.get("radius_in_miles").get(0));
 
         // an emptied place field is everywhere again
         location = openLocation(home);

@@ -297,6 +297,12 @@ public class QuestionJobsTest {
         View answer = row(detail, 1);
         assertEquals("Ask @" + friend.username + " about it", text(answer, R.id.text_view_answer_text));
         assertEquals("Ask {{@" + friend.username + ":" + friend.id + "}} about it", storedAnswer(me, id).get("text").getAsString());
+
+        // a follow afterwards keeps the answer sent on the screen
+        Toolbar options = detail.findViewById(R.id.questions_more_options);
+        options.getMenu().performIdentifierAction(R.id.follow, 0);
+        await(() -> options.getMenu().findItem(R.id.unfollow).isVisible());
+        assertEquals("Ask @" + friend.username + " about it", text(row(detail, 1), R.id.text_view_answer_text));
     }
 
     @Test
