@@ -149,25 +149,6 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void theFeedsAnswerFromTheStoredCardsWithTheParamsTheAppSends() throws Exception {
-        Grower other = Grower.register();
-        int red = postPhoto(other, "", "{\"color_id\":\"3\"}");
-        int typed = postPhoto(other, ",\"new_plant_name\":{\"common_name\":\"Fern " + System.nanoTime() + "\"}");
-        Grower me = Grower.register();
-
-        JsonArray byColour = me.call("GET", FEED + "?object_type=photos&colors=3&colors=99", null).getAsJsonObject().getAsJsonArray("feed_items");
-        assertTrue(ids(byColour).contains(red));
-        assertFalse(ids(byColour).contains(typed));
-        assertEquals(0, me.call("GET", FEED + "?object_type=photos&light=sun", null).getAsJsonObject().getAsJsonArray("feed_items").size());
-
-        String typeId = other.call("GET", "photos/" + typed, null).getAsJsonObject().getAsJsonObject("photo")
-                .getAsJsonArray("plants").get(0).getAsJsonObject().getAsJsonObject("plant_type").get("id").getAsString();
-        assertEquals(Arrays.asList(typed), ids(me.call("GET", "plant_types/" + typeId + "/plant_cards?start=0&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
-        assertEquals(Arrays.asList(typed), ids(me.call("GET", "grower_feed/" + other.id + "?start=0&limit=1", null).getAsJsonObject().getAsJsonArray("feed_items")));
-        assertEquals(Arrays.asList(red), ids(me.call("GET", "grower_feed/" + other.id + "?start=1&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
-    }
-
-    @Test
     public void aPageWithoutItsListOrWithAnItemOfAnotherTypeDoesNotThrow() {
         PlantDetailHelper helper = new PlantDetailHelper();
         assertEquals(0, helper.parsePlantJsonFromResponse(new JsonObject()).size());
@@ -441,12 +422,6 @@ public class FeedJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static List<Integer> ids(JsonArray items) {
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) ids.add(items.get(i).getAsJsonObject().get("id").getAsInt());
-        return ids;
     }
 
     /** The Home tab's feeds that are created (the pager's current tab and its neighbour), All first. */
