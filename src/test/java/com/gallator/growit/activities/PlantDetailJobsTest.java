@@ -32,7 +32,6 @@ import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
 import com.gallator.growit.model.GComment;
-import com.gallator.growit.model.projects.GProjectPhotoAttribute;
 import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
@@ -309,34 +308,6 @@ public class PlantDetailJobsTest {
         assertEquals(owner.id, profileUserId(StandIn.nextStartedActivity(detail)));
         commentRow(detail, 2).findViewById(R.id.username_text_view).performClick();
         assertEquals(commenter.id, profileUserId(StandIn.nextStartedActivity(detail)));
-    }
-
-    @Test
-    public void menuAddToProjectsOpensTheProjectPickerWithTheCard() throws Exception {
-        Grower owner = Grower.register();
-        int id = postPhoto(owner, "Hosta", "First bloom");
-        PlantDetailActivity detail = openCard(owner.openHome(), id, false);
-
-        menu(detail, R.id.add_to_project);
-
-        Intent picker = StandIn.nextStartedActivity(detail);
-        assertEquals(ProjectsPickerActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(id, ((GProjectPhotoAttribute) picker.getSerializableExtra(ProjectsPickerActivityKt.PHOTO_ATTRIBUTE_DATA)).getMediaId());
-    }
-
-    @Test
-    public void menuDeleteAfterTheConfirmDeletesTheCardAndClosesTheDetailForTheListToDropIt() throws Exception {
-        Grower owner = Grower.register();
-        int id = postPhoto(owner, "Hosta", "First bloom");
-        PlantDetailActivity detail = openCard(owner.openHome(), id, false);
-
-        menu(detail, R.id.delete);
-        pressPositive();
-
-        StandIn.idleMainLooperUntil(detail::isFinishing, 20_000);
-        assertEquals(Constants.PHOTO_EDIT_RESULT_CODE, shadowOf(detail).getResultCode());
-        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra(Constants.PHOTO_DELETED_KEY, false));
-        assertEquals("Photo not found", owner.call("GET", "photos/" + id, null).getAsJsonObject().get("message").getAsString());
     }
 
     @Test

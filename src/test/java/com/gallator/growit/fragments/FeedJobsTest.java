@@ -293,6 +293,7 @@ public class FeedJobsTest {
         shadowOf(helpId).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         StandIn.idleMainLooperUntil(() -> !list.getFeedItems().isEmpty()
                 && ((PlantCard) list.getFeedItems().get(0)).getId() == other, 20_000);
+        assertEquals("Photo not found", me.call("GET", "photos/" + id, null).getAsJsonObject().get("message").getAsString());
     }
 
     @Test
