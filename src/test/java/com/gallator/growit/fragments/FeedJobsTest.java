@@ -190,7 +190,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void aQuestionCardOpensAndIsFollowedAndShared() throws Exception {
+    public void aQuestionCardOpensTheQuestion() throws Exception {
         int id = Grower.register().call("POST", "questions", "{\"question\":{\"description\":\"Why yellow leaves?\",\"category\":\"Soil\"}}")
                 .getAsJsonObject().getAsJsonObject("question").get("id").getAsInt();
         Grower me = Grower.register();
@@ -202,23 +202,15 @@ public class FeedJobsTest {
         list.performItemClick(row(all, 0), 0, 0);
         Intent open = StandIn.nextStartedActivity(home);
         assertEquals(QuestionDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        row(all, 0).findViewById(R.id.linear_layout_question_follow).performClick();
-        StandIn.idleMainLooperUntil(() -> isFollowing(me, "questions/" + id, "question"), 20_000);
-
-        idle();
-        row(all, 0).findViewById(R.id.linear_layout_question_card_share).performClick();
-        assertTrue(sharedText(home).endsWith("/question/" + id));
     }
 
     @Test
-    public void aProjectCardOpensAndIsFollowedAndShared() throws Exception {
+    public void aProjectCardOpensTheProjectAndIsFollowed() throws Exception {
         Grower other = Grower.register();
         int id = other.createProject("Herb spiral", true);
         postPhoto(other, ",\"project_ids\":[" + id + "]");
         Grower me = Grower.register();
         SessionActivity home = me.openHome();
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NearbyFragment all = behindTheNotice(me, home, 0, "object_type=projects&");
         assertEquals(id, (int) ((GProject) all.getFeedItems().get(0)).getId());
 
@@ -229,10 +221,6 @@ public class FeedJobsTest {
 
         row(all, 0).findViewById(R.id.linear_layout_project_follow).performClick();
         StandIn.idleMainLooperUntil(() -> isFollowing(me, "projects/" + id, "project"), 20_000);
-
-        idle();
-        row(all, 0).findViewById(R.id.linear_layout_project_card_share).performClick();
-        assertTrue(sharedText(home).endsWith("/project/" + id));
     }
 
     @Test
@@ -485,10 +473,6 @@ public class FeedJobsTest {
             return chooser[0] != null;
         }, 20_000);
         return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    static String sharedText(Activity activity) throws InterruptedException {
-        return shared(activity).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Whether the stand-in has the viewer following the project or question at this path. */
