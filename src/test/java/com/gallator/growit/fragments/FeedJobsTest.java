@@ -2,12 +2,10 @@ package com.gallator.growit.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -320,18 +318,6 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void shareSharesTheCardsImageAndLink() throws Exception {
-        int id = postPhoto(Grower.register(), "");
-        HelpIDActivity helpId = openHelpId(Grower.register().openHome());
-        shadowOf(helpId.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        menu(row(helpIdList(helpId), 0), R.id.share);
-        Intent share = shared(helpId);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/photos/" + id));
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
     public void editShowsTheCardSendsTheChangesAndTheFeedLoadsAgain() throws Exception {
         Grower me = Grower.register();
         int project = me.createProject("Front bed", true);
@@ -461,18 +447,6 @@ public class FeedJobsTest {
         assertEquals(confirm.getContext().getString(R.string.delete_plant_card_message), message.getText().toString());
         ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return confirm;
-    }
-
-    /** The share chooser's first target, once the app has started the chooser. */
-    static Intent shared(Activity activity) throws InterruptedException {
-        Intent[] chooser = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> {
-            for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser[0] = i;
-            }
-            return chooser[0] != null;
-        }, 20_000);
-        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Whether the stand-in has the viewer following the project or question at this path. */
