@@ -445,32 +445,20 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void thePlantsTabShowsTheProjectsCardsWithTheOwnersOptions() throws Exception {
-        Grower me = Grower.register();
-        int id = me.createProject("Balcony", false);
-        postPhoto(me, id);
-        postPhoto(me, id);
-        postPhoto(me);
-        SessionActivity home = me.openHome();
-        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Balcony").get();
-
-        ListView cards = plantsList(detail, 2);
-        androidx.appcompat.widget.Toolbar options = card(cards, 1).findViewById(R.id.more_options);
-        assertTrue(options.getMenu().findItem(R.id.make_cover_photo).isVisible());
-        assertTrue(options.getMenu().findItem(R.id.remove_from_project).isVisible());
-        assertFalse(options.getMenu().findItem(R.id.report).isVisible());
-    }
-
-    @Test
-    public void theOwnersCardMenuMakesTheCoverRemovesAndDeletesCards() throws Exception {
+    public void thePlantsTabListsTheProjectsCardsAndTheOwnersCardMenuMakesTheCoverRemovesAndDeletes() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Window box", false);
         int older = postPhoto(me, id);
         int newer = postPhoto(me, id);
+        postPhoto(me); // not in the project
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Window box").get();
         ListView cards = plantsList(detail, 2);
         assertEquals(newer, ((com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0)).getId());
+        android.view.Menu options = ((androidx.appcompat.widget.Toolbar) card(cards, 1).findViewById(R.id.more_options)).getMenu();
+        assertTrue(options.findItem(R.id.make_cover_photo).isVisible());
+        assertTrue(options.findItem(R.id.remove_from_project).isVisible());
+        assertFalse(options.findItem(R.id.report).isVisible());
 
         cardMenu(cards, 1, R.id.make_cover_photo);
         String olderImage = me.call("GET", "photos/" + older, null).getAsJsonObject().getAsJsonObject("photo").get("original_image_url").getAsString();
