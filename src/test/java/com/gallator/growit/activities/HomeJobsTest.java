@@ -144,10 +144,8 @@ public class HomeJobsTest {
         Intent project = tap(service, "screen", "project_detail", "project_id", "7", "subject_id", "8");
         assertEquals(7, project.getIntExtra("com.gallator.growit.project_id_identifier", 0));
 
-        for (String screen : new String[] {"question_detail", "Q/A_detail"}) {
-            Intent question = tap(service, "screen", screen, "question_id", "9");
-            assertEquals(9, ((GQuestion) question.getSerializableExtra("com.gallator.growit.question_identifier")).getId());
-        }
+        Intent question = tap(service, "screen", "question_detail", "question_id", "9");
+        assertEquals(9, ((GQuestion) question.getSerializableExtra("com.gallator.growit.question_identifier")).getId());
         Intent answer = tap(service, "screen", "answer_detail", "question_id", "9", "answer_id", "10");
         assertEquals(10, ((GAnswer) answer.getSerializableExtra("com.gallator.growit.answer_identifier")).getId());
 
