@@ -350,18 +350,24 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void deletingFromTheEditScreenTellsTheList() throws Exception {
+    public void deletingFromTheEditScreenTellsTheListWhichLoadsAgain() throws Exception {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
         NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
 
-        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, edit(home, plants).intent).setup().get();
+        ShadowActivity.IntentForResult started = edit(home, plants);
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
         edit.findViewById(R.id.delete_plant_button).performClick();
         confirmDelete();
         StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
         assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra(Constants.PHOTO_DELETED_KEY, false));
         assertTrue(me.call("GET", "photos/" + id, null).getAsJsonObject().has("message"));
+
+        int before = notices().size();
+        shadowOf(home).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals(before + 1, notices().size());
     }
 
     @Test
