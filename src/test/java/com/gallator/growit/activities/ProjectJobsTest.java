@@ -39,7 +39,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,12 +68,6 @@ public class ProjectJobsTest {
 
     @Rule
     public final Device device = new Device();
-
-    @After
-    public void idleAfterTheTest() {
-        // lets ButterKnife's debounced buttons take clicks again in the next test
-        idle();
-    }
 
     @Test
     public void theProjectsTabListsMyProjectsAndTheOnesIFollow() throws Exception {

@@ -72,6 +72,9 @@ public final class Device extends ExternalResource {
 
     @Override
     protected void after() {
+        // the main thread's due tasks run, ButterKnife's re-enabling of clicks among them (its debounce is
+        // static, and would swallow the next test's first click)
+        shadowOf(Looper.getMainLooper()).idle();
         ContextFunctionsKt.stopKoin();
         FirebaseInstanceId.clearInstancesForTest();
         FirebaseApp.clearInstancesForTest();
