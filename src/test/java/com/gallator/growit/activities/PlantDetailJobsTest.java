@@ -1,6 +1,7 @@
 package com.gallator.growit.activities;
 
 import static com.gallator.growit.testing.Device.dialogMessage;
+import static com.gallator.growit.testing.Device.pressPositive;
 import static com.gallator.growit.testing.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +64,7 @@ public class PlantDetailJobsTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String FLAGS = "https://profiles.plantcards.example/api/v18/flags";
     private static final String JW = "https://api.jwplatform.com/v1/videos/";
+    private static final String REMOVE_COMMENT = "Are you sure you want to remove your comment permanently?";
 
     @Rule
     public final Device device = new Device(FacebookInitProvider.class);
@@ -185,7 +185,7 @@ public class PlantDetailJobsTest {
         PlantDetailActivity detail = openCard(viewer.openHome(), id, false);
 
         commentRow(detail, 2).findViewById(R.id.comment_delete).performClick();
-        pressPositive();
+        pressPositive(REMOVE_COMMENT);
 
         RecyclerView comments = detail.findViewById(R.id.comments_list_view);
         StandIn.idleMainLooperUntil(() -> comments.getAdapter().getItemCount() == 2, 20_000);
@@ -202,7 +202,7 @@ public class PlantDetailJobsTest {
         viewer.call("DELETE", "comments/" + commentId, null); // removed meanwhile, from another device
 
         commentRow(detail, 2).findViewById(R.id.comment_delete).performClick();
-        Dialog confirm = pressPositive();
+        Dialog confirm = pressPositive(REMOVE_COMMENT);
 
         StandIn.idleMainLooperUntil(() -> ShadowDialog.getLatestDialog() != confirm, 20_000);
         assertEquals("Comment not found", dialogMessage());
@@ -269,7 +269,7 @@ public class PlantDetailJobsTest {
         View row = suggestionRow(detail, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.accept_button).getVisibility());
         row.findViewById(R.id.accept_button).performClick();
-        pressPositive();
+        pressPositive(detail.getString(R.string.plant_detail_identify_accept_confirm_body));
 
         StandIn.idleMainLooperUntil(() -> detail.findViewById(R.id.plant_detail_name_layout) != null
                 && detail.findViewById(R.id.plant_detail_name_layout).getVisibility() == View.VISIBLE, 20_000);
@@ -427,13 +427,6 @@ public class PlantDetailJobsTest {
         Menu menu = ((Toolbar) detail.findViewById(R.id.more_options)).getMenu();
         assertTrue(menu.findItem(item).isVisible());
         menu.performIdentifierAction(item, 0);
-    }
-
-    private static Dialog pressPositive() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
     }
 
     /** Taps the Comments tab, then finds the row. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -446,13 +446,9 @@ public class FeedJobsTest {
         idle();
     }
 
-    /** Presses OK on the delete confirmation, the dialog shown last (never the notice: its OK ends the process). */
-    static Dialog confirmDelete() {
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView message = confirm.findViewById(android.R.id.message);
-        assertEquals(confirm.getContext().getString(R.string.delete_plant_card_message), message.getText().toString());
-        ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return confirm;
+    /** Presses OK on the delete confirmation. */
+    static Dialog confirmDelete() throws InterruptedException {
+        return Device.pressPositive(RuntimeEnvironment.getApplication().getString(R.string.delete_plant_card_message));
     }
 
     /** Whether the stand-in has the viewer following the project or question at this path. */

@@ -58,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,8 +320,8 @@ public class InviteAndShareJobsTest {
 
     /** Taps the address in the contact's invite sheet. */
     private static void chooseInDialog(String address) throws InterruptedException {
-        idle();
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.contacts_linear_layout);
+        ViewGroup items = Device.dialog(sheet -> sheet.findViewById(R.id.contacts_linear_layout) != null)
+                .findViewById(R.id.contacts_linear_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             View item = items.getChildAt(i);
             if (item instanceof TextView && ((TextView) item).getText().toString().endsWith(": " + address)) {

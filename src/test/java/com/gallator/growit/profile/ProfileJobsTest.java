@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -135,7 +134,7 @@ public class ProfileJobsTest {
 
         ListView rows = (ListView) list.getListView();
         ((Toolbar) rows.getChildAt(0).findViewById(R.id.more_options)).getMenu().performIdentifierAction(R.id.delete, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.pressPositive(plants.getString(R.string.delete_plant_card_message));
         waitUntil(plants, () -> list.getFeedItems().size() == 1);
         assertEquals(kept, ((PlantCard) list.getFeedItems().get(0)).getId());
     }

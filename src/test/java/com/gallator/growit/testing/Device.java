@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.gallator.growit.R;
 import com.gallator.growit.views.AutoCompletePlaceTextView;
@@ -37,9 +40,11 @@ import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The device the app runs on, in the parts Robolectric leaves to the test. As a test class's rule
@@ -47,7 +52,7 @@ import java.util.function.BooleanSupplier;
  * stand-in and, as a device does before the app runs, creates the providers of the app's manifest
  * that it is given (and the {@link Gallery}, if given); after each test the app's process ends, and
  * Koin's context and Firebase's instances with it. Its helpers play the geocoder, and lay out and
- * read the screen.
+ * read the screen and its dialogs.
  */
 public final class Device extends ExternalResource {
     private final Class<? extends ContentProvider>[] providers;
@@ -124,9 +129,32 @@ public final class Device extends ExternalResource {
 
     /** The message of the latest dialog shown, or null. */
     public static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return messageOf(ShadowDialog.getLatestDialog());
+    }
+
+    private static String messageOf(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The latest dialog on show that passes the test, once there is one (the home's notice is a dialog too). */
+    public static Dialog dialog(Predicate<Dialog> which) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        StandIn.await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && which.test(shown.get(i))) found[0] = shown.get(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Presses the positive button of the dialog that shows this message (never an unread one: the notice's OK ends the process). */
+    public static Dialog pressPositive(String message) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) dialog(shown -> message.equals(messageOf(shown)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
     }
 
     /** The device's gallery (MediaStore): the row and the file of each picture or video the picker hands back. */
