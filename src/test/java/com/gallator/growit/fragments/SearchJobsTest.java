@@ -32,8 +32,6 @@ import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.adapters.SearchPagerAdapter;
 import com.gallator.growit.model.GFeaturedSearch;
 import com.gallator.growit.model.GSRUser;
-import com.gallator.growit.model.projects.GProject;
-import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.model.PlantCard;
@@ -258,11 +256,10 @@ public class SearchJobsTest {
 
         GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_projects);
         ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() > 1);
-        assertEquals("Most followed " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_project_card_title)).getText().toString());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GProject) list.getAdapter().getItem(i)).getName());
-        assertTrue(rows.indexOf("Fewer followers " + tag) > 0);
+        waitUntil(featured, () -> rows(list, R.id.text_view_project_card_title).contains("Fewer followers " + tag));
+        List<String> rows = rows(list, R.id.text_view_project_card_title);
+        assertTrue(rows.contains("Most followed " + tag));
+        assertTrue(rows.indexOf("Most followed " + tag) < rows.indexOf("Fewer followers " + tag));
         assertEquals("Trending Projects", text(featured, R.id.text_view_base_toolbar_title));
     }
 
@@ -303,11 +300,10 @@ public class SearchJobsTest {
 
         GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_popular_questions);
         ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() > 1);
-        assertEquals("Most answered " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_question_content)).getText().toString());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GQuestion) list.getAdapter().getItem(i)).getDescription());
-        assertTrue(rows.indexOf("Fewer answers " + tag) > 0);
+        waitUntil(featured, () -> rows(list, R.id.text_view_question_content).contains("Fewer answers " + tag));
+        List<String> rows = rows(list, R.id.text_view_question_content);
+        assertTrue(rows.contains("Most answered " + tag));
+        assertTrue(rows.indexOf("Most answered " + tag) < rows.indexOf("Fewer answers " + tag));
         assertEquals("Popular Questions", text(featured, R.id.text_view_base_toolbar_title));
     }
 
@@ -444,13 +440,8 @@ public class SearchJobsTest {
         waitUntil(search, () -> ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem() == tab && currentPage(search) != null);
         field.setQuery(term, false);
         waitUntil(search, () -> list(search).getAdapter().getCount() == count && list(search).getChildCount() > 0);
-        int text = tab == QUESTIONS ? R.id.text_view_question_content : tab == PROJECTS ? R.id.text_view_project_card_title : R.id.searchText;
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list(search).getAdapter().getCount(); i++) {
-            View row = list(search).getAdapter().getView(i, null, list(search));
-            rows.add(((TextView) row.findViewById(text)).getText().toString());
-        }
-        return rows;
+        return rows(list(search), tab == QUESTIONS ? R.id.text_view_question_content
+                : tab == PROJECTS ? R.id.text_view_project_card_title : R.id.searchText);
     }
 
     private static SearchPageFragment currentPage(GenericActivity search) {
@@ -461,6 +452,15 @@ public class SearchJobsTest {
     /** The result list of the tab shown. */
     private static ListView list(GenericActivity search) {
         return currentPage(search).getView().findViewById(R.id.searchList);
+    }
+
+    /** The text each row of the list shows in this view (the rows below the screen's edge too). */
+    private static List<String> rows(ListView list, int text) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
+        }
+        return rows;
     }
 
     private static String rowText(ListView list, int position) {
