@@ -87,7 +87,7 @@ public class AddPlantJobsTest {
     @Test
     public void aPlantPhotoFromTheGalleryIsPostedWithItsDetailsAndShown() throws Exception {
         String plant = "Rose" + System.nanoTime();
-        int reference = postPhoto(Grower.register(), plant);
+        postPhoto(Grower.register(), plant);
         Grower me = Grower.register();
         int project = me.call("POST", "projects", "{\"project\":{\"name\":\"Rose bed\",\"description\":\"Roses\"}}")
                 .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
@@ -116,7 +116,8 @@ public class AddPlantJobsTest {
         assertTrue(shownBitmap(success.findViewById(R.id.image_view_photo_success)));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-        JsonObject card = me.call("GET", "photos/" + (reference + 1), null).getAsJsonObject().getAsJsonObject("photo");
+        int id = newestCard(me);
+        JsonObject card = me.call("GET", "photos/" + id, null).getAsJsonObject().getAsJsonObject("photo");
         assertEquals(me.id, card.get("user_id").getAsInt());
         JsonObject firstPlant = card.getAsJsonArray("plants").get(0).getAsJsonObject();
         assertEquals(plant, firstPlant.getAsJsonObject("plant_type").get("name").getAsString());
@@ -128,14 +129,13 @@ public class AddPlantJobsTest {
         assertEquals("First bloom", card.getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
         assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), StandIn.bytes(card.get("original_image_url").getAsString())));
         // the project's Plants tab lists the card
-        assertEquals(reference + 1, me.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
+        assertEquals(id, me.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
                 .getAsJsonArray("project_photos").get(0).getAsJsonObject().get("id").getAsInt());
     }
 
     @Test
     @Config(shadows = DeviceCamera.class)
     public void theCameraTakesThePictureThroughEitherLensWithFlashForAPlantToIdentify() throws Exception {
-        int reference = postPhoto(Grower.register(), null);
         Grower me = Grower.register();
         // the device: a back and a front camera, each with a flash
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -168,7 +168,7 @@ public class AddPlantJobsTest {
         add.findViewById(R.id.add_plant_post).performClick();
         started(add, AddPhotoActivity.class);
 
-        JsonObject card = me.call("GET", "photos/" + (reference + 1), null).getAsJsonObject().getAsJsonObject("photo");
+        JsonObject card = me.call("GET", "photos/" + newestCard(me), null).getAsJsonObject().getAsJsonObject("photo");
         assertEquals(me.id, card.get("user_id").getAsInt());
         assertTrue(card.get("needs_identification").getAsBoolean());
         assertTrue(Arrays.equals(DeviceCamera.picture, StandIn.bytes(card.get("original_image_url").getAsString())));
@@ -200,7 +200,7 @@ public class AddPlantJobsTest {
     @Test
     public void aVideoFromTheLibraryIsCroppedUploadedAndPostedAsAVideoCard() throws Exception {
         String plant = "Fern" + System.nanoTime();
-        int reference = postPhoto(Grower.register(), plant);
+        postPhoto(Grower.register(), plant);
         Grower me = Grower.register();
         Uri video = libraryVideo(ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
                 "-pix_fmt", "yuv420p", "-c:v", "libx264"));
@@ -225,7 +225,7 @@ public class AddPlantJobsTest {
         StandIn.idleMainLooperUntil(add::isFinishing, 30_000);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-        JsonObject card = me.call("GET", "video_cards/" + (reference + 1), null).getAsJsonObject().getAsJsonObject("video_card");
+        JsonObject card = me.call("GET", "video_cards/" + newestCard(me), null).getAsJsonObject().getAsJsonObject("video_card");
         assertEquals(me.id, card.get("user_id").getAsInt());
         assertEquals(plant, card.getAsJsonArray("plants").get(0).getAsJsonObject().getAsJsonObject("plant_type").get("name").getAsString());
         assertEquals("New fronds", card.getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
@@ -347,6 +347,12 @@ public class AddPlantJobsTest {
         return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + image + "\",\"plants_attributes\":[{}]}"
                 + (newPlantName == null ? "" : ",\"new_plant_name\":{\"common_name\":\"" + newPlantName + "\"}") + "}")
                 .getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
+    }
+
+    /** The id of the grower's newest card (photo or video), as the stand-in lists the grower's cards. */
+    private static int newestCard(Grower grower) throws Exception {
+        return grower.call("GET", "grower_feed/" + grower.id, null).getAsJsonObject().getAsJsonArray("feed_items")
+                .get(0).getAsJsonObject().get("id").getAsInt();
     }
 
     /** A video in the device's library, with what the media framework reads from it. */

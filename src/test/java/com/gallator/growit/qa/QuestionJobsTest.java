@@ -289,7 +289,10 @@ public class QuestionJobsTest {
         RecyclerView suggestions = detail.findViewById(R.id.recycler_view_question_answer_suggestion);
         await(() -> texts(suggestions).contains(friend.username));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.relative_layout_question_answer_suggestion).getVisibility());
-        suggestions.getChildAt(0).performClick();
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            View mention = suggestions.getChildAt(i);
+            if (friend.username.equals(text(mention, R.id.text_view_user_mention))) mention.performClick();
+        }
         field.append(" about it");
         detail.findViewById(R.id.image_view_question_answer_submit)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
