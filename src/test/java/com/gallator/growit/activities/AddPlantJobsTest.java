@@ -112,7 +112,7 @@ public class AddPlantJobsTest {
         assertEquals("Rose bed", ((TextView) add.findViewById(R.id.add_plant_projects)).getText().toString());
         add.findViewById(R.id.add_plant_post).performClick();
 
-        AddPhotoActivity success = Robolectric.buildActivity(AddPhotoActivity.class, started(add, AddPhotoActivity.class)).setup().get();
+        AddPhotoActivity success = Robolectric.buildActivity(AddPhotoActivity.class, StandIn.nextStartedActivity(AddPhotoActivity.class)).setup().get();
         assertTrue(shownBitmap(success.findViewById(R.id.image_view_photo_success)));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
@@ -166,7 +166,7 @@ public class AddPlantJobsTest {
         add.findViewById(R.id.add_plant_help_identify).performClick();
         pickColors(add, R.id.white);
         add.findViewById(R.id.add_plant_post).performClick();
-        started(add, AddPhotoActivity.class);
+        StandIn.nextStartedActivity(AddPhotoActivity.class);
 
         JsonObject card = me.call("GET", "photos/" + newestCard(me), null).getAsJsonObject().getAsJsonObject("photo");
         assertEquals(me.id, card.get("user_id").getAsInt());
@@ -189,7 +189,7 @@ public class AddPlantJobsTest {
         names.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pickColors(add, R.id.white);
         add.findViewById(R.id.add_plant_post).performClick();
-        started(add, AddPhotoActivity.class);
+        StandIn.nextStartedActivity(AddPhotoActivity.class);
 
         JsonObject found = Grower.register().call("GET", "plant_types?name=" + plant.toLowerCase(), null).getAsJsonObject()
                 .getAsJsonArray("plant_types").get(0).getAsJsonObject();
@@ -278,20 +278,7 @@ public class AddPlantJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
-        return Robolectric.buildActivity(AddPlantActivity.class, started(home, AddPlantActivity.class)).setup().get();
-    }
-
-    /** Waits for the screen to start an activity of the type (passing over those it started before, e.g. a picker). */
-    private static Intent started(Activity screen, Class<? extends Activity> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> {
-            Intent intent = shadowOf(screen).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        }, 20_000);
-        return next[0];
+        return Robolectric.buildActivity(AddPlantActivity.class, StandIn.nextStartedActivity(AddPlantActivity.class)).setup().get();
     }
 
     /** The gallery button, the picker handing back the picture, then "Use Photo". */

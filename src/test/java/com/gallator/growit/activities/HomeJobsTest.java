@@ -324,11 +324,9 @@ public class HomeJobsTest {
     }
 
     private static void postPhoto(Grower grower, String comment) throws Exception {
-        grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"},\"comment\":{\"text\":\"" + comment + "\"}}");
+        grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\"},\"comment\":{\"text\":\"" + comment + "\"}}");
     }
 
-    /** A 1x1 picture, base64 as the app sends pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private static String devicesOf(Grower grower) {
         try {

@@ -60,8 +60,6 @@ import okhttp3.RequestBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlantDetailJobsTest {
-    /** A 1x1 PNG, base64, as PhotoBundleSender sends a picture. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String FLAGS = "https://profiles.plantcards.example/api/v18/flags";
     private static final String JW = "https://api.jwplatform.com/v1/videos/";
     private static final String REMOVE_COMMENT = "Are you sure you want to remove your comment permanently?";
@@ -336,12 +334,7 @@ public class PlantDetailJobsTest {
 
         menu(detail, R.id.share);
 
-        // The app shares from its application context; other screens' starts may come first.
-        Intent[] started = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(started[0].getAction()), 20_000);
-        Intent chooser = started[0];
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/photos/" + id));
         Uri photo = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(1, BitmapFactory.decodeFile(photo.getPath()).getWidth());
@@ -367,7 +360,7 @@ public class PlantDetailJobsTest {
 
     /** Posts a photo of one plant (variety "Blue") in Portland, OR, named with a new plant name or (null) to identify; returns its id. */
     private static int postPhoto(Grower grower, String name, String comment) throws Exception {
-        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"city\":\"Portland\",\"state\":\"OR\","
+        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"city\":\"Portland\",\"state\":\"OR\","
                 + "\"location_name\":\"Portland, OR\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"Blue\",\"plant_colors_attributes\":[]}]},"
                 + (name == null ? "" : "\"new_plant_name\":{\"common_name\":\"" + name + "\",\"scientific_name\":\"" + name + " sieboldiana\"},")
@@ -389,7 +382,7 @@ public class PlantDetailJobsTest {
                 .post(file).build()).execute().close();
         int videoId = grower.call("POST", "videos", "{\"key\":\"" + key + "\"}").getAsJsonObject().getAsJsonObject("video").get("id").getAsInt();
         return grower.call("POST", "video_cards", "{\"latitude\":45.5,\"longitude\":-122.6,\"city\":\"Portland\",\"state\":\"OR\","
-                + "\"country\":\"US\",\"location_name\":\"Portland, OR\",\"original_image\":\"" + PNG + "\","
+                + "\"country\":\"US\",\"location_name\":\"Portland, OR\",\"original_image\":\"" + Grower.PNG + "\","
                 + "\"plants_attributes\":[{\"variety\":\"Blue\"}],\"video_card_rating\":{\"name\":\"Love It\"},\"video_id\":" + videoId + ","
                 + "\"new_plant_name\":{\"common_name\":\"Hosta\",\"scientific_name\":\"Hosta sieboldiana\"}}")
                 .getAsJsonObject().getAsJsonObject("video_card").get("id").getAsInt();

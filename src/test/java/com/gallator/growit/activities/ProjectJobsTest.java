@@ -93,7 +93,7 @@ public class ProjectJobsTest {
         waitFor(() -> home.findViewById(R.id.profile_detail_username) == null ? null : text(home.getWindow().getDecorView(), R.id.profile_detail_username), me.username);
 
         tap(home.findViewById(R.id.profile_detail_projects));
-        GenericActivity list = Robolectric.buildActivity(GenericActivity.class, started(GenericActivity.class)).setup().get();
+        GenericActivity list = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(GenericActivity.class)).setup().get();
         ListView cards = waitFor(() -> (ListView) list.findViewById(R.id.plant_list));
         waitFor(() -> {
             List<String> titles = new ArrayList<>();
@@ -287,8 +287,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         shadowOf(detail).clickMenuItem(R.id.share);
-        Intent chooser = chooser();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(detail.getString(R.string.share_project) + " https://profiles.gallator.com/project/" + theirs,
                 email.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -303,7 +302,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         tap(card.findViewById(R.id.linear_layout_project_card_share));
-        Intent email = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.share_project_owner) + " https://profiles.gallator.com/project/" + id,
                 email.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
@@ -337,7 +336,7 @@ public class ProjectJobsTest {
         assertEquals(3, comments.getAdapter().getItemCount());
 
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
-        Intent profile = started(GenericActivity.class);
+        Intent profile = StandIn.nextStartedActivity(GenericActivity.class);
         assertEquals(me.id, profile.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId"));
     }
 
@@ -480,8 +479,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         cardMenu(cards, 0, R.id.share);
-        Intent chooser = chooser();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/photos/" + photo));
         assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
@@ -553,8 +551,7 @@ public class ProjectJobsTest {
 
     /** Posts a photo as a client of the stand-in (one plant, not yet identified), in these projects; returns its id. */
     private static int postPhoto(Grower owner, Integer... projectIds) throws Exception {
-        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-        return owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + png + "\",\"plants_attributes\":[{\"variety\":\"\"}]},"
+        return owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"plants_attributes\":[{\"variety\":\"\"}]},"
                 + "\"project_ids\":" + Arrays.toString(projectIds) + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }
 
@@ -599,10 +596,10 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), project).get();
         ListView cards = plantsList(detail, 1);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
-        PlantDetailActivity card = Robolectric.buildActivity(PlantDetailActivity.class, started(PlantDetailActivity.class)).setup().get();
+        PlantDetailActivity card = Robolectric.buildActivity(PlantDetailActivity.class, StandIn.nextStartedActivity(PlantDetailActivity.class)).setup().get();
         idle();
         shadowOf(card).clickMenuItem(R.id.add_to_project);
-        return Robolectric.buildActivity(ProjectsPickerActivity.class, started(ProjectsPickerActivity.class)).setup().get();
+        return Robolectric.buildActivity(ProjectsPickerActivity.class, StandIn.nextStartedActivity(ProjectsPickerActivity.class)).setup().get();
     }
 
     private static List<String> projectNames(ListView projects) {
@@ -791,28 +788,6 @@ public class ProjectJobsTest {
     private static void tap(View view) {
         view.performClick();
         idle();
-    }
-
-    /** The next screen of this class the app started (other started screens, such as permission requests, are skipped). */
-    private static Intent started(Class<?> type) throws Exception {
-        return waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
-            }
-            return null;
-        });
-    }
-
-    /** The share chooser the app opened (other started screens are skipped). */
-    private static Intent chooser() throws Exception {
-        return waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_CHOOSER.equals(next.getAction())) return next;
-            }
-            return null;
-        });
     }
 
     private static void idle() {

@@ -77,7 +77,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     static final String FEED = "https://api.plantapp.example/api/v18/nearby_feed";
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Rule
     public final Device device = new Device(FacebookInitProvider.class);
@@ -386,7 +385,7 @@ public class FeedJobsTest {
 
     /** Posts a photo as the grower (its plant typed only by the extra bundle fields); returns its id. */
     static int postPhoto(Grower grower, String bundleFields, String... colours) throws Exception {
-        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
+        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"\",\"plant_colors_attributes\":[" + String.join(",", colours) + "]}]}"
                 + bundleFields + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }

@@ -75,8 +75,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndShareJobsTest {
     private static final String INVITATIONS = "https://profiles.plantapp.example/api/v18/ambassador_invitations";
-    /** A 1x1 picture, base64 as the app sends pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -172,7 +170,7 @@ public class InviteAndShareJobsTest {
 
     @Test
     public void sharingACardGivesTheChooserItsTextLinkAndImageAndAPickCountsASharingGroWard() throws Exception {
-        JsonObject photo = Grower.register().call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"}}")
+        JsonObject photo = Grower.register().call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\"}}")
                 .getAsJsonObject().getAsJsonObject("photo");
         Grower me = Grower.register();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -191,7 +189,7 @@ public class InviteAndShareJobsTest {
     @Test
     public void sharingAQuestionPostsAShareWhichThePickCompletes() throws Exception {
         JsonObject question = Grower.register().call("POST", "questions", "{\"question\":{\"category\":\"Pests\","
-                + "\"description\":\"What eats my basil?\",\"original_image\":\"" + PNG + "\"}}").getAsJsonObject().getAsJsonObject("question");
+                + "\"description\":\"What eats my basil?\",\"original_image\":\"" + Grower.PNG + "\"}}").getAsJsonObject().getAsJsonObject("question");
         question.addProperty("object_type", "question"); // as a feed lists it
         Grower me = Grower.register();
         Intent chooser = shareFromHomeFeed(me, question, R.id.linear_layout_question_card_share);
@@ -207,7 +205,7 @@ public class InviteAndShareJobsTest {
         Grower owner = Grower.register();
         int id = owner.call("POST", "projects", "{\"project\":{\"name\":\"Sunflowers\",\"description\":\"Tall ones\",\"public\":true}}")
                 .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
-        owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"},\"project_ids\":[" + id + "]}");
+        owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\"},\"project_ids\":[" + id + "]}");
         JsonObject project = owner.call("GET", "projects/" + id, null).getAsJsonObject().getAsJsonObject("project");
         Grower me = Grower.register();
         Intent chooser = shareFromHomeFeed(me, project, R.id.linear_layout_project_card_share);

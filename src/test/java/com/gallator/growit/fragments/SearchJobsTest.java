@@ -65,8 +65,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     /** Tab positions of SearchPagerAdapter. */
-    /** A 1x1 picture, base64 as the app sends pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final int PLANTS = 0, PEOPLE = 1, PROJECTS = 2, QUESTIONS = 3, COMMENTS = 4, HASHTAGS = 5, SHOPS = 6;
 
     @Rule
@@ -473,7 +471,7 @@ public class SearchJobsTest {
      */
     private static int postCard(Grower grower, String plantName, String comment, Double latitude, Double longitude) throws Exception {
         JsonObject photo = new JsonObject();
-        photo.addProperty("original_image", PNG);
+        photo.addProperty("original_image", Grower.PNG);
         photo.add("plants_attributes", com.google.gson.JsonParser.parseString("[{}]"));
         if (latitude != null) {
             photo.addProperty("latitude", latitude);

@@ -384,13 +384,7 @@ public class QuestionJobsTest {
         await(() -> card(mine, "Share: is this crabgrass?") != null);
 
         card(mine, "Share: is this crabgrass?").findViewById(R.id.linear_layout_question_card_share).performClick();
-        Intent[] chooser = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
-            return chooser[0] != null;
-        });
-        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/question/" + id));
         Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);

@@ -31,6 +31,8 @@ import java.util.List;
 public final class Grower {
     public static final String API = "https://profiles.gallator.com/api/v18/";
     public static final String PASSWORD = "secret-password";
+    /** A 1x1 PNG, base64, as the app sends pictures (for the photos a test posts as a client). */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     public final int id;
     public final String username;

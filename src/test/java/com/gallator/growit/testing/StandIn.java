@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,6 +25,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Test helpers for code that talks to the app's REST server.
@@ -118,6 +121,27 @@ public final class StandIn {
         Intent[] next = new Intent[1];
         idleMainLooperUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20_000);
         return next[0];
+    }
+
+    /** Waits for the app to start a screen of this class (other starts, such as permission requests, passed over); returns its intent. */
+    public static Intent nextStartedActivity(Class<? extends Activity> type) throws InterruptedException {
+        return nextStarted(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
+    }
+
+    /** Waits for the app to start the share chooser (other starts passed over), and returns it. */
+    public static Intent chooser() throws InterruptedException {
+        return nextStarted(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
+    }
+
+    private static Intent nextStarted(Predicate<Intent> which) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        idleMainLooperUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (which.test(next)) found[0] = next;
+            }
+            return found[0] != null;
+        }, 20_000);
+        return found[0];
     }
 
     /** A call to the stand-in as a plain client (not through the app): the JSON answer, or null for an empty one. */
