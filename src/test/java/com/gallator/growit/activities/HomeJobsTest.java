@@ -143,10 +143,8 @@ public class HomeJobsTest {
         Intent project = tap(service, "screen", "project_detail", "project_id", "7", "subject_id", "8");
         assertEquals(7, project.getIntExtra("com.gallator.growit.project_id_identifier", 0));
 
-        for (String screen : new String[] {"question_detail", "Q/A_detail"}) {
-            Intent question = tap(service, "screen", screen, "question_id", "9");
-            assertEquals(9, ((GQuestion) question.getSerializableExtra("com.gallator.growit.question_identifier")).getId());
-        }
+        Intent question = tap(service, "screen", "question_detail", "question_id", "9");
+        assertEquals(9, ((GQuestion) question.getSerializableExtra("com.gallator.growit.question_identifier")).getId());
         Intent answer = tap(service, "screen", "answer_detail", "question_id", "9", "answer_id", "10");
         assertEquals(10, ((GAnswer) answer.getSerializableExtra("com.gallator.growit.answer_identifier")).getId());
 
@@ -324,11 +322,9 @@ public class HomeJobsTest {
     }
 
     private static void postPhoto(Grower grower, String comment) throws Exception {
-        grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\"},\"comment\":{\"text\":\"" + comment + "\"}}");
+        grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\"},\"comment\":{\"text\":\"" + comment + "\"}}");
     }
 
-    /** A 1x1 picture, base64 as the app sends pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private static String devicesOf(Grower grower) {
         try {

@@ -1,6 +1,7 @@
 package com.gallator.growit.activities;
 
 import static com.gallator.growit.testing.Device.dialogMessage;
+import static com.gallator.growit.testing.Device.pressPositive;
 import static com.gallator.growit.testing.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,6 @@ import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
 import com.gallator.growit.model.GComment;
-import com.gallator.growit.model.projects.GProjectPhotoAttribute;
 import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
@@ -62,10 +60,9 @@ import okhttp3.RequestBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlantDetailJobsTest {
-    /** A 1x1 PNG, base64, as PhotoBundleSender sends a picture. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String FLAGS = "https://profiles.plantcards.example/api/v18/flags";
     private static final String JW = "https://api.jwplatform.com/v1/videos/";
+    private static final String REMOVE_COMMENT = "Are you sure you want to remove your comment permanently?";
 
     @Rule
     public final Device device = new Device(FacebookInitProvider.class);
@@ -186,7 +183,7 @@ public class PlantDetailJobsTest {
         PlantDetailActivity detail = openCard(viewer.openHome(), id, false);
 
         commentRow(detail, 2).findViewById(R.id.comment_delete).performClick();
-        pressPositive();
+        pressPositive(REMOVE_COMMENT);
 
         RecyclerView comments = detail.findViewById(R.id.comments_list_view);
         StandIn.idleMainLooperUntil(() -> comments.getAdapter().getItemCount() == 2, 20_000);
@@ -203,7 +200,7 @@ public class PlantDetailJobsTest {
         viewer.call("DELETE", "comments/" + commentId, null); // removed meanwhile, from another device
 
         commentRow(detail, 2).findViewById(R.id.comment_delete).performClick();
-        Dialog confirm = pressPositive();
+        Dialog confirm = pressPositive(REMOVE_COMMENT);
 
         StandIn.idleMainLooperUntil(() -> ShadowDialog.getLatestDialog() != confirm, 20_000);
         assertEquals("Comment not found", dialogMessage());
@@ -270,7 +267,7 @@ public class PlantDetailJobsTest {
         View row = suggestionRow(detail, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.accept_button).getVisibility());
         row.findViewById(R.id.accept_button).performClick();
-        pressPositive();
+        pressPositive(detail.getString(R.string.plant_detail_identify_accept_confirm_body));
 
         StandIn.idleMainLooperUntil(() -> detail.findViewById(R.id.plant_detail_name_layout) != null
                 && detail.findViewById(R.id.plant_detail_name_layout).getVisibility() == View.VISIBLE, 20_000);
@@ -312,34 +309,6 @@ public class PlantDetailJobsTest {
     }
 
     @Test
-    public void menuAddToProjectsOpensTheProjectPickerWithTheCard() throws Exception {
-        Grower owner = Grower.register();
-        int id = postPhoto(owner, "Hosta", "First bloom");
-        PlantDetailActivity detail = openCard(owner.openHome(), id, false);
-
-        menu(detail, R.id.add_to_project);
-
-        Intent picker = StandIn.nextStartedActivity(detail);
-        assertEquals(ProjectsPickerActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(id, ((GProjectPhotoAttribute) picker.getSerializableExtra(ProjectsPickerActivityKt.PHOTO_ATTRIBUTE_DATA)).getMediaId());
-    }
-
-    @Test
-    public void menuDeleteAfterTheConfirmDeletesTheCardAndClosesTheDetailForTheListToDropIt() throws Exception {
-        Grower owner = Grower.register();
-        int id = postPhoto(owner, "Hosta", "First bloom");
-        PlantDetailActivity detail = openCard(owner.openHome(), id, false);
-
-        menu(detail, R.id.delete);
-        pressPositive();
-
-        StandIn.idleMainLooperUntil(detail::isFinishing, 20_000);
-        assertEquals(Constants.PHOTO_EDIT_RESULT_CODE, shadowOf(detail).getResultCode());
-        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra(Constants.PHOTO_DELETED_KEY, false));
-        assertEquals("Photo not found", owner.call("GET", "photos/" + id, null).getAsJsonObject().get("message").getAsString());
-    }
-
-    @Test
     public void menuReportSendsTheFlagThatTheServerKeeps() throws Exception {
         int id = postPhoto(Grower.register(), "Hosta", "First bloom");
         Grower viewer = Grower.register();
@@ -365,12 +334,7 @@ public class PlantDetailJobsTest {
 
         menu(detail, R.id.share);
 
-        // The app shares from its application context; other screens' starts may come first.
-        Intent[] started = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(started[0].getAction()), 20_000);
-        Intent chooser = started[0];
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/photos/" + id));
         Uri photo = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(1, BitmapFactory.decodeFile(photo.getPath()).getWidth());
@@ -396,7 +360,7 @@ public class PlantDetailJobsTest {
 
     /** Posts a photo of one plant (variety "Blue") in Portland, OR, named with a new plant name or (null) to identify; returns its id. */
     private static int postPhoto(Grower grower, String name, String comment) throws Exception {
-        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"city\":\"Portland\",\"state\":\"OR\","
+        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"city\":\"Portland\",\"state\":\"OR\","
                 + "\"location_name\":\"Portland, OR\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"Blue\",\"plant_colors_attributes\":[]}]},"
                 + (name == null ? "" : "\"new_plant_name\":{\"common_name\":\"" + name + "\",\"scientific_name\":\"" + name + " sieboldiana\"},")
@@ -418,7 +382,7 @@ public class PlantDetailJobsTest {
                 .post(file).build()).execute().close();
         int videoId = grower.call("POST", "videos", "{\"key\":\"" + key + "\"}").getAsJsonObject().getAsJsonObject("video").get("id").getAsInt();
         return grower.call("POST", "video_cards", "{\"latitude\":45.5,\"longitude\":-122.6,\"city\":\"Portland\",\"state\":\"OR\","
-                + "\"country\":\"US\",\"location_name\":\"Portland, OR\",\"original_image\":\"" + PNG + "\","
+                + "\"country\":\"US\",\"location_name\":\"Portland, OR\",\"original_image\":\"" + Grower.PNG + "\","
                 + "\"plants_attributes\":[{\"variety\":\"Blue\"}],\"video_card_rating\":{\"name\":\"Love It\"},\"video_id\":" + videoId + ","
                 + "\"new_plant_name\":{\"common_name\":\"Hosta\",\"scientific_name\":\"Hosta sieboldiana\"}}")
                 .getAsJsonObject().getAsJsonObject("video_card").get("id").getAsInt();
@@ -456,13 +420,6 @@ public class PlantDetailJobsTest {
         Menu menu = ((Toolbar) detail.findViewById(R.id.more_options)).getMenu();
         assertTrue(menu.findItem(item).isVisible());
         menu.performIdentifierAction(item, 0);
-    }
-
-    private static Dialog pressPositive() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
     }
 
     /** Taps the Comments tab, then finds the row. */

@@ -39,7 +39,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +69,6 @@ public class ProjectJobsTest {
     @Rule
     public final Device device = new Device();
 
-    @After
-    public void idleAfterTheTest() {
-        // lets ButterKnife's debounced buttons take clicks again in the next test
-        idle();
-    }
-
     @Test
     public void theProjectsTabListsMyProjectsAndTheOnesIFollow() throws Exception {
         Grower me = Grower.register();
@@ -100,7 +93,7 @@ public class ProjectJobsTest {
         waitFor(() -> home.findViewById(R.id.profile_detail_username) == null ? null : text(home.getWindow().getDecorView(), R.id.profile_detail_username), me.username);
 
         tap(home.findViewById(R.id.profile_detail_projects));
-        GenericActivity list = Robolectric.buildActivity(GenericActivity.class, started(GenericActivity.class)).setup().get();
+        GenericActivity list = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(GenericActivity.class)).setup().get();
         ListView cards = waitFor(() -> (ListView) list.findViewById(R.id.plant_list));
         waitFor(() -> {
             List<String> titles = new ArrayList<>();
@@ -294,8 +287,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         shadowOf(detail).clickMenuItem(R.id.share);
-        Intent chooser = chooser();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(detail.getString(R.string.share_project) + " https://profiles.gallator.com/project/" + theirs,
                 email.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -310,7 +302,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         tap(card.findViewById(R.id.linear_layout_project_card_share));
-        Intent email = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.share_project_owner) + " https://profiles.gallator.com/project/" + id,
                 email.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
@@ -344,7 +336,7 @@ public class ProjectJobsTest {
         assertEquals(3, comments.getAdapter().getItemCount());
 
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
-        Intent profile = started(GenericActivity.class);
+        Intent profile = StandIn.nextStartedActivity(GenericActivity.class);
         assertEquals(me.id, profile.getBundleExtra(GenericActivity.ARG_FRAGMENT_BUNDLE).getInt("userId"));
     }
 
@@ -445,32 +437,20 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void thePlantsTabShowsTheProjectsCardsWithTheOwnersOptions() throws Exception {
-        Grower me = Grower.register();
-        int id = me.createProject("Balcony", false);
-        postPhoto(me, id);
-        postPhoto(me, id);
-        postPhoto(me);
-        SessionActivity home = me.openHome();
-        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Balcony").get();
-
-        ListView cards = plantsList(detail, 2);
-        androidx.appcompat.widget.Toolbar options = card(cards, 1).findViewById(R.id.more_options);
-        assertTrue(options.getMenu().findItem(R.id.make_cover_photo).isVisible());
-        assertTrue(options.getMenu().findItem(R.id.remove_from_project).isVisible());
-        assertFalse(options.getMenu().findItem(R.id.report).isVisible());
-    }
-
-    @Test
-    public void theOwnersCardMenuMakesTheCoverRemovesAndDeletesCards() throws Exception {
+    public void thePlantsTabListsTheProjectsCardsAndTheOwnersCardMenuMakesTheCoverRemovesAndDeletes() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Window box", false);
         int older = postPhoto(me, id);
         int newer = postPhoto(me, id);
+        postPhoto(me); // not in the project
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Window box").get();
         ListView cards = plantsList(detail, 2);
         assertEquals(newer, ((com.gallator.growit.model.PlantCard) cards.getItemAtPosition(0)).getId());
+        android.view.Menu options = ((androidx.appcompat.widget.Toolbar) card(cards, 1).findViewById(R.id.more_options)).getMenu();
+        assertTrue(options.findItem(R.id.make_cover_photo).isVisible());
+        assertTrue(options.findItem(R.id.remove_from_project).isVisible());
+        assertFalse(options.findItem(R.id.report).isVisible());
 
         cardMenu(cards, 1, R.id.make_cover_photo);
         String olderImage = me.call("GET", "photos/" + older, null).getAsJsonObject().getAsJsonObject("photo").get("original_image_url").getAsString();
@@ -499,8 +479,7 @@ public class ProjectJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         cardMenu(cards, 0, R.id.share);
-        Intent chooser = chooser();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/photos/" + photo));
         assertTrue(new File(((android.net.Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
@@ -572,8 +551,7 @@ public class ProjectJobsTest {
 
     /** Posts a photo as a client of the stand-in (one plant, not yet identified), in these projects; returns its id. */
     private static int postPhoto(Grower owner, Integer... projectIds) throws Exception {
-        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-        return owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + png + "\",\"plants_attributes\":[{\"variety\":\"\"}]},"
+        return owner.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"plants_attributes\":[{\"variety\":\"\"}]},"
                 + "\"project_ids\":" + Arrays.toString(projectIds) + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }
 
@@ -618,10 +596,10 @@ public class ProjectJobsTest {
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), project).get();
         ListView cards = plantsList(detail, 1);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
-        PlantDetailActivity card = Robolectric.buildActivity(PlantDetailActivity.class, started(PlantDetailActivity.class)).setup().get();
+        PlantDetailActivity card = Robolectric.buildActivity(PlantDetailActivity.class, StandIn.nextStartedActivity(PlantDetailActivity.class)).setup().get();
         idle();
         shadowOf(card).clickMenuItem(R.id.add_to_project);
-        return Robolectric.buildActivity(ProjectsPickerActivity.class, started(ProjectsPickerActivity.class)).setup().get();
+        return Robolectric.buildActivity(ProjectsPickerActivity.class, StandIn.nextStartedActivity(ProjectsPickerActivity.class)).setup().get();
     }
 
     private static List<String> projectNames(ListView projects) {
@@ -810,28 +788,6 @@ public class ProjectJobsTest {
     private static void tap(View view) {
         view.performClick();
         idle();
-    }
-
-    /** The next screen of this class the app started (other started screens, such as permission requests, are skipped). */
-    private static Intent started(Class<?> type) throws Exception {
-        return waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
-            }
-            return null;
-        });
-    }
-
-    /** The share chooser the app opened (other started screens are skipped). */
-    private static Intent chooser() throws Exception {
-        return waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_CHOOSER.equals(next.getAction())) return next;
-            }
-            return null;
-        });
     }
 
     private static void idle() {

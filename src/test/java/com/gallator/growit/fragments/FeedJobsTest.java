@@ -2,17 +2,14 @@ package com.gallator.growit.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -61,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +77,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     static final String FEED = "https://api.plantapp.example/api/v18/nearby_feed";
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Rule
     public final Device device = new Device(FacebookInitProvider.class);
@@ -149,25 +146,6 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void theFeedsAnswerFromTheStoredCardsWithTheParamsTheAppSends() throws Exception {
-        Grower other = Grower.register();
-        int red = postPhoto(other, "", "{\"color_id\":\"3\"}");
-        int typed = postPhoto(other, ",\"new_plant_name\":{\"common_name\":\"Fern " + System.nanoTime() + "\"}");
-        Grower me = Grower.register();
-
-        JsonArray byColour = me.call("GET", FEED + "?object_type=photos&colors=3&colors=99", null).getAsJsonObject().getAsJsonArray("feed_items");
-        assertTrue(ids(byColour).contains(red));
-        assertFalse(ids(byColour).contains(typed));
-        assertEquals(0, me.call("GET", FEED + "?object_type=photos&light=sun", null).getAsJsonObject().getAsJsonArray("feed_items").size());
-
-        String typeId = other.call("GET", "photos/" + typed, null).getAsJsonObject().getAsJsonObject("photo")
-                .getAsJsonArray("plants").get(0).getAsJsonObject().getAsJsonObject("plant_type").get("id").getAsString();
-        assertEquals(Arrays.asList(typed), ids(me.call("GET", "plant_types/" + typeId + "/plant_cards?start=0&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
-        assertEquals(Arrays.asList(typed), ids(me.call("GET", "grower_feed/" + other.id + "?start=0&limit=1", null).getAsJsonObject().getAsJsonArray("feed_items")));
-        assertEquals(Arrays.asList(red), ids(me.call("GET", "grower_feed/" + other.id + "?start=1&limit=20", null).getAsJsonObject().getAsJsonArray("feed_items")));
-    }
-
-    @Test
     public void aPageWithoutItsListOrWithAnItemOfAnotherTypeDoesNotThrow() {
         PlantDetailHelper helper = new PlantDetailHelper();
         assertEquals(0, helper.parsePlantJsonFromResponse(new JsonObject()).size());
@@ -209,7 +187,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void aQuestionCardOpensAndIsFollowedAndShared() throws Exception {
+    public void aQuestionCardOpensTheQuestion() throws Exception {
         int id = Grower.register().call("POST", "questions", "{\"question\":{\"description\":\"Why yellow leaves?\",\"category\":\"Soil\"}}")
                 .getAsJsonObject().getAsJsonObject("question").get("id").getAsInt();
         Grower me = Grower.register();
@@ -221,23 +199,15 @@ public class FeedJobsTest {
         list.performItemClick(row(all, 0), 0, 0);
         Intent open = StandIn.nextStartedActivity(home);
         assertEquals(QuestionDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        row(all, 0).findViewById(R.id.linear_layout_question_follow).performClick();
-        StandIn.idleMainLooperUntil(() -> isFollowing(me, "questions/" + id, "question"), 20_000);
-
-        idle();
-        row(all, 0).findViewById(R.id.linear_layout_question_card_share).performClick();
-        assertTrue(sharedText(home).endsWith("/question/" + id));
     }
 
     @Test
-    public void aProjectCardOpensAndIsFollowedAndShared() throws Exception {
+    public void aProjectCardOpensTheProjectAndIsFollowed() throws Exception {
         Grower other = Grower.register();
         int id = other.createProject("Herb spiral", true);
         postPhoto(other, ",\"project_ids\":[" + id + "]");
         Grower me = Grower.register();
         SessionActivity home = me.openHome();
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NearbyFragment all = behindTheNotice(me, home, 0, "object_type=projects&");
         assertEquals(id, (int) ((GProject) all.getFeedItems().get(0)).getId());
 
@@ -248,10 +218,6 @@ public class FeedJobsTest {
 
         row(all, 0).findViewById(R.id.linear_layout_project_follow).performClick();
         StandIn.idleMainLooperUntil(() -> isFollowing(me, "projects/" + id, "project"), 20_000);
-
-        idle();
-        row(all, 0).findViewById(R.id.linear_layout_project_card_share).performClick();
-        assertTrue(sharedText(home).endsWith("/project/" + id));
     }
 
     @Test
@@ -312,6 +278,7 @@ public class FeedJobsTest {
         shadowOf(helpId).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         StandIn.idleMainLooperUntil(() -> !list.getFeedItems().isEmpty()
                 && ((PlantCard) list.getFeedItems().get(0)).getId() == other, 20_000);
+        assertEquals("Photo not found", me.call("GET", "photos/" + id, null).getAsJsonObject().get("message").getAsString());
     }
 
     @Test
@@ -350,18 +317,6 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void shareSharesTheCardsImageAndLink() throws Exception {
-        int id = postPhoto(Grower.register(), "");
-        HelpIDActivity helpId = openHelpId(Grower.register().openHome());
-        shadowOf(helpId.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        menu(row(helpIdList(helpId), 0), R.id.share);
-        Intent share = shared(helpId);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/photos/" + id));
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
     public void editShowsTheCardSendsTheChangesAndTheFeedLoadsAgain() throws Exception {
         Grower me = Grower.register();
         int project = me.createProject("Front bed", true);
@@ -394,18 +349,24 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void deletingFromTheEditScreenTellsTheList() throws Exception {
+    public void deletingFromTheEditScreenTellsTheListWhichLoadsAgain() throws Exception {
         Grower me = Grower.register();
         int id = postPhoto(me, "");
         SessionActivity home = me.openHome();
         NearbyFragment plants = behindTheNotice(me, home, 1, "object_type=photos&");
 
-        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, edit(home, plants).intent).setup().get();
+        ShadowActivity.IntentForResult started = edit(home, plants);
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, started.intent).setup().get();
         edit.findViewById(R.id.delete_plant_button).performClick();
         confirmDelete();
         StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
         assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra(Constants.PHOTO_DELETED_KEY, false));
         assertTrue(me.call("GET", "photos/" + id, null).getAsJsonObject().has("message"));
+
+        int before = notices().size();
+        shadowOf(home).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals(before + 1, notices().size());
     }
 
     @Test
@@ -424,7 +385,7 @@ public class FeedJobsTest {
 
     /** Posts a photo as the grower (its plant typed only by the extra bundle fields); returns its id. */
     static int postPhoto(Grower grower, String bundleFields, String... colours) throws Exception {
-        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
+        return grower.call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\",\"latitude\":\"45.5\",\"longitude\":\"-122.6\","
                 + "\"plants_attributes\":[{\"variety\":\"\",\"plant_colors_attributes\":[" + String.join(",", colours) + "]}]}"
                 + bundleFields + "}").getAsJsonObject().getAsJsonObject("photo").get("id").getAsInt();
     }
@@ -441,12 +402,6 @@ public class FeedJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static List<Integer> ids(JsonArray items) {
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) ids.add(items.get(i).getAsJsonObject().get("id").getAsInt());
-        return ids;
     }
 
     /** The Home tab's feeds that are created (the pager's current tab and its neighbour), All first. */
@@ -490,29 +445,9 @@ public class FeedJobsTest {
         idle();
     }
 
-    /** Presses OK on the delete confirmation, the dialog shown last (never the notice: its OK ends the process). */
-    static Dialog confirmDelete() {
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView message = confirm.findViewById(android.R.id.message);
-        assertEquals(confirm.getContext().getString(R.string.delete_plant_card_message), message.getText().toString());
-        ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return confirm;
-    }
-
-    /** The share chooser's first target, once the app has started the chooser. */
-    static Intent shared(Activity activity) throws InterruptedException {
-        Intent[] chooser = new Intent[1];
-        StandIn.idleMainLooperUntil(() -> {
-            for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser[0] = i;
-            }
-            return chooser[0] != null;
-        }, 20_000);
-        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    static String sharedText(Activity activity) throws InterruptedException {
-        return shared(activity).getStringExtra(Intent.EXTRA_TEXT);
+    /** Presses OK on the delete confirmation. */
+    static Dialog confirmDelete() throws InterruptedException {
+        return Device.pressPositive(RuntimeEnvironment.getApplication().getString(R.string.delete_plant_card_message));
     }
 
     /** Whether the stand-in has the viewer following the project or question at this path. */

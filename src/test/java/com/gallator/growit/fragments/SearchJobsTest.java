@@ -32,8 +32,6 @@ import com.gallator.growit.activities.login.LoginOrRegisterActivity;
 import com.gallator.growit.adapters.SearchPagerAdapter;
 import com.gallator.growit.model.GFeaturedSearch;
 import com.gallator.growit.model.GSRUser;
-import com.gallator.growit.model.projects.GProject;
-import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.QuestionDetailActivity;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.model.PlantCard;
@@ -67,8 +65,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     /** Tab positions of SearchPagerAdapter. */
-    /** A 1x1 picture, base64 as the app sends pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final int PLANTS = 0, PEOPLE = 1, PROJECTS = 2, QUESTIONS = 3, COMMENTS = 4, HASHTAGS = 5, SHOPS = 6;
 
     @Rule
@@ -258,11 +254,10 @@ public class SearchJobsTest {
 
         GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_projects);
         ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() > 1);
-        assertEquals("Most followed " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_project_card_title)).getText().toString());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GProject) list.getAdapter().getItem(i)).getName());
-        assertTrue(rows.indexOf("Fewer followers " + tag) > 0);
+        waitUntil(featured, () -> rows(list, R.id.text_view_project_card_title).contains("Fewer followers " + tag));
+        List<String> rows = rows(list, R.id.text_view_project_card_title);
+        assertTrue(rows.contains("Most followed " + tag));
+        assertTrue(rows.indexOf("Most followed " + tag) < rows.indexOf("Fewer followers " + tag));
         assertEquals("Trending Projects", text(featured, R.id.text_view_base_toolbar_title));
     }
 
@@ -303,11 +298,10 @@ public class SearchJobsTest {
 
         GenericActivity featured = openFeatured(openSearch(me.openHome()), R.id.button_popular_questions);
         ListView list = featured.findViewById(R.id.searchList);
-        waitUntil(featured, () -> list.getChildCount() > 1);
-        assertEquals("Most answered " + tag, ((TextView) list.getChildAt(0).findViewById(R.id.text_view_question_content)).getText().toString());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((GQuestion) list.getAdapter().getItem(i)).getDescription());
-        assertTrue(rows.indexOf("Fewer answers " + tag) > 0);
+        waitUntil(featured, () -> rows(list, R.id.text_view_question_content).contains("Fewer answers " + tag));
+        List<String> rows = rows(list, R.id.text_view_question_content);
+        assertTrue(rows.contains("Most answered " + tag));
+        assertTrue(rows.indexOf("Most answered " + tag) < rows.indexOf("Fewer answers " + tag));
         assertEquals("Popular Questions", text(featured, R.id.text_view_base_toolbar_title));
     }
 
@@ -444,13 +438,8 @@ public class SearchJobsTest {
         waitUntil(search, () -> ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem() == tab && currentPage(search) != null);
         field.setQuery(term, false);
         waitUntil(search, () -> list(search).getAdapter().getCount() == count && list(search).getChildCount() > 0);
-        int text = tab == QUESTIONS ? R.id.text_view_question_content : tab == PROJECTS ? R.id.text_view_project_card_title : R.id.searchText;
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list(search).getAdapter().getCount(); i++) {
-            View row = list(search).getAdapter().getView(i, null, list(search));
-            rows.add(((TextView) row.findViewById(text)).getText().toString());
-        }
-        return rows;
+        return rows(list(search), tab == QUESTIONS ? R.id.text_view_question_content
+                : tab == PROJECTS ? R.id.text_view_project_card_title : R.id.searchText);
     }
 
     private static SearchPageFragment currentPage(GenericActivity search) {
@@ -463,6 +452,15 @@ public class SearchJobsTest {
         return currentPage(search).getView().findViewById(R.id.searchList);
     }
 
+    /** The text each row of the list shows in this view (the rows below the screen's edge too). */
+    private static List<String> rows(ListView list, int text) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
+        }
+        return rows;
+    }
+
     private static String rowText(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.searchText)).getText().toString();
     }
@@ -473,7 +471,7 @@ public class SearchJobsTest {
      */
     private static int postCard(Grower grower, String plantName, String comment, Double latitude, Double longitude) throws Exception {
         JsonObject photo = new JsonObject();
-        photo.addProperty("original_image", PNG);
+        photo.addProperty("original_image", Grower.PNG);
         photo.add("plants_attributes", com.google.gson.JsonParser.parseString("[{}]"));
         if (latitude != null) {
             photo.addProperty("latitude", latitude);

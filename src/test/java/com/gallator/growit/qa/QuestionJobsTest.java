@@ -289,7 +289,10 @@ public class QuestionJobsTest {
         RecyclerView suggestions = detail.findViewById(R.id.recycler_view_question_answer_suggestion);
         await(() -> texts(suggestions).contains(friend.username));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.relative_layout_question_answer_suggestion).getVisibility());
-        suggestions.getChildAt(0).performClick();
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            View mention = suggestions.getChildAt(i);
+            if (friend.username.equals(text(mention, R.id.text_view_user_mention))) mention.performClick();
+        }
         field.append(" about it");
         detail.findViewById(R.id.image_view_question_answer_submit)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -387,13 +390,7 @@ public class QuestionJobsTest {
         await(() -> card(mine, "Share: is this crabgrass?") != null);
 
         card(mine, "Share: is this crabgrass?").findViewById(R.id.linear_layout_question_card_share).performClick();
-        Intent[] chooser = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
-            return chooser[0] != null;
-        });
-        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = StandIn.chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://profiles.gallator.com/question/" + id));
         Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
