@@ -56,6 +56,7 @@ import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.nearbyfeed.FilterViewModel;
 import com.gallator.growit.qa.AddQuestionActivity;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.qa.QuestionListFragment;
 import com.gallator.growit.util.PlantCardOptionsHelper;
 import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.utility.polygon.Point;
@@ -747,6 +748,10 @@ public final class SessionActivity
 						// After a question is added, the Q&A tab at index 3 is selected, which
 						// shows pager page 2.
 						Objects.requireNonNull(mTabLayout.getTabAt(3)).select();
+						// The Q&A page's lists, where they are open already, are handed the question.
+						for (Fragment pager : getSupportFragmentManager().getFragments())
+							for (Fragment page : pager.getChildFragmentManager().getFragments())
+								if (page instanceof QuestionListFragment) ((QuestionListFragment) page).questionAdded(AddQuestionActivity.Companion.createQuestion(data));
 					}
 
 					break;

@@ -182,6 +182,16 @@ public class QuestionListFragment extends BaseSessionFragment {
                 });
     }
 
+    /**
+     * A question just asked: My Questions loads again from 0 and shows it with its image URL.
+     */
+    public void questionAdded(GQuestion question) {
+        if (mIsMyOwnQuestions) {
+            mJustAddedQuestion = question;
+            load(0);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

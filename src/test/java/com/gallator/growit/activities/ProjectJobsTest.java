@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -379,7 +382,12 @@ public class ProjectJobsTest {
         assertEquals((byte) 0x89, photo[0]);
         assertEquals('P', photo[1]);
         View card = row(page.findViewById(R.id.recycler_view_project_updates), 0);
-        assertEquals("Ask @" + friend.username + " about seeds", text(card, R.id.text_view_project_update_content));
+        TextView content = card.findViewById(R.id.text_view_project_update_content);
+        assertEquals("Ask @" + friend.username + " about seeds", content.getText().toString());
+        assertTrue(shown(content));
+        // the mention reads on the colour behind it
+        int mention = ((Spanned) content.getText()).getSpans(0, content.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(ColorUtils.calculateContrast(mention, ((ColorDrawable) content.getBackground()).getColor()) >= 4.5);
     }
 
     @Test
@@ -433,6 +441,7 @@ public class ProjectJobsTest {
         StandIn.idleMainLooperUntil(() -> !updates.isAnimating() && updates.getChildCount() == 1 && ((RecyclerView) updates.getChildAt(0)
                 .findViewById(R.id.recycler_view_project_update_comment)).getChildCount() == 1, 20_000);
         RecyclerView comments = updates.getChildAt(0).findViewById(R.id.recycler_view_project_update_comment);
+        assertTrue(shown(comments));
         assertTrue(text(comments, R.id.text_view_project_comment_text).startsWith("Lovely moss"));
     }
 
@@ -784,8 +793,14 @@ public class ProjectJobsTest {
         return t;
     }
 
-    /** A tap; the main looper then runs, as it would between two taps of a user. */
+    /** A user sees the view: it and its parents are visible, and it is laid out with a height. */
+    private static boolean shown(View view) {
+        return view.isShown() && view.getHeight() > 0;
+    }
+
+    /** A tap on a view the user sees; the main looper then runs, as it would between two taps of a user. */
     private static void tap(View view) {
+        assertTrue(shown(view));
         view.performClick();
         idle();
     }

@@ -105,7 +105,7 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void aGrowersProfileListsTheirAnsweredQuestions() throws Exception {
+    public void aGrowersProfileListsAllTheirQuestions() throws Exception {
         Grower asker = Grower.register();
         Grower answerer = Grower.register();
         Grower me = Grower.register();
@@ -123,13 +123,18 @@ public class QuestionJobsTest {
         GenericActivity questions = Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(profile)).setup().get();
         ListView list = questions.findViewById(R.id.plant_list);
         await(() -> card(list, "How often to feed tomatoes?") != null);
-        assertEquals(null, card(list, "Is bone meal worth it?"));
+        // the unanswered one, older, is below it
+        list.setSelection(1);
+        await(() -> card(list, "Is bone meal worth it?") != null);
     }
 
     @Test
     public void askAQuestionFromThePlusMenu() throws Exception {
         Grower me = Grower.register();
-        SessionActivity home = me.openHome();
+        // The Q&A tab's lists are open already: my questions shows none yet.
+        SessionActivity home = openQa(me);
+        View mine = questionList(home, true).getView();
+        await(() -> texts(mine).contains(home.getString(R.string.empty_questions_your)));
         // The question goes out with the grower's chosen location.
         LocationPreferences.setPreferredDefaultLocation(new Location("Austin, Texas", 30.27f, -97.74f, 25f, null, null));
 
@@ -147,7 +152,6 @@ public class QuestionJobsTest {
 
         // The Q&A tab is shown, and my questions list the new one.
         idle();
-        View mine = questionList(home, true).getView();
         await(() -> texts(mine).contains("Is this mint or a weed?"));
         JsonObject stored = me.call("GET", "questions", null).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
         assertEquals("Is this a weed?", stored.get("category").getAsString());
