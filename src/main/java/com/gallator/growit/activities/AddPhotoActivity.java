@@ -119,7 +119,7 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
         transaction.commit();
     }
 
-    // 5 shows the success screen, 10 returns to adding a photo, 15 closes the activity
+    // 5 shows the success screen, 10 adds another plant (AddPlantActivity), 15 closes the activity
     @
             Override
     public void onFragmentInteraction(int requestCode, Intent data) {
@@ -133,8 +133,9 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
                 showPhotoSuccess(data);
                 break;
             case 10:
-                mPhotoActivityState = PhotoActivityState.STATE_ADD_PHOTO;
-                showAddPhoto(null);
+                // Another plant goes through the plant flow's camera, details and sending
+                startActivity(new Intent(this, AddPlantActivity.class));
+                finish();
                 break;
             case 15:
                 finish();

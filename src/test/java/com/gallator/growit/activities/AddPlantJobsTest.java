@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -253,6 +254,32 @@ public class AddPlantJobsTest {
     }
 
     @Test
+    public void addMorePhotosOnTheSuccessScreenPostsAnotherPlantAndShowsItsSuccess() throws Exception {
+        Grower me = Grower.register();
+        File another = ffmpeg("another.jpg", "-f", "lavfi", "-i", "color=c=purple:s=64x48", "-frames:v", "1");
+        AddPlantActivity add = openAddPlant(me);
+        pickFromGallery(add, ffmpeg("first.jpg", "-f", "lavfi", "-i", "color=c=orange:s=64x48", "-frames:v", "1"));
+        add.findViewById(R.id.add_plant_help_identify).performClick();
+        pickColors(add, R.id.white);
+        add.findViewById(R.id.add_plant_post).performClick();
+        AddPhotoActivity success = Robolectric.buildActivity(AddPhotoActivity.class, StandIn.nextStartedActivity(AddPhotoActivity.class)).setup().get();
+
+        View more = success.findViewById(R.id.button_add_another_photo);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        more.performClick();
+        AddPlantActivity again = Robolectric.buildActivity(AddPlantActivity.class, StandIn.nextStartedActivity(AddPlantActivity.class)).setup().get();
+        pickFromGallery(again, another);
+        again.findViewById(R.id.add_plant_help_identify).performClick();
+        pickColors(again, R.id.white);
+        again.findViewById(R.id.add_plant_post).performClick();
+
+        AddPhotoActivity shown = Robolectric.buildActivity(AddPhotoActivity.class, StandIn.nextStartedActivity(AddPhotoActivity.class)).setup().get();
+        assertTrue(shownBitmap(shown.findViewById(R.id.image_view_photo_success)));
+        JsonObject card = me.call("GET", "photos/" + newestCard(me), null).getAsJsonObject().getAsJsonObject("photo");
+        assertTrue(Arrays.equals(Files.readAllBytes(another.toPath()), StandIn.bytes(card.get("original_image_url").getAsString())));
+    }
+
+    @Test
     public void aPhotoForAProfileAProjectUpdateOrAQuestionGoesBackToItsCaller() throws Exception {
         File picture = ffmpeg("face.jpg", "-f", "lavfi", "-i", "color=c=blue:s=64x48", "-frames:v", "1");
         for (int requestCode : new int[] {6, 7, 8}) {
@@ -282,7 +309,7 @@ public class AddPlantJobsTest {
     }
 
     /** The gallery button, the picker handing back the picture, then "Use Photo". */
-    private static void pickFromGallery(Activity screen, File picture) {
+    static void pickFromGallery(Activity screen, File picture) {
         screen.findViewById(R.id.pick_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Device.Gallery.add("images", picture)));

@@ -3,6 +3,7 @@ package com.gallator.growit.activities;
 import static com.gallator.growit.testing.Device.dialogMessage;
 import static com.gallator.growit.testing.Device.pressPositive;
 import static com.gallator.growit.testing.Device.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -29,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 import com.gallator.growit.Constants;
 import com.gallator.growit.R;
+import com.gallator.growit.activities.plant.PhotoDetailsActivity;
 import com.gallator.growit.fragments.PlantDetailReportDialogFragment;
 import com.gallator.growit.model.GComment;
 import com.gallator.growit.testing.Device;
@@ -46,6 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -65,7 +75,7 @@ public class PlantDetailJobsTest {
     private static final String REMOVE_COMMENT = "Are you sure you want to remove your comment permanently?";
 
     @Rule
-    public final Device device = new Device(FacebookInitProvider.class);
+    public final Device device = new Device(FacebookInitProvider.class, Device.Gallery.class);
 
     @Test
     public void aPhotoCardShowsItsPhotoGrowerNameLocationRatingsTabsAndComments() throws Exception {
@@ -356,7 +366,41 @@ public class PlantDetailJobsTest {
         StandIn.idleMainLooperUntil(() -> "1 Love It".equals(text(detail, R.id.text_view_plant_detail_like_count)), 20_000);
     }
 
+    @Test
+    public void theEditScreenShowsTheCardsProjectAndSavesAPhotoAddedThere() throws Exception {
+        Grower owner = Grower.register();
+        int id = postPhoto(owner, "Hosta", "First bloom");
+        int project = owner.createProject("Shade bed", true);
+        owner.call("POST", "project_media/" + project, "{\"project_media\":{\"media_id\":" + id + ",\"media_type\":\"Photo\"}}");
+        PlantDetailActivity detail = openCard(owner.openHome(), id, false);
+        menu(detail, R.id.edit);
+        PhotoDetailsActivity edit = Robolectric.buildActivity(PhotoDetailsActivity.class, StandIn.nextStartedActivity(detail)).setup().get();
+        assertEquals("Shade bed", text(edit, R.id.addToProjectsInfoTextView));
+        ImageView image = edit.findViewById(R.id.photo_details_image);
+        StandIn.idleMainLooperUntil(() -> image.getDrawable() instanceof BitmapDrawable, 20_000);
+        Drawable cardPhoto = image.getDrawable();
+
+        File picture = new File(edit.getCacheDir(), "black.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picture); // all black
+        tap(edit.findViewById(R.id.addphoto_button));
+        Intent request = StandIn.nextStartedActivity(AddPhotoActivity.class);
+        AddPhotoActivity add = Robolectric.buildActivity(AddPhotoActivity.class, request).setup().get();
+        AddPlantJobsTest.pickFromGallery(add, picture);
+        shadowOf(edit).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        StandIn.idleMainLooperUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != cardPhoto, 20_000);
+
+        tap(edit.findViewById(R.id.save_button));
+        StandIn.idleMainLooperUntil(edit::isFinishing, 20_000);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), StandIn.bytes(card(owner, id).get("original_image_url").getAsString()));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** A tap on a view the screen shows. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        view.performClick();
+    }
 
     /** Posts a photo of one plant (variety "Blue") in Portland, OR, named with a new plant name or (null) to identify; returns its id. */
     private static int postPhoto(Grower grower, String name, String comment) throws Exception {

@@ -1,6 +1,7 @@
 package com.gallator.growit.activities.plant;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,6 +20,7 @@ import com.gallator.growit.activities.AddPhotoActivity;
 import com.gallator.growit.activities.BaseSessionActivity;
 import com.gallator.growit.adapters.AutoCompletePlantTypeAdapter;
 import com.gallator.growit.dialog.ErrorDialog;
+import com.gallator.growit.fragments.AddPhotoFragment;
 import com.gallator.growit.fragments.ColorPickerFragment;
 import com.gallator.growit.ionapi.PhotoBundleSender;
 import com.gallator.growit.ionapi.PhotoComment;
@@ -33,24 +35,27 @@ import com.gallator.growit.model.PhotoBundle;
 import com.gallator.growit.model.Plant;
 import com.gallator.growit.model.PlantCard;
 import com.gallator.growit.model.PlantType;
+import com.gallator.growit.util.FileUtil;
 import com.gallator.growit.util.PlantCardOptionsHelper;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Edit screen for the details of one of the user's photos or videos, passed under the gphoto or
  * gvideo extra: the photo, the plant's type (AutoCompletePlantTypeAdapter) and colours
  * (ColorPickerFragment), the comment and the projects. Save or Done sends the edit through
- * PhotoBundleSender (PATCH; the photo itself is kept); saving or deleting closes it with
- * Constants.PHOTO_EDIT_RESULT_CODE and PHOTO_EDITED_KEY or PHOTO_DELETED_KEY.
+ * PhotoBundleSender (PATCH, with the photo Add Photo gave, if any); saving or deleting closes it
+ * with Constants.PHOTO_EDIT_RESULT_CODE and PHOTO_EDITED_KEY or PHOTO_DELETED_KEY.
  */
 public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCardOptionsHelper.HelperActionListener,
         ColorPickerFragment.ColorSelectionListener {
 
     private static final String KEY_PHOTO = "com.gallator.growit.photo_details.gphoto";
     private static final String KEY_VIDEO = "com.gallator.growit.photo_details.gvideo";
-    private static final int REQUEST_ADD_PHOTO = 5;
+    /** AddPhotoFragment hands this code's photo back under photo_path (5, a plant upload's, ends on the success screen). */
+    private static final int REQUEST_ADD_PHOTO = AddPhotoFragment.PROJECT_UPDATE_PHOTO_UPLOAD;
 
     private ImageView mImageView;
     private AutoCompleteTextView mPlantTypeView;
@@ -63,6 +68,8 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
     private Plant mPlant;
     /** Set by Clear Projects: an empty selection takes the card out of its projects. */
     private ProjectsPickerSelected mProjects;
+    /** The photo Add Photo gave, sent as the card's picture. */
+    private String mPhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +169,15 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
         startActivityForResult(intent, REQUEST_ADD_PHOTO);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_PHOTO && resultCode == RESULT_OK && data != null) {
+            mPhotoPath = data.getStringExtra(Constants.PHOTO_PATH);
+            GlideApp.with(this).load(Uri.fromFile(new File(mPhotoPath))).into(mImageView);
+        }
+    }
+
     @OnClick(R.id.save_button)
     void onSavePhotoButtonClicked() {
         save();
@@ -173,7 +189,8 @@ public class PhotoDetailsActivity extends BaseSessionActivity implements PlantCa
         LocationPhoto photo = new LocationPhoto(mPlantCard.getPlantingLocation(),
                 location != null ? String.valueOf(location.getLatitude()) : null,
                 location != null ? String.valueOf(location.getLongitude()) : null,
-                location != null ? location.getName() : null, null, mPlant,
+                location != null ? location.getName() : null,
+                mPhotoPath != null ? FileUtil.INSTANCE.getByteArray(Uri.fromFile(new File(mPhotoPath)), this) : null, mPlant,
                 mPlantCard.getCity(), mPlantCard.getState(), null);
         PhotoBundle bundle = new PhotoBundle(photo, new PhotoComment(mCommentView.getText().toString()),
                 new PhotoRating(mPlantCard.getCurrentUserRating()), mProjects);
