@@ -41,9 +41,7 @@ import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
 import com.gallator.growit.utility.SessionManager;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.koushikdutta.ion.Ion;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,12 +88,9 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("Fern" + tag + " Nursery"), searchTab(search, SHOPS, "fern" + tag, 1));
 
         // submitting (the keyboard's search key) tracks the search of the tab shown
-        SearchPageFragment page = currentPage(search);
         ((SearchView) search.findViewById(R.id.searchText)).setQuery("fern" + tag, true);
-        StandIn.idleMainLooperUntil(() -> Ion.getDefault(search).getPendingRequestCount(page) == 0, 20_000);
-        JsonElement tracked = me.call("POST", "data_tracking/search", "{\"plantname\":\"probe\"}");
-        assertEquals("[{\"kind\":\"shop\",\"term\":\"fern" + tag + "\"},{\"kind\":\"plantname\",\"term\":\"probe\"}]",
-                tracked.getAsJsonObject().get("searches").toString());
+        // the stand-in lists the grower's tracked searches, oldest first, in its answer to another one
+        StandIn.idleMainLooperUntil(() -> tracked(me).startsWith("[{\"kind\":\"shop\",\"term\":\"fern" + tag + "\"},{\"kind\":\"plantname\""), 20_000);
     }
 
     @Test
@@ -489,6 +484,15 @@ public class SearchJobsTest {
         try {
             return grower.call("GET", "projects/" + project, null).getAsJsonObject().getAsJsonObject("project")
                     .get("is_following").getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The grower's tracked searches, as the stand-in lists them when it keeps one more ("probe"). */
+    private static String tracked(Grower grower) {
+        try {
+            return grower.call("POST", "data_tracking/search", "{\"plantname\":\"probe\"}").getAsJsonObject().get("searches").toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
