@@ -211,6 +211,8 @@ public class InviteAndShareJobsTest {
         Intent chooser = shareFromHomeFeed(me, project, R.id.linear_layout_project_card_share);
         assertSharedWithImage(chooser, app.getString(R.string.share_project) + " " + project.get("shareable_url").getAsString(),
                 project.get("main_image_url").getAsString());
+        // the share posted before the chooser opened, which the pick then completes
+        await(() -> sharingGroWard(me) == 1);
         pickAndAwaitTheReport(chooser);
         assertEquals(1, sharingGroWard(me));
     }
