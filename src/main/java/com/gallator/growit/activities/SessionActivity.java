@@ -749,9 +749,14 @@ public final class SessionActivity
 						// shows pager page 2.
 						Objects.requireNonNull(mTabLayout.getTabAt(3)).select();
 						// The Q&A page's lists, where they are open already, are handed the question.
-						for (Fragment pager : getSupportFragmentManager().getFragments())
-							for (Fragment page : pager.getChildFragmentManager().getFragments())
-								if (page instanceof QuestionListFragment) ((QuestionListFragment) page).questionAdded(AddQuestionActivity.Companion.createQuestion(data));
+						GQuestion question = AddQuestionActivity.Companion.createQuestion(data);
+						for (Fragment pager : getSupportFragmentManager().getFragments()) {
+							for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+								if (page instanceof QuestionListFragment) {
+									((QuestionListFragment) page).questionAdded(question);
+								}
+							}
+						}
 					}
 
 					break;
