@@ -26,6 +26,7 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
 
     public static final String ARG_SHOW_SUCCESS = "kSuccess";
     public static final String ARG_ADDED_PHOTO_PATH = "kPhotoPath";
+    private static final String KEY_PHOTO_ACTIVITY_STATE = "kPhotoActivityState";
 
     @BindView(R.id.top_bar)
     View mTopBar;
@@ -47,8 +48,11 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
     @
             Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The field still holds its initial STATE_ADD_PHOTO here, so full screen is switched on at
-        // every creation, before super.onCreate and the layout.
+        // The state is restored after recreation, so full screen is switched on only for the
+        // add-photo screen, before super.onCreate and the layout.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PHOTO_ACTIVITY_STATE)) {
+            mPhotoActivityState = PhotoActivityState.valueOf(savedInstanceState.getString(KEY_PHOTO_ACTIVITY_STATE));
+        }
         if (mPhotoActivityState == PhotoActivityState.STATE_ADD_PHOTO) {
             displayFullScreen(true);
         }
@@ -61,6 +65,11 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
             // After recreation the fragment manager restores the shown fragment. Returning avoids
             // adding a second one on top.
             if (savedInstanceState != null) {
+                if (mPhotoActivityState == PhotoActivityState.STATE_PHOTO_SUCCESS) {
+                    mToolbarTitleTextView.setVisibility(View.VISIBLE);
+                    mToolbarTitleTextView.setText(R.string.success);
+                    mTopBar.setVisibility(View.VISIBLE);
+                }
                 return;
             }
             Bundle extras = getIntent().getExtras();
@@ -70,6 +79,7 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
                 String photoPath = extras.getString(ARG_ADDED_PHOTO_PATH);
                 Intent photoIntent = new Intent();
                 photoIntent.putExtra("photo_path_absolute", photoPath);
+                mPhotoActivityState = PhotoActivityState.STATE_PHOTO_SUCCESS;
                 showPhotoSuccess(photoIntent);
             } else {
                 showAddPhoto(getIntent().getExtras());
@@ -117,6 +127,12 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
                 .beginTransaction();
         transaction.replace(R.id.fragment_container, photoSuccessFragment);
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_ACTIVITY_STATE, mPhotoActivityState.name());
     }
 
     // 5 shows the success screen, 10 adds another plant (AddPlantActivity), 15 closes the activity
