@@ -120,7 +120,7 @@ open class BaseSessionActivity : AppCompatActivity() {
     fun dismissSoftKeyboard() {
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (inputManager.isAcceptingText) { // Dismiss keyboard if active
-            inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+            inputManager.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
         }
     }
 
@@ -268,10 +268,11 @@ open class BaseSessionActivity : AppCompatActivity() {
         }
 
         return try {
-            val fos = FileOutputStream(pictureFile)
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(pictureFile).use { fos ->
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+                fos.close()
+            }
             pictureFile
         } catch (e: Exception) {
             e.printStackTrace()
