@@ -87,6 +87,7 @@ public class CommentActivity extends BaseSessionActivity implements CommentFragm
                     (mComment == null ? getTitle() : getString(R.string.plant_comment_title_edit)));
         }
 
+        if (savedInstanceState != null) { return; }
         Fragment frag = new CommentFragment();
         Bundle b = new Bundle();
 
