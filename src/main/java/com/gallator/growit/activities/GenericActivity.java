@@ -49,6 +49,8 @@ public class GenericActivity extends BaseSessionActivity
 
     private FeaturedSearchFragment.FeaturedType mFeaturedType;
 
+    private boolean mRestoring;
+
 
     /**
      * Stored as a Serializable under "fragment", so the constant name is part of every intent that
@@ -144,8 +146,10 @@ public class GenericActivity extends BaseSessionActivity
         }
 
         // A null type loads nothing and leaves the content area empty. This runs on every
-        // creation, including recreation, because savedInstanceState is not checked.
+        // creation; on recreation it only sets up the screen and keeps the restored fragment.
+        mRestoring = savedInstanceState != null;
         if (mFragmentType != null) loadFragment(mFragmentType);
+        mRestoring = false;
     }
 
     /**
@@ -226,13 +230,13 @@ public class GenericActivity extends BaseSessionActivity
             // SEARCH, FEATURED_SEARCH, INVITE and PLANT_MARKETPLACE return early and skip the
             // setArguments step at the end. SEARCH and INVITE get no arguments at all.
             case SEARCH:
-                Analytics.Companion.logEvent(getString(R.string.localytics_search_button), null);
+                if (!mRestoring) Analytics.Companion.logEvent(getString(R.string.localytics_search_button), null);
                 setNavigationDrawerEnabled();
                 setBackButtonEnabled(false);
                 fragment = new SearchPagerFragment();
                 FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                 transaction1.replace(R.id.content_main, fragment);
-                transaction1.commit();
+                if (!mRestoring) transaction1.commit();
                 return;
             case QUESTIONLIST:
                 fragment = new QuestionListByCategoryFragment();
@@ -249,7 +253,7 @@ public class GenericActivity extends BaseSessionActivity
                     fragment = FeaturedSearchFragment.newInstance(mFeaturedType);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_main, fragment);
-                    transaction.commit();
+                    if (!mRestoring) transaction.commit();
                     return;
                 }
                 return;
@@ -259,7 +263,7 @@ public class GenericActivity extends BaseSessionActivity
                 fragment = new InvitePagerFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.content_main, fragment);
-                transaction.commit();
+                if (!mRestoring) transaction.commit();
                 return;
             case PLANT_MARKETPLACE:
                 setNavigationDrawerEnabled();
@@ -274,7 +278,7 @@ public class GenericActivity extends BaseSessionActivity
                 frag.setArguments(args);
                 FragmentTransaction transactionPlantMarket = getSupportFragmentManager().beginTransaction();
                 transactionPlantMarket.replace(R.id.content_main, frag);
-                transactionPlantMarket.commit();
+                if (!mRestoring) transactionPlantMarket.commit();
                 return;
             default:
                 return;
@@ -283,7 +287,7 @@ public class GenericActivity extends BaseSessionActivity
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
-        transaction.commit();
+        if (!mRestoring) transaction.commit();
     }
 
     @Override
