@@ -29,11 +29,8 @@ public class HelpIDActivity extends BaseSessionActivity implements PlantFragment
 
         if (findViewById(R.id.content_main) != null) {
             // On recreation the fragment manager restores the existing fragment, so no second one
-            // is added. This return leaves onCreate, so the toolbar, title and helper setup below
-            // run only on first creation.
-            if (savedInstanceState != null) {
-                return;
-            }
+            // is added.
+            if (savedInstanceState == null) {
 
             // Create a new Fragment to be placed in the activity layout
             HelpIDFragment fragment = new HelpIDFragment();
@@ -46,6 +43,7 @@ public class HelpIDActivity extends BaseSessionActivity implements PlantFragment
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content_main, fragment);
             transaction.commit();
+            }
         }
 
         setToolbarEnabled(true);
