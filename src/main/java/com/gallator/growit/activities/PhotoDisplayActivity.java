@@ -37,13 +37,14 @@ public class PhotoDisplayActivity extends BaseSessionActivity {
         if (imageToShow != null) {
             // A camera picture is written to a file so that only its path has to be passed on.
             File file = new File(getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(imageToShow);
                 fos.close();
                 mPhotoPath = file.getAbsolutePath();
             } catch (IOException e) {
                 timber.log.Timber.e(e);
+                setResult(RESULT_CANCELED);
+                finish();
             }
             imageToShow = null;
         } else {
