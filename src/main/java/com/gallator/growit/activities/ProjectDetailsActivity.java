@@ -49,8 +49,9 @@ public class ProjectDetailsActivity extends BaseSessionActivity implements Actio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // After recreation the fragment manager restores the shown fragment.
-        if (savedInstanceState != null) {
+        // After recreation the fragment manager restores the shown fragment, if one was added.
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.content_main) != null) {
             return;
         }
 

@@ -168,6 +168,21 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void aProjectTurnedBeforeItLoadedIsStillShown() throws Exception {
+        Grower me = Grower.register();
+        me.createProject("Rotated bed", false);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        assertTitles(list, "Rotated bed");
+        tap(((RecyclerView) list.getView().findViewById(R.id.recycler_view_projects)).getChildAt(0));
+        // the device turns before the project's answer is in (visible() would run the main looper)
+        ActivityController<ProjectDetailsActivity> detail = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                startedForResult(home, ProjectDetailsActivity.class).intent).create().start().postCreate(null).resume().recreate();
+        StandIn.idleMainLooperUntil(() -> pagerOf(detail.get()) != null && pagerOf(detail.get()).getView() != null, 20_000);
+        assertEquals("Rotated bed", text(pagerOf(detail.get()).getView(), R.id.text_view_project_detail_title));
+    }
+
+    @Test
     public void anEditFromTheDetailMenuIsSavedAndShown() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Herbs", false);
