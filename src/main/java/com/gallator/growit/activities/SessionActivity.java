@@ -932,7 +932,7 @@ public final class SessionActivity
 						}
 						break;
 					case USER:
-					case PROFILE: {
+					case PROFILE: try {
 
 						Bundle bundle = new Bundle();
 						if (type.equals(LinkedContentType.USER)) {
@@ -949,6 +949,8 @@ public final class SessionActivity
 											   GenericActivity.FragmentType.PROFILE);
 						Intent intent = GenericActivity.newIntent(this, bundle);
 						startActivity(intent);
+					} catch (Exception e) {
+						timber.log.Timber.e(e);
 					}
 					break;
 					case PLANT_MARKETPLACE:

@@ -184,6 +184,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aProfileLinkWithoutANumberOpensNoProfile() throws Exception {
+        Grower.register().openHome();
+        // the home opens; only its permission request follows
+        Intent next = linked("https://profiles.gallator.com/profile/ann");
+        assertTrue(next == null || next.getComponent() == null);
+    }
+
+    @Test
     public void theHomeLocationIsTheChosenPlaceForTheFeedsUntilItIsEmptied() throws Exception {
         SessionActivity home = Grower.register().openHome();
         TextView label = home.findViewById(R.id.toolbarLocationButton);
