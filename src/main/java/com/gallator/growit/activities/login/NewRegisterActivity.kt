@@ -56,7 +56,7 @@ class NewRegisterActivity : AppCompatActivity() {
             override fun onRequestCompleted(errorResult: String) {
                 if (errorResult == RegistrationHandler.NO_ERROR) {
                     val intent = Intent(this@NewRegisterActivity, SessionActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent)
                     finish()
                 } else {
