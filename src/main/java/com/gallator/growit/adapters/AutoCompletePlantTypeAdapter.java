@@ -31,6 +31,8 @@ import java.util.List;
  */
 public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
   private boolean mSuggestionDisabled;
+  // Identifies the newest autocomplete request; results from older requests are dropped.
+  private volatile int mRequestGeneration;
 
   private class ViewHolder {
     TextView text;
@@ -63,6 +65,7 @@ public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
 }
 
   private void getAutocompleteResults(String searchTerm) {
+    final int generation = ++mRequestGeneration;
     // An empty term clears the list and sends no request.
     if (searchTerm.equals("")) {
       clear();
@@ -76,6 +79,9 @@ public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
             }).setCallback(new FutureCallback<GSearchResult>() {
           @Override
           public void onCompleted(Exception exception, GSearchResult result) {
+              if (generation != mRequestGeneration) {
+                  return;
+              }
               // A network error is reported, but a non-null result is still used.
               if (exception != null) {
                   SessionManager.netError();
@@ -92,7 +98,9 @@ public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
                               ((Activity) AutoCompletePlantTypeAdapter.this.getContext()).runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
-                                      AutoCompletePlantTypeAdapter.this.add(plantType);
+                                      if (generation == mRequestGeneration) {
+                                          AutoCompletePlantTypeAdapter.this.add(plantType);
+                                      }
                                   }
                               });
                           }
