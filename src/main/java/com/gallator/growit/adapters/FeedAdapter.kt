@@ -166,8 +166,8 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
                     .asJsonObject()
                     .setCallback { e, result ->
                         if (e != null || result == null) {
-                            // Network errors and empty responses are dropped with no feedback and
-                            // the card stays.
+                            // Network errors and empty responses show an error and the card stays.
+                            showError(context.getString(R.string.no_connection))
                             return@setCallback
                         }
                         // A response with a "message" key counts as a failure, and the message is
@@ -179,10 +179,8 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
                             val dialog = ErrorDialog.newInstance(mess, "Error")
                             dialog.show(fm, ErrorDialog.TAG)
                         } else {
-                            // The card is looked up again by the position captured at click time,
-                            // not by the card that was sent for deletion.
-                            val plantCard = getItem(position) as PlantCard
-                            cards.remove(plantCard)
+                            // The card that was sent for deletion is the one removed.
+                            cards.remove(plantCardToDelete)
                             notifyDataSetChanged()
                         }
                     }
@@ -202,11 +200,14 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
 
                 override fun onResponse(call: Call<VideoCardBody>, response: Response<VideoCardBody>) {
                     if (response.isSuccessful) {
-                        // Video items are removed through a PlantCard cast, and only on a
-                        // successful HTTP status. An unsuccessful status shows nothing.
-                        val plantCard = getItem(position) as PlantCard
-                        cards.remove(plantCard)
+                        // The video card sent for deletion is removed, and only on a successful
+                        // HTTP status. An unsuccessful status shows an error.
+                        cards.remove(videoCardToDelete)
                         notifyDataSetChanged()
+                    } else {
+                        MaterialAlertDialogBuilder(context, R.style.DialogTheme)
+                                .setMessage("Could not delete video: " + response.code())
+                                .show()
                     }
                 }
             })
@@ -226,11 +227,11 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
     }
 
     /**
-     * This matches exactly like findPhotoById. The first PlantCard or VideoCard whose id string
-     * equals videoId wins.
+     * This matches like findPhotoById, but only over VideoCard items. The first VideoCard whose
+     * id string equals videoId wins.
      */
     private fun findVideoById(videoId: String): PlantCard? {
-        return cards.filterIsInstance<PlantCard>().firstOrNull { it.id.toString() == videoId }
+        return cards.filterIsInstance<VideoCard>().firstOrNull { it.id.toString() == videoId }
     }
 
     private fun getGardenTypeLayoutResource(): Int {
@@ -765,7 +766,7 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
         val card = cards[position]
 
         // VideoCard has to be tested before PlantCard. Video items are also handled as PlantCard
-        // (setupPlantHolder and deleteVideoCard cast them that way), so the PlantCard branch would
+        // (setupPlantHolder casts them that way), so the PlantCard branch would
         // catch them first and label them PHOTO. Any item matching none of the listed classes is
         // shown as the garden type card.
         cardType = when (card) {

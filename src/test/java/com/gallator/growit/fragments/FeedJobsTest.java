@@ -259,6 +259,30 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void twoOwnCardsXedOneAfterTheOtherLeaveTheListAndNoOtherCard() throws Exception {
+        int other = postPhoto(Grower.register(), "");
+        Grower me = Grower.register();
+        int older = postPhoto(me, "");
+        int newer = postPhoto(me, "");
+        HelpIDActivity helpId = openHelpId(me.openHome());
+        PlantFragment list = helpIdList(helpId);
+        Device.waitUntil(helpId, () -> row(list, 1) != null);
+        int shown = list.getFeedItems().size();
+        assertEquals(older, ((PlantCard) list.getFeedItems().get(1)).getId());
+        View first = row(list, 0).findViewById(R.id.delete), second = row(list, 1).findViewById(R.id.delete);
+        assertTrue(first.isShown() && second.isShown());
+
+        // The second X is tapped once the first card is gone on the stand-in, before the app reads that answer.
+        first.performClick();
+        for (long end = System.nanoTime() + 20_000_000_000L; !isGone(me, newer); Thread.sleep(10)) {
+            assertTrue(System.nanoTime() < end);
+        }
+        second.performClick();
+        StandIn.await(() -> list.getFeedItems().size() == shown - 2);
+        assertEquals(other, ((PlantCard) list.getFeedItems().get(0)).getId());
+    }
+
+    @Test
     public void aCardDeletedInItsDetailLeavesTheListThatOpenedIt() throws Exception {
         int other = postPhoto(Grower.register(), "");
         Grower me = Grower.register();
@@ -448,6 +472,15 @@ public class FeedJobsTest {
     /** Presses OK on the delete confirmation. */
     static Dialog confirmDelete() throws InterruptedException {
         return Device.pressPositive(RuntimeEnvironment.getApplication().getString(R.string.delete_plant_card_message));
+    }
+
+    /** Whether the stand-in no longer has the photo. */
+    static boolean isGone(Grower grower, int id) {
+        try {
+            return grower.call("GET", "photos/" + id, null).getAsJsonObject().has("message");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether the stand-in has the viewer following the project or question at this path. */
