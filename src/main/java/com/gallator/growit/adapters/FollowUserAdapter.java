@@ -60,6 +60,7 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
             ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
                     .asJsonObject().setCallback((exception, result) -> {
                 if (exception != null || result == null) {
+                    FollowUserAdapter.this.notifyDataSetChanged();
                     return;
                 }
                 // A "message" field is treated as an error and shown in a dialog, which needs a
@@ -67,6 +68,7 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
                 if (result.has("message")) {
                     FragmentManager fm = ((FragmentActivity) FollowUserAdapter.this.getContext()).getSupportFragmentManager();
                     ErrorDialog.newInstance(result.get("message").getAsString(), "Error").show(fm, ErrorDialog.getTAG());
+                    FollowUserAdapter.this.notifyDataSetChanged();
                 }
                 else {
                     FollowUserAdapter.this.mData.get(position).setIsFollowing(!isFollowing);
