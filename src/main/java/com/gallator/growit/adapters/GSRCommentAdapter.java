@@ -54,9 +54,12 @@ public class GSRCommentAdapter extends SearchtermAdapter<GComment> {
         // Reads by position from mData, the list passed to the constructor.
         GComment item = this.mData.get(position);
         placeHolder.descriptionView.setText(getHiglightedText(item.getText()));
-        // Glide is called only for a non-null, non-empty URL.
+        // Glide loads only for a non-null, non-empty URL.
         if (item.getOriginalImageUrl() != null && !item.getOriginalImageUrl().equals("")) {
             GlideApp.with(getContext()).load(item.getOriginalImageUrl()).placeholder(R.drawable.loading).into(placeHolder.imageView);
+        } else {
+            GlideApp.with(getContext()).clear(placeHolder.imageView);
+            placeHolder.imageView.setImageDrawable(null);
         }
         return row;
     }
