@@ -72,6 +72,9 @@ public class GSRPlantTypeAdapter extends SearchtermAdapter<GSRPlantType> {
         // Nothing is loaded when there is no image view or when the URL is null or empty.
         if (holder.imageView != null && (item.getPhotoUrl() != null && !item.getPhotoUrl().equals(""))) {
             GlideApp.with(this.getContext()).load(item.getPhotoUrl()).into(holder.imageView);
+        } else if (holder.imageView != null) {
+            GlideApp.with(this.getContext()).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         return convertView;
