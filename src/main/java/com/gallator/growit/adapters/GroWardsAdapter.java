@@ -76,8 +76,6 @@ public class GroWardsAdapter extends RecyclerView.Adapter<GroWardsAdapter.Growar
 
         void bindItem(Achievement achievement) {
             AchievementTypeEnum achievementTypeEnum = AchievementTypeEnum.Companion.findById(achievement.getGrowardTypeId());
-            // Group achievements are not bound at all. The holder keeps whatever it showed before.
-            if(achievementTypeEnum == AchievementTypeEnum.GROUP) return;
 
             mAchievementText.setText(achievement.getName());
             // Level 3 is shown as "Level 3".
@@ -110,6 +108,10 @@ public class GroWardsAdapter extends RecyclerView.Adapter<GroWardsAdapter.Growar
                     break;
                 case PROJECTS:
                     mAchievementSeekBar.setThumb(ContextCompat.getDrawable(mContext, R.drawable.ic_groward_public_projects));
+                    break;
+                case GROUP:
+                    // Group achievements have no thumb icon of their own.
+                    mAchievementSeekBar.setThumb(null);
                     break;
 
                 default:
