@@ -188,6 +188,8 @@ public class PlantDetailCommentsAdapter extends RecyclerView.Adapter<PlantDetail
                         break;
                 }
 
+            } else {
+                holder.shopIconView.setVisibility(View.GONE);
             }
 
             // Edit and delete are shown only on the signed-in user's own comments that are not
