@@ -140,6 +140,9 @@ public class ProjectUpdateCommentAdapter
                 // The text before the first colon is shown as the name. The text after it is
                 // parsed as the numeric profile id on tap.
                 String[] split = matcher.group(1).split(":");
+                if (split.length < 2) {
+                    continue;
+                }
                 String username = "@" + split[0];
                 final String userID = split[1];
 
