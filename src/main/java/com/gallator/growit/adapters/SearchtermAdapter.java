@@ -31,10 +31,11 @@ public class SearchtermAdapter<T> extends ArrayAdapter<T> {
     }
 
     /**
-     * Matches search against a lowercased, accent-stripped copy of the text, so a query only
-     * matches if it is itself lowercase and unaccented; e.g. "cafe" marks "Café".
+     * Matches a lowercased, accent-stripped copy of search against the same kind of copy of the
+     * text, so case and accents are ignored; e.g. "cafe" marks "Café".
      */
     private CharSequence highlight(String search, String originalText) {
+        search = Normalizer.normalize(search, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
         if (search.length() < 1) {
             return originalText;
         }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -141,6 +143,21 @@ public class SearchJobsTest {
         list.getChildAt(0).findViewById(R.id.follow_action).performClick();
         waitUntil(search, () -> "You need to sign in or sign up before continuing.".equals(dialogMessage()));
         assertTrue(((GSRBusiness) list.getAdapter().getItem(0)).isFollowing());
+    }
+
+    @Test
+    public void aQueryTypedWithACapitalIsMarkedInTheRows() throws Exception {
+        String type = "Clover" + System.nanoTime();
+        Grower me = Grower.register();
+        postCard(me, type, null, null, null);
+        GenericActivity search = openSearch(me.openHome());
+        searchTab(search, PLANTS, type, 1);
+
+        CharSequence row = ((TextView) list(search).getChildAt(0).findViewById(R.id.searchText)).getText();
+        assertTrue(row instanceof Spanned);
+        ForegroundColorSpan[] marks = ((Spanned) row).getSpans(0, row.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(type.length(), ((Spanned) row).getSpanEnd(marks[0]) - ((Spanned) row).getSpanStart(marks[0]));
     }
 
     @Test
