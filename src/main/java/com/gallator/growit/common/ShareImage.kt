@@ -40,8 +40,13 @@ suspend fun shareImage(context: Context?, coroutineContext: CoroutineContext,
         // cacheDir.
         val file = AtomicFile(File(context.cacheDir, "$filename.$extension"))
         val fileOutputStream = file.startWrite()
-        fileOutputStream.write(AtomicFile(glideCacheImageFile).readFully())
-        file.finishWrite(fileOutputStream)
+        try {
+            fileOutputStream.write(AtomicFile(glideCacheImageFile).readFully())
+            file.finishWrite(fileOutputStream)
+        } catch (e: Exception) {
+            file.failWrite(fileOutputStream)
+            throw e
+        }
 
         // The authority must match a declared FileProvider that covers cacheDir.
         FileProvider.getUriForFile(
