@@ -96,11 +96,21 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
 
                 Cursor cursor = mActivity.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex != -1) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (picturePath == null) {
+                    Toast.makeText(mActivity, R.string.error_processing_photo, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The path goes through a static field. PhotoDisplayActivity's result comes back
                 // under mRequestCode and is handled by the branches below.
                 PhotoDisplayActivity.picturePath = picturePath;
@@ -212,7 +222,11 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
         // On a device without a camera, nothing is opened and camera stays null.
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // Open the selected camera ID. If that camera is not available, open the back one.
-            camera = Camera.open(cameraID);
+            try {
+                camera = Camera.open(cameraID);
+            } catch (RuntimeException e) {
+                camera = null;
+            }
             if (camera == null) {
                 camera = Camera.open(0);
             }
@@ -321,6 +335,9 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shutter_button:
+                if (camera == null) {
+                    break;
+                }
                 PackageManager pm = mActivity.getPackageManager();
                 // Without auto-focus hardware, the picture is taken at once.
                 if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
@@ -472,7 +489,7 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
 
     /**
      * Sets the bottom margin so the preview keeps a 4:3 height. Example: a 360x640 dp screen gives
-     * floor(640 + 55 - 360 * 1.3333) = floor(215.01) = 215.
+     * 640 + 55 - 360 * 1.3333 = 215.01 dp, which is converted to pixels and floored.
      */
     void scalePreviewSurface(SurfaceView cameraView) {
         Display disp = mActivity.getWindowManager().getDefaultDisplay();
@@ -485,7 +502,7 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
         double ratio = 1.3333;
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) cameraView.getLayoutParams();
         //algorithm for telling the pixel we want in the bottom margin is our height + the header height minus the proper height with the known aspect ratio
-        lp.bottomMargin = (int) Math.floor(dpHeight + 55 - dpWidth * ratio);
+        lp.bottomMargin = (int) Math.floor((dpHeight + 55 - dpWidth * ratio) * density);
         cameraView.setLayoutParams(lp);
     }
 

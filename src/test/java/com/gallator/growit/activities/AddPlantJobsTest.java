@@ -291,6 +291,19 @@ public class AddPlantJobsTest {
         }
     }
 
+    @Test
+    public void theShutterOnADeviceWithoutACameraTakesNoPictureAndTheGalleryStillWorks() throws Exception {
+        File picture = ffmpeg("face.jpg", "-f", "lavfi", "-i", "color=c=blue:s=64x48", "-frames:v", "1");
+        AddPhotoActivity add = Robolectric.buildActivity(AddPhotoActivity.class,
+                new Intent(app, AddPhotoActivity.class).putExtra("request_code", 6)).setup().get();
+        View shutter = add.findViewById(R.id.shutter_button);
+        assertTrue(shutter.isShown() && shutter.getHeight() > 0);
+        shutter.performClick();
+        assertNull(shadowOf(add).getNextStartedActivityForResult());
+        pickFromGallery(add, picture);
+        assertEquals(picture.getPath(), shadowOf(add).getResultIntent().getStringExtra("photo_path"));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Home -> "+" -> the plant box -> the permission request, which the user allows -> AddPlantActivity. */
