@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.gallator.growit.Analytics;
 import com.gallator.growit.R;
@@ -26,6 +27,7 @@ public class AmbassadorTutorialFragment extends BaseSessionFragment {
     public static final String ARG_AMBASSADOR_STEP = "ambassador_step";
 
     private int mStep;
+    private Unbinder mUnbinder;
 
     @BindView(R.id.text_view_ambassador_description)
     TextView mContentTextView;
@@ -50,13 +52,22 @@ public class AmbassadorTutorialFragment extends BaseSessionFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_ambassador_tutorial, container, false);
         // Binding must come before setupUI, which writes to the bound views.
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
         // Without arguments no page is set up and no step event is logged.
         if (getArguments() != null) {
             mStep = getArguments().getInt(ARG_AMBASSADOR_STEP, 0);
             setupUI();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @OnClick(R.id.text_view_ambassador_action)
