@@ -60,8 +60,7 @@ class CreateProjectFragment : BaseSessionFragment() {
         private const val REQUEST_CODE_LOCATION = 99
         private const val PROJECT_CONTENT_LIMIT = 280
         /**
-         * Lives in the companion object, so a message set by one failure stays the default for
-         * later failures and for every instance of this fragment.
+         * Lives in the companion object; it is reset to the default text when each request starts.
          */
         private var errorText = "Unable to Create Project."
     }
@@ -120,6 +119,7 @@ class CreateProjectFragment : BaseSessionFragment() {
                     }
                 }
             } else if (result == null) {
+                projectDeleteButton?.isEnabled = true
                 return
             } else {
                 Timber.w(result.toString())
@@ -129,18 +129,17 @@ class CreateProjectFragment : BaseSessionFragment() {
                     val message = result["message"].asString
                     val errorDialog = ErrorDialog.newInstance(message, "Error")
                     errorDialog.show(supportFragmentManager, ErrorDialog.TAG)
+                    projectDeleteButton?.isEnabled = true
                     return
                 }
 
-                // Logged for every response without a "message", before the delete is known to
-                // have succeeded.
-                Analytics.logEvent(
-                    getString(R.string.localytics_project_delete),
-                    null
-                )
-
                 //check for errors
                 if (result.get("project_destroyed") != null) {
+                    // Logged only once the delete is known to have succeeded.
+                    Analytics.logEvent(
+                        getString(R.string.localytics_project_delete),
+                        null
+                    )
                     (activity as CreateProjectActivity).createDeleteResult()
                     return
                 } else {
@@ -154,7 +153,7 @@ class CreateProjectFragment : BaseSessionFragment() {
                     }
                 }
             }
-            mDeleteButton?.isEnabled = true
+            projectDeleteButton?.isEnabled = true
             showAlert(errorText)
         }
     }
@@ -170,6 +169,7 @@ class CreateProjectFragment : BaseSessionFragment() {
                     }
                 }
             } else if (result == null) {
+                showProgress(false)
                 return
             } else {
                 Timber.w(result.toString())
@@ -179,6 +179,7 @@ class CreateProjectFragment : BaseSessionFragment() {
                     val message = result["message"].asString
                     val errorDialog = ErrorDialog.newInstance(message, "Error")
                     errorDialog.show(supportFragmentManager, ErrorDialog.TAG)
+                    showProgress(false)
                     return
                 }
 
@@ -191,6 +192,8 @@ class CreateProjectFragment : BaseSessionFragment() {
                     val project = Gson().fromJson<GProject>(jsonProject, GProject::class.java)
                     if (project != null) {
                         (activity as CreateProjectActivity).createResultFromProject(project)
+                    } else {
+                        showProgress(false)
                     }
                     return
                 } else {
@@ -221,14 +224,22 @@ class CreateProjectFragment : BaseSessionFragment() {
 
     private fun createProject() {
         showProgress(true)
+        errorText = "Unable to Create Project."
         val blueprint = GProjectBlueprint(null)
         blueprint.name = mNameEditText!!.text.toString()
         blueprint.description = mDescriptionEditText!!.text.toString()
         // gDefaultLocation is never null here: onCreateView falls back to an empty Location, and a
         // picked location replaces it in onActivityResult.
-        blueprint.locationName = gDefaultLocation!!.name
-        blueprint.latitude = gDefaultLocation!!.latitude
-        blueprint.longitude = gDefaultLocation!!.longitude
+        // When editing, the project's own location (updated on a pick) is kept.
+        if (mEditingProject && mProject != null && mProject!!.locationName != null) {
+            blueprint.locationName = mProject!!.locationName
+            blueprint.latitude = mProject!!.latitude
+            blueprint.longitude = mProject!!.longitude
+        } else {
+            blueprint.locationName = gDefaultLocation!!.name
+            blueprint.latitude = gDefaultLocation!!.latitude
+            blueprint.longitude = gDefaultLocation!!.longitude
+        }
         // isPublic is carried over only when editing; a new project keeps the blueprint's default.
         if (mEditingProject) {
             if (mProject != null)
@@ -259,7 +270,8 @@ class CreateProjectFragment : BaseSessionFragment() {
     }
 
     private fun deleteProject() {
-        mDeleteButton?.isEnabled = false
+        projectDeleteButton?.isEnabled = false
+        errorText = "Unable to Create Project."
         val requestBuilder: LoadBuilder<Builders.Any.B>
         requestBuilder = Ion.with(activity)
         requestBuilder.load("DELETE", Constants.getProjectDetailAPI(mProject!!.id!!, null))

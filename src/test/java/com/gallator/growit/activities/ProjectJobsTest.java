@@ -207,6 +207,29 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void anEditSavedWithoutPickingALocationKeepsTheProjectsLocation() throws Exception {
+        Grower me = Grower.register();
+        int id = me.call("POST", "projects", "{\"project\":{\"name\":\"Orchard\",\"description\":\"Apples\",\"public\":false,"
+                + "\"location_name\":\"Portland, OR\",\"latitude\":45.5,\"longitude\":-122.5}}")
+                .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Orchard").get();
+
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class,
+                startedForResult(detail, CreateProjectActivity.class).intent).setup().get();
+        ((EditText) screen.findViewById(R.id.description_edit_text)).setText("Apples and pears");
+        shadowOf(screen).clickMenuItem(R.id.save_project);
+        StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
+
+        JsonObject stored = project(me, id);
+        assertEquals("Apples and pears", stored.get("description").getAsString());
+        assertEquals("Portland, OR", stored.get("location_name").getAsString());
+        assertEquals(45.5, stored.get("latitude").getAsDouble(), 0);
+        assertEquals(-122.5, stored.get("longitude").getAsDouble(), 0);
+    }
+
+    @Test
     public void aDeleteFromTheDetailMenuRemovesTheProject() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Old bed", false);
