@@ -337,6 +337,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                     // A non-empty message in the result is shown in a dialog, and the result's
                     // data is not added.
                     if (result.getMessage() != null && !result.getMessage().isEmpty()) {
+                        mProgressBar.setVisibility(View.INVISIBLE);
                         ErrorDialog.newInstance(result.getMessage(), "Error")
                                 .show(getSupportFragmentManager(), ErrorDialog.getTAG());
                     } else {
@@ -427,7 +428,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 GProject project = ProjectDetailsActivity.currentProject(data);
                 if (project != null) {
                     // An edited project is put in place in the adapter without a reload.
-                    mProjectAdapter.updateProject(project.getId(), project);
+                    if (mProjectAdapter != null) mProjectAdapter.updateProject(project.getId(), project);
                 } else if(ProjectDetailsActivity.wasProjectDeleted(data)) {
                     // A deleted project can't be located in the list, so the list is cleared and
                     // reloaded from the first page.
