@@ -36,7 +36,7 @@ public abstract class FieldBindingBaseFragment<T> extends BaseSessionFragment {
 
     public void setObject(T object) {
         this.object = object;
-        if (object != null) updateFieldsDisplay(getView());
+        if (object != null && getView() != null) updateFieldsDisplay(getView());
     }
 
     /**
@@ -75,7 +75,6 @@ public abstract class FieldBindingBaseFragment<T> extends BaseSessionFragment {
                 TextView view = mainView.findViewById(id);
                 String methodName = (String) pair.getValue();
                 if (view != null) view.setText(valueForFieldName(methodName));
-                it.remove(); // avoids a ConcurrentModificationException
             }
         }
     }
