@@ -85,6 +85,7 @@ class FilterFragment : Fragment() {
     }
 
     private fun initializeColorContainers(v: View) {
+        filterButtons.clear()
         filterButtons.add(v.findViewById(R.id.toggle_light_full))
         filterButtons.add(v.findViewById(R.id.toggle_light_partial))
         filterButtons.add(v.findViewById(R.id.toggle_light_shade))
