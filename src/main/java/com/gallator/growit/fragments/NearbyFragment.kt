@@ -123,6 +123,8 @@ class NearbyFragment : PlantFragment() {
 						SessionManager.netError()
 					}
 					if (result == null) {
+						setRefreshing(false)
+						showProgress(false)
 						setNoMatch(true)
 						return
 					}
@@ -132,6 +134,8 @@ class NearbyFragment : PlantFragment() {
 						val message = result.get("message").asString
 						ErrorDialog.newInstance(message, "Error")
 							.show(childFragmentManager, ErrorDialog.TAG)
+						setRefreshing(false)
+						showProgress(false)
 
 					} else {
 						val task = FeedAsyncTask(this@NearbyFragment, position)
@@ -275,7 +279,7 @@ class NearbyFragment : PlantFragment() {
 
 		override fun onPostExecute(feedItems: List<FeedItem?>?) {
 			// Just verify that we are still attached to a context
-			if (!reference.get()!!.isAdded) return
+			if (reference.get()?.isAdded != true) return
 			reference.get()!!.showProgress(false)
 			reference.get()!!.setRefreshing(false)
 			if (feedItems == null) {
