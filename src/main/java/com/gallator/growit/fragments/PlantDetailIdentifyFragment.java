@@ -171,12 +171,13 @@ public class PlantDetailIdentifyFragment
             // Integer.parseInt throws NumberFormatException if the chosen type id is not a decimal
             // integer.
             int plantTypeId = Integer.parseInt(PlantTypesActivity.selctedPlantTypeFromExtras(data).getId());
-            identificationState = PlantIdentificationStateEnum.Companion.findType(data.getStringExtra(IDENTIFICATION_STATE_TYPE));
+            PlantIdentificationStateEnum pickedState = PlantIdentificationStateEnum.Companion.findType(data.getStringExtra(IDENTIFICATION_STATE_TYPE));
             // An IDENTIFIED result from the type picker still needs the user's confirmation before
             // anything is sent.
-            if (identificationState == PlantIdentificationStateEnum.IDENTIFIED) {
+            if (pickedState == PlantIdentificationStateEnum.IDENTIFIED) {
                 displayAcceptDialog(plantTypeId);
             } else {
+                identificationState = pickedState;
                 createPlantTypeSuggestion(plantTypeId, identificationState);
             }
         }
@@ -350,6 +351,9 @@ public class PlantDetailIdentifyFragment
             if (!card.getPlantTypeSuggestions().isEmpty()) {
                 suggestionAdapter.getmData().clear();
                 suggestionAdapter.getmData().addAll(card.getPlantTypeSuggestions());
+                suggestionAdapter.notifyDataSetChanged();
+            } else {
+                suggestionAdapter.getmData().clear();
                 suggestionAdapter.notifyDataSetChanged();
             }
             checkEmptyState();
