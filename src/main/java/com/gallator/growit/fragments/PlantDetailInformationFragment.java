@@ -294,7 +294,7 @@ public class PlantDetailInformationFragment extends BaseSessionFragment {
 
                 // Some plants don't have a Hardiness Zone value grap the coming soon string from the resources first
 
-                if ((!cType.getHardinessZone().isEmpty()) && (cType.getHardinessZone().equals(getString(R.string.plant_detail_coming_soon)))) {
+                if ((Common.Companion.isNotNullOrEmpty(cType.getHardinessZone())) && (cType.getHardinessZone().equals(getString(R.string.plant_detail_coming_soon)))) {
                     plantDetailHardinessZoneView.setTextSize(11);
                     plantDetailHardinessZoneView.setText("Coming\nSoon");
                 } else {
