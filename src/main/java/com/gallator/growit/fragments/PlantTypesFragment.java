@@ -78,6 +78,7 @@ public class PlantTypesFragment extends BaseSessionFragment
 
   private ListView listView;
   private SearchView searchView;
+  private int querySequence;
 
   private void setupView(View rootView) {
     gPlantTypeAdapter = new GSRPlantTypeAdapter(getActivity(),
@@ -107,6 +108,7 @@ public class PlantTypesFragment extends BaseSessionFragment
 
   private void submitQuery(String queryText) {
     // Empty text clears the list and sends no request. The text is expected to be non-null here.
+    final int sequence = ++querySequence;
     if (queryText.isEmpty()) {
       gPlantTypeAdapter.clear();
       return;
@@ -120,6 +122,9 @@ public class PlantTypesFragment extends BaseSessionFragment
         .as(new TypeToken<GSearchResult>() {
         })
         .setCallback((exception, result) -> {
+          if (sequence != querySequence) {
+            return;
+          }
           // A network failure is reported to SessionManager, but result is still checked on its
           // own, so a null result changes nothing on screen.
           if (exception != null) {
