@@ -89,10 +89,10 @@ public class ProfileBusinessFragment extends BaseSessionFragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The location must have at least one date range, because get(0) is read without a check.
         GBusinessLocationDateRanges locationDateRanges = mBusinessLocation.getLocationDateRanges().get(0);
-        // Only the month and day of each end date are compared; the year is ignored. A range
-        // ending in a later month is taken, but the loop keeps going. A range ending later this
-        // month, or today, is taken and ends the loop. For example, today 10 March with end dates
-        // 06-30 then 03-20: 06-30 is taken first, then 03-20 replaces it and stops the loop.
+        // Only the month and day of each end date are compared; the year is ignored. Of the ranges
+        // ending today or later, the one ending first is taken, whatever their order. For example,
+        // today 10 March with end dates 06-30 then 03-20: 03-20 is taken.
+        int earliestEnd = Integer.MAX_VALUE;
         for (GBusinessLocationDateRanges range : mBusinessLocation.getLocationDateRanges()) {
             try {
                 Date currentDate = dateFormat.parse(range.getEndOn());
@@ -100,11 +100,11 @@ public class ProfileBusinessFragment extends BaseSessionFragment {
                 String formattedMonth = (String) DateFormat.format("MM", currentDate);
                 int day = Integer.parseInt(formattedDay);
                 int month = Integer.parseInt(formattedMonth);
-                if (currentMonth < month) {
+                // month * 100 + day orders the end dates within a year, e.g. 06-30 as 630.
+                int end = month * 100 + day;
+                if (end >= currentMonth * 100 + currentDay && end < earliestEnd) {
                     locationDateRanges = range;
-                } else if (currentMonth == month && currentDay <= day) {
-                    locationDateRanges = range;
-                    break;
+                    earliestEnd = end;
                 }
             } catch (ParseException e) {
                 // An end date that cannot be parsed is logged, and that range is skipped.
@@ -237,7 +237,7 @@ public class ProfileBusinessFragment extends BaseSessionFragment {
     public void onLocationSelected() {
         // The geo:0,0?q= form asks the map app to search for the address text instead of going to
         // a coordinate.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mBusinessLocation.getAddress());
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(mBusinessLocation.getAddress()));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         startActivity(mapIntent);
     }

@@ -216,7 +216,7 @@ public class ProfileJobsTest {
         assertTrue(text(profile, R.id.text_view_profile_hour).contains("9:00-17:00"));
 
         profile.findViewById(R.id.linear_layout_profile_location).performClick();
-        assertEquals("geo:0,0?q=1 Garden Road", shadowOf(profile).getNextStartedActivity().getData().toString());
+        assertEquals("geo:0,0?q=1%20Garden%20Road", shadowOf(profile).getNextStartedActivity().getData().toString());
         profile.findViewById(R.id.linear_layout_profile_website).performClick();
         assertEquals("http://greencorner.example", shadowOf(profile).getNextStartedActivity().getData().toString());
         profile.findViewById(R.id.linear_layout_profile_phone).performClick();
