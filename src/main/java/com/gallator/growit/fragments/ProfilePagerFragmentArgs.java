@@ -60,7 +60,7 @@ public class ProfilePagerFragmentArgs {
   @Override
   public int hashCode() {
     int result = 0;
-    result = 31 * result + super.hashCode();
+    result = 31 * result + getClass().hashCode();
     result = 31 * result + userId;
     result = 31 * result + (username != null ? username.hashCode() : 0);
     return result;
