@@ -78,11 +78,12 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
     private static final int EDIT_PROJECT_ACTIVITY = 99;
 
     /**
-     * Static, so it is shared by every instance and every request. Once a call overwrites it with
-     * the no-connection text or a server error string, later failures show that text instead of
-     * the default.
+     * Static, so it is shared by every instance and every request. Each reply resets it to the
+     * default before a failure may overwrite it with the no-connection text or a server error
+     * string.
      */
     private static String errorText = "Unable to change project status.";
+    private static final String DEFAULT_ERROR_TEXT = "Unable to change project status.";
 
     /**
      * Going public needs at least this many photos and at least this many updates. With 1, a
@@ -124,6 +125,8 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
     private ProjectDetailPagerAdapter mPagerAdapter;
 
     private Context mContext;
+
+    private boolean mIgnoreToggleChange;
 
     public ProjectDetailPagerFragment() {
         // Required empty public constructor
@@ -285,6 +288,9 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
         mPublicToggleButton.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
+                    if (mIgnoreToggleChange) {
+                        return;
+                    }
                     // Both counts are checked on every change, turning private as well as public.
                     // Turning private is therefore also refused while either list is empty.
                     if ((mProject.getProjectPhotos().size() >= PUBLIC_PROJECT_LIMIT)
@@ -307,9 +313,9 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                                 null
                         );
 
-                        // Forces the toggle back off when the limits are not met, so the UI never
-                        // shows public for a project the server was not told about.
-                        buttonView.setChecked(false);
+                        // Puts the toggle back to its previous state when the limits are not met,
+                        // so the UI never shows a publicity the server was not told about.
+                        setToggleSilently(!isChecked);
                         showAlert(getString(R.string.project_make_public_warning));
                     }
                 }
@@ -435,13 +441,13 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 ))
                 .asJsonObject()
                 .setCallback((e, result) -> {
+                    errorText = DEFAULT_ERROR_TEXT;
 
                     // An exception occurred
                     if (e != null) {
 
                         // Only a message containing the unable-to-resolve-host text is turned into
-                        // the no-connection message. Anything else shows whatever errorText
-                        // already holds.
+                        // the no-connection message. Anything else shows the default errorText.
                         String errorString = e.getLocalizedMessage();
                         if (errorString != null) {
                             Timber.e(errorString);
@@ -479,7 +485,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                         ((ProjectDetailsActivity) getActivity()).onProjectDeleted();
                         // An errors message may have been returned
                     } else {
-                        // If the key is absent, errorText keeps its previous value. Example:
+                        // If the key is absent, errorText keeps the default. Example:
                         // {"name":["can't be blank","too short"]} becomes {name:can't be blank,
                         // too short}. The braces are not removed.
                         JsonElement errorElement = result.getAsJsonObject(getActivity()
@@ -516,6 +522,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 ))
                 .asJsonObject()
                 .setCallback((e, result) -> {
+                    errorText = DEFAULT_ERROR_TEXT;
 
                     // An exception occurred
                     if (e != null) {
@@ -595,12 +602,14 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 .setJsonObjectBody(object))
                 .as(new com.google.gson.reflect.TypeToken<GProjectWrapper>() {
                 }).setCallback((e, result) -> {
+            errorText = DEFAULT_ERROR_TEXT;
 
-            // The reply can arrive after the fragment is detached. The progress view is touched
-            // only while attached.
-            if (isAdded()) {
-                mProgressBar.setVisibility(View.GONE);
+            // The reply can arrive after the fragment is detached. Nothing is touched once
+            // detached.
+            if (!isAdded()) {
+                return;
             }
+            mProgressBar.setVisibility(View.GONE);
 
             // A non-empty message means the server refused the change even though the call itself
             // succeeded.
@@ -610,6 +619,7 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                         "Error").show(
                         getSupportFragmentManager(),
                         ErrorDialog.getTAG());
+                setToggleSilently(!isPublic);
             } else if ((e == null) && (result != null)) {
                 // The server's copy replaces the local project, so later edits start from what was
                 // actually saved.
@@ -621,10 +631,17 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
 
                 Timber.d("Update project success");
             } else {
+                setToggleSilently(!isPublic);
                 showAlert(null, errorText, null);
             }
 
         });
+    }
+
+    private void setToggleSilently(boolean checked) {
+        mIgnoreToggleChange = true;
+        mPublicToggleButton.setChecked(checked);
+        mIgnoreToggleChange = false;
     }
 
     private void shareProject() {

@@ -294,6 +294,23 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void turningPrivateIsRefusedOnceTheUpdatesAreDeletedAndTheToggleStaysPublic() throws Exception {
+        Grower me = Grower.register();
+        int id = me.createProject("Bare bed", true);
+        int update = me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Dug\"}}").getAsJsonObject().getAsJsonObject("update").get("id").getAsInt();
+        me.call("DELETE", "updates/" + update, null);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Bare bed").get();
+        android.widget.ToggleButton toggle = pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public);
+        assertTrue(toggle.isChecked());
+
+        tap(toggle);
+        assertEquals(detail.getString(R.string.project_make_public_warning), dialogMessage(detail));
+        assertTrue(toggle.isChecked());
+        assertTrue(project(me, id).get("public").getAsBoolean());
+    }
+
+    @Test
     public void followAndUnfollowFromTheCardAndTheDetailMenu() throws Exception {
         Grower me = Grower.register();
         Grower other = Grower.register();
