@@ -129,10 +129,14 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
     private UserMentionAdapter mUserMentionAdapter;
     /**
      * Holds the adapter position of the update being commented on, or -1 while the update editor
-     * is active. Mention taps, sendComment and onBindViewHolder all branch on it. onBindViewHolder
-     * resets it to -1 after it rebinds that position.
+     * is active. Mention taps and sendComment branch on it. sendComment resets it to -1 after a
+     * successful post.
      */
     private int mSelectedUpdateIndex = -1;
+    /**
+     * Position whose card runs collapseComments once on its next bind, after a comment is posted.
+     */
+    private int mCommentedUpdateIndex = -1;
 
     @BindView(R.id.recycler_view_project_updates)
     RecyclerView mProjectRecyclerView;
@@ -484,8 +488,9 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
          * the parent pager is told through updateChanged.
          */
         private void deleteUpdate() {
+            final GProjectUpdate deletedUpdate = update;
             LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-            builder.load("DELETE", Constants.getProjectUpdateAPI(update.getId()));
+            builder.load("DELETE", Constants.getProjectUpdateAPI(deletedUpdate.getId()));
             ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback((error, response) -> {
                 if(error != null || response == null)
                     return;
@@ -493,16 +498,19 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
                     ErrorDialog.newInstance(response.get("message").getAsString(), "Error").show(getChildFragmentManager(), ErrorDialog.getTAG());
                     return;
                 }
-                mProjectUpdatesAdapter.mUpdates.remove(update);
-                // The position is read when the response arrives, not when the request was made.
-                mProjectUpdatesAdapter.notifyItemRemoved(getLayoutPosition());
+                int removedIndex = mProjectUpdatesAdapter.mUpdates.indexOf(deletedUpdate);
+                if(removedIndex == -1)
+                    return;
+                mProjectUpdatesAdapter.mUpdates.remove(removedIndex);
+                // The position of the deleted update is looked up when the response arrives.
+                mProjectUpdatesAdapter.notifyItemRemoved(removedIndex);
                 if(mProjectUpdatesAdapter.mUpdates.isEmpty()){
                     mProjectRecyclerView.setVisibility(View.GONE);
                     mEmptyStateRelativeLayout.setVisibility(View.VISIBLE);
                 }
 
                 if(getParentFragment() instanceof ProjectDetailPagerFragment)
-                    ((ProjectDetailPagerFragment)getParentFragment()).updateChanged(true, update);
+                    ((ProjectDetailPagerFragment)getParentFragment()).updateChanged(true, deletedUpdate);
             });
         }
 
@@ -733,10 +741,10 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
             holder.mCommentsRecyclerView.setAdapter(adapter);
             holder.bindUpdateItem(adapter,  mUpdates.get(position));
 
-            // The card being commented on has collapseComments run once when it is rebound, and
-            // the selection is then cleared.
-            if(mSelectedUpdateIndex != -1 && mSelectedUpdateIndex == position){
-                mSelectedUpdateIndex = -1;
+            // The card just commented on has collapseComments run once when it is rebound, and
+            // the pending index is then cleared.
+            if(mCommentedUpdateIndex != -1 && mCommentedUpdateIndex == position){
+                mCommentedUpdateIndex = -1;
                 holder.collapseComments();
             }
         }
@@ -917,10 +925,12 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
             Analytics.Companion.logEvent(getString(R.string.localytics_project_save_comment), info);
 
             // Appends the comment to the local model and rebinds that card. The rebind sees the
-            // matching index, runs collapseComments and resets the index to -1.
+            // pending index and runs collapseComments, and the selection is reset to -1.
             if(mSelectedUpdateIndex != -1) {
                 mProject.getUpdates().get(mSelectedUpdateIndex).getComments().add(apiResponse.comment);
+                mCommentedUpdateIndex = mSelectedUpdateIndex;
                 mProjectUpdatesAdapter.notifyItemChanged(mSelectedUpdateIndex);
+                mSelectedUpdateIndex = -1;
             }
 
             mCommentEditText.setText("");

@@ -501,6 +501,30 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void aCommentIsSentAfterItsCardWasScrolledAwayAndBack() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = other.createProject("Long border", true);
+        me.call("POST", "project_following/" + theirs, null);
+        for (int week = 1; week <= 8; week++) other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"Week " + week + "\"}}");
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Long border").get();
+        View page = updatesPage(detail).getView();
+        RecyclerView updates = page.findViewById(R.id.recycler_view_project_updates);
+
+        tap(row(updates, 0).findViewById(R.id.text_view_project_update_comment));
+        updates.scrollBy(0, 20_000);
+        StandIn.await(() -> updates.findViewHolderForAdapterPosition(0) == null);
+        updates.scrollBy(0, -20_000);
+        StandIn.await(() -> updates.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) page.findViewById(R.id.edit_text_project_update_comment)).append("Neat edging");
+        tap(page.findViewById(R.id.image_view_project_update_comment_submit));
+
+        waitFor(() -> project(me, theirs).getAsJsonArray("updates").get(0).getAsJsonObject()
+                .getAsJsonArray("comments").size(), 1);
+    }
+
+    @Test
     public void thePlantsTabListsTheProjectsCardsAndTheOwnersCardMenuMakesTheCoverRemovesAndDeletes() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Window box", false);
