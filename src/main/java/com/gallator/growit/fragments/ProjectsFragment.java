@@ -174,7 +174,7 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
                                         // For example, ["already added to this project"] becomes
                                         // already added to this project, and ["a","b"] becomes a,
                                         // b. Commas inside a message also gain a trailing space.
-                                        errorText = photoError.toString().replace("[", "").replace("]", "").replace("\"", "").replace(",", ", ");
+                                        errorText = photoError == null ? "Unable to Add to Project." : photoError.toString().replace("[", "").replace("]", "").replace("\"", "").replace(",", ", ");
                                         // Only an exact match is reworded. Any other server text
                                         // is shown as it stands.
                                         if (errorText.contentEquals("already added to this project")) {
