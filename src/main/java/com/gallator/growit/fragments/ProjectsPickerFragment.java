@@ -143,7 +143,7 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
 
                     // A network error is reported, but a non-null body is still processed below.
                     if (error != null) SessionManager.netError();
-                    if (projectCollection == null) return;
+                    if (!isAdded() || projectCollection == null) return;
 
                     if(projectCollection.getMessage() != null && !projectCollection.getMessage().isEmpty()) {
                         ErrorDialog dialog = ErrorDialog.newInstance(projectCollection.getMessage(), "Error");
@@ -193,7 +193,7 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
                         mProgressBar.setVisibility(View.GONE);
                     }
                     if (error != null) SessionManager.netError();
-                    if (projectCollection == null) return;
+                    if (!isAdded() || projectCollection == null) return;
 
                     if(projectCollection.getMessage() != null && !projectCollection.getMessage().isEmpty()) {
                         ErrorDialog dialog = ErrorDialog.newInstance(projectCollection.getMessage(), "Error");
@@ -292,7 +292,7 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
         // The Done button exists only for selection mode; in photo mode every tap is applied on
         // the server immediately.
         mDoneTextView.setVisibility(mPhotoAttribute == null ? View.VISIBLE : View.GONE);
-        mSelectedProjects = new ArrayList<>();
+        if (mSelectedProjects == null) mSelectedProjects = new ArrayList<>();
         mListView = (ListView) view.findViewById(R.id.project_list);
         mEmptyStateView = view.findViewById((R.id.projects_empty_state));
         mEmptyStateButton = (Button) view.findViewById(R.id.projects_empty_state_button);
@@ -301,7 +301,7 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
         mEmptyStateButton.setTypeface(st);
 
         // The adapter outlives view recreation, so projects already loaded are kept; the selection
-        // list above starts empty each time.
+        // list above is kept with it.
         if (mProjectAdapter == null) mProjectAdapter = new ProjectsPickerAdapter(getActivity());
         final LayoutInflater inflater1 = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
