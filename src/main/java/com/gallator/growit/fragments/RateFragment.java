@@ -81,8 +81,8 @@ public class RateFragment extends BaseSessionFragment {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Returning false lets the view go on to deliver the click to leaveItClickListener.
-            leaveItImageView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS);
-            leaveItTextView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS);
+            leaveItImageView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_DOWN);
+            leaveItTextView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_DOWN);
             return false;
         }
     };
@@ -105,8 +105,8 @@ public class RateFragment extends BaseSessionFragment {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Returning false lets the view go on to deliver the click to loveItClickListener.
-            loveItImageView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS);
-            loveItTextView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS);
+            loveItImageView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_DOWN);
+            loveItTextView.setSelected(motionEvent.getAction() == MotionEvent.ACTION_DOWN);
             return false;
         }
     };
