@@ -338,8 +338,11 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
                     }
 
                     // A server message is shown before the staleness check below, and the progress
-                    // bar is left as is on this path.
+                    // bar is hidden on this path only when the response is for the current query.
                     if (object != null && object.getMessage() != null && !object.getMessage().isEmpty()) {
+                        if (mParentQuery.equals(mCurrentSearchQuery)) {
+                            mProgressBar.setVisibility(View.INVISIBLE);
+                        }
                         // Generic server error
                         ErrorDialog error1 = ErrorDialog.newInstance(object.getMessage(), "Error");
                         error1.show(getChildFragmentManager(), ErrorDialog.getTAG());
