@@ -105,7 +105,12 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
           com.gallator.growit.activities.LocationActivity.Companion.wasPreferredLocationUpdated(
               data);
       if (didReceiveNewLocation) {
-        mLocationTextView.setText(LocationPreferences.getSimpleDisplayTextForDefaultLocation());
+        int position = mViewPager.getCurrentItem();
+        CharSequence locationText =
+            position == 1 || position == 5
+                ? getString(R.string.search_location_everywhere)
+                : LocationPreferences.getSimpleDisplayTextForDefaultLocation();
+        updateLocationText(locationText);
       }
     }
 
@@ -482,7 +487,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
 
                         @Override
                         public int getOpacity() {
-                          return PixelFormat.TRANSPARENT;
+                          return PixelFormat.TRANSLUCENT;
                         }
                       };
 
