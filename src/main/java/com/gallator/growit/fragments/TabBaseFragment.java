@@ -50,6 +50,8 @@ public abstract class TabBaseFragment<T extends Fragment> extends BaseSessionFra
         this.adapter = new SmartViewPagerAdapter(getFragmentManagerForViewPager()) {
             // Starts at -1 so the first primary item always triggers a measure.
             private int currentPosition = -1;
+            // The pager last measured. A recreated view brings a new pager that needs a measure.
+            private ViewGroup currentContainer;
             public int getCount() {
                 return TabBaseFragment.this.getTotalPages();
             }
@@ -60,11 +62,11 @@ public abstract class TabBaseFragment<T extends Fragment> extends BaseSessionFra
                 return TabBaseFragment.this.getTabTitle(i);
             }
             // The pager calls this often. The pager is remeasured only when the primary position
-            // changes.
+            // or the pager itself changes.
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 super.setPrimaryItem(container, position, object);
 
-                if (position != this.currentPosition) {
+                if (position != this.currentPosition || container != this.currentContainer) {
                     Fragment fragment = (Fragment) object;
                     // Requires the layout's pager to be a CustomWrappedContentViewPager. A plain
                     // ViewPager throws ClassCastException here.
@@ -73,6 +75,7 @@ public abstract class TabBaseFragment<T extends Fragment> extends BaseSessionFra
                     // retried on a later call.
                     if (fragment != null && fragment.getView() != null) {
                         this.currentPosition = position;
+                        this.currentContainer = container;
                         pager.measureCurrentView(fragment.getView());
                     }
                 }
