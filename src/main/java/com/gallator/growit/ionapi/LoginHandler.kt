@@ -76,10 +76,10 @@ class LoginHandler {
                         } else {
                             val jsonArray = response.result
                                 .getAsJsonArray(activity.getString(R.string.errors))
-                            val messageList = jsonArray.toString()
+                            val messageList = jsonArray?.toString()
                             // Flattens the error array to plain text, e.g. ["Email taken","Bad
                             // password"] becomes Email taken, Bad password.
-                            message = if (!messageList.contains("Could not authenticate")) {
+                            message = if (messageList == null) message else if (!messageList.contains("Could not authenticate")) {
                                 messageList.replace("[", "").replace("]", "").replace("\"", "")
                                     .replace(",", ", ")
                             } else {
@@ -144,9 +144,9 @@ class LoginHandler {
                             val jsonArray =
                                 response.result
                                     .getAsJsonArray(activity.getString(R.string.errors))
-                            val messageList = jsonArray.toString()
+                            val messageList = jsonArray?.toString()
                             // Same authentication-failure mapping as in login.
-                            message = if (!messageList.contains("Could not authenticate")) {
+                            message = if (messageList == null) message else if (!messageList.contains("Could not authenticate")) {
                                 messageList.replace("[", "").replace("]", "").replace("\"", "")
                                     .replace(",", ", ")
                             } else {
