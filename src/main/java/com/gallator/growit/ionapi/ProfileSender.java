@@ -32,6 +32,7 @@ public class ProfileSender {
 
     public static void updateProfile(final Activity activity, String postUrl,
                                      JsonObject jProfileBody, final RequestCompleted requestCompleted) {
+        errorText = "Can't update profile";
         // Make sure token is available
         String authToken = SessionManager.getAuthToken();
         // With no token, the user is logged out of Facebook and the local session, but the PATCH
