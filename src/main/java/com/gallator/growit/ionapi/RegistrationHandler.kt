@@ -105,17 +105,17 @@ class RegistrationHandler {
                                 jsonString = activity.getString(R.string.no_connection)
                         }
                     }
-                    // Any parsed body counts as success here, with no user key check. The
+                    // Success is recognised by the user key in the body. The
                     // onboarding flag is left unchanged.
                     result != null && result.result != null -> {
-                        if (result.result != null) {
+                        if (result.result.get(activity.getString(R.string.user)) != null) {
                             SessionManager.setProfile(result.result.asJsonObject)
                             SessionManager.createLoginSession(result.headers.headers.get(activity.getString(R.string.user_token)))
                             jsonString = NO_ERROR
                         } else {
                             val errors = result.result.getAsJsonArray(activity.getString(R.string.errors))
 
-                            jsonString = if (!errors.toString().contains("Could not authenticate")) {
+                            jsonString = if (errors == null) jsonString else if (!errors.toString().contains("Could not authenticate")) {
                                 errors.toString().replace("[", "")
                                     .replace("]", "").replace("\"", "")
                                     .replace(",", ", ")
