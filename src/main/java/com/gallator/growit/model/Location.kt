@@ -17,7 +17,7 @@ fun nameFromAddress(address: Address): String {
     }
 
     if (!TextUtils.isEmpty(address.adminArea)) {
-        if (name.length > 1) {
+        if (name.isNotEmpty()) {
             name += ", "
         }
 
@@ -25,7 +25,7 @@ fun nameFromAddress(address: Address): String {
     }
 
     if (!TextUtils.isEmpty(address.countryName)) {
-        if (name.length > 1) {
+        if (name.isNotEmpty()) {
             name += ", "
         }
 
