@@ -50,13 +50,21 @@ class UserRepository(
 
     fun followUser(userId: Int) {
         GlobalScope.launch(dispatchers.backgroundPool) {
-            service.followUser(userId).execute()
+            try {
+                service.followUser(userId).execute()
+            } catch (e: IOException) {
+                Timber.e(e, "Error following user id=%s", userId)
+            }
         }
     }
 
     fun unfollowUser(userId: Int) {
         GlobalScope.launch(dispatchers.backgroundPool) {
-            service.unfollowUser(userId).execute()
+            try {
+                service.unfollowUser(userId).execute()
+            } catch (e: IOException) {
+                Timber.e(e, "Error unfollowing user id=%s", userId)
+            }
         }
     }
 }
