@@ -81,6 +81,8 @@ class ActivityViewHolder(
             // An empty SpannableString, not "", because the factory casts whatever it receives.
             containerView.descriptionText.setText(SpannableString(""), TextView.BufferType.SPANNABLE)
             containerView.timeAgoText.text = ""
+            itemView.setOnClickListener(null)
+            GlideApp.with(itemView).clear(containerView.activityImage)
         }
     }
 }
