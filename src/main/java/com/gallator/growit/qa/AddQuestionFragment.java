@@ -411,6 +411,8 @@ public class AddQuestionFragment extends BaseSessionFragment {
     void onRemovePhotoClicked() {
         mPhotoPath = null;
         mVideo = null;
+        mVideoId = null;
+        mVideoKey = null;
         if (mFilmStrip != null) mFilmStrip.setVisibility(View.GONE);
         mPhotoRemoved = true;
         showPhoto(null);
@@ -427,6 +429,8 @@ public class AddQuestionFragment extends BaseSessionFragment {
             mPhotoPath = data.getStringExtra("photo_path");
             mPhotoRemoved = false;
             mVideo = null;
+            mVideoId = null;
+            mVideoKey = null;
             if (mFilmStrip != null) mFilmStrip.setVisibility(View.GONE);
             showPhoto(BitmapFactory.decodeFile(mPhotoPath));
         } else if (requestCode == REQUEST_CODE_VIDEO && data.getData() != null) {
