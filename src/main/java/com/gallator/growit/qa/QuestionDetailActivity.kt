@@ -57,7 +57,7 @@ class QuestionDetailActivity : BaseSessionActivity() {
                 QuestionDetailFragment.newInstance(pQuestion, currentAnswer)
 
             val ft = supportFragmentManager.beginTransaction()
-            ft.add(R.id.fragment_content, fragment)
+            ft.replace(R.id.fragment_content, fragment)
             ft.commitAllowingStateLoss()
         }
     }
@@ -87,7 +87,9 @@ class QuestionDetailActivity : BaseSessionActivity() {
                                 // A non-empty message wins over the question, showing the error
                                 // instead of the detail.
                                 if (!result.message.isNullOrEmpty()) {
-                                    ErrorDialog.newInstance(result.message!!, "Error").show(supportFragmentManager, ErrorDialog.TAG)
+                                    supportFragmentManager.beginTransaction()
+                                            .add(ErrorDialog.newInstance(result.message!!, "Error"), ErrorDialog.TAG)
+                                            .commitAllowingStateLoss()
 
                                 } else {
                                     loadFragment(result.question!!)
@@ -128,8 +130,9 @@ class QuestionDetailActivity : BaseSessionActivity() {
         // Only a successful edit result is handled. A null question from the editor means nothing
         // was saved unless the editor also flags a deletion.
         if (resultCode == Activity.RESULT_OK && requestCode == EDIT_QUESTION_ACTIVITY && data != null) {
-            mQuestion = AddQuestionActivity.createQuestion(data)
-            if (mQuestion != null) {
+            val editedQuestion = AddQuestionActivity.createQuestion(data)
+            if (editedQuestion != null) {
+                mQuestion = editedQuestion
                 // Question was updated, notify onBackPressed
                 mQuestionUpdated = true
             }

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -275,6 +276,27 @@ public class QuestionJobsTest {
         assertEquals("just now", text(top, R.id.text_view_answer_age));
         assertEquals("Upvoted (1)", text(top, R.id.text_view_answer_upvote));
         assertEquals("Too much sun", text(row(detail, 2), R.id.text_view_answer_text));
+    }
+
+    @Test
+    public void aRotatedQuestionScreenShowsTheQuestionOnce() throws Exception {
+        Grower me = Grower.register();
+        ask(me, "Lawn", "Why is the lawn patchy?", null);
+        SessionActivity home = openQa(me);
+        QuestionListFragment list = questionList(home, true);
+        await(() -> card(list.getView(), "Why is the lawn patchy?") != null);
+        View card = card(list.getView(), "Why is the lawn patchy?");
+        assertTrue(card.isShown());
+        card.performClick();
+        ActivityController<QuestionDetailActivity> screen =
+                Robolectric.buildActivity(QuestionDetailActivity.class, StandIn.nextStartedActivity(home)).setup();
+        await(() -> screen.get().findViewById(R.id.text_view_question_detail_description) != null);
+
+        screen.recreate();
+        View progress = screen.get().findViewById(R.id.progressbar_holder);
+        await(() -> progress.getVisibility() == View.GONE);
+        idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_content)).getChildCount());
     }
 
     @Test
