@@ -109,8 +109,13 @@ public class QuestionListByCategoryFragment extends PlantFragment {
         } else {
             // With neither a category nor a user id there is nothing to ask for, so no request is
             // made.
-            if (mUserId == null)
+            if (mUserId == null) {
+                showProgress(false);
+                setRefreshing(false);
+                if (start == 0)
+                    getListView().setOnScrollListener(getEndlessScrollListener());
                 return;
+            }
             responseHandle = Ion.with(getContext())
                     .load("https://api.example/api/v18/questions")
                     .setHeader("User-Token", SessionManager.getAuthToken())
