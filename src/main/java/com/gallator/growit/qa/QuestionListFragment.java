@@ -171,6 +171,9 @@ public class QuestionListFragment extends BaseSessionFragment {
                                     mGQuestionCollection.questions.add(item);
                                 }
                                 mQuestionListAdapter.notifyDataSetChanged();
+                                if (mQuestionRecyclerView.getAdapter() != mQuestionListAdapter) {
+                                    mQuestionRecyclerView.setAdapter(mQuestionListAdapter);
+                                }
                             } else {
                                 mGQuestionCollection = response;
                                 mQuestionListAdapter = new QuestionListAdapter(response);

@@ -95,6 +95,22 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void myQuestionsShowAgainAfterAnotherTab() throws Exception {
+        Grower me = Grower.register();
+        ask(me, "Lawn", "When should I mow in spring?", null);
+        SessionActivity home = openQa(me);
+        await(() -> card(questionList(home, true).getView(), "When should I mow in spring?") != null);
+
+        // Home and back: the Q&A page's views are built again around the lists already loaded.
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).select();
+        idle();
+        tabs.getTabAt(3).select();
+        idle();
+        await(() -> card(questionList(home, true).getView(), "When should I mow in spring?") != null);
+    }
+
+    @Test
     public void aTopicListsTheQuestionsOfItsCategory() throws Exception {
         Grower me = Grower.register();
         ask(me, "Is this a weed?", "Is clover in the beds a weed?", null);
