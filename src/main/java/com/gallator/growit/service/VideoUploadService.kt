@@ -151,27 +151,36 @@ class VideoUploadService : IntentService("VideoUploadService") {
         val request = Request.Builder().url(requestUrl).build()
         // This call blocks, which is allowed here because onHandleIntent runs on the IntentService
         // worker thread.
-        val response: Response = client.newCall(request).execute()
-        val body = response.body!!
-        Timber.d(body.toString())
+        try {
+            val response: Response = client.newCall(request).execute()
+            response.use {
+                val body = response.body!!
+                Timber.d(body.toString())
 
-        if (response.isSuccessful) {// Parse response
-            val data = JSONObject(body.string())
-            val link = data.getJSONObject("link")
-            val protocol = link.getString("protocol")
-            val address = link.getString("address")
-            val path = link.getString("path")
-            val query = link.getJSONObject("query")
-            val token = query.getString("token")
-            videoKey = query.getString("key")
+                if (response.isSuccessful) {// Parse response
+                    val data = JSONObject(body.string())
+                    val link = data.getJSONObject("link")
+                    val protocol = link.getString("protocol")
+                    val address = link.getString("address")
+                    val path = link.getString("path")
+                    val query = link.getJSONObject("query")
+                    val token = query.getString("token")
+                    videoKey = query.getString("key")
 
-            uploadUrl = "${protocol}://$address$path?api_format=json&key=$videoKey&token=$token"
-            updateStatus(VideoUploadStatus.INITIALIZED, VideoUpload(videoKey, token))
+                    uploadUrl = "${protocol}://$address$path?api_format=json&key=$videoKey&token=$token"
+                    updateStatus(VideoUploadStatus.INITIALIZED, VideoUpload(videoKey, token))
+                } else {
+                    updateStatus(VideoUploadStatus.FAILED, Exception(response.message))
+                }
+            }
+        } catch (e: Exception) {
+            Timber.e(e)
+            updateStatus(VideoUploadStatus.FAILED, e)
+        }
 
-            // The status is now INITIALIZED, so this call goes on to upload().
+        // The status is now INITIALIZED, so this call goes on to upload().
+        if (status == VideoUploadStatus.INITIALIZED) {
             processNext()
-        } else {
-            updateStatus(VideoUploadStatus.FAILED, Exception(response.message))
         }
 
     }
@@ -240,11 +249,18 @@ class VideoUploadService : IntentService("VideoUploadService") {
                         }
 
                         override fun onResponse(call: Call, response: Response) {
-                            if (response.isSuccessful) {
-                                updateStatus(
-                                    VideoUploadStatus.UPLOADED,
-                                    VideoUpload(key = videoKey)
-                                )
+                            response.use {
+                                if (response.isSuccessful) {
+                                    updateStatus(
+                                        VideoUploadStatus.UPLOADED,
+                                        VideoUpload(key = videoKey)
+                                    )
+                                } else {
+                                    updateStatus(
+                                        VideoUploadStatus.FAILED,
+                                        IOException("Failed to upload: ${response.code}")
+                                    )
+                                }
                             }
                         }
                     })
