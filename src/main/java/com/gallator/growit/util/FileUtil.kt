@@ -26,7 +26,7 @@ object FileUtil {
     private const val MP4_EXTENSION = ".mp4"
 
     fun getByteArray(uri: Uri, context: Context): ByteArray? {
-        return context.contentResolver.openInputStream(uri)?.readBytes()
+        return context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
     }
 
     /**
