@@ -262,11 +262,11 @@ open class PlantCardOptionsHelper {
             file = File(pathSdCard, filename)
         }
         try {
-            val out = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
             return file
         } catch (exception: Exception) {
             // Any write failure is logged and the method returns null instead of a file.
