@@ -140,10 +140,16 @@ open class PlantDetailHelper {
                 }) }
         // get() blocks the calling thread until the request finishes. Later get() calls return the
         // same result.
-        if (gsf.get().message.isNullOrEmpty()) {
-            return gsf.get().photo
+        val response = try {
+            gsf.get()
+        } catch (e: Exception) {
+            Timber.e(e)
+            return null
+        }
+        if (response.message.isNullOrEmpty()) {
+            return response.photo
         } else {
-            val errorDialog = ErrorDialog.newInstance(gsf.get().message, "Error")
+            val errorDialog = ErrorDialog.newInstance(response.message, "Error")
             // The dialog needs a fragment manager, so context must be a FragmentActivity or this
             // cast throws ClassCastException.
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
@@ -174,10 +180,16 @@ open class PlantDetailHelper {
                 }) }
 
         // A non-empty message means the request failed: the dialog is shown and null is returned.
-        return if (gsf.get().message.isNullOrEmpty()) {
-            gsf.get().video
+        val response = try {
+            gsf.get()
+        } catch (e: Exception) {
+            Timber.e(e)
+            return null
+        }
+        return if (response.message.isNullOrEmpty()) {
+            response.video
         } else {
-            val errorDialog = ErrorDialog.newInstance(gsf.get().message, "Error")
+            val errorDialog = ErrorDialog.newInstance(response.message, "Error")
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
             errorDialog.show(fragmentManager, ErrorDialog.TAG)
             null
