@@ -16,26 +16,30 @@ object ThumbnailUtil {
 
     fun extract(uri: Uri, context: Context): Bitmap? {
         val metadataRetriever = MediaMetadataRetriever()
-        metadataRetriever.setDataSource(context, uri)
+        try {
+            metadataRetriever.setDataSource(context, uri)
 
-        // 100 dp in pixels, so density 2.0 gives 200; the thumbnail is square.
-        val width = dpToPx(context, 100).toInt()
-        val height = width
+            // 100 dp in pixels, so density 2.0 gives 200; the thumbnail is square.
+            val width = dpToPx(context, 100).toInt()
+            val height = width
 
-        // Times are in microseconds: newer versions take a pre-scaled frame near one second, older
-        // ones a full-size frame near zero.
-        var bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            metadataRetriever.getScaledFrameAtTime(
-                1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height
-            )
-        } else {
-            metadataRetriever.getFrameAtTime(
-                0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-            )
+            // Times are in microseconds: newer versions take a pre-scaled frame near one second, older
+            // ones a full-size frame near zero.
+            var bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                metadataRetriever.getScaledFrameAtTime(
+                    1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height
+                )
+            } else {
+                metadataRetriever.getFrameAtTime(
+                    0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+                )
+            }
+
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height)
+
+            return bitmap
+        } finally {
+            metadataRetriever.release()
         }
-
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height)
-
-        return bitmap
     }
 }
