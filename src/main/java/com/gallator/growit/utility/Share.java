@@ -115,7 +115,9 @@ public class Share {
                             // These two packages are left out of the SMS chooser.
                             if (!packageName.equals("com.google.android.talk") &&
                                     !packageName.equals("com.facebook.orca")) {
-                                targetedInviteIntents.add(createSMSIntent(message, packageName, ri.activityInfo.name));
+                                Intent target = createSMSIntent(message, ri.activityInfo.packageName, ri.activityInfo.name);
+                                target.setData(smsIntent.getData());
+                                targetedInviteIntents.add(target);
                             }
                         }
                     }

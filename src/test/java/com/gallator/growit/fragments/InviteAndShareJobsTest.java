@@ -169,6 +169,20 @@ public class InviteAndShareJobsTest {
     }
 
     @Test
+    public void anSmsInviteOpensTheSmsAppAsInstalledWithAnSmsAddress() throws Exception {
+        Grower me = Grower.register();
+        ComponentName smsApp = installSmsApp("com.Example.Sms");
+        GenericActivity invite = openInvites(me.openHome());
+
+        ((TabLayout) invite.findViewById(R.id.tab_layout_invite_pager)).getTabAt(2).select();
+        View button = invite.findViewById(R.id.button_invite_sms);
+        assertTrue(button.isShown());
+        Intent sms = chosen(started(button::performClick));
+        assertEquals(smsApp, sms.getComponent());
+        assertEquals("sms:", String.valueOf(sms.getData()));
+    }
+
+    @Test
     public void sharingACardGivesTheChooserItsTextLinkAndImageAndAPickCountsASharingGroWard() throws Exception {
         JsonObject photo = Grower.register().call("POST", "photos", "{\"photo\":{\"original_image\":\"" + Grower.PNG + "\"}}")
                 .getAsJsonObject().getAsJsonObject("photo");
@@ -339,7 +353,11 @@ public class InviteAndShareJobsTest {
 
     /** An SMS app on the device. */
     private ComponentName installSmsApp() {
-        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        return installSmsApp("com.example.sms");
+    }
+
+    private ComponentName installSmsApp(String packageName) {
+        ComponentName sms = new ComponentName(packageName, packageName + ".Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
