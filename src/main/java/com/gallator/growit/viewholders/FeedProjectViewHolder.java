@@ -176,7 +176,7 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
     void onTitleClicked() {
         // Opens the profile only for another user's project. This uses the preference-based id
         // check, not the SessionManager.getId() comparison used when binding.
-        if (!PreferencesKt.preferencesFromContext(context).userIdMatchesCurrentUserId(mProject.getUser().getId())) {
+        if (mProject != null && !PreferencesKt.preferencesFromContext(context).userIdMatchesCurrentUserId(mProject.getUser().getId())) {
             displayProfile();
         }
     }
@@ -186,6 +186,9 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
      */
     @OnClick(R.id.text_view_project_card_username)
     void displayProfile() {
+        if (mProject == null) {
+            return;
+        }
         // The username view is GONE on the user's own projects, so a tap on it only reaches here
         // for other users.
         GenericActivity.startProfileActivity(context,
@@ -209,6 +212,9 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
      * the state stays as it was. An error or a null result changes nothing and shows nothing.
      */
     private void followProject(final boolean followStatus) {
+        if (mProject == null) {
+            return;
+        }
         LoadBuilder requestBuilder = Ion.with(context);
         requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId()));
