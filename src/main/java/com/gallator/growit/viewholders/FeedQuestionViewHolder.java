@@ -87,9 +87,11 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
 
         if (mQuestion != null) {
 
-            // With no category the title is not set and keeps any earlier text.
+            // With no category the title is cleared.
             if (mQuestion.getCategory() != null) {
                 mTitleTextView.setText(mQuestion.getCategory().getName());
+            } else {
+                mTitleTextView.setText("");
             }
 
             mAnswerCountTextView.setText(String.valueOf(mQuestion.getAnswersCount()));
@@ -186,6 +188,7 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
      * left unchanged.
      */
     private void followQuestion(final boolean followStatus) {
+        final GQuestion question = mQuestion;
         LoadBuilder requestBuilder = Ion.with(mContext);
         requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowQuestionAPI(mQuestion.getId()));
@@ -205,8 +208,10 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
                                 .show(fm, ErrorDialog.getTAG());
                     } else {
                         Analytics.Companion.logEvent(GrowItApplication.getContext().getString(R.string.localytics_question_follow), null);
-                        mQuestion.setFollowedByUser(followStatus);
-                        updateFollowIcon();
+                        question.setFollowedByUser(followStatus);
+                        if (question == mQuestion) {
+                            updateFollowIcon();
+                        }
                     }
                 }
             }
