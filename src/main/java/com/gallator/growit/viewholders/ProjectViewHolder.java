@@ -112,6 +112,7 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
      * session token as User-Token.
      */
     private void followProject(final boolean follow) {
+        final GProject project = mProject;
         LoadBuilder<Builders.Any.B> builder = Ion.with(mContext);
         builder.load(follow ? "POST" : "DELETE", Constants.getFollowProjectAPI(mProject.getId()));
         ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
@@ -130,8 +131,10 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
                         errorDialog.show(fragmentManager, ErrorDialog.getTAG());
                     } else {
                         Analytics.Companion.logEvent(mContext.getString(R.string.localytics_project_follow), null);
-                        mProject.setFollowedByUser(follow);
-                        updateFollowIcon();
+                        project.setFollowedByUser(follow);
+                        if (project == mProject) {
+                            updateFollowIcon();
+                        }
                     }
 
                 }
@@ -205,6 +208,7 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mLockLinearLayout.setVisibility(View.GONE);
                 mUsernameTextView.setVisibility(View.VISIBLE);
+                mShareLinearLayout.setVisibility(View.VISIBLE);
                 updateFollowIcon();
 
                 // The type is lowercased so it matches the lowercase cases below whatever its
