@@ -101,6 +101,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
             // picture. The foreground copy of the description is shown only when there is a
             // picture.
             if (mQuestion.getImageUrl() == null) {
+                GlideApp.with(mContext).clear(mMainPlantImageView);
                 mMainPlantImageView.setImageDrawable(null);
                 mContentForegroundTextView.setVisibility(View.GONE);
             } else {
@@ -167,6 +168,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
         Analytics.Companion.logEvent(mContext.getString(R.string.localytics_question_follow), null);
 
         String action = follow ? "POST" : "DELETE";
+        final GQuestion question = mQuestion;
 
         // POST follows the question, DELETE unfollows it
         LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(mContext);
@@ -185,8 +187,10 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
                         FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
                         ErrorDialog.newInstance(result.get("message").getAsString(), "Error").show(fm, ErrorDialog.getTAG());
                     } else {
-                        mQuestion.setFollowedByUser(follow);
-                        updateFollowIcon();
+                        question.setFollowedByUser(follow);
+                        if (question == mQuestion) {
+                            updateFollowIcon();
+                        }
                     }
                 }
             }
