@@ -23,7 +23,7 @@ public class CustomKeyPreImeListenerEditText extends EditText {
             }
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
