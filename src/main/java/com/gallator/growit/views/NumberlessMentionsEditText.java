@@ -35,7 +35,7 @@ public class NumberlessMentionsEditText extends MentionsEditText {
             }
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
