@@ -108,6 +108,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     private void updateTabStyles() {
+        if (pager == null) {
+            return;
+        }
         int selected = pager.getCurrentItem();
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
@@ -150,18 +153,24 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             currentPosition = position;
             currentPositionOffset = positionOffset;
             invalidate();
-            delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
         }
 
         @Override
         public void onPageSelected(int position) {
             updateTabStyles();
-            delegatePageListener.onPageSelected(position);
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageSelected(position);
+            }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            delegatePageListener.onPageScrollStateChanged(state);
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageScrollStateChanged(state);
+            }
         }
     }
 }
