@@ -18,6 +18,7 @@ public class SquareView extends LinearLayout {
 
     public SquareView(Context context) {
         super(context);
+        paint = new Paint();
     }
 
     public SquareView(Context context, AttributeSet attrs) {
