@@ -5,11 +5,13 @@ import androidx.fragment.app.FragmentActivity
 import com.koushikdutta.async.future.FutureCallback
 
 import com.google.gson.JsonObject
+import com.gallator.growit.R
 import com.gallator.growit.dialog.ErrorDialog
 
 object DeleteResponseCallback : FutureCallback<JsonObject> {
     override fun onCompleted(e: Exception?, result: JsonObject?) {
-        // If there is an exception or no result, nothing is shown and the listener is not called.
+        // If there is an exception or no result, the no-connection message is shown and the
+        // listener is not called.
         if (e == null && result != null) {
 
             // A response with a "message" key counts as a failure. onSuccessDelete runs only when
@@ -24,6 +26,10 @@ object DeleteResponseCallback : FutureCallback<JsonObject> {
                 PlantCardOptionsHelper.helperActionListener.onSuccessDelete()
             }
 
+        } else {
+            val fragmentManager = (PlantCardOptionsHelper.mContext as FragmentActivity).supportFragmentManager
+            ErrorDialog.newInstance(PlantCardOptionsHelper.mContext.getString(R.string.no_connection), "Error")
+                    .show(fragmentManager, ErrorDialog.TAG)
         }
     }
 }
