@@ -182,12 +182,16 @@ public class GSRUserAdapter extends SearchtermAdapter<GSRUser> {
                             // message is shown and the follow flag is left as it was.
                             ErrorDialog.newInstance(result.get("message").getAsString(), "Error")
                                     .show(manager, ErrorDialog.getTAG());
+                            notifyDataSetChanged();
                         }
                         else {
                             // This uses the position and state captured at click time, so the flag
                             // becomes the opposite of what it was when tapped.
                             mData.get(position).setIsFollowing(!isFollowing);
                         }
+                    }
+                    else {
+                        notifyDataSetChanged();
                     }
                 });
     };
