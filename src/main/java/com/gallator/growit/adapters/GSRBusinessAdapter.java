@@ -61,6 +61,7 @@ public class GSRBusinessAdapter extends SearchtermAdapter<GSRBusiness> {
                     .asJsonObject().setCallback((exception, result) -> {
                         // Failures return without touching mData.
                         if (exception != null || result == null) {
+                            GSRBusinessAdapter.this.notifyDataSetChanged();
                             return;
                         }
                         // A "message" field means the server refused; it is shown in a dialog, the
@@ -68,6 +69,7 @@ public class GSRBusinessAdapter extends SearchtermAdapter<GSRBusiness> {
                         if (result.has("message")) {
                             FragmentManager fm = ((FragmentActivity) GSRBusinessAdapter.this.getContext()).getSupportFragmentManager();
                             ErrorDialog.newInstance(result.get("message").getAsString(), "Error").show(fm, ErrorDialog.getTAG());
+                            GSRBusinessAdapter.this.notifyDataSetChanged();
                         }
                         else {
                             GSRBusinessAdapter.this.mData.get(position).setFollowing(!isFollowing);
