@@ -207,7 +207,7 @@ public class Share {
                     targetedInviteIntents.add(createShareIntent(facebookMessage, imageUri, ri.activityInfo.packageName, ri.activityInfo.name));
                 } else if (ri.activityInfo.packageName.toLowerCase().contains("android.messaging")) {
                     // Messaging apps get an SMS SENDTO intent instead of ACTION_SEND.
-                    targetedInviteIntents.add(createSMSIntent(shareMessage, ri.activityInfo.packageName.toLowerCase(), ri.activityInfo.name));
+                    targetedInviteIntents.add(createSMSIntent(shareMessage, ri.activityInfo.packageName, ri.activityInfo.name));
                 } else {
                     if (excludedPackages().contains(ri.activityInfo.packageName.toLowerCase())) {
                         continue;
