@@ -102,6 +102,7 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
             // The foreground copy of the description is shown only over an image. Without an image
             // the image view is cleared and only mContentTextView shows the text.
             if (mQuestion.getImageUrl() == null) {
+                GlideApp.with(mContext).clear(mMainPlantImageView);
                 mMainPlantImageView.setImageDrawable(null);
                 mContentForegroundTextView.setVisibility(View.GONE);
             } else {
