@@ -89,6 +89,8 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
             if (mQuestion.getCategory() != null){
                 mTitleTextView.setText(mQuestion.getCategory().getName());
+            } else {
+                mTitleTextView.setText("");
             }
 
             mAnswerCountTextView.setText(String.valueOf(mQuestion.getAnswersCount()));
