@@ -215,6 +215,7 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
         if (mProject == null) {
             return;
         }
+        final GProject project = mProject;
         LoadBuilder requestBuilder = Ion.with(context);
         requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId()));
@@ -236,8 +237,10 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
                         Analytics.Companion.logEvent(context.getString(R.string.localytics_project_follow), null);
                         // The model is updated before the icon because updateFollowIcon reads
                         // isFollowedByUser().
-                        mProject.setFollowedByUser(followStatus);
-                        updateFollowIcon();
+                        project.setFollowedByUser(followStatus);
+                        if (project == mProject) {
+                            updateFollowIcon();
+                        }
                     }
                 }
             }
