@@ -84,7 +84,7 @@ public class PlantDetailCommentsAdapter extends RecyclerView.Adapter<PlantDetail
         // The lazy group stops at the first "}}", so a later "}}" stays in the plain text.
         Pattern pattern = Pattern.compile("\\{\\{@(.+?)\\}\\}");
         Matcher matcher = pattern.matcher(textToMatch);
-        boolean hasMatch = matcher.find();
+        boolean hasMatch = matcher.find() && matcher.group(1).contains(":");
 
         if (hasMatch) {
             String groupMatch = matcher.group(1);
