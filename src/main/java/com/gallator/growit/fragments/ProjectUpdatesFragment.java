@@ -554,6 +554,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
                 // The text before the first ':' is the username and the text after it is the id.
                 // On click, the id goes through Integer.parseInt.
                 String[] usernameInfo = m.group(1).split(":");
+                if (usernameInfo.length < 2) continue;
                 String username = "@" + usernameInfo[0];
                 String userID = usernameInfo[1];
                 ssBuilder.append(updatePostString.substring(endingIdx, m.start()));
