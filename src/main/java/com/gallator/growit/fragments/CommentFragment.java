@@ -252,9 +252,9 @@ public class CommentFragment extends BaseSessionFragment implements QueryTokenRe
             int last = 0;
             boolean hasSpan = false;
             while (m.find()) {
-                // Each match must contain a colon. mention[1] is read unconditionally and throws
-                // without one.
+                // A match without a colon is no mention and stays as plain text.
                 String[] mention = m.group(1).split(":");
+                if (mention.length < 2) continue;
                 String username = mention[0];
                 String userId = mention[1];
 
