@@ -168,6 +168,21 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void aProjectTurnedBeforeItLoadedIsStillShown() throws Exception {
+        Grower me = Grower.register();
+        me.createProject("Rotated bed", false);
+        SessionActivity home = me.openHome();
+        ProjectListFragment list = projectList(home, 0);
+        assertTitles(list, "Rotated bed");
+        tap(((RecyclerView) list.getView().findViewById(R.id.recycler_view_projects)).getChildAt(0));
+        // the device turns before the project's answer is in (visible() would run the main looper)
+        ActivityController<ProjectDetailsActivity> detail = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                startedForResult(home, ProjectDetailsActivity.class).intent).create().start().postCreate(null).resume().recreate();
+        StandIn.idleMainLooperUntil(() -> pagerOf(detail.get()) != null && pagerOf(detail.get()).getView() != null, 20_000);
+        assertEquals("Rotated bed", text(pagerOf(detail.get()).getView(), R.id.text_view_project_detail_title));
+    }
+
+    @Test
     public void anEditFromTheDetailMenuIsSavedAndShown() throws Exception {
         Grower me = Grower.register();
         int id = me.createProject("Herbs", false);
@@ -189,6 +204,29 @@ public class ProjectJobsTest {
         assertEquals("Kitchen herbs", project(me, id).get("name").getAsString());
         backToList(home, detail);
         assertTitles(list, "Kitchen herbs");
+    }
+
+    @Test
+    public void anEditSavedWithoutPickingALocationKeepsTheProjectsLocation() throws Exception {
+        Grower me = Grower.register();
+        int id = me.call("POST", "projects", "{\"project\":{\"name\":\"Orchard\",\"description\":\"Apples\",\"public\":false,"
+                + "\"location_name\":\"Portland, OR\",\"latitude\":45.5,\"longitude\":-122.5}}")
+                .getAsJsonObject().getAsJsonObject("project").get("id").getAsInt();
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Orchard").get();
+
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class,
+                startedForResult(detail, CreateProjectActivity.class).intent).setup().get();
+        ((EditText) screen.findViewById(R.id.description_edit_text)).setText("Apples and pears");
+        shadowOf(screen).clickMenuItem(R.id.save_project);
+        StandIn.idleMainLooperUntil(screen::isFinishing, 20_000);
+
+        JsonObject stored = project(me, id);
+        assertEquals("Apples and pears", stored.get("description").getAsString());
+        assertEquals("Portland, OR", stored.get("location_name").getAsString());
+        assertEquals(45.5, stored.get("latitude").getAsDouble(), 0);
+        assertEquals(-122.5, stored.get("longitude").getAsDouble(), 0);
     }
 
     @Test
@@ -253,6 +291,23 @@ public class ProjectJobsTest {
         assertEquals(detail.getString(R.string.project_make_public_warning), dialogMessage(detail));
         assertFalse(((android.widget.ToggleButton) pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public)).isChecked());
         assertFalse(project(me, id).get("public").getAsBoolean());
+    }
+
+    @Test
+    public void turningPrivateIsRefusedOnceTheUpdatesAreDeletedAndTheToggleStaysPublic() throws Exception {
+        Grower me = Grower.register();
+        int id = me.createProject("Bare bed", true);
+        int update = me.call("POST", "updates/" + id, "{\"update\":{\"text\":\"Dug\"}}").getAsJsonObject().getAsJsonObject("update").get("id").getAsInt();
+        me.call("DELETE", "updates/" + update, null);
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Bare bed").get();
+        android.widget.ToggleButton toggle = pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public);
+        assertTrue(toggle.isChecked());
+
+        tap(toggle);
+        assertEquals(detail.getString(R.string.project_make_public_warning), dialogMessage(detail));
+        assertTrue(toggle.isChecked());
+        assertTrue(project(me, id).get("public").getAsBoolean());
     }
 
     @Test
@@ -443,6 +498,30 @@ public class ProjectJobsTest {
         RecyclerView comments = updates.getChildAt(0).findViewById(R.id.recycler_view_project_update_comment);
         assertTrue(shown(comments));
         assertTrue(text(comments, R.id.text_view_project_comment_text).startsWith("Lovely moss"));
+    }
+
+    @Test
+    public void aCommentIsSentAfterItsCardWasScrolledAwayAndBack() throws Exception {
+        Grower me = Grower.register();
+        Grower other = Grower.register();
+        int theirs = other.createProject("Long border", true);
+        me.call("POST", "project_following/" + theirs, null);
+        for (int week = 1; week <= 8; week++) other.call("POST", "updates/" + theirs, "{\"update\":{\"text\":\"Week " + week + "\"}}");
+        SessionActivity home = me.openHome();
+        ProjectDetailsActivity detail = openRow(home, projectList(home, 1), "Long border").get();
+        View page = updatesPage(detail).getView();
+        RecyclerView updates = page.findViewById(R.id.recycler_view_project_updates);
+
+        tap(row(updates, 0).findViewById(R.id.text_view_project_update_comment));
+        updates.scrollBy(0, 20_000);
+        StandIn.await(() -> updates.findViewHolderForAdapterPosition(0) == null);
+        updates.scrollBy(0, -20_000);
+        StandIn.await(() -> updates.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) page.findViewById(R.id.edit_text_project_update_comment)).append("Neat edging");
+        tap(page.findViewById(R.id.image_view_project_update_comment_submit));
+
+        waitFor(() -> project(me, theirs).getAsJsonArray("updates").get(0).getAsJsonObject()
+                .getAsJsonArray("comments").size(), 1);
     }
 
     @Test
