@@ -26,7 +26,7 @@ public final class AddPlantActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mTopBar = Utils.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
-        target.mToolbar = Utils.findRequiredViewAsType(source, 2131363049, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mToolbarTitleTextView = Utils.findRequiredViewAsType(source, R.id.sessionToolbarHeading, "field 'mToolbarTitleTextView'", TextView.class);
     }
 

@@ -24,7 +24,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     public EditProfileActivity_ViewBinding(EditProfileActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.findRequiredViewAsType(source, 2131363049, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.sessionToolbarHeading, "field 'mTitleTextView'", TextView.class);
     }
 
