@@ -117,19 +117,19 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
         GSRUser item = this.mData.get(position);
         placeHolder.descriptionView.setText(getHiglightedText(item.getUsername()));
         placeHolder.followActionButton.setTag(Integer.valueOf(position));
-        // The signed-in user's own row hides the button with INVISIBLE (4), keeping its space;
-        // other rows set VISIBLE (0) again because the view may be reused.
+        // The signed-in user's own row hides the button with INVISIBLE, keeping its space;
+        // other rows set VISIBLE again because the view may be reused.
         if (SessionManager.getId().equals(item.getId())) {
-            placeHolder.followActionButton.setVisibility(4);
+            placeHolder.followActionButton.setVisibility(View.INVISIBLE);
         }
         else {
-            placeHolder.followActionButton.setVisibility(0);
+            placeHolder.followActionButton.setVisibility(View.VISIBLE);
             int followActionIcon = item.isFollowing() ? FOLLOW_ON : FOLLOW_OFF;
             placeHolder.followActionButton.setBackgroundResource(followActionIcon);
         }
         int userTypeIndex = -1;
         // The hash only picks a candidate branch and equals decides, so any other user type leaves
-        // the index at -1 and the icon GONE (8).
+        // the index at -1 and the icon GONE.
         switch (item.getUserType().hashCode()) {
             case -1157753366:
                 if (item.getUserType().equals("garden_shop_user")) {
@@ -145,14 +145,14 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
                 break;
         }
         if (userTypeIndex == 0) {
-            placeHolder.usertTypeIconView.setVisibility(0);
+            placeHolder.usertTypeIconView.setVisibility(View.VISIBLE);
             placeHolder.usertTypeIconView.setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.store, null));
         }
         else if (userTypeIndex != 1) {
-            placeHolder.usertTypeIconView.setVisibility(8);
+            placeHolder.usertTypeIconView.setVisibility(View.GONE);
         }
         else {
-            placeHolder.usertTypeIconView.setVisibility(0);
+            placeHolder.usertTypeIconView.setVisibility(View.VISIBLE);
             placeHolder.usertTypeIconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_plant_master_symbol));
         }
         // The default profile image stays as background while Glide loads the photo over it.

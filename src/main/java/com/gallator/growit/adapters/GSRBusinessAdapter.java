@@ -121,18 +121,18 @@ public class GSRBusinessAdapter extends SearchtermAdapter<GSRBusiness> {
         placeHolder.descriptionView.setText(getHiglightedText(item.getName()));
         placeHolder.distanceView.setText(getHiglightedText(item.getDistanceFrom()));
         placeHolder.followActionButton.setTag(Integer.valueOf(position));
-        // The own row hides the button with INVISIBLE (4); other rows reset it to VISIBLE (0)
+        // The own row hides the button with INVISIBLE; other rows reset it to VISIBLE
         // because views are reused.
         if (SessionManager.getId().equals(item.getId())) {
-            placeHolder.followActionButton.setVisibility(4);
+            placeHolder.followActionButton.setVisibility(View.INVISIBLE);
         }
         else {
-            placeHolder.followActionButton.setVisibility(0);
+            placeHolder.followActionButton.setVisibility(View.VISIBLE);
             int followActionIcon = item.isFollowing() ? FOLLOW_ON : FOLLOW_OFF;
             placeHolder.followActionButton.setImageDrawable(ContextCompat.getDrawable(this.mContext, followActionIcon));
         }
         // The shop icon is shown on every row.
-        placeHolder.shopIconImageView.setVisibility(0);
+        placeHolder.shopIconImageView.setVisibility(View.VISIBLE);
         // A loading drawable shows until the photo arrives, which is cropped to fill the view.
         GlideApp.with(getContext()).load(item.getProfilePhotoUrl()).centerCrop().placeholder(R.drawable.loading).into(placeHolder.imageView);
         return row;
