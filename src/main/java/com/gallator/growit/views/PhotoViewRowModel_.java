@@ -68,9 +68,7 @@ public class PhotoViewRowModel_ extends EpoxyModel<PhotoViewRow> implements Gene
 
    public PhotoViewRow buildView(ViewGroup parent) {
       PhotoViewRow view = new PhotoViewRow(parent.getContext());
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans its parent and
-      // sizes to its content.
-      view.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+      view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return view;
    }
 

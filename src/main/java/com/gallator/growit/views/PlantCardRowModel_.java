@@ -124,8 +124,7 @@ public class PlantCardRowModel_ extends EpoxyModel<PlantCardRow> implements Gene
 
    public PlantCardRow buildView(ViewGroup parent) {
       PlantCardRow view = new PlantCardRow(parent.getContext());
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans its parent.
-      view.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+      view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return view;
    }
 
