@@ -94,11 +94,11 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
         // passed on later calls are ignored.
         if (addPhotoFragment == null) {
             addPhotoFragment = new com.gallator.growit.fragments.AddPhotoFragment();
-            // Without extras the fragment gets request code 5, the code onFragmentInteraction
-            // treats as success.
+            // Without extras the fragment gets request code PLANT_PHOTO_UPLOAD, the code
+            // onFragmentInteraction treats as success.
             if (extras == null) {
                 extras = new Bundle();
-                extras.putInt("request_code", 5);
+                extras.putInt(AddPhotoFragment.REQUEST_CODE, AddPhotoFragment.PLANT_PHOTO_UPLOAD);
             }
             addPhotoFragment.setArguments(extras);
         }

@@ -195,10 +195,10 @@ public class EditProfileFragment extends BaseSessionFragment {
         if (!addPhotoPermissionsRequired(BaseSessionActivity.PermissionsCheckState.ADD_PHOTO_PROFILE)) {
             // Launch the photo dialog
             Intent addPhotoIntent = new Intent(getActivity(), AddPhotoActivity.class);
-            // Request code 6 is sent both as an extra and as the request code, and
-            // onActivityResult checks for the same 6.
-            addPhotoIntent.putExtra("request_code", 6);
-            startActivityForResult(addPhotoIntent, 6);
+            // PROFILE_PHOTO_UPLOAD is sent both as an extra and as the request code, and
+            // onActivityResult checks for the same code.
+            addPhotoIntent.putExtra(AddPhotoFragment.REQUEST_CODE, AddPhotoFragment.PROFILE_PHOTO_UPLOAD);
+            startActivityForResult(addPhotoIntent, AddPhotoFragment.PROFILE_PHOTO_UPLOAD);
         }
     }
 
@@ -209,7 +209,7 @@ public class EditProfileFragment extends BaseSessionFragment {
         if (resultCode == Activity.RESULT_OK) {
             // A cancelled pick, another request code or missing data leaves the previous photo
             // state as it was.
-            if (requestCode == 6) {
+            if (requestCode == AddPhotoFragment.PROFILE_PHOTO_UPLOAD) {
                 if (data != null) {
                     // Load the selected photo
                     String photoPath  = data.getStringExtra("photo_path");

@@ -814,8 +814,8 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
     }
 
     /**
-     * The picker starts only when no permission request is needed. Request code 7 must match
-     * onActivityResult.
+     * The picker starts only when no permission request is needed. Request code
+     * PROJECT_UPDATE_PHOTO_UPLOAD must match onActivityResult.
      */
     @OnClick({
             R.id.image_view_project_update_camera,
@@ -824,8 +824,8 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
     void onAddPhotoClicked() {
         if (!addPhotoPermissionsRequired(BaseSessionActivity.PermissionsCheckState.ADD_PHOTO_PROJECT)) {
             Intent intent = new Intent(getActivity(), AddPhotoActivity.class);
-            intent.putExtra("request_code", 7);
-            startActivityForResult(intent, 7);
+            intent.putExtra(AddPhotoFragment.REQUEST_CODE, AddPhotoFragment.PROJECT_UPDATE_PHOTO_UPLOAD);
+            startActivityForResult(intent, AddPhotoFragment.PROJECT_UPDATE_PHOTO_UPLOAD);
         }
     }
 
@@ -843,9 +843,9 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 7 with RESULT_OK is handled. The path shown as the thumbnail is also
-        // decoded at full size for upload.
-        if (resultCode == Activity.RESULT_OK && requestCode == 7) {
+        // Only request PROJECT_UPDATE_PHOTO_UPLOAD with RESULT_OK is handled. The path shown as
+        // the thumbnail is also decoded at full size for upload.
+        if (resultCode == Activity.RESULT_OK && requestCode == AddPhotoFragment.PROJECT_UPDATE_PHOTO_UPLOAD) {
             if (data != null) {
                 updatePhotoPath = data.getStringExtra("photo_path");
 

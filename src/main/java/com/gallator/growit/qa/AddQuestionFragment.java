@@ -39,6 +39,7 @@ import com.gallator.growit.activities.LocationActivity;
 import com.gallator.growit.dialog.ErrorDialog;
 import com.gallator.growit.dialog.UploadingDialog;
 import com.gallator.growit.enums.Category;
+import com.gallator.growit.fragments.AddPhotoFragment;
 import com.gallator.growit.fragments.BaseSessionFragment;
 import com.gallator.growit.model.Location;
 import com.gallator.growit.model.MediaFile;
@@ -74,7 +75,7 @@ import kotlin.Lazy;
  */
 public class AddQuestionFragment extends BaseSessionFragment {
 
-    private static final int REQUEST_CODE_PHOTO = 8;
+    private static final int REQUEST_CODE_PHOTO = AddPhotoFragment.QUESTION_PHOTO_UPLOAD;
     private static final int REQUEST_CODE_LOCATION = 9;
     private static final int REQUEST_CODE_VIDEO = 10;
 
