@@ -135,25 +135,26 @@ public class AddPhotoActivity extends BaseSessionActivity implements OnFragmentI
         outState.putString(KEY_PHOTO_ACTIVITY_STATE, mPhotoActivityState.name());
     }
 
-    // 5 shows the success screen, 10 adds another plant (AddPlantActivity), 15 closes the activity
+    // PHOTO_SUCCESS shows the success screen, ADD_MORE_PHOTOS adds another plant (AddPlantActivity),
+    // PHOTO_CANCEL closes the activity
     @
             Override
     public void onFragmentInteraction(int requestCode, Intent data) {
-        // Any other request code is ignored. Code 5 sets RESULT_OK before the success screen is
-        // shown, so the caller gets OK even if the user leaves from there.
+        // Any other request code is ignored. PHOTO_SUCCESS sets RESULT_OK before the success screen
+        // is shown, so the caller gets OK even if the user leaves from there.
         switch (requestCode) {
-            case 5:
+            case PHOTO_SUCCESS:
                 mPhotoActivityState = PhotoActivityState.STATE_PHOTO_SUCCESS;
                 displayFullScreen(false);
                 setResult(RESULT_OK, new Intent());
                 showPhotoSuccess(data);
                 break;
-            case 10:
+            case ADD_MORE_PHOTOS:
                 // Another plant goes through the plant flow's camera, details and sending
                 startActivity(new Intent(this, AddPlantActivity.class));
                 finish();
                 break;
-            case 15:
+            case PHOTO_CANCEL:
                 finish();
                 break;
         }

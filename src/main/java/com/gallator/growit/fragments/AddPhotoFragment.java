@@ -366,7 +366,7 @@ public class AddPhotoFragment extends BaseSessionFragment implements SurfaceHold
                 // host.
                 mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((BaseSessionActivity)mActivity).setToolbarEnabled(true);
-                mListener.onFragmentInteraction(15, null);
+                mListener.onFragmentInteraction(OnFragmentInteractionListener.PHOTO_CANCEL, null);
                 break;
         }
     }
