@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.gallator.growit.Constants
 import com.gallator.growit.R
 import com.gallator.growit.gcm.ClearNotificationListReceiver
 import com.gallator.growit.model.GComment
@@ -79,12 +80,12 @@ open class BaseSessionActivity : AppCompatActivity() {
         if (REQUIRED_PERMISSIONS.isEmpty()) {
             return false
         } else {
-            // Only the permissions still missing are requested. Request code 2 must match the
-            // branch in onRequestPermissionsResult.
+            // Only the permissions still missing are requested. Request code
+            // PERMISSIONS_REQUEST_CAMERA must match the branch in onRequestPermissionsResult.
             androidx.core.app.ActivityCompat.requestPermissions(
                 this,
                 REQUIRED_PERMISSIONS.toTypedArray(),
-                2
+                Constants.PERMISSIONS_REQUEST_CAMERA
             )
             return true
         }
@@ -189,7 +190,7 @@ open class BaseSessionActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            2 -> {
+            Constants.PERMISSIONS_REQUEST_CAMERA -> {
                 var granted = true
 
                 // An empty result array leads to no action, and a single denied permission also
@@ -358,11 +359,11 @@ open class BaseSessionActivity : AppCompatActivity() {
 
     fun writeExternalStoragePermissionsRequired(): Boolean {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // Code 3 has no branch in onRequestPermissionsResult, so the caller has to check again
-            // once the user has answered.
+            // PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE has no branch in onRequestPermissionsResult,
+            // so the caller has to check again once the user has answered.
             androidx.core.app.ActivityCompat.requestPermissions(
                 this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                3
+                Constants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
             )
 
             return true

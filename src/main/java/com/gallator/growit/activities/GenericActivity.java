@@ -367,7 +367,7 @@ public class GenericActivity extends BaseSessionActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            case 5:
+            case Constants.PERMISSIONS_REQUEST_READ_CONTACTS:
                 if (grantResults.length > 0) {
                     int permission = grantResults[0];
                     // The invite page's contacts tab asked: built again, it loads the contacts.

@@ -29,6 +29,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
 
+import com.gallator.growit.Constants;
 import com.gallator.growit.R;
 import com.gallator.growit.activities.BaseSessionActivity;
 import com.gallator.growit.adapters.InviteContactAdapter;
@@ -94,12 +95,12 @@ public class InviteContactFragment extends BaseSessionFragment
 
     /**
      * Loads contacts at once if READ_CONTACTS is granted. Otherwise it only requests the
-     * permission, with request code 5, and loads nothing here.
+     * permission, with request code PERMISSIONS_REQUEST_READ_CONTACTS, and loads nothing here.
      */
     private void checkContactPermissions() {
         int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 5);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, Constants.PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             getContacts();
         }

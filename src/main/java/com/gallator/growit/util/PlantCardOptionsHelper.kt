@@ -283,12 +283,12 @@ open class PlantCardOptionsHelper {
     private fun writeExternalStoragePermissionsRequired(): Boolean {
         var result: Boolean
         // mContext must be an Activity. The answer arrives in its permission callback with request
-        // code 3.
+        // code PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE.
         val permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (permission != PackageManager.PERMISSION_GRANTED) {
             val writePermission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ActivityCompat.requestPermissions(mContext as Activity,
-                    writePermission, 3)
+                    writePermission, Constants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE)
             result = true
         } else {
             result = false
