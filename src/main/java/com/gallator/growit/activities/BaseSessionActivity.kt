@@ -206,7 +206,7 @@ open class BaseSessionActivity : AppCompatActivity() {
                     if (granted) { // Permission is granted.
                         when (permissionsCheckState) {
                             PermissionsCheckState.ADD_PHOTO_PLANT -> {
-                                startActivityForResult(Intent(applicationContext, com.gallator.growit.activities.AddPlantActivity::class.java), 1002)
+                                startActivityForResult(Intent(applicationContext, com.gallator.growit.activities.AddPlantActivity::class.java), SessionActivity.REQUEST_ADD_PLANT)
                             }
                             else -> {
                             }

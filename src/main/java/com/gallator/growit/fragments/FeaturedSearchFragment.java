@@ -44,6 +44,7 @@ import com.gallator.growit.model.projects.GProjectUpdate;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.qa.QuestionListFragment;
 import com.gallator.growit.utility.LocationFinder;
 import com.gallator.growit.utility.SessionManager;
 
@@ -422,8 +423,8 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
             }
         }
 
-        // 999 is the code used when opening project details from onItemClick.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
+        // VIEW_PROJECT_ACTIVITY is the code used when opening project details from onItemClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == ProjectListFragment.VIEW_PROJECT_ACTIVITY) {
             if (data != null) {
                 GProject project = ProjectDetailsActivity.currentProject(data);
                 if (project != null) {
@@ -438,8 +439,8 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
             }
         }
 
-        // 2000 is the code used when opening question details from onItemClick.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
+        // VIEW_QUESTION_ACTIVITY is the code used when opening question details from onItemClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == QuestionListFragment.VIEW_QUESTION_ACTIVITY) {
             if (data != null) {
                 GQuestion question = QuestionDetailActivity.Companion.currentQuestion(data);
                 if (question != null) {
@@ -464,7 +465,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 GProject project = mProjectAdapter.getItem(i);
                 Intent projectIntent = new Intent(getActivity(), ProjectDetailsActivity.class);
                 projectIntent.putExtra("com.gallator.growit.project_id_identifier", project.getId());
-                startActivityForResult(projectIntent, 999);
+                startActivityForResult(projectIntent, ProjectListFragment.VIEW_PROJECT_ACTIVITY);
                 break;
             }
             case GROWARD_EARNERS: {
@@ -478,7 +479,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                 GQuestion question = mQuestionAdapter.getItem(i);
                 Intent questionDetailIntent = new Intent(getActivity(), QuestionDetailActivity.class);
                 questionDetailIntent.putExtra("com.gallator.growit.question_identifier", question);
-                startActivityForResult(questionDetailIntent, 2000);
+                startActivityForResult(questionDetailIntent, QuestionListFragment.VIEW_QUESTION_ACTIVITY);
                 break;
             }
             case HAPPENIN_HASHTAGS:
@@ -495,7 +496,7 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
                     // The project id is also a string and is parsed the same way.
                     projectDetailIntent.putExtra("com.gallator.growit.project_id_identifier", Integer.parseInt(hashtag.getProjectId()));
                     projectDetailIntent.putExtra("com.gallator.growit.project.update_identifier", mUpdate);
-                    startActivityForResult(projectDetailIntent, 999);
+                    startActivityForResult(projectDetailIntent, ProjectListFragment.VIEW_PROJECT_ACTIVITY);
                 }
                 break;
             }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.gallator.growit.Analytics
+import com.gallator.growit.Constants
 import com.gallator.growit.R
 import com.gallator.growit.dialog.ErrorDialog
 import com.gallator.growit.model.FeedItem
@@ -176,9 +177,9 @@ class NearbyFragment : PlantFragment() {
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		// A reload happens only for result code 10002 when the details screen reports an edit or a
-		// deletion.
-		if (resultCode == 10002) {
+		// A reload happens only for result code PHOTO_EDIT_RESULT_CODE when the details screen reports
+		// an edit or a deletion.
+		if (resultCode == Constants.PHOTO_EDIT_RESULT_CODE) {
 			// Do we have to reload... ?
 			if (data != null
 				&& (data.getBooleanExtra("com.gallator.growit.photo_details.edited", false)

@@ -966,7 +966,8 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1010 is routed to the comments fragment together with REQUEST_CODE_COMMENT.
+        // REQUEST_CODE_EDIT_COMMENT is routed to the comments fragment together with
+        // REQUEST_CODE_COMMENT.
         switch (requestCode) {
             case REQUEST_CODE_PlANT_TYPE:
                 if (detailIdentifyFragment != null) {
@@ -974,7 +975,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
                 }
                 break;
             case REQUEST_CODE_COMMENT:
-            case 1010 :
+            case PlantDetailCommentsFragment.REQUEST_CODE_EDIT_COMMENT :
                 if (detailCommentsFragment != null) {
                     detailCommentsFragment.onActivityResult(requestCode, resultCode, data);
                 }

@@ -44,6 +44,7 @@ import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.model.search.GSRBusiness;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.qa.QuestionListFragment;
 import com.gallator.growit.utility.LocationFinder;
 import com.gallator.growit.utility.SessionManager;
 
@@ -381,9 +382,9 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
 
-            // 999 and 2000 must match the request codes used when the project and question details
-            // screens were started.
-            if (requestCode == 999 && data != null) {
+            // VIEW_PROJECT_ACTIVITY and VIEW_QUESTION_ACTIVITY must match the request codes used
+            // when the project and question details screens were started.
+            if (requestCode == ProjectListFragment.VIEW_PROJECT_ACTIVITY && data != null) {
                 if (mSearchType.equals(SearchType.PROJECTS)) {
                     GProject result = ProjectDetailsActivity.currentProject(data);
                     if (result != null) {
@@ -399,7 +400,7 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
                     }
                 }
             }
-            if (requestCode == 2000 && data != null) {
+            if (requestCode == QuestionListFragment.VIEW_QUESTION_ACTIVITY && data != null) {
 
                 if (mSearchType.equals(SearchType.QUESTIONS)) {
                     GQuestion result = QuestionDetailActivity.Companion.currentQuestion(data);

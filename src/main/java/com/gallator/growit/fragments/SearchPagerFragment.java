@@ -56,6 +56,7 @@ import com.gallator.growit.model.projects.GProject;
 import com.gallator.growit.model.projects.GProjectUpdate;
 import com.gallator.growit.model.question.GQuestion;
 import com.gallator.growit.qa.QuestionDetailActivity;
+import com.gallator.growit.qa.QuestionListFragment;
 
 import java.util.List;
 
@@ -117,7 +118,7 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     // forward the result to the child fragments
     List<Fragment> pagedFragments = getChildFragmentManager().getFragments();
     // Every child page receives every result, including this fragment's own location code and the
-    // 999 and 2000 codes started below. data may be null here.
+    // VIEW_PROJECT_ACTIVITY and VIEW_QUESTION_ACTIVITY codes started below. data may be null here.
     if (pagedFragments != null) {
       for (Fragment childFragment : pagedFragments) {
         if (childFragment != null) {
@@ -320,21 +321,21 @@ public class SearchPagerFragment extends com.gallator.growit.fragments.BaseSessi
     Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
     intent.putExtra("com.gallator.growit.project_id_identifier", gProject.getId());
     intent.putExtra("com.gallator.growit.project.update_identifier", gProjectUpdate);
-    startActivityForResult(intent, 999);
+    startActivityForResult(intent, ProjectListFragment.VIEW_PROJECT_ACTIVITY);
   }
 
   @Override
   public void onProjectSelected(GProject project) {
     Intent i = new Intent(getActivity(), ProjectDetailsActivity.class);
     i.putExtra("com.gallator.growit.project_id_identifier", project.getId());
-    startActivityForResult(i, 999);
+    startActivityForResult(i, ProjectListFragment.VIEW_PROJECT_ACTIVITY);
   }
 
   @Override
   public void onQuestionSelected(GQuestion question) {
     Intent questionsIntent = new Intent(getActivity(), QuestionDetailActivity.class);
     questionsIntent.putExtra("com.gallator.growit.question_identifier", question);
-    startActivityForResult(questionsIntent, 2000);
+    startActivityForResult(questionsIntent, QuestionListFragment.VIEW_QUESTION_ACTIVITY);
   }
 
   @OnClick(R.id.button_featured_hashtag)
