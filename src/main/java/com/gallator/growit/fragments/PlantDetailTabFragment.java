@@ -1138,7 +1138,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        if (!isNeedsIdentification && position == 2) {
+        if (!isNeedsIdentification && position == DETAIL_TAB_INDEX) {
 
             addCommentButtonLinearLayout.setVisibility(View.GONE);
 
@@ -1147,7 +1147,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
             plantDetailRatingLeaveItView.setVisibility(View.GONE);
             plantDetailRatingLikeItView.setVisibility(View.GONE);
-        } else if (position == 1) {
+        } else if (position == COMMENT_TAB_INDEX) {
             addCommentButtonLinearLayout.setVisibility(View.VISIBLE);
 
             plantDetailLocationView.setVisibility(View.GONE);
