@@ -599,8 +599,8 @@ open class FeedAdapter(internal var context: Context, internal var cards: Mutabl
             plantHolder.deleteView!!.visibility = View.INVISIBLE
         }
 
-        // The overflow menu is configured only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // The overflow menu is configured only on O and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setPlantCardMenuOptions(plantHolder, plantCard, position)
         }
     }

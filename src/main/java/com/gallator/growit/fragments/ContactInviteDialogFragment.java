@@ -61,9 +61,9 @@ public class ContactInviteDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // On API 23 and above the sheet uses the app's bottom-sheet theme. Older versions fall
+        // On M and above the sheet uses the app's bottom-sheet theme. Older versions fall
         // back to the superclass dialog.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new BottomSheetDialog(getContext(), R.style.AppBottomSheetDialogTheme);
         } else {
             return super.onCreateDialog(savedInstanceState);

@@ -27,11 +27,11 @@ public abstract class TabBaseFragment<T extends Fragment> extends BaseSessionFra
     protected ViewPager viewPager;
 
     /**
-     * Above SDK 16 the pages live in the child fragment manager and follow this fragment's
+     * Above JELLY_BEAN the pages live in the child fragment manager and follow this fragment's
      * lifecycle. Otherwise the outer manager holds them.
      */
     private FragmentManager getFragmentManagerForViewPager() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             return this.getChildFragmentManager();
         }
 

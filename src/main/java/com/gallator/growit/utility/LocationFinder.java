@@ -168,7 +168,7 @@ public class LocationFinder {
         boolean isEnabled = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && Build.VERSION.SDK_INT < 23) { // KitKat through Lollipop
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // KitKat through Lollipop
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
@@ -180,7 +180,7 @@ public class LocationFinder {
             isEnabled = locationMode != Settings.Secure.LOCATION_MODE_OFF
                     && locationMode != Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
         }
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On these versions the location switch is checked separately by
             // isLocationModeEnabled.
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
