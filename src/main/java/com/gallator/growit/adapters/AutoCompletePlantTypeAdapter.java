@@ -73,8 +73,8 @@ public class AutoCompletePlantTypeAdapter extends ArrayAdapter<Object> {
     }
       LoadBuilder<Builders.Any.B> requestBuilder = Ion.getInstance(getContext(), "com.growit.ion.autocompleteloader").build(getContext());
     requestBuilder.load("https://profiles.plantapp.example/api/v18/plant_types");
-      ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
-            .addQuery("name", searchTerm))
+      ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
+            .addQuery("name", searchTerm)
             .as(new TypeToken<GSearchResult>() {
             }).setCallback(new FutureCallback<GSearchResult>() {
           @Override

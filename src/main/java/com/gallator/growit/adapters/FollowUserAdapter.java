@@ -57,7 +57,7 @@ public class FollowUserAdapter extends SearchtermAdapter<GSRUser> {
             v.setBackgroundResource(item.isFollowing() ? R.drawable.followoff : R.drawable.followon);
             LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(FollowUserAdapter.this.getContext());
             requestBuilder.load(method, Constants.getGrowerFollowingAPI(id));
-            ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+            ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                     .asJsonObject().setCallback((exception, result) -> {
                 if (exception != null || result == null) {
                     FollowUserAdapter.this.notifyDataSetChanged();

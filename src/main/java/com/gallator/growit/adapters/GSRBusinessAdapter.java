@@ -57,7 +57,7 @@ public class GSRBusinessAdapter extends SearchtermAdapter<GSRBusiness> {
             ((ImageView) v).setImageDrawable(ContextCompat.getDrawable(GSRBusinessAdapter.this.mContext, followActionIcon));
             LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(GSRBusinessAdapter.this.getContext());
             requestBuilder.load(method, Constants.getGrowerFollowingAPI(id));
-            ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+            ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                     .asJsonObject().setCallback((exception, result) -> {
                         // Failures return without touching mData.
                         if (exception != null || result == null) {

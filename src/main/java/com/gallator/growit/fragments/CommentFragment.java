@@ -113,9 +113,9 @@ public class CommentFragment extends BaseSessionFragment implements QueryTokenRe
 
             LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
             requestBuilder.load("PATCH", url);
-            Future responseHandle = ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-                    .setHeader("User-Token", SessionManager.getAuthToken()))
-                    .setJsonPojoBody(postComment))
+            Future responseHandle = ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonPojoBody(postComment)
                     .as(new TypeToken<CommentWrapper>() {});
 
             responseHandle.setCallback((FutureCallback<CommentWrapper>) (exception, commentWrapper) -> {
@@ -153,9 +153,9 @@ public class CommentFragment extends BaseSessionFragment implements QueryTokenRe
 
             LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
             requestBuilder.load(url);
-            Future responseHandle = ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-                    .setHeader("User-Token", SessionManager.getAuthToken()))
-                    .setJsonPojoBody(postComment))
+            Future responseHandle = ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonPojoBody(postComment)
                     .as(new TypeToken<CommentWrapper>() {});
 
             responseHandle.setCallback((FutureCallback<CommentWrapper>) (exception, commentWrapper) -> {
@@ -351,9 +351,9 @@ public class CommentFragment extends BaseSessionFragment implements QueryTokenRe
 
             LoadBuilder requestBuilder = Ion.with(this);
             requestBuilder.load("https://profiles.plantapp.example/api/v18/search/mentions");
-            ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-                    .setHeader("User-Token", SessionManager.getAuthToken()))
-                    .addQuery("username", query))
+            ((Builders.Any.B) requestBuilder)
+                    .setHeader("User-Token", SessionManager.getAuthToken())
+                    .addQuery("username", query)
                     .as(new TypeToken<GSearchResult>() {})
                     .setCallback((exception, gsearchResult) -> {
                 if (exception != null) {

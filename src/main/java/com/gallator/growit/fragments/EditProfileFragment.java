@@ -268,8 +268,8 @@ public class EditProfileFragment extends BaseSessionFragment {
 
             LoadBuilder request = Ion.with(getActivity());
             request.load("PATCH", "https://profiles.plantshop.example/api/v18/users.json");
-            ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) request).setHeader("User-Token", SessionManager.getAuthToken()))
-                    .setJsonObjectBody(jsonObject))
+            ((Builders.Any.B) request).setHeader("User-Token", SessionManager.getAuthToken())
+                    .setJsonObjectBody(jsonObject)
                     .as(new TypeToken<GProfile>(){})
                     .setCallback((e, p) -> {
                         if (e != null) {

@@ -319,11 +319,11 @@ public class FeaturedSearchFragment extends BaseSessionFragment implements Adapt
         // Pages are 20 rows, the same size as the threshold used in onScroll.
         LoadBuilder request = Ion.with(this);
         request.load(url);
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addQueries(filters))
-                .addQuery("start", String.valueOf(position)))
-                .addQuery("limit", String.valueOf(20)))
+        ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQueries(filters)
+                .addQuery("start", String.valueOf(position))
+                .addQuery("limit", String.valueOf(20))
                 .as(new TypeToken<GSearchResult>() {
                 })
                 .setCallback((exception, result) -> {

@@ -36,11 +36,11 @@ public class HelpIDFragment extends PlantFragment {
 
         LoadBuilder request = Ion.with(this);
         request.load("https://profiles.app.example/api/v18/help_me_identify");
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addQueries(filters))
-                .addQuery("start", String.valueOf(position)))
-                .addQuery("limit", String.valueOf(20)))
+        ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQueries(filters)
+                .addQuery("start", String.valueOf(position))
+                .addQuery("limit", String.valueOf(20))
                 .asJsonObject() // response is json.
                 .setCallback((exception, object) -> {
                     // Both indicators are cleared first, so they stop even on an error or an empty

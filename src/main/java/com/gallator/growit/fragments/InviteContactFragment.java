@@ -124,8 +124,8 @@ public class InviteContactFragment extends BaseSessionFragment
         AmbassadorEvent ambassadorEvent = new AmbassadorEvent(item.getValue());
         LoadBuilder requestBuilder = Ion.with(getActivity());
         requestBuilder.load("POST", "https://profiles.plantapp.example/api/v18/ambassador_invitations");
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
-                .setJsonObjectBody(ambassadorEvent.createJsonObject())).asJsonObject().setCallback((error, payload) -> {
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
+                .setJsonObjectBody(ambassadorEvent.createJsonObject()).asJsonObject().setCallback((error, payload) -> {
             // The caller showed the progress bar before the request, and it is hidden here on
             // every outcome.
             mProgressbarHolder.setVisibility(View.GONE);

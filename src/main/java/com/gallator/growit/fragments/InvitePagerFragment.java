@@ -41,8 +41,8 @@ public class InvitePagerFragment extends BaseSessionFragment {
         // never touches this screen's views.
         LoadBuilder requestBuilder = Ion.with(this);
         requestBuilder.load(Constants.getProfileAPI(SessionManager.getId()));
-        ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-            .setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) requestBuilder)
+            .setHeader("User-Token", SessionManager.getAuthToken())
             .as(new TypeToken<GUser>() { })
             .setCallback((err, gUser) -> {
 

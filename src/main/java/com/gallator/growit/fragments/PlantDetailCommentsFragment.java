@@ -278,8 +278,8 @@ public class PlantDetailCommentsFragment extends BaseSessionFragment implements 
 
                     LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
                     requestBuilder.load("DELETE", api);
-                    ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-                        .setHeader("User-Token", SessionManager.getAuthToken()))
+                    ((Builders.Any.B) requestBuilder)
+                        .setHeader("User-Token", SessionManager.getAuthToken())
                         .asJsonObject()
                         .setCallback((err, jsonObject) -> {
 

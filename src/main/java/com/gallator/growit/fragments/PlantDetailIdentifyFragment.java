@@ -234,7 +234,7 @@ public class PlantDetailIdentifyFragment
         final LoadBuilder<Builders.Any.B> builder = Ion.with(mContext);
         final String path = "https://service.example/api/v18/plant_type_suggestions";
         builder.load(path);
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonPojoBody(request))
+        ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()).setJsonPojoBody(request)
                 .as(new TypeToken<GPlantTypeSuggestionWrapper>() {
                 }).setCallback((error, response) -> {
             // Decisions below read the field this.identificationState as it is when the response
@@ -312,7 +312,7 @@ public class PlantDetailIdentifyFragment
         final LoadBuilder<Builders.Any.B> builder = Ion.with(Objects.requireNonNull(getActivity()));
         builder.load("PATCH", url);
 
-        ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())
                 .as(new TypeToken<GPlantTypeSuggestionWrapper>() {
                 }).setCallback((error, response) -> {
             if (error == null && response != null) {

@@ -144,9 +144,9 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
         LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getContext());
         requestBuilder.load("https://profiles.service.example/api/v18/plant_types");
 
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addQuery("name", query))
+        ((Builders.Any.B) requestBuilder)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("name", query)
                 .as(new TypeToken<GSearchResult>() {})
                 .setCallback((exception, plantResponse) -> {
                     // A network error is passed to SessionManager, but a reply that also arrived

@@ -283,7 +283,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
         // header.
         LoadBuilder<Builders.Any.B> httpRequestBuilder = Ion.with(getActivity());
         Builders.Any.B requestBuilder = httpRequestBuilder.load("DELETE", url);
-        ((Builders.Any.B) requestBuilder.setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        requestBuilder.setHeader("User-Token", SessionManager.getAuthToken()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 // A failed request or empty body is ignored silently, and the suggestion stays on
@@ -411,7 +411,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
 
         LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
         Builders.Any.B photoRequest = requestBuilder.load(Constants.getPlantDetailAPI(photoId, "nearby_feed"));
-        ((Builders.Any.B) photoRequest.setHeader("User-Token", SessionManager.getAuthToken())).as(new TypeToken<GSinglePhoto>() {
+        photoRequest.setHeader("User-Token", SessionManager.getAuthToken()).as(new TypeToken<GSinglePhoto>() {
         }).setCallback((Exception e, GSinglePhoto singlePhoto) -> {
 
             // A null result is treated as a deleted photo, and the exception is not inspected. The

@@ -116,9 +116,9 @@ public class PlantTypesFragment extends BaseSessionFragment
     LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getContext());
 
     requestBuilder.load("https://profiles.plantapp.example/api/v18/plant_types");
-    ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) requestBuilder)
-        .setHeader("User-Token", SessionManager.getAuthToken()))
-        .addQuery("name", queryText))
+    ((Builders.Any.B) requestBuilder)
+        .setHeader("User-Token", SessionManager.getAuthToken())
+        .addQuery("name", queryText)
         .as(new TypeToken<GSearchResult>() {
         })
         .setCallback((exception, result) -> {

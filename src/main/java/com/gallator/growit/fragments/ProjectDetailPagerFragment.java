@@ -434,11 +434,11 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 Constants.getProjectDetailAPI(mProject.getId(),
                         null)
         );
-        ((Builders.Any.B) ((Builders.Any.B) request)
+        ((Builders.Any.B) request)
                 .setHeader(
                         "User-Token",
                         SessionManager.getAuthToken()
-                ))
+                )
                 .asJsonObject()
                 .setCallback((e, result) -> {
                     errorText = DEFAULT_ERROR_TEXT;
@@ -515,11 +515,11 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
                 followState ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId())
         );
-        ((Builders.Any.B) ((Builders.Any.B) request)
+        ((Builders.Any.B) request)
                 .setHeader(
                         "User-Token",
                         SessionManager.getAuthToken()
-                ))
+                )
                 .asJsonObject()
                 .setCallback((e, result) -> {
                     errorText = DEFAULT_ERROR_TEXT;
@@ -597,9 +597,9 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
         LoadBuilder<Builders.Any.B> request = Ion
                 .with(mContext);
         request.load("PATCH", url);
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) request)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .setJsonObjectBody(object))
+        ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .setJsonObjectBody(object)
                 .as(new com.google.gson.reflect.TypeToken<GProjectWrapper>() {
                 }).setCallback((e, result) -> {
             errorText = DEFAULT_ERROR_TEXT;

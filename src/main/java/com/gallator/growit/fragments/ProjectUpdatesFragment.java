@@ -390,8 +390,8 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
             String query = queryToken.getTokenString().replace("@", "");
             LoadBuilder<Builders.Any.B> builder = Ion.with(this);
             builder.load("https://profiles.service.example/api/v18/search/mentions");
-            ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
-                    .addQuery("username", query)).as(new TypeToken<GSearchResult>() {
+            ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())
+                    .addQuery("username", query).as(new TypeToken<GSearchResult>() {
             }).setCallback((error, apiResponse) -> {
                 // A network error goes to SessionManager.netError. A non-empty server message is
                 // shown in a dialog, and the suggestions are left unchanged.
@@ -491,7 +491,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
             final GProjectUpdate deletedUpdate = update;
             LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
             builder.load("DELETE", Constants.getProjectUpdateAPI(deletedUpdate.getId()));
-            ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback((error, response) -> {
+            ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()).asJsonObject().setCallback((error, response) -> {
                 if(error != null || response == null)
                     return;
                 if(response.has("message")) {
@@ -898,7 +898,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
         String url = Constants.getProjectUpdateAddCommentAPI(mProject.getUpdates().get(mSelectedUpdateIndex).getId());
         LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
         builder.load("POST", url);
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonPojoBody(data))
+        ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()).setJsonPojoBody(data)
                 .as(new TypeToken<GProjectCommentWrapper>(){}).setCallback((error, apiResponse) -> {
             // The response may arrive after the fragment is detached. In that case nothing is
             // touched.
@@ -976,7 +976,7 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
         JsonObject data = new JsonParser().parse(obj).getAsJsonObject();
         LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
         builder.load("POST", url);
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())).setJsonObjectBody(data))
+        ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()).setJsonObjectBody(data)
                 .as(new TypeToken<GProjectUpdateWrapper>(){}).setCallback((error, apiResponse) -> {
             if (!isAdded()) return;
             mProgressBar.setVisibility(View.GONE);

@@ -146,9 +146,9 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
 
                 LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
                 builder.load("PATCH", projectAPI);
-                ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) builder)
-                        .setHeader("User-Token", SessionManager.getAuthToken()))
-                        .setJsonObjectBody(object))
+                ((Builders.Any.B) builder)
+                        .setHeader("User-Token", SessionManager.getAuthToken())
+                        .setJsonObjectBody(object)
                         .asJsonObject()
                         .setCallback((error, response) -> {
                             // Network errors and empty responses produce no dialog at all.
@@ -297,9 +297,9 @@ public class ProjectsFragment extends BaseSessionFragment implements EndlessScro
         LoadBuilder<Builders.Any.B> builder = Ion.with(this);
         builder.load("https://profiles.app.example/api/v18/projects");
         String authToken = SessionManager.getAuthToken();
-        Builders.Any.B paramBuilder = (Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) builder)
-                .setHeader("User-Token", authToken))
-                .addQuery("start", String.valueOf(offset)))
+        Builders.Any.B paramBuilder = ((Builders.Any.B) builder)
+                .setHeader("User-Token", authToken)
+                .addQuery("start", String.valueOf(offset))
                 .addQuery("limit", String.valueOf(20));
 
         paramBuilder.as(new TypeToken<GProjectCollection>() {

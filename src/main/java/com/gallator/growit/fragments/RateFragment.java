@@ -440,8 +440,8 @@ public class RateFragment extends BaseSessionFragment {
 
         LoadBuilder<Builders.Any.B> bldr = Ion.with(this);
         bldr.load(url);
-        ((Builders.Any.B) ((Builders.Any.B) bldr)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) bldr)
+                .setHeader("User-Token", SessionManager.getAuthToken())
                 .as(new TypeToken<GPhotoCollection>() {
                 })
                 .setCallback(unratedDownloadCallback);
@@ -469,9 +469,9 @@ public class RateFragment extends BaseSessionFragment {
         String url = "https://profiles.app.example/api/v18/photos/" + photo.getId() + "/photo_ratings";
         LoadBuilder<Builders.Any.B> bld = Ion.with(this);
         bld.load(url);
-        ((Builders.Any.F) ((Builders.Any.B) ((Builders.Any.B) bld)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .setJsonObjectBody(jsonRequestObject)).asJsonObject()
+        ((Builders.Any.B) bld)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .setJsonObjectBody(jsonRequestObject).asJsonObject()
                 .setCallback(ratedUploadCallback);
     }
 

@@ -21,10 +21,10 @@ public class RatedFragment extends PlantFragment {
         // current rated filter's parameters.
         LoadBuilder<Builders.Any.B> bldr = Ion.with(this);
         bldr.load("https://profiles.app.example/api/v18/rated_feed");
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) bldr).addQuery("start", String.valueOf(offset)))
-        .addQuery("limit", String.valueOf(20)))
-        .addQueries(getRatedFilter().getFilterAsParamMap()))
-        .setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) bldr).addQuery("start", String.valueOf(offset))
+        .addQuery("limit", String.valueOf(20))
+        .addQueries(getRatedFilter().getFilterAsParamMap())
+        .setHeader("User-Token", SessionManager.getAuthToken())
                 .as(new TypeToken<GPhotoCollection>(){})
                 .setCallback((e, GPhotoCollection) -> {
                     // The refresh indicator is stopped first, so it ends on every outcome below.

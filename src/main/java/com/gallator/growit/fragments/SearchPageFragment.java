@@ -509,9 +509,9 @@ public class SearchPageFragment extends BaseSessionFragment implements AdapterVi
         params.addProperty(mSearchType.getType(), query);
         LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(this);
         requestBuilder.load("https://profiles.app-api.example/api/v18/data_tracking/search");
-        ((Builders.Any.F) ((Builders.Any.B) requestBuilder)
+        ((Builders.Any.B) requestBuilder)
         .setHeader("User-Token", SessionManager.getAuthToken())
-        .setJsonObjectBody(params))
+        .setJsonObjectBody(params)
         .asJsonObject()
         .setCallback((error, jsonObject) -> {
             if (jsonObject != null && jsonObject.has("message")) {

@@ -40,11 +40,11 @@ public class UserPlantListFragment extends PlantFragment {
         // offset is an item index. With a limit of 20, offset 40 asks for the third page.
         LoadBuilder<Builders.Any.B> request = Ion.with(this);
         request.load(Constants.getGrowerFeedAPI(this.userID));
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addQuery("start", String.valueOf(offset)))
-                .addQuery("limit", String.valueOf(20)))
-                .addQueries(filtersAsMap())).asJsonObject()
+        ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(offset))
+                .addQuery("limit", String.valueOf(20))
+                .addQueries(filtersAsMap()).asJsonObject()
                 .setCallback((exception, response) -> {
             // The response can arrive after the fragment is detached. In that case it is ignored
             // entirely.

@@ -41,11 +41,11 @@ public class UserProjectListFragment extends PlantFragment {
 
         LoadBuilder<Builders.Any.B> request = Ion.with(this);
         request.load(Constants.getPublicProjectAPI(this.userID));
-        ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) request)
-                .setHeader("User-Token", SessionManager.getAuthToken()))
-                .addQuery("start", String.valueOf(offset)))
-                .addQuery("limit", String.valueOf(20)))
-                .addQueries(filtersAsMap()))
+        ((Builders.Any.B) request)
+                .setHeader("User-Token", SessionManager.getAuthToken())
+                .addQuery("start", String.valueOf(offset))
+                .addQuery("limit", String.valueOf(20))
+                .addQueries(filtersAsMap())
                 .as(new TypeToken<GProjectCollection>() {
                 }).setCallback((exception, response) -> {
             // A detached fragment ignores the response, including the progress and refresh state.

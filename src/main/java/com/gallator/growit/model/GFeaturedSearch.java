@@ -94,7 +94,7 @@ public class GFeaturedSearch implements Serializable {
         Timber.d("Refreshing featured searches");
         LoadBuilder<Builders.Any.B> httpRequestBuilder = Ion.with(context);
         httpRequestBuilder.load("https://profiles.plantapp.example/api/v18/featured_searches");
-        ((Builders.Any.B) ((Builders.Any.B) httpRequestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) httpRequestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                 .as(new TypeToken<GFeaturedSearchesCollection>() {})
                 .setCallback((e, response) -> {
                     // If the request fails or there is no response, nothing happens and the

@@ -76,7 +76,7 @@ class QuestionDetailActivity : BaseSessionActivity() {
         Ion.with(this).apply {
             this.load("GET", requestUrl)
 
-            ((this as Builders.Any.B).setHeader("User-Token",  SessionManager.getAuthToken()) as Builders.Any.B)
+            (this as Builders.Any.B).setHeader("User-Token",  SessionManager.getAuthToken())
                     .`as`(object : TypeToken<GQuestionWrapper>(){})
                     .setCallback(object : FutureCallback<GQuestionWrapper> {
                         override fun onCompleted(e: Exception?, result: GQuestionWrapper?) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.koushikdutta.ion.Ion
-import com.koushikdutta.ion.builder.Builders
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -142,7 +141,7 @@ open class PlantCardOptionsHelper {
             val dialog = Ion.with(mContext)
                     .load("PATCH", endpoint)
                     .setHeader("User-Token", SessionManager.getAuthToken())
-                    .setJsonPojoBody(json) as Builders.Any.F
+                    .setJsonPojoBody(json)
 
 
 
@@ -171,7 +170,7 @@ open class PlantCardOptionsHelper {
             val dialog = Ion.with(mContext)
                     .load("DELETE", endpoint)
                     .setHeader("User-Token", SessionManager.getAuthToken())
-                    .setJsonPojoBody(json) as Builders.Any.F
+                    .setJsonPojoBody(json)
 
             dialog.`as`(RemoveFromProjectResponseCallback())
                     .setCallback(RemoveFromProjectFailureCallback)
@@ -209,7 +208,7 @@ open class PlantCardOptionsHelper {
             val dialog = Ion.with(mContext)
                     .load(endpoint)
                     .setHeader("User-Token", SessionManager.getAuthToken())
-                    .setJsonObjectBody(json) as Builders.Any.F
+                    .setJsonObjectBody(json)
 
             dialog.asJsonObject().setCallback(ReportResponseCallback)
         }

@@ -219,7 +219,7 @@ public class FeedProjectViewHolder implements FeedAdapter.FeedViewHolder {
         LoadBuilder requestBuilder = Ion.with(context);
         requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowProjectAPI(mProject.getId()));
-        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                 .asJsonObject().setCallback((e, result) -> {
             if(e == null) {
                 if(result != null) {

@@ -193,7 +193,7 @@ public class FeedQuestionViewHolder implements FeedAdapter.FeedViewHolder {
         LoadBuilder requestBuilder = Ion.with(mContext);
         requestBuilder.load(followStatus ? "POST" : "DELETE",
                 Constants.getFollowQuestionAPI(mQuestion.getId()));
-        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                 .asJsonObject().setCallback((e, result) -> {
             if(e == null) {
                 if(result != null) {

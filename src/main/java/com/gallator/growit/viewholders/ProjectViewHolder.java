@@ -115,7 +115,7 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
         final GProject project = mProject;
         LoadBuilder<Builders.Any.B> builder = Ion.with(mContext);
         builder.load(follow ? "POST" : "DELETE", Constants.getFollowProjectAPI(mProject.getId()));
-        ((Builders.Any.B) ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()))
+        ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken())
                .asJsonObject()
                .setCallback(new FutureCallback<JsonObject>() {
             @Override

@@ -176,7 +176,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
         LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(mContext);
         requestBuilder.load(action, Constants.getFollowQuestionAPI(mQuestion.getId()));
 
-        ((Builders.Any.B) ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception error, JsonObject result) {
                 // A failed request or a null result changes nothing, so the icons keep showing the
