@@ -39,27 +39,13 @@ public class PhotoViewRowModel_ extends EpoxyModel<PhotoViewRow> implements Gene
       } else {
          PhotoViewRowModel_ that = (PhotoViewRowModel_)previousModel;
          super.bind(object);
-         Object currentUrl;
-         if(this.imageUrl != null) {
-            currentUrl = this.imageUrl;
-         } else {
-            currentUrl = null;
-         }
-
-         Object previousUrl;
-         if(that.imageUrl != null) {
-            previousUrl = that.imageUrl;
-         } else {
-            previousUrl = null;
-         }
-
          // The comparison is null-safe. Null to null skips the call. Null to a URL, a URL to null,
          // or any change of text calls setImageUrl. Equal strings leave the view as it is.
-         if(currentUrl == null) {
-            if(previousUrl != null) {
+         if(this.imageUrl == null) {
+            if(that.imageUrl != null) {
                object.setImageUrl(this.imageUrl);
             }
-         } else if(!((String)currentUrl).equals(previousUrl)) {
+         } else if(!this.imageUrl.equals(that.imageUrl)) {
             object.setImageUrl(this.imageUrl);
          }
 

@@ -91,27 +91,13 @@ public class PlantCardRowModel_ extends EpoxyModel<PlantCardRow> implements Gene
             object.setProfileClickListener(this.profileClickListener);
          }
 
-         Object currentCard;
-         if(this.plantCard != null) {
-            currentCard = this.plantCard;
-         } else {
-            currentCard = null;
-         }
-
-         Object previousCard;
-         if(that.plantCard != null) {
-            previousCard = that.plantCard;
-         } else {
-            previousCard = null;
-         }
-
          // The comparison is null-safe. The card is pushed to the view when it went from set to
          // null, or when PlantCard.equals says it differs.
-         if(currentCard == null) {
-            if(previousCard != null) {
+         if(this.plantCard == null) {
+            if(that.plantCard != null) {
                object.plantCard(this.plantCard);
             }
-         } else if(!((PlantCard)currentCard).equals(previousCard)) {
+         } else if(!this.plantCard.equals(that.plantCard)) {
             object.plantCard(this.plantCard);
          }
 
@@ -144,25 +130,11 @@ public class PlantCardRowModel_ extends EpoxyModel<PlantCardRow> implements Gene
          } else {
             // The card is compared with PlantCard.equals, and null matches only null. The three
             // click listeners below count only by whether they are set.
-            Object thisCard;
-            if(this.plantCard != null) {
-               thisCard = this.plantCard;
-            } else {
-               thisCard = null;
-            }
-
-            Object thatCard;
-            if(that.plantCard != null) {
-               thatCard = that.plantCard;
-            } else {
-               thatCard = null;
-            }
-
-            if(thisCard == null) {
-               if(thatCard != null) {
+            if(this.plantCard == null) {
+               if(that.plantCard != null) {
                   return false;
                }
-            } else if(!((PlantCard)thisCard).equals(thatCard)) {
+            } else if(!this.plantCard.equals(that.plantCard)) {
                return false;
             }
 
