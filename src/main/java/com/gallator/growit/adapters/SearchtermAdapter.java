@@ -71,8 +71,7 @@ public class SearchtermAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public T getItem(int position) {
-        T file =  super.getItem(position);
-        return file;
+        return super.getItem(position);
     }
 
     /**

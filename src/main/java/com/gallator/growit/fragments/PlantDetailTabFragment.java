@@ -277,7 +277,6 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
         }
 
         String url = Constants.getUrlUserSuggestionsAPI(suggestion.getId());
-        final GPlantTypeSuggestion userSuggestion = suggestion;
 
         // DELETE on the user suggestion endpoint, with the session auth token in the User-Token
         // header.
@@ -306,7 +305,7 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
                 // A negative index means the suggestion is not in the card's list. The listener
                 // and the identify tab are then left untouched, although the card's own user
                 // suggestion is already cleared.
-                int idx = pdHelper.suggestionIndexOf(card.getPlantTypeSuggestions(), userSuggestion.getId());
+                int idx = pdHelper.suggestionIndexOf(card.getPlantTypeSuggestions(), suggestion.getId());
                 if (idx < 0) {
                     Timber.e("Could complete removing user suggestion");
                     return;
