@@ -68,23 +68,23 @@ open class BaseSessionActivity : AppCompatActivity() {
         // Only ADD_PHOTO_PLANT currently acts on it.
         this.permissionsCheckState = permissionsCheckState
 
-        var REQUIRED_PERMISSIONS: MutableList<String> = ArrayList()
+        var requiredPermissions: MutableList<String> = ArrayList()
 
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-            REQUIRED_PERMISSIONS.add(Manifest.permission.CAMERA)
+            requiredPermissions.add(Manifest.permission.CAMERA)
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
-            REQUIRED_PERMISSIONS.add(Manifest.permission.RECORD_AUDIO)
+            requiredPermissions.add(Manifest.permission.RECORD_AUDIO)
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            REQUIRED_PERMISSIONS.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (REQUIRED_PERMISSIONS.isEmpty()) {
+        if (requiredPermissions.isEmpty()) {
             return false
         } else {
             // Only the permissions still missing are requested. Request code
             // PERMISSIONS_REQUEST_CAMERA must match the branch in onRequestPermissionsResult.
             androidx.core.app.ActivityCompat.requestPermissions(
                 this,
-                REQUIRED_PERMISSIONS.toTypedArray(),
+                requiredPermissions.toTypedArray(),
                 Constants.PERMISSIONS_REQUEST_CAMERA
             )
             return true

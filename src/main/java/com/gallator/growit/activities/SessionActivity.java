@@ -257,9 +257,9 @@ public final class SessionActivity
 	};
 
 	private void addPlant() {
-		Intent addProjectIntent =
+		Intent addPlantIntent =
 				new Intent(getApplicationContext(), AddPlantActivity.class);
-		startActivityForResult(addProjectIntent, REQUEST_ADD_PLANT);
+		startActivityForResult(addPlantIntent, REQUEST_ADD_PLANT);
 	}
 
 	private void hideAppBar() {

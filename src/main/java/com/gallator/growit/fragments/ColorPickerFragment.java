@@ -70,16 +70,16 @@ public class ColorPickerFragment extends DialogFragment implements View.OnClickL
         }
 
         // Each swatch is a ViewGroup whose first child's visibility marks it as selected.
-        ViewGroup temp = (ViewGroup) v;
-        View svg = temp.getChildAt(0);
-        if (svg.getVisibility() == View.VISIBLE) {
-            svg.setVisibility(View.INVISIBLE);
+        ViewGroup swatch = (ViewGroup) v;
+        View selectedIndicator = swatch.getChildAt(0);
+        if (selectedIndicator.getVisibility() == View.VISIBLE) {
+            selectedIndicator.setVisibility(View.INVISIBLE);
 
             // Colors are matched by the swatch's resource entry name, the same name stored when
             // the color was added.
-            String temp1 = getResources().getResourceEntryName(v.getId());
+            String colorName = getResources().getResourceEntryName(v.getId());
             for (Color c : selectedColors) {
-                if (c.getName().equals(temp1)) {
+                if (c.getName().equals(colorName)) {
                     // The loop breaks right after removing, which avoids a
                     // ConcurrentModificationException from the for-each iterator.
                     selectedColors.remove(c);
@@ -91,7 +91,7 @@ public class ColorPickerFragment extends DialogFragment implements View.OnClickL
         } else {
             // At most three colors. Taps on unselected swatches beyond that are ignored.
             if (colorCount >= 3) return;
-            svg.setVisibility(View.VISIBLE);
+            selectedIndicator.setVisibility(View.VISIBLE);
             // add current selection to the arraylist
             Color tc = new Color(Integer.parseInt((String) v.getTag()),
                     getResources().getResourceEntryName(v.getId()));

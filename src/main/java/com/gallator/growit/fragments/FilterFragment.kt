@@ -120,17 +120,17 @@ class FilterFragment : Fragment() {
 
         val filterModel = filterViewModel.getFilters().value
         val filtersColorSet: HashSet<Int>? = filterModel?.colors
-        for (colorHex: Int in ColorPickerHelper.viewIds) {
-            val ll: LinearLayout = v.findViewById(colorHex)
-            ll.setOnClickListener(this.filterColorListener)
+        for (viewId: Int in ColorPickerHelper.viewIds) {
+            val swatch: LinearLayout = v.findViewById(viewId)
+            swatch.setOnClickListener(this.filterColorListener)
             if (filtersColorSet != null) {
                 // The first child marks the color as selected; the tag holds the color value
-                val vc = ll.getChildAt(0)
-                val tagString = ll.tag as String
+                val selectedIndicator = swatch.getChildAt(0)
+                val tagString = swatch.tag as String
                 // The tag is parsed as a decimal Int and must match the values stored in the
                 // filter color set; a non-numeric tag throws. When no filters exist yet,
                 // indicators keep their layout default.
-                vc.visibility = if (filtersColorSet.contains(Integer.parseInt(tagString))) View.VISIBLE else View.INVISIBLE
+                selectedIndicator.visibility = if (filtersColorSet.contains(Integer.parseInt(tagString))) View.VISIBLE else View.INVISIBLE
             }
         }
 
@@ -184,11 +184,11 @@ class FilterFragment : Fragment() {
         val tagString = it.tag as String
         val colorHexInt = Integer.parseInt(tagString)
         filterViewModel.toggleColor(colorHexInt)
-        val b = it as ViewGroup
-        val ll = b.getChildAt(0)
+        val swatch = it as ViewGroup
+        val selectedIndicator = swatch.getChildAt(0)
         // The indicator is flipped locally rather than re-read from the model. It stays correct
         // only while it started in sync with the color set.
-        ll.visibility = if (ll.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+        selectedIndicator.visibility = if (selectedIndicator.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
     }
 
     internal var filterListener = View.OnClickListener() {

@@ -26,7 +26,7 @@ public class RatedFragment extends PlantFragment {
         .addQueries(getRatedFilter().getFilterAsParamMap())
         .setHeader("User-Token", SessionManager.getAuthToken())
                 .as(new TypeToken<GPhotoCollection>(){})
-                .setCallback((e, GPhotoCollection) -> {
+                .setCallback((e, photoCollection) -> {
                     // The refresh indicator is stopped first, so it ends on every outcome below.
                     setRefreshing(false);
 
@@ -35,23 +35,23 @@ public class RatedFragment extends PlantFragment {
                         SessionManager.netError();
                     }
 
-                    if (GPhotoCollection == null) {
+                    if (photoCollection == null) {
                         loadComplete();
                         return;
                     }
 
-                    String errorText = GPhotoCollection.getMessage();
+                    String errorText = photoCollection.getMessage();
                     if (errorText != null && !errorText.isEmpty()) {
-                        ErrorDialog.newInstance(GPhotoCollection.getMessage(), "Error")
+                        ErrorDialog.newInstance(photoCollection.getMessage(), "Error")
                                 .show(getChildFragmentManager(), ErrorDialog.getTAG());
 
                     } else {
-                        if (GPhotoCollection.photos == null){
+                        if (photoCollection.photos == null){
                             loadComplete();
                             return;
                         }
                         // New items are appended, so earlier pages stay in the list.
-                        getFeedItems().addAll(GPhotoCollection.photos);
+                        getFeedItems().addAll(photoCollection.photos);
                         getFeedAdapter().notifyDataSetChanged();
                         loadComplete();
                     }

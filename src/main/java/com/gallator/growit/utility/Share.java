@@ -91,9 +91,9 @@ public class Share {
                             Uri.fromParts(protocol, "", null));
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, friendName);
                     emailIntent.putExtra(Intent.EXTRA_TEXT, message);
-                    Intent intent1 = Intent.createChooser(emailIntent, "");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent emailChooserIntent = Intent.createChooser(emailIntent, "");
+                    emailChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(emailChooserIntent);
                     break;
                 case SMS:
                     code = "";
