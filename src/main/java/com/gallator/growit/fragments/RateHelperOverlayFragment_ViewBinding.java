@@ -15,16 +15,16 @@ import com.gallator.growit.R;
 public class RateHelperOverlayFragment_ViewBinding implements Unbinder {
   private RateHelperOverlayFragment target;
 
-  private View view7f0a013d;
+  private View viewDismissButton;
 
-  private View view7f0a02e8;
+  private View viewOverlayRoot;
 
   public RateHelperOverlayFragment_ViewBinding(final RateHelperOverlayFragment target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.dismiss_button, "method 'onDismissButtonClick'");
-    view7f0a013d = view;
+    viewDismissButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -32,7 +32,7 @@ public class RateHelperOverlayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.overlay_root_view, "method 'onViewClick'");
-    view7f0a02e8 = view;
+    viewOverlayRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -48,9 +48,9 @@ public class RateHelperOverlayFragment_ViewBinding implements Unbinder {
     target = null;
 
     // Clearing the listeners stops the views from holding the fragment after unbind.
-    view7f0a013d.setOnClickListener(null);
-    view7f0a013d = null;
-    view7f0a02e8.setOnClickListener(null);
-    view7f0a02e8 = null;
+    viewDismissButton.setOnClickListener(null);
+    viewDismissButton = null;
+    viewOverlayRoot.setOnClickListener(null);
+    viewOverlayRoot = null;
   }
 }

@@ -27,14 +27,14 @@ public class SearchPagerFragment_ViewBinding implements Unbinder {
      * These keep each clickable view so unbind() can detach its listener. The last five buttons
      * bound below set no fragment field and are reachable only through these references.
      */
-    private View view7f0a00af;
-    private View view7f0a00d3;
-    private View view7f0a0097;
-    private View view7f0a0099;
-    private View view7f0a0098;
-    private View view7f0a00a0;
-    private View view7f0a00a4;
-    private View view7f0a009f;
+    private View viewCancelButton;
+    private View viewCloseButton;
+    private View viewFeaturedHashtag;
+    private View viewIdentify;
+    private View viewHashtags;
+    private View viewProjects;
+    private View viewStaff;
+    private View viewPopularQuestions;
 
     public SearchPagerFragment_ViewBinding(final SearchPagerFragment target, View source) {
         this.target = target;
@@ -46,7 +46,7 @@ public class SearchPagerFragment_ViewBinding implements Unbinder {
         // the error message.
         View clickable = Utils.findRequiredView(source, R.id.cancel_button, "field 'mCancelButton' and method 'cancel'");
         target.mCancelButton = Utils.castView(clickable, R.id.cancel_button, "field 'mCancelButton'", Button.class);
-        view7f0a00af = clickable;
+        viewCancelButton = clickable;
         // The debouncing listener handles only the first click until the main thread's next
         // message. That gate is shared by every such listener, so a fast double tap calls cancel()
         // once.
@@ -58,7 +58,7 @@ public class SearchPagerFragment_ViewBinding implements Unbinder {
         });
         clickable = Utils.findRequiredView(source, R.id.close_button, "field 'mCloseButton' and method 'close'");
         target.mCloseButton = Utils.castView(clickable, R.id.close_button, "field 'mCloseButton'", ImageView.class);
-        view7f0a00d3 = clickable;
+        viewCloseButton = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -77,38 +77,38 @@ public class SearchPagerFragment_ViewBinding implements Unbinder {
         // method.
         clickable = Utils.findRequiredView(source, R.id.button_featured_hashtag, "field 'mFeaturedHashtagButton' and method 'showFeaturedHashtag'");
         target.mFeaturedHashtagButton = Utils.castView(clickable, R.id.button_featured_hashtag, "field 'mFeaturedHashtagButton'", Button.class);
-        view7f0a0097 = clickable;
+        viewFeaturedHashtag = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showFeaturedHashtag();
             }
         });
-        (view7f0a0099 = Utils.findRequiredView(source, R.id.button_identify, "method 'showHelpIdentify'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewIdentify = Utils.findRequiredView(source, R.id.button_identify, "method 'showHelpIdentify'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showHelpIdentify();
             }
         });
-        (view7f0a0098 = Utils.findRequiredView(source, R.id.button_hashtags, "method 'showHashtags'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewHashtags = Utils.findRequiredView(source, R.id.button_hashtags, "method 'showHashtags'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showHashtags();
             }
         });
-        (view7f0a00a0 = Utils.findRequiredView(source, R.id.button_projects, "method 'showProjects'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewProjects = Utils.findRequiredView(source, R.id.button_projects, "method 'showProjects'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showProjects();
             }
         });
-        (view7f0a00a4 = Utils.findRequiredView(source, R.id.button_staff, "method 'showStaffPicks'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewStaff = Utils.findRequiredView(source, R.id.button_staff, "method 'showStaffPicks'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showStaffPicks();
             }
         });
-        (view7f0a009f = Utils.findRequiredView(source, R.id.button_popular_questions, "method 'showPopularQuestions'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewPopularQuestions = Utils.findRequiredView(source, R.id.button_popular_questions, "method 'showPopularQuestions'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showPopularQuestions();
@@ -143,21 +143,21 @@ public class SearchPagerFragment_ViewBinding implements Unbinder {
         target.mFeaturedHashtagButton = null;
         // Each listener captures the fragment. Detaching it stops a lingering view from keeping
         // the fragment reachable.
-        this.view7f0a00af.setOnClickListener(null);
-        this.view7f0a00af = null;
-        this.view7f0a00d3.setOnClickListener(null);
-        this.view7f0a00d3 = null;
-        this.view7f0a0097.setOnClickListener(null);
-        this.view7f0a0097 = null;
-        this.view7f0a0099.setOnClickListener(null);
-        this.view7f0a0099 = null;
-        this.view7f0a0098.setOnClickListener(null);
-        this.view7f0a0098 = null;
-        this.view7f0a00a0.setOnClickListener(null);
-        this.view7f0a00a0 = null;
-        this.view7f0a00a4.setOnClickListener(null);
-        this.view7f0a00a4 = null;
-        this.view7f0a009f.setOnClickListener(null);
-        this.view7f0a009f = null;
+        this.viewCancelButton.setOnClickListener(null);
+        this.viewCancelButton = null;
+        this.viewCloseButton.setOnClickListener(null);
+        this.viewCloseButton = null;
+        this.viewFeaturedHashtag.setOnClickListener(null);
+        this.viewFeaturedHashtag = null;
+        this.viewIdentify.setOnClickListener(null);
+        this.viewIdentify = null;
+        this.viewHashtags.setOnClickListener(null);
+        this.viewHashtags = null;
+        this.viewProjects.setOnClickListener(null);
+        this.viewProjects = null;
+        this.viewStaff.setOnClickListener(null);
+        this.viewStaff = null;
+        this.viewPopularQuestions.setOnClickListener(null);
+        this.viewPopularQuestions = null;
     }
 }

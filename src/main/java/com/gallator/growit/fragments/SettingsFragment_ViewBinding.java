@@ -14,11 +14,11 @@ import com.gallator.growit.R;
  */
 public final class SettingsFragment_ViewBinding implements Unbinder {
     private SettingsFragment target;
-    private View view7f0a00a3;
-    private View view7f0a0203;
-    private View view7f0a0206;
-    private View view7f0a021f;
-    private View view7f0a01c0;
+    private View viewLogout;
+    private View viewIndoor;
+    private View viewPatio;
+    private View viewYard;
+    private View viewSaveButton;
 
     public SettingsFragment_ViewBinding(final SettingsFragment settingsFragment, View source) {
         this.target = settingsFragment;
@@ -26,7 +26,7 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
         // The quoted name and the call below must match the fragment's method exactly, suffix
         // included. Renaming the method means changing both.
         View clickable = Utils.findRequiredView(source, R.id.button_settings_logout, "method 'onLogOut$app_release'");
-        this.view7f0a00a3 = clickable;
+        this.viewLogout = clickable;
         // Debounced, so a rapid second tap on log out within the same main-thread turn is dropped.
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,25 +34,25 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
                 settingsFragment.onLogOut$app_release();
             }
         });
-        (view7f0a0203 = Utils.findRequiredView(source, R.id.image_view_indoor, "method 'onIndoorClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewIndoor = Utils.findRequiredView(source, R.id.image_view_indoor, "method 'onIndoorClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 settingsFragment.onIndoorClicked$app_release();
             }
         });
-        (view7f0a0206 = Utils.findRequiredView(source, R.id.image_view_patio, "method 'onPatioClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewPatio = Utils.findRequiredView(source, R.id.image_view_patio, "method 'onPatioClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 settingsFragment.onPatioClicked$app_release();
             }
         });
-        (view7f0a021f = Utils.findRequiredView(source, R.id.image_view_yard, "method 'onYardClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewYard = Utils.findRequiredView(source, R.id.image_view_yard, "method 'onYardClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 settingsFragment.onYardClicked$app_release();
             }
         });
-        (view7f0a01c0 = Utils.findRequiredView(source, R.id.garden_type_save_button, "method 'onSaveClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
+        (viewSaveButton = Utils.findRequiredView(source, R.id.garden_type_save_button, "method 'onSaveClicked$app_release'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 settingsFragment.onSaveClicked$app_release();
@@ -70,15 +70,15 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
         // Cleared before the listeners, so a failure below still leaves the binding marked as
         // cleared.
         this.target = null;
-        this.view7f0a00a3.setOnClickListener(null);
-        this.view7f0a00a3 = null;
-        this.view7f0a0203.setOnClickListener(null);
-        this.view7f0a0203 = null;
-        this.view7f0a0206.setOnClickListener(null);
-        this.view7f0a0206 = null;
-        this.view7f0a021f.setOnClickListener(null);
-        this.view7f0a021f = null;
-        this.view7f0a01c0.setOnClickListener(null);
-        this.view7f0a01c0 = null;
+        this.viewLogout.setOnClickListener(null);
+        this.viewLogout = null;
+        this.viewIndoor.setOnClickListener(null);
+        this.viewIndoor = null;
+        this.viewPatio.setOnClickListener(null);
+        this.viewPatio = null;
+        this.viewYard.setOnClickListener(null);
+        this.viewYard = null;
+        this.viewSaveButton.setOnClickListener(null);
+        this.viewSaveButton = null;
     }
 }

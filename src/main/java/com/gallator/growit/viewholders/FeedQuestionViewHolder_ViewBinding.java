@@ -25,15 +25,15 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
    * These five fields hold the clickable views so unbind can remove their listeners. Each is set
    * in the constructor and stays non-null until unbind.
    */
-  private View view7f0a0493;
+  private View viewTitle;
 
-  private View view7f0a0494;
+  private View viewUsername;
 
-  private View view7f0a026e;
+  private View viewFollowing;
 
-  private View view7f0a026d;
+  private View viewFollow;
 
-  private View view7f0a026b;
+  private View viewShare;
 
   /**
    * Every lookup is required. A missing id, or a view of another type, throws here, so the layout
@@ -46,7 +46,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
     target.mQuestionCardView = Utils.findRequiredViewAsType(source, R.id.card_view_question, "field 'mQuestionCardView'", CardView.class);
     view = Utils.findRequiredView(source, R.id.text_view_question_card_title, "field 'mTitleTextView' and method 'onTitleClicked'");
     target.mTitleTextView = Utils.castView(view, R.id.text_view_question_card_title, "field 'mTitleTextView'", TextView.class);
-    view7f0a0493 = view;
+    viewTitle = view;
     // The debouncing listener ignores further clicks on any debounced view until the main thread
     // runs its posted re-enable, so a double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
     target.mShopIconImageView = Utils.findRequiredViewAsType(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.text_view_question_card_username, "field 'mUsernameTextView' and method 'displayProfile'");
     target.mUsernameTextView = Utils.castView(view, R.id.text_view_question_card_username, "field 'mUsernameTextView'", TextView.class);
-    view7f0a0494 = view;
+    viewUsername = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -70,7 +70,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
     // these ids would reverse the actions.
     view = Utils.findRequiredView(source, R.id.linear_layout_question_following, "field 'mFollowingLinearLayout' and method 'unfollowQuestion'");
     target.mFollowingLinearLayout = Utils.castView(view, R.id.linear_layout_question_following, "field 'mFollowingLinearLayout'", LinearLayout.class);
-    view7f0a026e = view;
+    viewFollowing = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -79,7 +79,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.linear_layout_question_follow, "field 'mFollowLinearLayout' and method 'followQuestion'");
     target.mFollowLinearLayout = Utils.castView(view, R.id.linear_layout_question_follow, "field 'mFollowLinearLayout'", LinearLayout.class);
-    view7f0a026d = view;
+    viewFollow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -92,7 +92,7 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
     target.mMainPlantImageView = Utils.findRequiredViewAsType(source, R.id.image_view_question_picture, "field 'mMainPlantImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_layout_question_card_share, "field 'mShareLinearLayout' and method 'onShareProject'");
     target.mShareLinearLayout = Utils.castView(view, R.id.linear_layout_question_card_share, "field 'mShareLinearLayout'", LinearLayout.class);
-    view7f0a026b = view;
+    viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -127,15 +127,15 @@ public class FeedQuestionViewHolder_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous classes that capture the holder, so views that
     // outlive the binding no longer keep the holder reachable.
-    view7f0a0493.setOnClickListener(null);
-    view7f0a0493 = null;
-    view7f0a0494.setOnClickListener(null);
-    view7f0a0494 = null;
-    view7f0a026e.setOnClickListener(null);
-    view7f0a026e = null;
-    view7f0a026d.setOnClickListener(null);
-    view7f0a026d = null;
-    view7f0a026b.setOnClickListener(null);
-    view7f0a026b = null;
+    viewTitle.setOnClickListener(null);
+    viewTitle = null;
+    viewUsername.setOnClickListener(null);
+    viewUsername = null;
+    viewFollowing.setOnClickListener(null);
+    viewFollowing = null;
+    viewFollow.setOnClickListener(null);
+    viewFollow = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
   }
 }

@@ -24,15 +24,15 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
    * These five fields hold the clickable views so unbind can remove their listeners. Each is set
    * in the constructor and stays non-null until unbind.
    */
-  private View view7f0a0483;
+  private View viewTitle;
 
-  private View view7f0a0484;
+  private View viewUsername;
 
-  private View view7f0a0267;
+  private View viewFollowing;
 
-  private View view7f0a0266;
+  private View viewFollow;
 
-  private View view7f0a0262;
+  private View viewShare;
 
   /**
    * Every lookup is required. A missing id, or a view of another type, throws here, so the layout
@@ -45,7 +45,7 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
     target.mProjectCardView = Utils.findRequiredViewAsType(source, R.id.card_view_project, "field 'mProjectCardView'", CardView.class);
     view = Utils.findRequiredView(source, R.id.text_view_project_card_title, "field 'mTitleTextView' and method 'onTitleClicked'");
     target.mTitleTextView = Utils.castView(view, R.id.text_view_project_card_title, "field 'mTitleTextView'", TextView.class);
-    view7f0a0483 = view;
+    viewTitle = view;
     // The debouncing listener ignores further clicks on any debounced view until the main thread
     // runs its posted re-enable, so a double tap starts one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
     target.mShopIconImageView = Utils.findRequiredViewAsType(source, R.id.shop_icon, "field 'mShopIconImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.text_view_project_card_username, "field 'mUsernameTextView' and method 'displayProfile'");
     target.mUsernameTextView = Utils.castView(view, R.id.text_view_project_card_username, "field 'mUsernameTextView'", TextView.class);
-    view7f0a0484 = view;
+    viewUsername = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -72,7 +72,7 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
     // these ids would send the opposite request.
     view = Utils.findRequiredView(source, R.id.linear_layout_project_following, "field 'mFollowingLinearLayout' and method 'unfollowProject'");
     target.mFollowingLinearLayout = Utils.castView(view, R.id.linear_layout_project_following, "field 'mFollowingLinearLayout'", LinearLayout.class);
-    view7f0a0267 = view;
+    viewFollowing = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -82,7 +82,7 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
     // followProject here is the no-argument handler, which calls the private followProject(true).
     view = Utils.findRequiredView(source, R.id.linear_layout_project_follow, "field 'mFollowLinearLayout' and method 'followProject'");
     target.mFollowLinearLayout = Utils.castView(view, R.id.linear_layout_project_follow, "field 'mFollowLinearLayout'", LinearLayout.class);
-    view7f0a0266 = view;
+    viewFollow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -95,7 +95,7 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
     target.mRightPlantImageView = Utils.findRequiredViewAsType(source, R.id.image_view_project_right_plant, "field 'mRightPlantImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_layout_project_card_share, "field 'mShareLinearLayout' and method 'onShareProject'");
     target.mShareLinearLayout = Utils.castView(view, R.id.linear_layout_project_card_share, "field 'mShareLinearLayout'", LinearLayout.class);
-    view7f0a0262 = view;
+    viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -130,15 +130,15 @@ public class ProjectViewHolder_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous classes that capture the holder, so views that
     // outlive the binding no longer keep the holder reachable.
-    view7f0a0483.setOnClickListener(null);
-    view7f0a0483 = null;
-    view7f0a0484.setOnClickListener(null);
-    view7f0a0484 = null;
-    view7f0a0267.setOnClickListener(null);
-    view7f0a0267 = null;
-    view7f0a0266.setOnClickListener(null);
-    view7f0a0266 = null;
-    view7f0a0262.setOnClickListener(null);
-    view7f0a0262 = null;
+    viewTitle.setOnClickListener(null);
+    viewTitle = null;
+    viewUsername.setOnClickListener(null);
+    viewUsername = null;
+    viewFollowing.setOnClickListener(null);
+    viewFollowing = null;
+    viewFollow.setOnClickListener(null);
+    viewFollow = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
   }
 }
