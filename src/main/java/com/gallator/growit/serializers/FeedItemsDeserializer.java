@@ -17,9 +17,8 @@ import java.lang.reflect.Type;
 
 /**
  * Reads one feed item as the class its "object_type" names and sets the matching card type.
- * The names are those the stand-in server sends (stubs/server/GrowItServer.java, Feeds). A
- * "garden_type" item is a bare FeedItem; an item of any other type is read as null, which the
- * list bodies (FeedItemsBody, PostsBody) leave out.
+ * The names are the API's object_type names. A "garden_type" item is a bare FeedItem; an item
+ * of any other type is read as null, which the list bodies (FeedItemsBody, PostsBody) leave out.
  */
 public class FeedItemsDeserializer implements JsonDeserializer<FeedItem> {
     @Override
