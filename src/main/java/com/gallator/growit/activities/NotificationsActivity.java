@@ -139,7 +139,7 @@ public class NotificationsActivity extends BaseSessionActivity {
                 case "project_detail":
                     // Start the current project
                     GProject project = new GProject();
-                    Intent intent2 =  new Intent(this, ProjectDetailsActivity.class);
+                    Intent detailIntent =  new Intent(this, ProjectDetailsActivity.class);
                     project.setId(Integer.parseInt(nc.getProjectId()));
 
                     if (nc.getSubjectId() != null) {
@@ -147,11 +147,11 @@ public class NotificationsActivity extends BaseSessionActivity {
                         projectUpdate.setId(Integer.parseInt(nc.getSubjectId()));
 
                         // The update is passed only when the notification names a subject.
-                        intent2.putExtra("com.gallator.growit.project.update_identifier", projectUpdate);
+                        detailIntent.putExtra("com.gallator.growit.project.update_identifier", projectUpdate);
                     }
 
-                    intent2.putExtra("com.gallator.growit.project_id_identifier", project.getId());
-                    startActivity(intent2);
+                    detailIntent.putExtra("com.gallator.growit.project_id_identifier", project.getId());
+                    startActivity(detailIntent);
                     break;
                 // Both screen names open the same question detail.
                 case "question_detail":
@@ -160,9 +160,9 @@ public class NotificationsActivity extends BaseSessionActivity {
                     GQuestion question = new GQuestion();
                     question.setId(Integer.parseInt(nc.getQuestionId()));
 
-                    intent2 =  new Intent(this, QuestionDetailActivity.class);
-                    intent2.putExtra("com.gallator.growit.question_identifier", question);
-                    startActivity(intent2);
+                    detailIntent =  new Intent(this, QuestionDetailActivity.class);
+                    detailIntent.putExtra("com.gallator.growit.question_identifier", question);
+                    startActivity(detailIntent);
                     break;
                 case "answer_detail":
                     // Open the question detail screen with the given answer
@@ -172,10 +172,10 @@ public class NotificationsActivity extends BaseSessionActivity {
                     GAnswer answer = new GAnswer();
                     answer.setId(Integer.parseInt(nc.getAnswerId()));
 
-                    intent2 =  new Intent(this, QuestionDetailActivity.class);
-                    intent2.putExtra("com.gallator.growit.question_identifier", question);
-                    intent2.putExtra("com.gallator.growit.answer_identifier", answer);
-                    startActivity(intent2);
+                    detailIntent =  new Intent(this, QuestionDetailActivity.class);
+                    detailIntent.putExtra("com.gallator.growit.question_identifier", question);
+                    detailIntent.putExtra("com.gallator.growit.answer_identifier", answer);
+                    startActivity(detailIntent);
 
                     break;
                 // This leads to the same screen as the plant_marketplace view intent in

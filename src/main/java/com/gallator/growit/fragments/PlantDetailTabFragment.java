@@ -190,9 +190,9 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
         @Override
         public void onClick(View v) {
             PlantCard card = isVideo? videoCard : plantCard;
-            View v1 = getActivity().getCurrentFocus();
-            if (v1 != null)  {
-                v1.clearFocus();
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null)  {
+                focusedView.clearFocus();
             }
 
             Intent intent = CommentActivity.newIntent(getActivity(),

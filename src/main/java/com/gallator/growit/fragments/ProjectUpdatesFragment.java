@@ -888,10 +888,10 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
         comment.setText(processCommentText());
         commentWrapper.comment = comment;
         Gson gson = new Gson();
-        String obj = gson.toJson(commentWrapper);
+        String commentJson = gson.toJson(commentWrapper);
         // The wrapper is serialised with Gson and parsed back into a JsonObject for the request
         // body.
-        JsonObject data = new JsonParser().parse(obj).getAsJsonObject();
+        JsonObject data = new JsonParser().parse(commentJson).getAsJsonObject();
 
         mProgressBar.setVisibility(View.VISIBLE);
 
@@ -972,8 +972,8 @@ public class ProjectUpdatesFragment extends BaseSessionFragment implements Query
         String url = Constants.getProjectUpdateAPI(mProject.getId());
 
         Gson gson = new Gson();
-        String obj = gson.toJson(projectWrapper);
-        JsonObject data = new JsonParser().parse(obj).getAsJsonObject();
+        String projectJson = gson.toJson(projectWrapper);
+        JsonObject data = new JsonParser().parse(projectJson).getAsJsonObject();
         LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
         builder.load("POST", url);
         ((Builders.Any.B) builder).setHeader("User-Token", SessionManager.getAuthToken()).setJsonObjectBody(data)

@@ -303,10 +303,10 @@ public class ProjectsPickerFragment extends BaseSessionFragment implements Endle
         // The adapter outlives view recreation, so projects already loaded are kept; the selection
         // list above is kept with it.
         if (mProjectAdapter == null) mProjectAdapter = new ProjectsPickerAdapter(getActivity());
-        final LayoutInflater inflater1 = (LayoutInflater) getActivity()
+        final LayoutInflater layoutInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mFooterView =  (LinearLayout)inflater1.inflate(R.layout.footer_view_add_new_project, null, false);
+        mFooterView =  (LinearLayout)layoutInflater.inflate(R.layout.footer_view_add_new_project, null, false);
         mFooterView.setOnClickListener(view1 -> displayCreateProject());
         // Adding a footer before setAdapter makes the ListView wrap the adapter for headers and
         // footers, which older platform versions need before a footer can be added later. It is

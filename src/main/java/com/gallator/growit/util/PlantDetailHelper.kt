@@ -122,7 +122,7 @@ open class PlantDetailHelper {
         val httpRequest = Ion.with(context)
         httpRequest.load(Constants.getPlantDetailAPI(photoId, "nearby_feed"))
 
-        val gsf: Future<GSinglePhoto> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
+        val photoFuture: Future<GSinglePhoto> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
                 .setHeader("User-Token", SessionManager.getAuthToken())
                 .`as`(object : TypeToken<GSinglePhoto>() {})
                 .apply { setCallback(object : FutureCallback<GSinglePhoto> {
@@ -141,7 +141,7 @@ open class PlantDetailHelper {
         // get() blocks the calling thread until the request finishes. Later get() calls return the
         // same result.
         val response = try {
-            gsf.get()
+            photoFuture.get()
         } catch (e: Exception) {
             Timber.e(e)
             return null
@@ -162,7 +162,7 @@ open class PlantDetailHelper {
         val httpRequest = Ion.with(context)
         httpRequest.load(Constants.getPlantDetailVideoAPI(videoId))
 
-        val gsf: Future<GSingleVideo> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
+        val videoFuture: Future<GSingleVideo> = (httpRequest as com.koushikdutta.ion.builder.Builders.Any.B)
                 .setHeader("User-Token", SessionManager.getAuthToken())
                 .`as`(object : TypeToken<GSingleVideo>() {})
                 .apply { setCallback(object : FutureCallback<GSingleVideo> {
@@ -181,7 +181,7 @@ open class PlantDetailHelper {
 
         // A non-empty message means the request failed: the dialog is shown and null is returned.
         val response = try {
-            gsf.get()
+            videoFuture.get()
         } catch (e: Exception) {
             Timber.e(e)
             return null

@@ -46,11 +46,11 @@ public class GAnswer implements Serializable, Comparable {
      */
     @Override
     public int compareTo(Object another) {
-        GAnswer temp = (GAnswer)another;
+        GAnswer other = (GAnswer)another;
         // A null argument throws NullPointerException here.
-        if (temp.getUpvotesCount() > this.upvotesCount) {
+        if (other.getUpvotesCount() > this.upvotesCount) {
             return 1;
-        } else if (temp.getUpvotesCount() == this.upvotesCount) {
+        } else if (other.getUpvotesCount() == this.upvotesCount) {
             return 0;
         } else {
             return -1;
