@@ -139,7 +139,9 @@ public class ProjectJobsTest {
     @Test
     public void aProjectWithoutANameShowsTheServersErrors() throws Exception {
         SessionActivity home = Grower.register().openHome();
-        tap(projectList(home, 0).getView().findViewById(R.id.create_project_button));
+        ProjectListFragment list = projectList(home, 0);
+        assertTitles(list);
+        tap(list.getView().findViewById(R.id.create_project_button));
         CreateProjectActivity screen = Robolectric.buildActivity(CreateProjectActivity.class,
                 startedForResult(home, CreateProjectActivity.class).intent).setup().get();
         ((EditText) screen.findViewById(R.id.description_edit_text)).setText("No name yet");
