@@ -77,13 +77,14 @@ public class ProjectDetailPagerFragment extends BaseSessionFragment {
     private static final String PROJECT_DELETED = "com.gallator.growit.project.deleted";
     private static final int EDIT_PROJECT_ACTIVITY = 99;
 
+    private static final String DEFAULT_ERROR_TEXT = "Unable to change project status.";
+
     /**
      * Static, so it is shared by every instance and every request. Each reply resets it to the
      * default before a failure may overwrite it with the no-connection text or a server error
      * string.
      */
-    private static String errorText = "Unable to change project status.";
-    private static final String DEFAULT_ERROR_TEXT = "Unable to change project status.";
+    private static String errorText = DEFAULT_ERROR_TEXT;
 
     /**
      * Going public needs at least this many photos and at least this many updates. With 1, a

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
@@ -303,7 +304,7 @@ public class ProjectJobsTest {
         me.call("DELETE", "updates/" + update, null);
         SessionActivity home = me.openHome();
         ProjectDetailsActivity detail = openRow(home, projectList(home, 0), "Bare bed").get();
-        android.widget.ToggleButton toggle = pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public);
+        ToggleButton toggle = pagerOf(detail).getView().findViewById(R.id.toggle_button_project_public);
         assertTrue(toggle.isChecked());
 
         tap(toggle);
