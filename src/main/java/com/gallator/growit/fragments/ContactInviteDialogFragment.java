@@ -31,6 +31,7 @@ public class ContactInviteDialogFragment extends BottomSheetDialogFragment {
 
     // Logging
     private static final String TAG = ContactInviteDialogFragment.class.getSimpleName();
+    private static final String ARG_CONTACT = "contact";
 
     // Binds
     @BindView(R.id.contacts_linear_layout)
@@ -54,8 +55,8 @@ public class ContactInviteDialogFragment extends BottomSheetDialogFragment {
     public static ContactInviteDialogFragment newInstance(Contact contact) {
         Bundle args = new Bundle();
         ContactInviteDialogFragment fragment = new ContactInviteDialogFragment();
+        args.putSerializable(ARG_CONTACT, contact);
         fragment.setArguments(args);
-        fragment.contact = contact;
         return fragment;
     }
 
@@ -79,6 +80,7 @@ public class ContactInviteDialogFragment extends BottomSheetDialogFragment {
         // Create linear layout views
         int index = 0;
         int dividerHeight = (int)getResources().getDimension(R.dimen.ambassador_invite_dialog_divider_height);
+        contact = (Contact) getArguments().getSerializable(ARG_CONTACT);
         contactItems = contact.getContactItems();
         for (ContactCollectionItem contactItem : contactItems) {
             // Add divider

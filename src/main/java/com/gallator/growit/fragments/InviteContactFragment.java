@@ -126,6 +126,10 @@ public class InviteContactFragment extends BaseSessionFragment
         requestBuilder.load("POST", "https://profiles.plantapp.example/api/v18/ambassador_invitations");
         ((Builders.Any.B) requestBuilder).setHeader("User-Token", SessionManager.getAuthToken())
                 .setJsonObjectBody(ambassadorEvent.createJsonObject()).asJsonObject().setCallback((error, payload) -> {
+            // The reply can arrive after the screen was recreated; the old fragment is then gone.
+            if (!isAdded()) {
+                return;
+            }
             // The caller showed the progress bar before the request, and it is hidden here on
             // every outcome.
             mProgressbarHolder.setVisibility(View.GONE);
@@ -324,8 +328,10 @@ public class InviteContactFragment extends BaseSessionFragment
             protected List<Contact> doInBackground(Object... args) {
                 Cursor cursor =  (Cursor) args[0];
                 ContentResolver resolver = (ContentResolver) args[1];
+                // The loader owns the cursor and hands it again when the view is recreated, so it
+                // is read from its start and left open.
+                cursor.moveToPosition(-1);
                 List<Contact> contacts = Contact.getContactsFromCursor(cursor, resolver);
-                cursor.close();
                 return contacts;
             }
             @Override

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,30 @@ public class InviteAndShareJobsTest {
         chooseInDialog(email);
         await(() -> (email + " is already on GrowIt").equals(dialogMessage()));
         assertEquals(R.drawable.invite_button, shadowOf(inviteButtonOf(invite, "Bo Grower").getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTurnedContactsTabKeepsItsContactsItsOpenSheetAndARunningInvite() throws Exception {
+        String email = "cy" + System.nanoTime() + "@mail.example";
+        AddressBook.add("3", "Cy Friend", email);
+        Grower me = Grower.register();
+        ActivityController<GenericActivity> screen = openInviteScreen(me.openHome());
+        inviteButtonOf(allowContacts(screen.get()), "Cy Friend").performClick();
+        sheetRow(email);
+
+        // turned with the sheet open: the list and the sheet show the contact again
+        screen.recreate();
+        inviteButtonOf(screen.get(), "Cy Friend");
+        Device.dialog(sheet -> sheet.findViewById(R.id.contacts_linear_layout) != null)
+                .findViewById(R.id.card_view_cancel).performClick();
+
+        // turned while the invite runs: the invitation is stored, and its reply finds the old screen gone
+        inviteButtonOf(screen.get(), "Cy Friend").performClick();
+        chooseInDialog(email);
+        screen.recreate();
+        await(() -> groWard(me, 4) == 1);
+        long handed = System.nanoTime() + 1_000_000_000L; // the reply is read, then handed to the main thread
+        await(() -> System.nanoTime() > handed);
     }
 
     @Test
@@ -271,16 +296,21 @@ public class InviteAndShareJobsTest {
     }
 
     private static int sharingGroWard(Grower grower) {
+        return groWard(grower, 5);
+    }
+
+    /** The count of the grower's GroWard of this type (4 Invitations, 5 Sharing). */
+    private static int groWard(Grower grower, int type) {
         try {
             for (JsonElement groward : profile(grower).getAsJsonArray("achievements")) {
-                if (groward.getAsJsonObject().get("groward_type_id").getAsInt() == 5) {
+                if (groward.getAsJsonObject().get("groward_type_id").getAsInt() == type) {
                     return groward.getAsJsonObject().get("count").getAsInt();
                 }
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no Sharing GroWard");
+        throw new AssertionError("no GroWard " + type);
     }
 
     /** An item (as the stand-in renders it) appended to the home feed; its card's view. */
@@ -304,8 +334,12 @@ public class InviteAndShareJobsTest {
 
     /** The ambassador card's invite button, and the invite pager it opens. */
     private static GenericActivity openInvites(SessionActivity home) throws Exception {
+        return openInviteScreen(home).get();
+    }
+
+    private static ActivityController<GenericActivity> openInviteScreen(SessionActivity home) throws Exception {
         ambassadorCard(home).findViewById(R.id.inviteCallToActionButton).performClick();
-        return Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        return Robolectric.buildActivity(GenericActivity.class, StandIn.nextStartedActivity(home)).setup();
     }
 
     /** The contacts tab asked for the contacts permission: the user allows it. */
@@ -334,13 +368,17 @@ public class InviteAndShareJobsTest {
 
     /** Taps the address in the contact's invite sheet. */
     private static void chooseInDialog(String address) throws InterruptedException {
+        sheetRow(address).performClick();
+    }
+
+    /** The address's row in the contact's invite sheet on show. */
+    private static TextView sheetRow(String address) throws InterruptedException {
         ViewGroup items = Device.dialog(sheet -> sheet.findViewById(R.id.contacts_linear_layout) != null)
                 .findViewById(R.id.contacts_linear_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             View item = items.getChildAt(i);
             if (item instanceof TextView && ((TextView) item).getText().toString().endsWith(": " + address)) {
-                item.performClick();
-                return;
+                return (TextView) item;
             }
         }
         throw new AssertionError("no " + address + " in the invite sheet");

@@ -2,10 +2,12 @@ package com.gallator.growit.model.contacts;
 
 import android.provider.ContactsContract;
 
+import java.io.Serializable;
+
 /**
  * One email or phone entry. type holds the ContactsContract type code for that kind.
  */
-public class ContactCollectionItem {
+public class ContactCollectionItem implements Serializable {
     public enum ContactCollectionType {
         EMAIL,
         PHONE,
