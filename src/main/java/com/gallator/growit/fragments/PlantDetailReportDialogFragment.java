@@ -54,16 +54,16 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
     }
 
     /**
-     * Picking mislabeled shows the search and disables Report while the query is empty; only
-     * picking a result re-enables it. Picking inappropriate hides the search and enables the
-     * button.
+     * Picking mislabeled shows the search and disables Report while the query is empty or no
+     * result was picked; only picking a result re-enables it. Picking inappropriate hides the
+     * search and enables the button.
      */
     RadioGroup.OnCheckedChangeListener reportOptionsListener = (group, checkedId) -> {
         switch (checkedId) {
             case R.id.report_option_mislabeled:
                 modifyMislabeled.setVisibility(View.VISIBLE);
                 int numLetters = modifyMislabeled.getQuery().length();
-                if (numLetters < 1){
+                if (numLetters < 1 || misLabeledTypesList.getTag() == null){
                     reportBtn.setEnabled(false);
                 }
                 break;
@@ -155,7 +155,8 @@ public class PlantDetailReportDialogFragment extends DialogFragment {
                     if (exception != null) {
                         SessionManager.netError();
                     }
-                    if (plantResponse != null) {
+                    // A reply that arrives after the dialog was dismissed is dropped.
+                    if (plantResponse != null && isAdded()) {
                         if (plantResponse.getMessage() != null && !plantResponse.getMessage().isEmpty()) {
                             ErrorDialog.newInstance(plantResponse.getMessage(), "Error")
                                     .show(getChildFragmentManager(), ErrorDialog.getTAG());

@@ -532,7 +532,8 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
         videoTimeBar = rootView.findViewById(R.id.video_time_bar);
         icPlay = rootView.findViewById(R.id.ic_play);
 
-        if (isVideo) {
+        // A video card that could not be loaded gets no player.
+        if (isVideo && videoCard != null) {
             soundContainerView.setVisibility(View.VISIBLE);
             videoTimeBar.setVisibility(View.VISIBLE);
             icPlay.setVisibility(View.GONE);
@@ -1104,8 +1105,12 @@ public class PlantDetailTabFragment extends TabBaseFragment<Fragment> {
     public boolean onOptionsItemSelected(final MenuItem item) {
         int id = item.getItemId();
         HashMap<String, String> eventAttributes = new HashMap<>();
-        // plantCard must be set, and for video it is the same object as videoCard.
+        // For video plantCard is the same object as videoCard. While no card could be loaded, the
+        // items do nothing.
         PlantCard card = plantCard;
+        if (card == null) {
+            return super.onOptionsItemSelected(item);
+        }
         eventAttributes.put("media_type", Constants.getMediaType(card.isVideoCard()));
         switch (id) {
             case R.id.add_to_project :

@@ -6,6 +6,7 @@ import static com.gallator.growit.testing.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.gallator.growit.model.GComment;
 import com.gallator.growit.testing.Device;
 import com.gallator.growit.testing.Grower;
 import com.gallator.growit.testing.StandIn;
+import com.gallator.growit.utility.SessionManager;
 import com.gallator.growit.views.PagerSlidingTabStrip;
 import com.google.gson.JsonObject;
 import com.longtailvideo.jwplayer.JWPlayerView;
@@ -118,6 +120,23 @@ public class PlantDetailJobsTest {
         player.performClick();
         assertEquals(PlayerState.PAUSED, player.getState());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ic_play).getVisibility());
+    }
+
+    @Test
+    public void aVideoCardDeletedBeforeItOpensShowsTheServersMessageNoPlayerAndAMenuThatWaits() throws Exception {
+        Grower owner = Grower.register();
+        int id = postVideoCard(owner);
+        SessionActivity home = owner.openHome();
+        owner.call("DELETE", "video_cards/" + id, null);
+
+        home.performProductDetail(String.valueOf(id), GComment.SubjectType.VIDEO_CARD, false);
+        PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class, StandIn.nextStartedActivity(home)).setup().get();
+        StandIn.idleMainLooperUntil(() -> "Video card not found".equals(dialogMessage()), 20_000);
+        assertEquals(View.GONE, detail.findViewById(R.id.plant_video).getVisibility());
+
+        menu(detail, R.id.report);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("Plant card report"));
     }
 
     @Test
@@ -333,6 +352,32 @@ public class PlantDetailJobsTest {
         // The server keeps one report a grower, card and category: the same report again is refused.
         String again = "{\"flag\":{\"media_id\":" + id + ",\"media_type\":\"Photo\",\"category\":\"unacceptable_content\"}}";
         StandIn.idleMainLooperUntil(() -> call(viewer, "POST", FLAGS, again).has("message"), 20_000);
+    }
+
+    @Test
+    public void reportingAsMislabeledWaitsForAPickedTypeAndASearchRefusedAfterCancelIsDropped() throws Exception {
+        int id = postPhoto(Grower.register(), "Hosta", "First bloom");
+        PlantDetailActivity detail = openCard(Grower.register().openHome(), id, false);
+        menu(detail, R.id.report);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((PlantDetailReportDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("Plant card report")).getView();
+        androidx.appcompat.widget.SearchView search = dialog.findViewById(R.id.report_option_mislabeled_reason);
+
+        // a name typed but no type picked, then inappropriate and back: Report waits for a picked type
+        dialog.findViewById(R.id.report_option_mislabeled).performClick();
+        search.setQuery("Hos", false);
+        dialog.findViewById(R.id.report_option_inappropriate).performClick();
+        dialog.findViewById(R.id.report_option_mislabeled).performClick();
+        assertFalse(dialog.findViewById(R.id.report_dialog_report).isEnabled());
+
+        // the session ends elsewhere, and the dialog is cancelled before the search's refusal arrives
+        StandIn.http("POST", Grower.API + "users/sign_out", SessionManager.getAuthToken(), null);
+        search.setQuery("Host", false);
+        dialog.findViewById(R.id.report_dialog_cancel).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("Plant card report"));
+        long answered = System.nanoTime() + 2_000_000_000L; // the refusal is read, then handed to the main thread
+        StandIn.idleMainLooperUntil(() -> System.nanoTime() > answered, 20_000);
     }
 
     @Test
