@@ -191,14 +191,13 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
 
     /**
      * Sends the typed answer, each mention written as {{@name:id}}; an empty field sends nothing.
-     * Returns true when an answer was sent.
+     * The field is cleared once the answer is stored. Returns true when an answer was sent.
      */
     internal fun sendAnswer(): Boolean {
         val text = answerText()
         if (text.isEmpty()) {
             return false
         }
-        mAnswerEditText.setText("")
         mProgressBar.visibility = View.VISIBLE
 
         val body = JsonObject()
@@ -219,6 +218,7 @@ class QuestionDetailFragment : BaseSessionFragment(), QueryTokenReceiver, Sugges
                     if (!result.message.isNullOrEmpty()) {
                         ErrorDialog.newInstance(result.message!!, "Error").show(childFragmentManager, ErrorDialog.TAG)
                     } else if (result.answer != null) {
+                        mAnswerEditText.setText("")
                         answers.add(result.answer!!)
                         answers.sort()
                         question.answersCount = answers.size

@@ -351,6 +351,22 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void anAnswerTheServerRefusesStaysInTheField() throws Exception {
+        Grower asker = Grower.register();
+        Grower me = Grower.register();
+        int id = ask(asker, "Lawn", "Clover in the lawn, keep it?", null);
+        QuestionDetailActivity detail = openCard(openTopic(openQa(me), 1), "Clover in the lawn, keep it?");
+        asker.call("DELETE", "questions/" + id, null);
+
+        NumberlessMentionsEditText field = detail.findViewById(R.id.edit_text_question_answer);
+        field.setText("Keep it, bees love it");
+        detail.findViewById(R.id.image_view_question_answer_submit)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        await(() -> "Question not found".equals(Device.dialogMessage()));
+        assertEquals("Keep it, bees love it", field.getText().toString());
+    }
+
+    @Test
     public void upvoteAnAnswerAndTakeTheUpvoteBack() throws Exception {
         Grower asker = Grower.register();
         Grower answerer = Grower.register();
