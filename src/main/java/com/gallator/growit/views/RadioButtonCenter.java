@@ -7,12 +7,17 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
+import androidx.core.widget.CompoundButtonCompat;
+
 public class RadioButtonCenter extends RadioButton {
 
     Drawable buttonDrawable;
 
     public RadioButtonCenter(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The button is drawn centred in onDraw instead of at the left.
+        buttonDrawable = CompoundButtonCompat.getButtonDrawable(this);
+        setButtonDrawable(null);
     }
 
     // Draws the button drawable horizontally centred, honouring the vertical gravity.
