@@ -3,6 +3,7 @@ package com.gallator.growit.util
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.system.Os
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -31,13 +32,13 @@ object FileUtil {
 
     /**
      * Returns null both when the resolver yields no descriptor and when the file is missing;
-     * callers cannot tell these apart.
+     * callers cannot tell these apart. The descriptor returned is a copy that the caller closes.
      */
     fun getFileDescriptor(uri: Uri, context: Context): FileDescriptor? {
         try {
             val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
             return if (parcelFileDescriptor != null) {
-                parcelFileDescriptor.fileDescriptor
+                parcelFileDescriptor.use { Os.dup(it.fileDescriptor) }
             } else {
                 Timber.d("Could not open $uri")
                 null
